@@ -1,0 +1,6 @@
+package com.sydera.iphoneassess.entity;
+
+import java.io.Serializable;
+
+public class ReplyInfo implements Serializable {
+}
