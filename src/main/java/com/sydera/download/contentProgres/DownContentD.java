@@ -16,7 +16,7 @@ import com.sydera.download.DownloadService;
 import com.sydera.download.DownloadState;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.CommentActivity;
-import com.sydera.iphoneassess.activity.SDKWebViewActivity;
+import com.sydera.iphoneassess.activity.WebViewActivity3;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.tencent.TencentUtil;
 import com.sydera.iphoneassess.util.AppUtils;
@@ -152,7 +152,7 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 
 								Bundle bundle = new Bundle();
 								bundle.putString("url", appinfo.getPackName() + "/pid/" + uid + "/key/" + key);
-								IntentUtils.goTo(context, SDKWebViewActivity.class, bundle);
+								IntentUtils.goTo(context, WebViewActivity3.class, bundle);
 							} else {
 								Bundle bundle = new Bundle();
 								bundle.putString("gameId", appinfo.getAppID());

@@ -328,7 +328,7 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
         reportView = (View) ViewUtils.getLayout(this, R.layout.report_dialog_layout);
-        qqEt = (EditText) ViewUtils.find(dialogView, R.id.report_dialog_et);
+        qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
         scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
         // The rating bar always starts at five stars on this screen.
         scoreRatingBar.setRating(5);

@@ -259,7 +259,7 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
         reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
         reportView = ViewUtils.getLayout(this, R.layout.report_dialog_layout);
-        qqEt = ViewUtils.find(dialogView, R.id.report_dialog_et);
+        qqEt = ViewUtils.find(reportView, R.id.report_dialog_et);
         scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
         commentIv = (ImageView) ViewUtils.find(this, R.id.content_pager_comment_layou);
         commentIv.setOnClickListener(this);

@@ -131,7 +131,7 @@ public class H5Activity extends PersonalBaseActivity implements View.OnClickList
                                  public void onClick(View v) {
                                      Bundle bundle =new Bundle();
                                      bundle.putString("url",t.getYouxidizhi()+"/pid/"+uid+"/key/"+key);
-                                     IntentUtils.goTo(H5Activity.this, SDKWebViewActivity.class,bundle);
+                                     IntentUtils.goTo(H5Activity.this, WebViewActivity3.class,bundle);
                                  }
                              });
 

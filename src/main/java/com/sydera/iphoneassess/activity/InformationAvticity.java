@@ -34,7 +34,6 @@ import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.ToastUtil;
 import com.sydera.iphoneassess.util.ViewUtils;
 import com.sydera.iphoneassess.view.LoadDataErrorLayout;
-import com.sydera.iphoneassess.view.WebH5ViewActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes results on to UMShareAPI so the share SDK receives replies from the platform
-        // apps. This also runs for request code 1 from WebH5ViewActivity.
+        // apps. This also runs for request code 1 from WebViewActivity3.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         Log.d("result", "onActivityResult");
     }
@@ -167,7 +166,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("imageIndex", 0);
                     startActivity(intent);
                 } else if ("html".equals(sss)) {
-                    Intent intent = new Intent(InformationAvticity.this, WebH5ViewActivity.class);
+                    Intent intent = new Intent(InformationAvticity.this, WebViewActivity3.class);
                     Bundle b = new Bundle();
                     b.putString("url", url);
                     intent.putExtras(b);

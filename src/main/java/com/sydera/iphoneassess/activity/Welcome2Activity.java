@@ -26,7 +26,6 @@ import com.sydera.iphoneassess.util.OtherUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.ToastUtil;
 import com.sydera.iphoneassess.util.ViewUtils;
-import com.sydera.iphoneassess.view.WebH5ViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,6 +86,10 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 				Glide.with(x.app()).load(thumbUrl).placeholder(R.drawable.gray_bg).error(R.drawable.gray_bg)
 						.into(iv);
 			}
+		} else {
+			// First launch: no open ad yet; later launches show it with the countdown.
+			SharedPreferencesUtils.setBooleanDate("isWelcomeShow", true);
+			handler.sendEmptyMessage(1);
 		}
 		getOpenAD();
 	}
@@ -233,7 +236,7 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 					if ("0".equals(app.getIslink())) {
 						intentSgo(app, context);
 					} else {
-						Intent intent = new Intent(context, WebH5ViewActivity.class);
+						Intent intent = new Intent(context, WebViewActivity3.class);
 						Bundle b = new Bundle();
 						b.putString("url", app.getUrl());
 						intent.putExtras(b);
@@ -248,7 +251,7 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 						if ("0".equals(app.getIslink())) {
 							intentSgo(app, context);
 						} else {
-							Intent intent = new Intent(context, WebH5ViewActivity.class);
+							Intent intent = new Intent(context, WebViewActivity3.class);
 							Bundle b = new Bundle();
 							b.putString("url", app.getUrl());
 							intent.putExtras(b);

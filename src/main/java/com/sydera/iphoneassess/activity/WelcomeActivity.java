@@ -133,7 +133,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
                 map.put("package", "com.sydera.iphoneassess");
                 map.put("qudao_id","1200");
                 map.put("package_all", "com.sydera.iphoneassess");
-                Post_w("http://203.0.113.1/index.php?m=advert&c=advert&a=getAdsNew", map, new Callback.CommonCallback<String>() {
+                Post_w(Constant.BASE_URL1 + "/index.php?m=advert&c=advert&a=getAdsNew", map, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject jsonObject = JSONObject.parseObject(result);
@@ -337,7 +337,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URL url = new URL("http://203.0.113.2:6666/index.php?m=vqsNew&c=task&a=url");
+                    URL url = new URL(Constant.BASE_URL1 + "/index.php?m=vqsNew&c=task&a=url");
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(8000);
                     conn.setRequestProperty("connection","close");

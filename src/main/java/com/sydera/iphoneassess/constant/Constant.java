@@ -81,6 +81,7 @@ public class Constant {
 	public static final String INSTALL_STATISTICAL = "/api/down/installed";
 	public static final String PRIZE_FINISH_DOWN = "/api/down/prizefinish";
 	public static final String PRIZE_START_DOWN = "/api/down/prizestart";
+	public static final String DOWN_STATISTIC_URL = "/api/down/statistic";
 
 	// search
 	public static final String SEARCH_HOT_URL = "/api/search/hot";
@@ -124,4 +125,13 @@ public class Constant {
 	public static final String GET_MONEY = "/api/coin/money";
 	public static final String SHARE_VQS_INFO = BASE_URL1 + "/api/coin/share?uid=";
 	public static final String INVATATION_FRIENDS_URL = "/api/coin/invitation";
+
+	// manager tools, zones, messages, collections, daily tasks, prizes won
+	public static final String APP_UPDATA_CRACK = "/api/app/updatecrack";
+	public static final String GAME_COLLECTION_URL = "/api/app/collected";
+	public static final String ZONE_POSTS_URL = "/api/zone/posts";
+	public static final String PUBLISH_POSTS_URL = "/api/post/publish";
+	public static final String MY_MESSAGE_URL = "/api/user/message";
+	public static final String EVERYDAY_TASK_URL = "/api/coin/everyday";
+	public static final String PRIZE_LIST_URL = "/api/prize/mine";
 }

@@ -33,7 +33,7 @@ import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
 import com.sydera.iphoneassess.activity.H5ListTagActivity;
 import com.sydera.iphoneassess.activity.InformationAllActivity;
 import com.sydera.iphoneassess.activity.InformationAvticity;
-import com.sydera.iphoneassess.activity.SysActivityActivity;
+import com.sydera.iphoneassess.activity.PostInteractiveActivity;
 import com.sydera.iphoneassess.activity.TagGameActivity;
 import com.sydera.iphoneassess.adapter.ContentDetailGiftAdapter;
 import com.sydera.iphoneassess.adapter.DownGridViewAdapter;
@@ -617,8 +617,8 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
             case R.id.content_huodong_iv:
                 // activityId and newId are null until setData has parsed an activity or news
                 // entry.
-                bundle.putString("activityId", activityId);
-                IntentUtils.goTo(getActivity(), SysActivityActivity.class, bundle);
+                bundle.putString("postid", activityId);
+                IntentUtils.goTo(getActivity(), PostInteractiveActivity.class, bundle);
                 break;
             case R.id.lv_information:
                 bundle.putString("newsId", newId);

@@ -46,7 +46,7 @@ import com.sydera.iphoneassess.util.ViewUtils;
 import com.sydera.iphoneassess.view.HomeAdGallery;
 import com.sydera.iphoneassess.view.LoadDataErrorLayout;
 import com.sydera.iphoneassess.view.ScollerBanner;
-import com.sydera.iphoneassess.view.WebH5ViewActivity;
+import com.sydera.iphoneassess.activity.WebViewActivity3;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 import com.wdj.ad.WDJmanager;
 
@@ -582,7 +582,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 				MobclickAgent.onEvent(getActivity(), "BroadcastOpen");
 				Bundle bundle = new Bundle();
 				bundle.putString("url", entity.getContent_url());
-				IntentUtils.goTo(getActivity(), WebH5ViewActivity.class, bundle);
+				IntentUtils.goTo(getActivity(), WebViewActivity3.class, bundle);
 			} else {
 				MobclickAgent.onEvent(getActivity(), "BroadcastOpen");
 				Intent intent = new Intent(getContext(),

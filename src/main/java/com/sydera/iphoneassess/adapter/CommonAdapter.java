@@ -1,0 +1,47 @@
+package com.sydera.iphoneassess.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 通用列表适配器：每行用同一个布局，子类在convert里把一项数据绑定到CommonViewHolder
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	private int layoutId;
+
+	public CommonAdapter(Context context, List<T> datas, int layoutId) {
+		this.mContext = context;
+		this.mDatas = datas;
+		this.layoutId = layoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, layoutId);
+		convert(holder, getItem(position));
+		return holder.getConvertView();
+	}
+
+	public abstract void convert(CommonViewHolder holder, T t);
+}
