@@ -214,7 +214,7 @@ public class AppHost {
 		root.layout(0, 0, 480, 800);
 		Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
-		File dir = new File("target/host");
+		File dir = new File(System.getProperty("host.out", "target/host"));
 		dir.mkdirs();
 		File f = new File(dir, String.format("step-%02d.png", shot++));
 		try (FileOutputStream out = new FileOutputStream(f)) {

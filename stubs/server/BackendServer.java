@@ -13,6 +13,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -82,6 +83,11 @@ public class BackendServer {
 
 	public int getPort() {
 		return http.getAddress().getPort();
+	}
+
+	/** The data file's content as this server answers from it: a test may change an entry (and put it back). */
+	public JSONObject data() {
+		return store.data;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

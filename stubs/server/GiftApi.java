@@ -81,7 +81,7 @@ class GiftApi {
 					j.put("name", g.getString("haoname"));
 					j.put("content", g.getString("content"));
 					j.put("content_name", t.getString("code"));
-					j.put("is_end", g.getString("endtime"));
+					j.put("is_end", g.getString("endtime").compareTo(Store.today()) < 0 ? "1" : "0");
 					j.put("is_gift", "1");
 					all.add(0, j);
 				}
@@ -94,7 +94,7 @@ class GiftApi {
 					j.put("name", w.getString("goods_name"));
 					j.put("content", w.getString("goods_introduce"));
 					j.put("content_name", x.getString("code") == null ? "等待客服联系" : x.getString("code"));
-					j.put("is_end", w.getString("end_time"));
+					j.put("is_end", w.getString("end_time").compareTo(Store.today()) < 0 ? "1" : "0");
 					j.put("is_gift", "0");
 					all.add(0, j);
 				}

@@ -101,6 +101,37 @@ class StartApi {
 				return sb.toString();
 			}
 		});
+		// Constant.USER_BIND: binds a WeChat (type 1) or QQ (type 2) openid to the user; login then answers bind_token "1"
+		m.put("/api/user/bind", new BackendServer.Api() {
+			public Object call(Req r) {
+				JSONObject u = s.me(r);
+				if (u == null || r.s("openid").isEmpty()) return Store.err(1, "绑定失败");
+				u.put("bind", r.s("type") + ":" + r.s("openid"));
+				return Store.ok();
+			}
+		});
+		// Constant.APK_INFO_URL: the packages installed on the user's device
+		m.put("/api/user/apkinfo", new BackendServer.Api() {
+			public Object call(Req r) {
+				s.event("apkinfo", r);
+				return Store.ok();
+			}
+		});
+		// Constant.VQS_UPDATE_URL: this app's own latest version (data.json "self")
+		m.put("/api/app/vqsupdate", new BackendServer.Api() {
+			public Object call(Req r) {
+				JSONObject me = s.data.getJSONObject("self");
+				JSONObject d = new JSONObject(true);
+				d.put("version", me.getIntValue("version"));
+				d.put("versionName", me.getString("versionName"));
+				d.put("content", me.getString("content"));
+				d.put("url", r.base() + "/apk/" + me.getString("packName") + ".apk");
+				d.put("title", me.getString("title"));
+				d.put("icon", r.base() + "/icon/self.png");
+				d.put("size", Store.size(me));
+				return Store.ok(d);
+			}
+		});
 		// ActivityPersonal: my profile
 		m.put("/index.php/apiNew/user/info", new BackendServer.Api() {
 			public Object call(Req r) {

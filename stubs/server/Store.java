@@ -267,7 +267,7 @@ public class Store {
 		o.put("phone", u.getString("phone") == null ? "" : u.getString("phone"));
 		if (self) {
 			o.put("crc", u.getString("crc"));
-			o.put("bind_token", "");
+			o.put("bind_token", u.containsKey("bind") ? "1" : "0");
 			o.put("system_lock_jianchi", "");
 		}
 		return o;

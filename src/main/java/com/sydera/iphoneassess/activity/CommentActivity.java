@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 写评论: 给应用(extra "gameId")打分并评论, 发到APP_CONTENT_COMMENT(与ContentCommentFragment读评论的同一接口);
+ * 写评论: 给应用(extra "gameId")打分并评论, 发到COMMENT_DATA_URL(不带commentid即新评论), 出现在APP_CONTENT_COMMENT的评论列表中;
  * hub_id "999"是H5游戏, 用catid "25", 其他应用用"12". 成功后通知评论页("pinglun")刷新并关闭
  */
 public class CommentActivity extends BannerBaseActivity implements View.OnClickListener {
@@ -65,11 +65,11 @@ public class CommentActivity extends BannerBaseActivity implements View.OnClickL
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", SharedPreferencesUtils.getStringDate("uid"));
 		map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
-		map.put("id", gameId);
+		map.put("gameid", gameId);
 		map.put("catid", catid);
 		map.put("score", (int) ratingBar.getRating());
 		map.put("content", content);
-		HttpUtil.Post(Constant.APP_CONTENT_COMMENT, map, new Callback.CommonCallback<String>() {
+		HttpUtil.Post(Constant.COMMENT_DATA_URL, map, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {

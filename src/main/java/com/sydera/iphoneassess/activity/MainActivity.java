@@ -52,6 +52,7 @@ import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.fragment.home.CategoryFragment;
 import com.sydera.iphoneassess.fragment.home.SelectFragment;
 import com.sydera.iphoneassess.fragment.main.BoxFragment;
+import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.fragment.main.ManagerFragment;
 import com.sydera.iphoneassess.fragment.main.RankingFragment;
 import com.sydera.iphoneassess.util.AddWinUtils;
@@ -123,7 +124,7 @@ public class MainActivity extends FragmentActivity {
     private MyFragmentPagerAdapter fragmentPagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<String> tabtitles = new ArrayList<>();
-    private BottomTab bottomTab;
+    private View bottomTab;
     private MainBroadCastReceiver broadCastReceiver;
     private Dialog dialog;
     private BadgeView badgeView;
@@ -518,7 +519,7 @@ public class MainActivity extends FragmentActivity {
         if (getIntent() == null) {
         } else {
             if (!OtherUtils.isEmpty(getIntent().getStringExtra("FM"))) {
-                tabHost.setCurrentTab(3);
+                viewPager.setCurrentItem(3);
             }
         }
     }
@@ -603,6 +604,8 @@ public class MainActivity extends FragmentActivity {
         headLayout = (HomeHeadLayout) findViewById(R.id.head_search_layout);
         centreIv = (ImageView) findViewById(R.id.main_bottom_tab_box_iv);
         mainHeadLayout = (LinearLayout) findViewById(R.id.main_head_layout);
+        // the unread-message badge sits on the head's user icon (the way to the messages)
+        bottomTab = headLayout.findViewById(R.id.home_head_layout_user_iv);
         // With five pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
         // to 5.
         viewPager.setOffscreenPageLimit(5);
@@ -610,7 +613,7 @@ public class MainActivity extends FragmentActivity {
         tabtitles = Arrays.asList(getResources().getStringArray(R.array.main_tab_names));
         // This order must match main_tab_names. onPageSelected relies on it: position 2 is the
         // centre tab and its icon, and position 4 also gets the transparent header.
-        fragments.add(new SelectFragment());
+        fragments.add(new HomeFragment());
         fragments.add(new CategoryFragment());
         fragments.add(new BoxFragment());
         fragments.add(new RankingFragment());

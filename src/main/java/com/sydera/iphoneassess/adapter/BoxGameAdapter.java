@@ -55,9 +55,11 @@ public class BoxGameAdapter extends VqsAppItemAdapter {
 		void update(VqsAppInfo app) {
 			bindApp(app, iconIv, titleTv, infoTv);
 			briefTv.setText(app.getBriefContent());
-			initBaseHolder(activity, app, downButton, null);
+			// the holder's own (inherited) activity field would shadow the adapter's
+			Activity act = BoxGameAdapter.this.activity;
+			initBaseHolder(act, app, downButton, null);
 			downButton.setHolder(this);
-			downButton.setOnClick(app, this, activity);
+			downButton.setOnClick(app, this, act);
 		}
 	}
 }

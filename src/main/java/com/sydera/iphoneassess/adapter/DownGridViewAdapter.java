@@ -80,9 +80,11 @@ public class DownGridViewAdapter extends BaseAdapter {
 		}
 
 		void update(VqsAppInfo app) {
-			Glide.with(context).load(app.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
+			// the holder's own (inherited) context field would shadow the adapter's
+			Context ctx = DownGridViewAdapter.this.context;
+			Glide.with(ctx).load(app.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
 			titleTv.setText(app.getTitle());
-			initBaseHolder(context, app, downButton);
+			initBaseHolder(ctx, app, downButton);
 			downButton.setHolder(this);
 			downButton.setOnClick(app, this, activity);
 		}

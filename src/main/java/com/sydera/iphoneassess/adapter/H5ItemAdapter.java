@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
-import com.sydera.iphoneassess.activity.SDKWebViewActivity;
+import com.sydera.iphoneassess.activity.WebViewActivity3;
 import com.sydera.iphoneassess.entity.H5GameInfo;
 import com.sydera.iphoneassess.util.IntentUtils;
 import com.sydera.iphoneassess.util.MD5;
@@ -78,7 +78,7 @@ public class H5ItemAdapter {
 				String key = MD5.md5sum("vqs" + uid + "KEY_SALT_PLACEHOLDER");
 				Bundle bundle = new Bundle();
 				bundle.putString("url", info.getYouxidizhi() + "/pid/" + uid + "/key/" + key);
-				IntentUtils.goTo(context, SDKWebViewActivity.class, bundle);
+				IntentUtils.goTo(context, WebViewActivity3.class, bundle);
 			}
 		});
 		return view;

@@ -12,26 +12,19 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.sydera.iphoneassess.R;
-import com.sydera.iphoneassess.callback.HttpCallBack;
-import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.CommentBean;
 import com.sydera.iphoneassess.entity.Image;
 import com.sydera.iphoneassess.entity.ReplyInfo;
 import com.sydera.iphoneassess.util.BaseUtil;
 import com.sydera.iphoneassess.util.CommentImpl;
-import com.sydera.iphoneassess.util.HttpUtil;
-import com.sydera.iphoneassess.util.IComment;
-import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.CommentListLayout;
 import com.sydera.iphoneassess.view.GlideCircleTransfrom;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * 帖子详情的回复列表。每行：头像、昵称、楼层、时间、设备、内容、配图、楼中楼评论；
- * 楼主(master)或回复者本人可删除这条回复。点一行由页面处理(回复这条)；
+ * 帖子详情的回复列表。每行：头像、昵称、楼层、时间、设备、内容、配图、楼中楼评论。
+ * postId和master(楼主id)由页面传入，行的绑定用不到。点一行由页面处理(回复这条)；
  * 点一条楼中楼评论通过CommentImpl打开输入框(zonePosition为本行在适配器中的位置)
  */
 public class PostsCommetAdapter extends BaseAdapter {
@@ -102,7 +95,6 @@ public class PostsCommetAdapter extends BaseAdapter {
 		TextView clientTv = (TextView) convertView.findViewById(R.id.posts_comment_client_tv);
 		TextView contentTv = (TextView) convertView.findViewById(R.id.posts_comment_content_tv);
 		LinearLayout imagesLayout = (LinearLayout) convertView.findViewById(R.id.posts_comment_images_layout);
-		TextView deleteTv = (TextView) convertView.findViewById(R.id.posts_comment_delete_tv);
 		CommentListLayout commentListLayout = (CommentListLayout) convertView.findViewById(R.id.posts_item_commentListview);
 
 		final ReplyInfo reply = list.get(position);
@@ -138,17 +130,6 @@ public class PostsCommetAdapter extends BaseAdapter {
 			}
 		}
 
-		// 楼主或回复者本人可以删除
-		String uid = SharedPreferencesUtils.getStringDate("uid");
-		boolean canDelete = uid != null && uid.length() > 0 && (uid.equals(master) || uid.equals(reply.getReplyUserid()));
-		deleteTv.setVisibility(canDelete ? View.VISIBLE : View.GONE);
-		deleteTv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				deleteReply(position, reply.getReplyid());
-			}
-		});
-
 		// 楼中楼评论，点一条则回复那个人
 		final List<CommentBean> comments = reply.getCommentBeans();
 		CommentReplyAdapter replyAdapter = new CommentReplyAdapter(context, comments);
@@ -169,33 +150,5 @@ public class PostsCommetAdapter extends BaseAdapter {
 			}
 		});
 		return convertView;
-	}
-
-	/**
-	 * 删除一条回复(is_delete 2)。成功后页面(IComment)去掉这条并减回复数
-	 */
-	private void deleteReply(final int position, final String replyId) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("card_id", postId);
-		map.put("reply_id", replyId);
-		map.put("user_id", SharedPreferencesUtils.getStringDate("uid"));
-		map.put("is_delete", 2);
-		map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
-		HttpUtil.Get(Constant.DELETE_POSTS_COMMENT_URL, map, new HttpCallBack<String>() {
-			@Override
-			public void onSuccess(String result) {
-				try {
-					if (new org.json.JSONObject(result).getInt("error") == 0 && context instanceof IComment) {
-						((IComment) context).deleteComment(position, replyId);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-			}
-		});
 	}
 }

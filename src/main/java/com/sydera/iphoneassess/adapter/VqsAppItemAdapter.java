@@ -125,7 +125,8 @@ public class VqsAppItemAdapter extends BaseAdapter {
 		void update(VqsAppInfo app) {
 			bindApp(app, iconIv, titleTv, infoTv);
 			briefTv.setText(app.getBriefContent());
-			initBaseHolder(context, app, downButton);
+			// the holder's own (inherited) context field would shadow the adapter's
+			initBaseHolder(VqsAppItemAdapter.this.context, app, downButton);
 			downButton.setHolder(this);
 			downButton.setOnClick(app, this, activity);
 		}

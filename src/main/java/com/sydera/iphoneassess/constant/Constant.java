@@ -95,6 +95,9 @@ public class Constant {
 	public static final String ADD_ATTENTION = "/api/user/follow";
 	public static final String CANCEL_ATTENTION = "/api/user/unfollow";
 	public static final String USER_OTHER_INFO = "/api/user/info";
+	public static final String USER_BIND = "/api/user/bind";
+	public static final String APK_INFO_URL = "/api/user/apkinfo";
+	public static final String VQS_UPDATE_URL = "/api/app/vqsupdate";
 	public static final String GAME_ZONE_URL = "/api/zone/list";
 	public static final String POST_INFO_URL = "/api/post/list";
 	public static final String COLLECTION_POST_URL = "/api/post/collected";

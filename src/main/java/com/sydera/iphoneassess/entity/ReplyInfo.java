@@ -21,6 +21,35 @@ public class ReplyInfo implements Serializable {
 	private List<Image> images;
 	private List<CommentBean> commentBeans;
 
+	public ReplyInfo() {
+	}
+
+	/** A reply made on this device, shown before the server's list is reloaded. */
+	public ReplyInfo(String replyid, String replyUserid, String replyUserName, String replyUserIcon, String replyTime,
+			String replyClient, String replyContent, String replyPraisenum, String floor, String postsId) {
+		this.replyid = replyid;
+		this.replyUserid = replyUserid;
+		this.replyUserName = replyUserName;
+		this.replyUserIcon = replyUserIcon;
+		this.replyTime = replyTime;
+		this.replyClient = replyClient;
+		this.replyContent = replyContent;
+		this.replyPraisenum = replyPraisenum;
+		this.floor = floor;
+		this.postsId = postsId;
+	}
+
+	public ReplyInfo(String replyid, String replyUserid, String replyUserName, String replyUserHonor,
+			String replyUserIcon, String replyTime, String replyClient, String replyContent, String replyPraisenum,
+			String floor, String postsId, List<Image> images, List<String> imageurls, String replyCount) {
+		this(replyid, replyUserid, replyUserName, replyUserIcon, replyTime, replyClient, replyContent, replyPraisenum,
+				floor, postsId);
+		this.replyUserHonor = replyUserHonor;
+		this.images = images;
+		this.imageurls = imageurls;
+		this.replyCount = replyCount;
+	}
+
 	public String getReplyid() {
 		return replyid;
 	}

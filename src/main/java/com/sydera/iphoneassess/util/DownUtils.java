@@ -36,7 +36,7 @@ public class DownUtils {
 	/** Storage is too full for the app: says so, nothing is downloaded. */
 	public static void showDownErrorDialog2(Context context, VqsAppInfo appinfo) {
 		DialogUtils.generalShow(context, null, null, "确定", "取消",
-				"手机存储空间不足，无法下载" + appinfo.getTitle() + "，请清理后再试", false, false);
+				"手机存储空间不足，无法下载" + appinfo.getTitle() + "，请清理后再试", true, false);
 	}
 
 	/**

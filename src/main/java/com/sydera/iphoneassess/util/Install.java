@@ -57,8 +57,8 @@ public class Install {
 			try {
 				uri = FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER, file);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			} catch (IllegalArgumentException e) {
-				// The file is outside the provider's paths.
+			} catch (RuntimeException e) {
+				// No provider in the manifest, or the file is outside its paths.
 				uri = Uri.fromFile(file);
 			}
 		} else {

@@ -1,7 +1,8 @@
 package com.sydera.iphoneassess.util;
 
 import android.os.Environment;
-import android.os.StatFs;
+
+import java.io.File;
 
 /**
  * 存储空间检查, 大小单位为MB
@@ -15,8 +16,12 @@ public class SDCardUtils {
 	 * 空闲空间(MB)
 	 */
 	private static long getFreeMB() {
-		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-		return stat.getAvailableBytes() / 1024 / 1024;
+		File dir = Environment.getExternalStorageDirectory();
+		// 目录还没建时看它所在的分区
+		while (dir != null && !dir.exists()) {
+			dir = dir.getParentFile();
+		}
+		return dir == null ? 0 : dir.getUsableSpace() / 1024 / 1024;
 	}
 
 	/**

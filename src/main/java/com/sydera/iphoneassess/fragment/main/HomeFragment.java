@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.SearchActivity2;
 import com.sydera.iphoneassess.adapter.TopTabsAdapter;
 import com.sydera.iphoneassess.app.VqsApp;
@@ -142,6 +143,8 @@ public class HomeFragment extends Fragment {
         lineViewTwo = (ImageView)ViewUtils.find(layout, R.id.line_view_two);
         ViewUtils.setVisibility(View.INVISIBLE, lineViewTwo, lineViewOne);
 
+        // the search box of the head MainActivity shows over this page (setTitle(1) above)
+        mainHeadLayoutView = MainActivity.headLayout;
         searchTextTV = (TextView)ViewUtils.find(mainHeadLayoutView, R.id.main_title_head_searchtitle_tv);
         searchTextTV.setOnClickListener(new View.OnClickListener() {
 

@@ -1,0 +1,42 @@
+package com.sydera.iphoneassess.app;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 透明状态栏下, 在状态栏后面垫一块着色的视图
+ */
+public class SystemBarTintManager {
+	private View statusBarTintView;
+
+	public SystemBarTintManager(Activity activity) {
+		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+		statusBarTintView = new View(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				getStatusBarHeight(activity));
+		params.gravity = Gravity.TOP;
+		statusBarTintView.setLayoutParams(params);
+		statusBarTintView.setVisibility(View.GONE);
+		decorView.addView(statusBarTintView);
+	}
+
+	private static int getStatusBarHeight(Activity activity) {
+		int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
+	}
+
+	public void setStatusBarTintEnabled(boolean enabled) {
+		statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	}
+
+	public void setStatusBarTintResource(int resId) {
+		statusBarTintView.setBackgroundResource(resId);
+	}
+
+	public void setTintColor(int color) {
+		statusBarTintView.setBackgroundColor(color);
+	}
+}

@@ -1,0 +1,111 @@
+package com.sydera.iphoneassess.gift;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
+import com.sydera.iphoneassess.activity.GamegiftActivity;
+import com.sydera.iphoneassess.activity.MyGiftActivity;
+import com.sydera.iphoneassess.util.LoginUtils;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Game gifts: the list, taking a code in the details, my gifts, and the refusals. */
+public class GiftTest extends AppTestBase {
+
+	/** The app's device login (LoginUtils) as a new device; true once the user id is stored. */
+	static boolean login(String device) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, device + System.nanoTime());
+		LoginUtils.Login(Robolectric.buildActivity(Activity.class).setup().get());
+		return waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty());
+	}
+
+	static GameGiftDetailsActivity openGift(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameGiftDetailsActivity.class);
+		intent.putExtra("gifId", id);
+		final GameGiftDetailsActivity a = launch(GameGiftDetailsActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.libao_name)).length() > 0));
+		idle(500); // the balance (getAmounts) arrives beside the gift
+		return a;
+	}
+
+	@Test
+	public void listShowsTheGamesGiftsAndOpensOne() {
+		final GamegiftActivity a = launch(GamegiftActivity.class, null);
+		final ListView lv = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> findText(lv, "仙剑豪华礼包") != null));
+		assertNotNull(findText(lv, "三国国战礼包"));
+		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
+		Intent next = nextStarted();
+		assertEquals(GameGiftDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("gifId"));
+	}
+
+	@Test
+	public void takingACodeShowsCopiesAndListsItUnderMyGifts() {
+		assertTrue(login("w2gift-take"));
+		GameGiftDetailsActivity a = openGift("2");
+		a.findViewById(R.id.tv_ling).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		final Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(waitFor(() -> ((TextView) d.findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码: XJH-")));
+		String code = ((TextView) d.findViewById(R.id.game_getgift_code_content_tv)).getText().toString().substring(5);
+		assertEquals("已领取", ((TextView) a.findViewById(R.id.tv_ling)).getText().toString());
+		d.findViewById(R.id.game_getgift_copy).performClick();
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
+		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
+		final MyGiftActivity mine = launch(MyGiftActivity.class, intent);
+		assertTrue(waitFor(() -> findText(mine.getWindow().getDecorView(), code) != null));
+		assertNotNull(findText(mine.getWindow().getDecorView(), "仙剑豪华礼包"));
+	}
+
+	@Test
+	public void takingAGiftWithoutCodesOrCoinsIsRefused() {
+		assertTrue(login("w2gift-refuse"));
+		GameGiftDetailsActivity gone = openGift("5");
+		assertEquals("暂无", ((TextView) gone.findViewById(R.id.tv_ling)).getText().toString());
+		gone.findViewById(R.id.tv_ling).performClick();
+		assertEquals("您暂时不能领取该礼包", ShadowToast.getTextOfLatestToast());
+
+		// 200 coins; a new user has 150
+		GameGiftDetailsActivity dear = openGift("3");
+		dear.findViewById(R.id.tv_ling).performClick();
+		idle(300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertNotNull(d.findViewById(R.id.dialog_no_glod_earn_money_tv));
+		assertEquals("领取", ((TextView) dear.findViewById(R.id.tv_ling)).getText().toString());
+	}
+
+	@Test
+	public void aGiftTakenOnceIsShownTakenAndNotGivenAgain() {
+		assertTrue(login("w2gift-twice"));
+		openGift("4").findViewById(R.id.tv_ling).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+		GameGiftDetailsActivity again = openGift("4");
+		assertEquals("已领取", ((TextView) again.findViewById(R.id.tv_ling)).getText().toString());
+		again.findViewById(R.id.tv_ling).performClick();
+		assertEquals("您已经领取过了,在我的礼包中查询", ShadowToast.getTextOfLatestToast());
+	}
+}

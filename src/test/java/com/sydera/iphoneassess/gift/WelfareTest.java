@@ -1,0 +1,100 @@
+package com.sydera.iphoneassess.gift;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.ActivityPersonal;
+import com.sydera.iphoneassess.activity.WelfareActivity;
+import com.sydera.iphoneassess.activity.WelfareContentActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Welfare: the prizes for coins, exchanging one for a code or through the contact form. */
+public class WelfareTest extends AppTestBase {
+
+	static WelfareContentActivity openPrize(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelfareContentActivity.class);
+		intent.putExtra("gifId", id);
+		final WelfareContentActivity a = launch(WelfareContentActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.welfare_content_name_tv)).length() > 0));
+		idle(500); // the balance (getAmounts) arrives beside the prize
+		return a;
+	}
+
+	/** The balance the personal page's coins dialog shows. */
+	static String coinsShown() {
+		ActivityPersonal p = launch(ActivityPersonal.class, null);
+		idle(800);
+		p.findViewById(R.id.rl_coins).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount)).getText().toString();
+	}
+
+	@Test
+	public void welfareListsThePrizesAndOpensOne() {
+		final WelfareActivity a = launch(WelfareActivity.class, null);
+		final RecyclerView rv = (RecyclerView) a.findViewById(R.id.welfare_recyclerview);
+		assertTrue(waitFor(() -> findText(rv, "视频会员月卡") != null));
+		assertNotNull(findText(rv, "500金币"));
+		rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+		Intent next = nextStarted();
+		assertEquals(WelfareContentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("3", next.getStringExtra("gifId"));
+	}
+
+	@Test
+	public void exchangingACodePrizeSpendsCoinsAndShowsTheCode() {
+		assertTrue(GiftTest.login("w2gift-code"));
+		assertEquals("150", coinsShown());
+		WelfareContentActivity a = openPrize("3");
+		a.findViewById(R.id.welfare_content_exchange).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码:VIP-66")));
+		assertEquals("恭喜您，获得视频会员月卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_second_title_tv)).getText().toString());
+		assertEquals("70", coinsShown());
+	}
+
+	@Test
+	public void exchangingAPhysicalPrizeTakesTheContactForm() {
+		assertTrue(GiftTest.login("w2gift-form"));
+		WelfareContentActivity a = openPrize("2");
+		a.findViewById(R.id.welfare_content_exchange).performClick();
+		Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.send_comment_phone)).setText("13812345678");
+		((EditText) form.findViewById(R.id.send_comment_qq)).setText("10001");
+		form.findViewById(R.id.dialog_downX).performClick();
+		assertTrue(waitFor(() -> "领取成功，等待客服和您联系".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!form.isShowing());
+		assertEquals("50", coinsShown());
+	}
+
+	@Test
+	public void aWrongPhoneOrTooFewCoinsIsRefused() {
+		assertTrue(GiftTest.login("w2gift-nocoin"));
+		WelfareContentActivity form = openPrize("2");
+		form.findViewById(R.id.welfare_content_exchange).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.send_comment_phone)).setText("12812345678");
+		d.findViewById(R.id.dialog_downX).performClick();
+		assertEquals("手机号码不能为空,或号码输入有误", ShadowToast.getTextOfLatestToast());
+
+		// 500 coins; a new user has 150
+		WelfareContentActivity dear = openPrize("1");
+		dear.findViewById(R.id.welfare_content_exchange).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no_glod_earn_money_tv));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("150", coinsShown());
+	}
+}
