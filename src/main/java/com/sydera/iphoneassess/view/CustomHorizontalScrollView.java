@@ -38,13 +38,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 		addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	/** Shows the app's screenshots (VqsAppInfo.getPics); an app without any shows none. */
+	/** Shows the app's screenshots (VqsAppInfo.getImg, urls joined by ","); an app without any shows none. */
 	public void setData(final Context context, VqsAppInfo info) {
 		container.removeAllViews();
-		if (info.getPics() == null) {
+		if (info.getImg() == null) {
 			return;
 		}
-		final ArrayList<String> urls = new ArrayList<String>(info.getPics());
+		final ArrayList<String> urls = new ArrayList<String>();
+		for (String url : info.getImg().split(",")) {
+			if (url.trim().length() > 0) {
+				urls.add(url.trim());
+			}
+		}
 		float density = getResources().getDisplayMetrics().density;
 		int width = (int) (SHOT_WIDTH_DP * density);
 		int height = (int) (SHOT_HEIGHT_DP * density);

@@ -11,6 +11,9 @@ import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -48,6 +51,15 @@ public class VqsAppTest extends AppTestBase {
 		assertFalse(MiPushClient.recorded.contains("register:" + VqsApp.APP_ID));
 	}
 
+	/** xutils keeps the kit answer 12 h and then trusts it: drop it so this launch asks the server. */
+	private static void clearHttpCache() {
+		try {
+			x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void kitAnswerFillsTheSearchBlacklistAndTheAdsSetting() {
 		JSONObject kit = server.data().getJSONObject("kit");
@@ -55,6 +67,7 @@ public class VqsAppTest extends AppTestBase {
 		server.data().getJSONArray("blacklist").add("测试禁词");
 		try {
 			idle(300);
+			clearHttpCache();
 			VqsApp.blackls = new ArrayList<>();
 			relaunch();
 			assertTrue(waitFor(() -> VqsApp.blackls.contains("测试禁词") && VqsApp.blackls.contains("外挂")));
@@ -63,6 +76,7 @@ public class VqsAppTest extends AppTestBase {
 		} finally {
 			kit.put("game_open_run_ads", "0");
 			server.data().getJSONArray("blacklist").remove("测试禁词");
+			clearHttpCache();
 		}
 	}
 }

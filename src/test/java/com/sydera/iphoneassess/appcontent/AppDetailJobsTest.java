@@ -194,7 +194,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		a.findViewById(R.id.content_detail_report_tv).performClick();
 		idle(200);
 		// the report dialog's views
-		View dialog = ShadowDialog.getLatest().getWindow().getDecorView();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((android.widget.RadioButton) dialog.findViewById(R.id.radio_button3)).setChecked(true);
 		((EditText) dialog.findViewById(R.id.report_dialog_et)).setText("12345");
 		dialog.findViewById(R.id.tv_send_report).performClick();
@@ -209,7 +209,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> findText(root, "版本号: ") != null));
 		a.findViewById(R.id.content_pager_share_layou).performClick();
 		idle(200);
-		ShadowDialog.getLatest().getWindow().getDecorView().findViewById(R.id.share_to_qq).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.share_to_qq).performClick();
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享获得+")));
 	}
 

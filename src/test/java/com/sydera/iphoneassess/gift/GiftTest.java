@@ -52,7 +52,8 @@ public class GiftTest extends AppTestBase {
 		final GamegiftActivity a = launch(GamegiftActivity.class, null);
 		final ListView lv = (ListView) a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> findText(lv, "仙剑豪华礼包") != null));
-		assertNotNull(findText(lv, "三国国战礼包"));
+		assertNotNull(findText(lv, "仙剑新手礼包"));
+		assertEquals(5, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
 		Intent next = nextStarted();
 		assertEquals(GameGiftDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -84,6 +84,10 @@ public class NetworkLayerTest extends AppTestBase {
 		}
 	}
 
+	private static int rows(RefreshListview list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	@Test
 	public void loadMoreAdvancesThePageUntilTheServerHasNoMore() {
 		// every app goes into the game box for this test: 14 apps, 10 a page
@@ -98,13 +102,12 @@ public class NetworkLayerTest extends AppTestBase {
 		try {
 			final BoxGameActivity act = launch(BoxGameActivity.class, null);
 			final RefreshListview list = act.findViewById(R.id.pull_refresh_list_selet);
-			final int fixed = list.getHeaderViewsCount() + list.getFooterViewsCount();
-			assertTrue(waitFor(() -> list.getCount() - fixed == 10));
+			assertTrue(waitFor(() -> rows(list) == 10));
 			View footer = list.getFrooterLayout();
 			final View more = footer.findViewById(R.id.footer_content);
 			assertEquals("查看更多", ((TextView) footer.findViewById(R.id.footer_hint_text)).getText().toString());
 			footer.performClick();
-			assertTrue(waitFor(() -> list.getCount() - fixed == 14));
+			assertTrue(waitFor(() -> rows(list) == 14));
 			// a short page is the last: the footer no longer offers more
 			assertTrue(waitFor(() -> more.getVisibility() == View.GONE));
 		} finally {
