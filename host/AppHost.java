@@ -60,6 +60,8 @@ public class AppHost {
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		// as a device does: the sticky connectivity broadcast that a receiver gets on registering
+		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		start(launch);
 		settle();
 		print("start");

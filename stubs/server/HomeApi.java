@@ -18,7 +18,10 @@ class HomeApi {
 		m.put("/api/home/recommend", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONArray sections = new JSONArray();
-				for (Object o : Store.page(s.data.getJSONArray("positions"), r.page())) sections.add(section((JSONObject) o, s, r));
+				List<Object> shown = new ArrayList<>();
+				// positions with a flag (e.g. 28, the home head's 单机 entry) are lists only, not home sections
+				for (Object o : s.data.getJSONArray("positions")) if (((JSONObject) o).getString("flag") == null) shown.add(o);
+				for (Object o : Store.page(shown, r.page())) sections.add(section((JSONObject) o, s, r));
 				JSONObject out = Store.ok(sections);
 				out.put("huodong", huodong(s, r));
 				out.put("focus", pics(s.data.getJSONArray("focus"), s, r));
@@ -31,6 +34,7 @@ class HomeApi {
 				for (Object o : s.data.getJSONArray("positions")) {
 					JSONObject p = (JSONObject) o;
 					if (!p.getString("id").equals(r.s("position_id"))) continue;
+					if (p.getString("flag") != null) return s.appPage(s.appsWhere(p.getString("flag")), r);
 					if ("3".equals(p.getString("position"))) {
 						List<JSONObject> all = new ArrayList<>();
 						for (Object sid : p.getJSONArray("subjects")) all.addAll(subjectApps(s, subject(s, String.valueOf(sid))));

@@ -3,7 +3,10 @@ package com.virtual;
 import android.content.Context;
 
 import com.lody.virtual.client.core.VirtualCore;
+import com.sydera.download.DownloadInfo;
+import com.sydera.download.DownloadManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,9 +15,19 @@ import java.util.List;
  */
 public class VertualUtils {
 
-	/** Installs the APK at path into the virtual environment; false when it could not be installed. */
+	/**
+	 * Installs the APK at path into the virtual environment; false when it could not be installed. The
+	 * download record of the file names its package and title, for a file the engine cannot read.
+	 */
 	public static boolean installapp(String path, int flags) {
-		return VirtualCore.get().installPackage(path, flags);
+		String packageName = null, label = null;
+		for (DownloadInfo info : DownloadManager.getInstance().getDownloadlist()) {
+			if (info.getFileSavePath() != null && new File(info.getFileSavePath()).equals(new File(path))) {
+				packageName = info.getPackagename();
+				label = info.getFileName();
+			}
+		}
+		return VirtualCore.get().installPackage(path, flags, packageName, label);
 	}
 
 	public static boolean launchApp(String packageName, int userId) {

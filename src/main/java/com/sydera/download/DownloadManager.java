@@ -6,7 +6,6 @@ import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.util.AppUtils;
 import com.sydera.iphoneassess.util.OtherUtils;
-import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,9 +34,6 @@ public class DownloadManager {
 	 * whose package is not the app's is thrown away and the download fails.
 	 */
 	public static String IS_DEFENSE = "0";
-
-	/** Setting: delete the APK once its app is installed. */
-	public static final String DELETE_APK_AFTER_INSTALL = "system_set_item_delete_apk_type";
 
 	private static final int MAX_DOWNLOAD_THREAD = 3;
 
@@ -119,8 +115,8 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Marks the package's record INSTALLED and deletes its APK when the setting says so. False when
-	 * the package was not downloaded here.
+	 * Marks the package's record INSTALLED (its APK stays: none of the app's settings asks to delete
+	 * it). False when the package was not downloaded here.
 	 */
 	public static boolean setDownloadInstalled(String packageName) {
 		DownloadInfo info = getDownloadInfo(packageName);
@@ -128,9 +124,6 @@ public class DownloadManager {
 			return false;
 		}
 		info.setStatevalue(DownloadState.INSTALLED.value());
-		if (SharedPreferencesUtils.getBooleanDate(DELETE_APK_AFTER_INSTALL)) {
-			deleteFile(info.getFileSavePath());
-		}
 		DownloadManager manager = getInstance();
 		manager.save(info);
 		for (DownloadViewHolder holder : getHolders(info.getLabel())) {

@@ -1,6 +1,7 @@
 // Stand-in for the virtual-app engine (com.lody.virtual.client.core.VirtualCore): a plain registry of the apps
 // installed into it from APK files (package name, label and icon read from the APK where Android can), kept in
-// the host's SharedPreferences "virtual_core" (package name -> APK path). A launch starts the app's launch intent
+// the host's SharedPreferences "virtual_core" (package name -> APK path). A file Android cannot read as an APK
+// (the backend stand-in's downloads) is taken under the package name and label the caller hands in. A launch starts the app's launch intent
 // when Android has one, and every launch is recorded.
 package com.lody.virtual.client.core;
 
@@ -54,7 +55,7 @@ public class VirtualCore {
 		apps.clear();
 		Map<String, ?> saved = prefs().getAll();
 		for (Map.Entry<String, ?> e : saved.entrySet()) {
-			InstalledApp app = read(String.valueOf(e.getValue()));
+			InstalledApp app = read(String.valueOf(e.getValue()), e.getKey(), labels().getString(e.getKey(), null));
 			if (app != null) {
 				apps.put(app.packageName, app);
 			}
@@ -63,15 +64,24 @@ public class VirtualCore {
 
 	/** Installs (or replaces) the app in the APK file; false when Android cannot read the file. */
 	public synchronized boolean installPackage(String apkPath, int flags) {
+		return installPackage(apkPath, flags, null, null);
+	}
+
+	/**
+	 * Installs the app in the file; when Android cannot read the file, under the given package name
+	 * and label (false without a package name).
+	 */
+	public synchronized boolean installPackage(String apkPath, int flags, String packageName, String label) {
 		if (context == null || apkPath == null || !new File(apkPath).exists()) {
 			return false;
 		}
-		InstalledApp app = read(apkPath);
+		InstalledApp app = read(apkPath, packageName, label);
 		if (app == null) {
 			return false;
 		}
 		apps.put(app.packageName, app);
 		prefs().edit().putString(app.packageName, apkPath).apply();
+		labels().edit().putString(app.packageName, app.label).apply();
 		return true;
 	}
 
@@ -84,6 +94,7 @@ public class VirtualCore {
 			return false;
 		}
 		prefs().edit().remove(packageName).apply();
+		labels().edit().remove(packageName).apply();
 		return true;
 	}
 
@@ -114,14 +125,21 @@ public class VirtualCore {
 		return context.getSharedPreferences("virtual_core", Context.MODE_PRIVATE);
 	}
 
-	private InstalledApp read(String apkPath) {
+	private SharedPreferences labels() {
+		return context.getSharedPreferences("virtual_core_labels", Context.MODE_PRIVATE);
+	}
+
+	private InstalledApp read(String apkPath, String packageName, String fallbackLabel) {
 		if (!new File(apkPath).exists()) {
 			return null;
 		}
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(apkPath, 0);
 		if (info == null || info.packageName == null) {
-			return null;
+			if (packageName == null || packageName.isEmpty()) {
+				return null;
+			}
+			return new InstalledApp(packageName, apkPath, fallbackLabel != null ? fallbackLabel : packageName, pm.getDefaultActivityIcon());
 		}
 		String label = info.packageName;
 		Drawable icon = null;

@@ -244,7 +244,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
         // Tapping the nickname, the signature, the info block or the avatar opens
         // UserSettingActivity with the entity under "info", but only after a profile has loaded.
         switch (v.getId()) {
-            case R.id.personal_nick_name:
+            case R.id.nick_name:
                 if (OtherUtils.isNotEmpty(entity)) {
                     intent = new Intent(this, UserSettingActivity.class);
                     Bundle bundle2 = new Bundle();
@@ -253,7 +253,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                     startActivity(intent);
                 }
                 break;
-            case R.id.personal_sign:
+            case R.id.sign:
                 if (OtherUtils.isNotEmpty(entity)) {
                     intent = new Intent(this, UserSettingActivity.class);
                     Bundle bundle2 = new Bundle();

@@ -410,7 +410,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             }else{
                                 entity.setIs_attention("0");
                                 ToastUtil.showToast(OtherPersonalTrendsActivity.this, "取消关注");
-                                iv_head_attention.setImageResource(R.drawable.app_attention1);
+                                iv_head_attention.setImageResource(R.drawable.app_attention2);
                             }
                             // The shown count is derived from the loaded fansCount and not written
                             // back. Example: "12" shows as "粉丝11", and "0" or less shows "粉丝  0".

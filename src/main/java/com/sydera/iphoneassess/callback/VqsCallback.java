@@ -11,8 +11,9 @@ import org.xutils.common.Callback;
  * 请求失败时显示给定错误页的网络错误界面
  */
 public abstract class VqsCallback<T> implements Callback.CommonCallback<T> {
-	protected Context context;
-	protected LoadDataErrorLayout errorLayout;
+	// private: in the callers' anonymous subclasses, context and errorLayout name the caller's own fields
+	private Context context;
+	private LoadDataErrorLayout errorLayout;
 
 	public VqsCallback() {
 	}

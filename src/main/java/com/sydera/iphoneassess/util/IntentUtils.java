@@ -11,6 +11,7 @@ import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
 import com.sydera.iphoneassess.activity.CompilationsContentActivity;
 import com.sydera.iphoneassess.activity.GameTopActivity;
+import com.sydera.iphoneassess.activity.H5Activity;
 import com.sydera.iphoneassess.activity.HomeHanlderActivity;
 import com.sydera.iphoneassess.activity.PojieContentActivity;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
@@ -106,7 +107,7 @@ public class IntentUtils {
 
 	/**
 	 * 游戏分类顶部入口的跳转, 按android_sign:
-	 * 2 变态版, 4 破解版(破解/变态分类页); 10 首发, 11 本周最新, 12/13 女生游戏(排行页);
+	 * 2 变态版, 4 破解版(破解/变态分类页); 3 H5游戏; 10 首发, 11 本周最新, 12/13 女生游戏(排行页);
 	 * 其余作为位置id打开该位置下的游戏列表
 	 */
 	public static void gameJump(Context context, String title, String sign) {
@@ -115,6 +116,8 @@ public class IntentUtils {
 		if ("2".equals(sign) || "4".equals(sign)) {
 			bundle.putString("type", sign);
 			goTo(context, PojieContentActivity.class, bundle);
+		} else if ("3".equals(sign)) {
+			goTo(context, H5Activity.class, bundle);
 		} else if ("10".equals(sign) || "11".equals(sign) || "12".equals(sign) || "13".equals(sign)) {
 			bundle.putString("type", sign);
 			goTo(context, GameTopActivity.class, bundle);

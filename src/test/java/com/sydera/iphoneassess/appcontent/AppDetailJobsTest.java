@@ -80,6 +80,28 @@ public class AppDetailJobsTest extends AppTestBase {
 		return JSON.toJSONString(r.get(store));
 	}
 
+	/** The list's rows as the adapter builds them (rows below the fold are not laid out). */
+	static View rows(ListView list) {
+		android.widget.LinearLayout all = new android.widget.LinearLayout(list.getContext());
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			all.addView(list.getAdapter().getView(i, null, all));
+		}
+		return all;
+	}
+
+	static View fragmentView(AppContentPagerActivity a, Class<?> cls) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	static ListView commentList(AppContentPagerActivity a) {
+		return (ListView) fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContentCommentFragment.class).findViewById(R.id.id_stickynavlayout_innerscrollview);
+	}
+
 	static View root(android.app.Activity a) {
 		return a.getWindow().getDecorView();
 	}
@@ -99,25 +121,25 @@ public class AppDetailJobsTest extends AppTestBase {
 
 	@Test
 	public void commentTabListsCommentsWithReplies() {
-		View root = root(openApp("102"));
-		assertTrue(waitFor(() -> findText(root, "画面很美，剧情也不错") != null));
-		assertNotNull(findText(root, "前期有点肝"));
-		assertNotNull(findText(root, "同感"));
+		AppContentPagerActivity a = openApp("102");
+		assertTrue(waitFor(() -> findText(rows(commentList(a)), "画面很美，剧情也不错") != null));
+		assertNotNull(findText(rows(commentList(a)), "前期有点肝"));
+		assertNotNull(findText(rows(commentList(a)), "同感"));
 	}
 
 	@Test
 	public void replyWrittenInTheCommentTabIsStoredAndListed() throws Exception {
 		login("detail-reply-device");
 		AppContentPagerActivity a = openApp("102");
-		View root = root(a);
-		assertTrue(waitFor(() -> findText(root, "画面很美，剧情也不错") != null));
-		ListView list = (ListView) a.findViewById(R.id.id_stickynavlayout_innerscrollview);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		row.findViewById(R.id.comment_post_reply_tv).performClick();
+		assertTrue(waitFor(() -> findText(rows(commentList(a)), "前期有点肝") != null));
+		ListView list = commentList(a);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.comment_post_reply_tv).performClick();
 		EditText et = (EditText) a.findViewById(R.id.emoji_layout_content_et);
+		assertTrue(et.isShown());
 		et.setText("我也在玩仙剑");
 		a.findViewById(R.id.emoji_layout_send_tv).performClick();
-		assertTrue(waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> findText(rows(commentList(a)), "我也在玩仙剑") != null));
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(call("/api/app/comment", "id=102").toJSONString().contains("我也在玩仙剑"));
 	}
 
@@ -134,7 +156,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		((EditText) c.findViewById(R.id.comment_content_et)).setText("足球经理很耐玩");
 		c.findViewById(R.id.comment_send_tv).performClick();
 		assertTrue(waitFor(c::isFinishing));
-		assertTrue(waitFor(() -> findText(root, "足球经理很耐玩") != null));
+		assertTrue(waitFor(() -> findText(rows(commentList(a)), "足球经理很耐玩") != null));
 	}
 
 	@Test
@@ -164,8 +186,9 @@ public class AppDetailJobsTest extends AppTestBase {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
 		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
 		pager.setCurrentItem(3);
-		assertTrue(waitFor(() -> findText(root(a), "仙剑豪华礼包") != null));
-		findText(root(a), "仙剑豪华礼包").performClick();
+		View giftTab = fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContentGifFragment.class);
+		assertTrue(waitFor(() -> findText(giftTab, "仙剑豪华礼包") != null));
+		((ViewGroup) giftTab.findViewById(R.id.content_gifts_layout)).getChildAt(1).performClick();
 		Intent next = nextStarted();
 		assertEquals(GameGiftDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("gifId"));
@@ -247,6 +270,8 @@ public class AppDetailJobsTest extends AppTestBase {
 		intent.putExtra("other", "4");
 		intent.putExtra("app", app);
 		AppContentPagerActivityorWandou other = launch(AppContentPagerActivityorWandou.class, intent);
-		assertTrue(waitFor(() -> findText(root(other), "驾驶战舰探索星系") != null));
+		// the details come from the other store's feed (CONTENT_360, by package)
+		assertTrue(waitFor(() -> findText(root(other), "组建舰队、开拓殖民地") != null));
+		assertNotNull(findText(root(other), "版本号: 1.2.0"));
 	}
 }

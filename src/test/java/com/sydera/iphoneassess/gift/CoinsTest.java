@@ -1,6 +1,8 @@
 package com.sydera.iphoneassess.gift;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +17,6 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The coins screen with its tasks, and the invitation list. */
@@ -28,7 +29,10 @@ public class CoinsTest extends AppTestBase {
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.yqhy_tv)).length() > 0));
 		assertEquals("20", ((TextView) a.findViewById(R.id.yqhy_tv)).getText().toString());
 		assertEquals("10", ((TextView) a.findViewById(R.id.mrty_tv)).getText().toString());
-		assertNotNull(findText(a.findViewById(R.id.get_money_upmarqueeView), "视频会员月卡"));
+		// the recent exchanges roll by, newest first; the data's oldest is last
+		ViewGroup marquee = (ViewGroup) a.findViewById(R.id.get_money_upmarqueeView);
+		View oldest = marquee.getChildAt(marquee.getChildCount() - 1);
+		assertEquals("视频会员月卡", ((TextView) oldest.findViewById(R.id.get_money_content_tv)).getText().toString());
 		a.findViewById(R.id.mrty_layout).performClick();
 		assertEquals(EverydayActivity.class.getName(), nextStarted().getComponent().getClassName());
 		final EverydayActivity tasks = launch(EverydayActivity.class, null);

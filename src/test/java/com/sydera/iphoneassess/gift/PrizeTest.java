@@ -1,5 +1,6 @@
 package com.sydera.iphoneassess.gift;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,12 +14,14 @@ import com.sydera.iphoneassess.activity.PrizeActivity;
 import com.sydera.iphoneassess.activity.PrizeListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The scratch card: chances, a scratch and its report, the contact form, the prizes won. */
 public class PrizeTest extends AppTestBase {
@@ -73,7 +76,9 @@ public class PrizeTest extends AppTestBase {
 		// the next prize in turn lies under the new card
 		assertTrue(((TextView) again.findViewById(R.id.prize_content_tv)).getText().toString().contains("金币x5"));
 		scratch(again.findViewById(R.id.prize_scrathview));
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.no_chance)));
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals(again.getString(R.string.no_chance), shadowOf(notice).getMessage().toString());
 		final PrizeListActivity list = launch(PrizeListActivity.class, null);
 		assertTrue(waitFor(() -> findText(list.getWindow().getDecorView(), "金币x20") != null));
 		assertEquals(null, findText(list.getWindow().getDecorView(), "金币x5"));

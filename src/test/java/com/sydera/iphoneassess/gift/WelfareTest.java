@@ -37,8 +37,9 @@ public class WelfareTest extends AppTestBase {
 	static String coinsShown() {
 		ActivityPersonal p = launch(ActivityPersonal.class, null);
 		idle(800);
+		final Dialog before = ShadowDialog.getLatestDialog();
 		p.findViewById(R.id.rl_coins).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount)).getText().toString();
 	}
 

@@ -96,7 +96,7 @@ public class StartPathTest extends AppTestBase {
 			findText(m.findViewById(R.id.main_head_tablayout), names[i]).performClick();
 			idle(200);
 			assertEquals(i, pager.getCurrentItem());
-			Fragment f = m.getSupportFragmentManager().getFragments().get(i);
+			Fragment f = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + i);
 			assertEquals(tabs[i], f.getClass());
 			View v = f.getView();
 			assertTrue(names[i], v != null && v.isShown());

@@ -86,7 +86,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 
 		// The title order must match the fragments list: position 0 is the game page and position
 		// 1 is TencentSoftFragment.
-		fragmentPagerAdapter = new MyFragmentPagerAdapter(getFragmentManager(),fragments, Arrays.asList(titles));
+		fragmentPagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(),fragments, Arrays.asList(titles));
 		pager.setAdapter(fragmentPagerAdapter);
 		tabLayout.setTabData(titles);
 		// Tab taps move the pager, and page swipes below move the tab highlight, so both always

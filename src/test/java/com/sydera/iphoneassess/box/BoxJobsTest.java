@@ -1,0 +1,130 @@
+package com.sydera.iphoneassess.box;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lody.virtual.client.core.VirtualCore;
+import com.sydera.download.DownloadInfo;
+import com.sydera.download.DownloadManager;
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.BoxGameActivity;
+import com.sydera.iphoneassess.activity.LoadActivity;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.VertualActivity;
+import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.virtual.VertualUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The game box tab, the box game list, the loading screen of a virtual game and the virtual apps screen. */
+public class BoxJobsTest extends AppTestBase {
+
+	/** The download manager is one per process: each test starts without downloads. */
+	@Before
+	public void noDownloads() {
+		for (DownloadInfo info : new ArrayList<DownloadInfo>(DownloadManager.getInstance().getDownloadlist())) {
+			DownloadManager.getInstance().removeDownload(info);
+		}
+	}
+
+	private static List<VqsAppInfo> boxGames() throws Exception {
+		InputStream in = new URL(Constant.BASE_URL1 + Constant.BOX_GAMES + Constant.VERSION_QUDAO + "&page=1&page_count=30").openStream();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) bo.write(b, 0, n);
+		return JSON.parseArray(JSON.parseObject(bo.toString("UTF-8")).getString("data"), VqsAppInfo.class);
+	}
+
+	/** Opens the game without installing it, as the app's details screen does: LoadActivity downloads and installs it. */
+	private static LoadActivity openWithoutInstall(VqsAppInfo app) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class);
+		intent.putExtra("app", app);
+		LoadActivity a = launch(LoadActivity.class, intent);
+		assertTrue(waitFor(() -> VertualUtils.isAppInstalled(app.getPackName())));
+		return a;
+	}
+
+	@Test
+	public void boxTabListsBoxGamesThenTheInstalledOneUnderMyGames() throws Exception {
+		List<VqsAppInfo> games = boxGames();
+		MainActivity m = launch(MainActivity.class, null);
+		findText(m.findViewById(R.id.main_head_tablayout), "游戏盒").performClick();
+		final View box = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":2").getView();
+		assertTrue(waitFor(() -> findText(box, games.get(0).getTitle()) != null));
+		assertNotNull(findText(box, games.get(3).getTitle()));
+		assertFalse(box.findViewById(R.id.mygame_title).isShown());
+		View button = box.findViewById(R.id.item1).findViewById(R.id.button);
+		Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != before && d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
+		assertTrue(waitFor(() -> title.isShown() && "我的游戏(1)".equals(title.getText().toString())));
+		ListView list = (ListView) box.findViewById(R.id.listview);
+		assertEquals(games.get(0).getTitle(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.box_item_name_tv)).getText().toString());
+		// the footer now offers the games not installed
+		assertEquals(games.get(1).getTitle(), ((TextView) box.findViewById(R.id.item1).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void boxGameListPages() throws Exception {
+		int all = boxGames().size();
+		BoxGameActivity a = launch(BoxGameActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == Math.min(10, all)));
+		// a tap on the footer asks for the next page; the list ends with it
+		final View footer = ((com.sydera.iphoneassess.view.refresh.RefreshListview) list).getFrooterLayout();
+		footer.performClick();
+		assertTrue(waitFor(() -> !footer.findViewById(R.id.footer_hint_text).isShown()));
+		assertEquals(all, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void boxGameDownloadsInstallsAndOpensThroughLoadActivity() throws Exception {
+		VqsAppInfo game = boxGames().get(1);
+		LoadActivity a = openWithoutInstall(game);
+		assertEquals(game.getTitle(), VertualUtils.findApp(a, game.getPackName()).name);
+		// the splash counts down (or is skipped), then the game starts in the virtual space
+		a.findViewById(R.id.open_ad_canel).performClick();
+		assertTrue(waitFor(() -> VirtualCore.get().launched.contains(game.getPackName())));
+	}
+
+	@Test
+	public void vertualScreenListsAppsAndUninstalls() throws Exception {
+		VqsAppInfo game = boxGames().get(2);
+		openWithoutInstall(game);
+		VertualActivity a = launch(VertualActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.vertual_listview);
+		assertTrue(waitFor(() -> list.getChildCount() == 1));
+		assertEquals(game.getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.vertual_title)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.vertual_uninstall).performClick();
+		idle(200);
+		assertEquals(0, list.getAdapter().getCount());
+		assertFalse(VertualUtils.isAppInstalled(game.getPackName()));
+		assertTrue(a.findViewById(R.id.load_data_error_layout).isShown());
+	}
+}

@@ -1,0 +1,282 @@
+package com.sydera.iphoneassess.download;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sydera.download.DownloadInfo;
+import com.sydera.download.DownloadManager;
+import com.sydera.download.DownloadState;
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.AppDownManagerActivity;
+import com.sydera.iphoneassess.activity.TaskDownActivity;
+import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Downloads through the buttons and the download manager screen; installs reported by InstalledReceiver. */
+public class DownloadJobsTest extends AppTestBase {
+
+	/** The download manager is one per process: each test starts without downloads. */
+	@Before
+	public void noDownloads() {
+		for (DownloadInfo info : new ArrayList<DownloadInfo>(DownloadManager.getInstance().getDownloadlist())) {
+			DownloadManager.getInstance().removeDownload(info);
+		}
+	}
+
+	private static byte[] get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0; ) bo.write(b, 0, n);
+		return bo.toByteArray();
+	}
+
+	/** Apps of the server's "what everybody downloads" list. */
+	private static List<VqsAppInfo> apps() throws Exception {
+		String json = new String(get(Constant.BASE_URL1 + Constant.TUI_DOWN_ALL), "UTF-8");
+		return JSON.parseArray(JSON.parseObject(json).getString("data"), VqsAppInfo.class);
+	}
+
+	private static byte[] apk(String appId) throws Exception {
+		return get(Constant.BASE_URL1 + "/apk/" + appId + ".apk");
+	}
+
+	/** Taps a download button; answers yes when the app asks (not on WiFi). */
+	private static void tap(View button) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != before && d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+	}
+
+	private static String text(View button) {
+		return ((TextView) button.findViewById(R.id.home_item_StateTextTv_and_Progress)).getText().toString();
+	}
+
+	/** The download button of the first row of the app list screen, once it is there. */
+	private static View firstButton(TaskDownActivity a) {
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
+		assertTrue(waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.vqs_app_item_down_btn) != null));
+		return list.getChildAt(0).findViewById(R.id.vqs_app_item_down_btn);
+	}
+
+	private static VqsAppInfo appOf(ListView list) {
+		return (VqsAppInfo) list.getAdapter().getItem(0);
+	}
+
+	private static Map<String, Integer> downCount() throws Exception {
+		java.lang.reflect.Field f = server.getClass().getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		java.lang.reflect.Field c = store.getClass().getDeclaredField("downCount");
+		c.setAccessible(true);
+		@SuppressWarnings("unchecked") Map<String, Integer> m = (Map<String, Integer>) c.get(store);
+		return m;
+	}
+
+	private static List<JSONObject> events() throws Exception {
+		java.lang.reflect.Field f = server.getClass().getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		java.lang.reflect.Field e = store.getClass().getDeclaredField("events");
+		e.setAccessible(true);
+		@SuppressWarnings("unchecked") List<JSONObject> l = (List<JSONObject>) e.get(store);
+		return l;
+	}
+
+	/** Downloads the app through the manager (as a list button does) until it is finished. */
+	private static DownloadInfo downloaded(VqsAppInfo app) {
+		DownloadManager.getInstance().DownloadVqsInfo(app, null);
+		final DownloadInfo info = DownloadManager.getDownloadInfo(app);
+		assertTrue(waitFor(() -> info.getStatevalue() == DownloadState.FINISHED.value()));
+		return info;
+	}
+
+	/** A started download paused at once: a STOPPED record. */
+	private static DownloadInfo paused(VqsAppInfo app) {
+		DownloadManager.getInstance().DownloadVqsInfo(app, null);
+		DownloadInfo info = DownloadManager.getDownloadInfo(app);
+		DownloadManager.getInstance().stopDownload(info);
+		idle(300);
+		return info;
+	}
+
+	private static Intent installIntent() {
+		for (Intent i; (i = nextStarted()) != null; ) {
+			if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void downloadButtonDownloadsTheApkAndOffersInstall() throws Exception {
+		TaskDownActivity a = launch(TaskDownActivity.class, null);
+		final View button = firstButton(a);
+		VqsAppInfo app = appOf((ListView) a.findViewById(R.id.pull_refresh_list_selet));
+		assertEquals("下载", text(button));
+		tap(button);
+		assertEquals("等待", text(button));
+		assertTrue(waitFor(() -> "安装".equals(text(button))));
+		File file = new File(Constant.FILE_SAVE_PATH + app.getAppID() + ".apk");
+		assertEquals(apk(app.getAppID()).length, file.length());
+		// the finished download goes to Android's installer
+		Intent install = installIntent();
+		assertNotNull(install);
+		assertTrue(install.getData().toString().endsWith(app.getAppID() + ".apk"));
+	}
+
+	@Test
+	public void downloadPausesAndResumes() throws Exception {
+		TaskDownActivity a = launch(TaskDownActivity.class, null);
+		final View button = firstButton(a);
+		VqsAppInfo app = appOf((ListView) a.findViewById(R.id.pull_refresh_list_selet));
+		tap(button);
+		// a second tap while it waits or runs pauses it
+		button.performClick();
+		assertTrue(waitFor(() -> "继续".equals(text(button))));
+		tap(button);
+		assertTrue(waitFor(() -> "安装".equals(text(button))));
+		assertArrayEquals(apk(app.getAppID()), Files.readAllBytes(new File(Constant.FILE_SAVE_PATH + app.getAppID() + ".apk").toPath()));
+	}
+
+	@Test
+	public void failedDownloadShowsRetryAndRetries() throws Exception {
+		String base = Constant.BASE_URL1;
+		BackendServer other = BackendServer.start(0);
+		int port = other.getPort();
+		try {
+			Constant.BASE_URL1 = "http://127.0.0.1:" + port;
+			TaskDownActivity a = launch(TaskDownActivity.class, null);
+			final View button = firstButton(a);
+			// the server goes away before the tap
+			other.stop();
+			tap(button);
+			assertTrue(waitFor(() -> "重试".equals(text(button))));
+			other = BackendServer.start(port);
+			tap(button);
+			assertTrue(waitFor(() -> "安装".equals(text(button))));
+		} finally {
+			Constant.BASE_URL1 = base;
+			other.stop();
+		}
+	}
+
+	@Test
+	public void managerListsDownloadsDeletesOneAndRecommends() throws Exception {
+		List<VqsAppInfo> apps = apps();
+		DownloadInfo done = downloaded(apps.get(0));
+		paused(apps.get(1));
+		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> list.getChildCount() >= 3));
+		// newest first: the paused one, then the finished one
+		assertEquals(apps.get(1).getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_name_tv)).getText().toString());
+		assertEquals("继续", ((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
+		assertEquals("安装", ((TextView) list.getChildAt(1).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
+		// recommendations: the server's list without what is in the download list
+		final android.support.v7.widget.RecyclerView rec = (android.support.v7.widget.RecyclerView) a.findViewById(R.id.appdownmanager_layout_recyclerview);
+		assertTrue(waitFor(() -> rec.getAdapter() != null && rec.getAdapter().getItemCount() == apps.size() - 2));
+		File file = new File(done.getFileSavePath());
+		assertTrue(file.exists());
+		list.getChildAt(1).findViewById(R.id.down_manage_item_delete_tv).performClick();
+		idle(200);
+		assertFalse(file.exists());
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, DownloadManager.getInstance().getDownloadlist().size());
+	}
+
+	@Test
+	public void resumeAsksTheServerOnlyForTheRest() throws Exception {
+		VqsAppInfo app = apps().get(2);
+		DownloadInfo info = paused(app);
+		// the first half arrived before the pause
+		byte[] all = apk(app.getAppID());
+		new File(info.getFileSavePath()).delete();
+		try (FileOutputStream out = new FileOutputStream(info.getFileSavePath() + ".tmp")) {
+			out.write(Arrays.copyOf(all, all.length / 2));
+		}
+		Integer before = downCount().get(app.getAppID());
+		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> list.getChildCount() >= 2));
+		final TextView state = (TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
+		state.performClick();
+		assertTrue(waitFor(() -> "安装".equals(state.getText().toString())));
+		assertArrayEquals(all, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
+		// no new download from byte 0
+		assertEquals(before, downCount().get(app.getAppID()));
+	}
+
+	@Test
+	public void installBroadcastMarksInstalledAndReports() throws Exception {
+		VqsAppInfo app = apps().get(3);
+		DownloadInfo info = downloaded(app);
+		int n = events().size();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackName())));
+		assertTrue(waitFor(() -> info.getStatevalue() == DownloadState.INSTALLED.value()));
+		assertTrue(waitFor(() -> events().size() > n));
+		JSONObject e = events().get(events().size() - 1);
+		assertEquals("installed", e.getString("kind"));
+		assertEquals(app.getPackName(), e.getString("package"));
+		// no setting of the app asks to delete the APK after the install
+		assertTrue(new File(info.getFileSavePath()).exists());
+	}
+
+	@Test
+	public void downloadsSurviveARestart() throws Exception {
+		List<VqsAppInfo> apps = apps();
+		downloaded(apps.get(4));
+		DownloadManager.getInstance().DownloadVqsInfo(apps.get(5), null);
+		// the process ends while the second one waits: a new manager over the same database
+		java.lang.reflect.Field f = DownloadManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		List<DownloadInfo> list = DownloadManager.getInstance().getDownloadlist();
+		assertEquals(2, list.size());
+		assertEquals(apps.get(5).getAppID(), list.get(0).getLabel());
+		assertEquals(DownloadState.STOPPED.value(), list.get(0).getStatevalue());
+		assertEquals(DownloadState.FINISHED.value(), list.get(1).getStatevalue());
+		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
+		final ListView rows = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> rows.getChildCount() >= 3));
+		assertEquals("继续", ((TextView) rows.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
+		assertEquals("安装", ((TextView) rows.getChildAt(1).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
+	}
+}

@@ -1,0 +1,175 @@
+package com.sydera.iphoneassess.home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.activity.CompilationsContentActivity;
+import com.sydera.iphoneassess.activity.GameTopActivity;
+import com.sydera.iphoneassess.activity.HomeHanlderActivity;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.OpenServiceActivity;
+import com.sydera.iphoneassess.fragment.main.HomeFragment;
+import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static com.sydera.iphoneassess.home.StartPathTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The home page's lists: the recommend page, the screens its entries open, the new-games and subject tabs. */
+@Config(qualifiers = "h2000dp")
+public class HomeListsTest extends AppTestBase {
+
+	/** The home tab's page at the given top tab (0 category, 1 recommend, 2 new games, 3 subjects), once shown. */
+	private static View homePage(MainActivity m, int tab) {
+		HomeFragment home = (HomeFragment) m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
+		((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		idle(200);
+		assertEquals(tab, ((ViewPager) home.getView().findViewById(R.id.pager)).getCurrentItem());
+		Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+		return f.getView();
+	}
+
+	/** Waits for a visible text below root and taps it (or the row it belongs to). */
+	private static void tap(final View root, final String text) {
+		assertTrue("not shown: " + text, waitFor(() -> findText(root, text) != null));
+		View v = findText(root, text);
+		while (!v.isClickable() && !(v.getParent() instanceof ListView) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof ListView) {
+			ListView list = (ListView) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			v.performClick();
+		}
+	}
+
+	private static void shows(final View root, final String text) {
+		assertTrue("not shown: " + text, waitFor(() -> findText(root, text) != null));
+	}
+
+	@Test
+	public void recommendShowsBannersAndSectionsAndATappedAppOpensItsDetails() {
+		MainActivity m = launch(MainActivity.class, null);
+		final View page = homePage(m, 1);
+		shows(page, "精品推荐");
+		shows(page, "热门专题");
+		ViewGroup banner = (ViewGroup) page.findViewById(R.id.banner_view);
+		assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+		shows(page, "新人登录即送金币");
+		tap(page, "暗影猎手");
+		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
+	}
+
+	@Test
+	public void moreOpensTheSectionList() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 1);
+		shows(page, "精品推荐");
+		page.findViewById(R.id.recommend_more_tv).performClick();
+		HomeHanlderActivity h = launch(HomeHanlderActivity.class, started(HomeHanlderActivity.class));
+		View root = h.getWindow().getDecorView();
+		shows(root, "精品推荐");
+		shows(root, "暗影猎手");
+		ListView list = (ListView) h.findViewById(R.id.app_common_load_listview);
+		// eight apps: one page, no load-more
+		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertTrue(!((WithoutHeaderListview) list).getFrooterLayout().isShown());
+	}
+
+	@Test
+	public void headEntriesOpenWeekGamesAndSinglePlayerLists() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 1);
+		shows(page, "精品推荐");
+		page.findViewById(R.id.recommend_head_new_tv).performClick();
+		GameTopActivity top = launch(GameTopActivity.class, started(GameTopActivity.class));
+		shows(top.getWindow().getDecorView(), "本周最新");
+		shows(top.getWindow().getDecorView(), "足球经理");
+		page.findViewById(R.id.recommend_head_danji_tv).performClick();
+		HomeHanlderActivity h = launch(HomeHanlderActivity.class, started(HomeHanlderActivity.class));
+		shows(h.getWindow().getDecorView(), "单机游戏");
+		shows(h.getWindow().getDecorView(), "数独挑战");
+	}
+
+	@Test
+	public void openServiceEntryShowsServersAndTests() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 1);
+		shows(page, "精品推荐");
+		page.findViewById(R.id.recommend_head_kaifu_tv).performClick();
+		OpenServiceActivity o = launch(OpenServiceActivity.class, started(OpenServiceActivity.class));
+		View root = o.getWindow().getDecorView();
+		shows(root, "仙缘1服");
+		shows(root, "群雄3服");
+		((ViewPager) o.findViewById(R.id.open_service_viewpager)).setCurrentItem(1);
+		shows(root, "首测");
+	}
+
+	@Test
+	public void subjectSectionOpensTheSubjectScreen() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 1);
+		shows(page, "热门专题");
+		assertTrue(waitFor(() -> page.findViewById(R.id.recommend_pic_iv) != null && page.findViewById(R.id.recommend_pic_iv).isShown()));
+		page.findViewById(R.id.recommend_pic_iv).performClick();
+		Intent i = started(CompilationsContentActivity.class);
+		assertEquals("1", i.getStringExtra("compilationsID"));
+		CompilationsContentActivity c = launch(CompilationsContentActivity.class, i);
+		shows(c.getWindow().getDecorView(), "暑期必玩合集");
+		shows(c.getWindow().getDecorView(), "假期里最值得玩的动作与冒险");
+		shows(c.getWindow().getDecorView(), "星际征途");
+	}
+
+	@Test
+	public void newGamesListGroupsByDateAndPagesOnLoadMore() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 2);
+		shows(page, "2024-06-10");
+		shows(page, "暗影猎手");
+		WithoutHeaderListview list = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list_selet);
+		assertNull(findInAdapter(list, "萌宠农场"));
+		list.getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> findInAdapter(list, "萌宠农场") != null));
+	}
+
+	@Test
+	public void subjectListOpensASubjectsContentScreen() {
+		MainActivity m = launch(MainActivity.class, null);
+		final View page = homePage(m, 3);
+		assertTrue(waitFor(() -> page.findViewById(R.id.recommend_item_three_pic_iv) != null));
+		shows(page, "星际征途");
+		page.findViewById(R.id.recommend_item_three_pic_iv).performClick();
+		Intent i = started(CompilationsContentActivity.class);
+		CompilationsContentActivity c = launch(CompilationsContentActivity.class, i);
+		shows(c.getWindow().getDecorView(), "暑期必玩合集");
+		tap(c.getWindow().getDecorView(), "暗影猎手");
+		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
+	}
+
+	/** The row of the list's adapter whose app has the given title, or null. */
+	private static Object findInAdapter(ListView list, String title) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof com.sydera.iphoneassess.entity.VqsAppInfo && title.equals(((com.sydera.iphoneassess.entity.VqsAppInfo) o).getTitle())) {
+				return o;
+			}
+		}
+		return null;
+	}
+}

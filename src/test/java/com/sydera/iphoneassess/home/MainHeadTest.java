@@ -1,0 +1,74 @@
+package com.sydera.iphoneassess.home;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.SearchActivity2;
+import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.view.BadgeView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.sydera.iphoneassess.home.StartPathTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** MainActivity's head: the rotating hot words of the search box and the unread-message badge on the user icon. */
+public class MainHeadTest extends AppTestBase {
+
+	private static BadgeView badge(MainActivity m) {
+		ViewGroup box = (ViewGroup) m.findViewById(R.id.home_head_layout_user_iv).getParent();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (box.getChildAt(i) instanceof BadgeView) {
+				return (BadgeView) box.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Logs in as a new device (the login runs when the network comes up) and waits for the badge. */
+	private static MainActivity loggedIn(String device) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+		final MainActivity m = launch(MainActivity.class, null);
+		m.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(waitFor(() -> badge(m) != null));
+		return m;
+	}
+
+	@Test
+	public void hotWordsRotateAndTheShownOneIsSearched() {
+		MainActivity m = launch(MainActivity.class, null);
+		final TextView search = (TextView) m.findViewById(R.id.main_title_head_searchtitle_tv);
+		assertTrue(waitFor(() -> search.getText().toString().contains("\"星际征途\"")));
+		assertTrue(waitFor(() -> search.getText().toString().contains("\"仙剑\"")));
+		search.performClick();
+		assertEquals("仙剑", started(SearchActivity2.class).getStringExtra("searchHintName"));
+	}
+
+	@Test
+	public void badgeShowsTheUnreadCountTheServerHolds() {
+		MainActivity m = loggedIn("w2home-badge");
+		BadgeView b = badge(m);
+		// a new user holds the two welcome messages
+		assertEquals("2", b.getText().toString());
+		assertTrue(b.isShown());
+	}
+
+	@Test
+	public void readMessagesHideTheBadge() {
+		MainActivity m = loggedIn("w2home-read");
+		// what the messages screen sends once they are read
+		m.sendBroadcast(new Intent(Constant.MSG_ACTION).putExtra("msg", 0));
+		idle(200);
+		assertFalse(badge(m).isShown());
+	}
+}

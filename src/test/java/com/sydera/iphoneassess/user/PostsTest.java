@@ -1,0 +1,217 @@
+package com.sydera.iphoneassess.user;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.ActivityPersonal;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.PostInteractiveActivity;
+import com.sydera.iphoneassess.activity.PostTrendsActivity;
+import com.sydera.iphoneassess.activity.PostsDetailActivity;
+import com.sydera.iphoneassess.activity.ZoneDetailActivity;
+import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.fragment.main.GameZoneFragment;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.sydera.iphoneassess.util.UploadUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Zones, a post with its replies, what can be done on a post, my posts, and an activity page. */
+public class PostsTest extends AppTestBase {
+
+	static PostsDetailActivity openPost(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+		intent.putExtra("postid", id);
+		intent.putExtra("master", "");
+		final PostsDetailActivity a = launch(PostsDetailActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
+		return a;
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static boolean toast(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** a post of mine in zone 3, as the publish screen sends it */
+	static String myPost(String content) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
+		p.put("hub_id", "3");
+		p.put("content", content);
+		return JSON.parseObject(UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>())).getString("commentid");
+	}
+
+	@Test
+	public void zonesListOpensAZonesPostsAndAPostWithItsReplies() {
+		MainActivity main = launch(MainActivity.class, null);
+		GameZoneFragment zones = new GameZoneFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, zones).commitNow();
+		final GridView grid = (GridView) zones.getView().findViewById(R.id.gamezonef_gridview);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
+		assertNotNull(findText(grid, "仙剑奇缘专区"));
+		grid.performItemClick(null, 0, 0);
+		Intent next = nextStarted();
+		assertEquals("1", next.getStringExtra("catid"));
+		final ZoneDetailActivity zone = UserTest.follow(next, ZoneDetailActivity.class);
+		final ListView lv = (ListView) zone.findViewById(R.id.zone_detail_listview);
+		assertTrue(waitFor(() -> findText(lv, "新版本的御剑系统太帅了") != null));
+		assertNull(findText(lv, "暗影猎手刷宝路线整理"));
+		int pos = -1;
+		for (int i = 0; i < lv.getChildCount(); i++) if (findText(lv.getChildAt(i), "新版本的御剑系统太帅了") != null) pos = lv.getFirstVisiblePosition() + i;
+		lv.performItemClick(lv.getChildAt(pos), pos, 0);
+		final PostsDetailActivity post = UserTest.follow(nextStarted(), PostsDetailActivity.class);
+		assertTrue(waitFor(() -> findText(post.findViewById(R.id.posts_detail_listview), "截图很棒") != null));
+		assertEquals("新版本的御剑系统太帅了，分享几张截图", ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).getText().toString());
+	}
+
+	@Test
+	public void aReplyWithAnEmojiAsksForABindThenIsStoredAndListed() {
+		assertTrue(UserTest.login("w2user-reply"));
+		PostsDetailActivity post = openPost("4");
+		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
+		et.setText("同问");
+		et.setSelection(et.length());
+		post.findViewById(R.id.emoji_layout_face_iv).performClick();
+		idle(200);
+		GridView faces = (GridView) ((ViewPager) post.findViewById(R.id.emoji_layout_pager)).getChildAt(0);
+		faces.performItemClick(null, 0, 0);
+		assertEquals("同问[smile]", et.getText().toString());
+		post.findViewById(R.id.emoji_layout_send_tv).performClick();
+		Dialog bind = ShadowDialog.getLatestDialog();
+		bind.findViewById(R.id.binding_to_qq).performClick();
+		assertTrue(toast("绑定成功"));
+		post.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复成功"));
+		final PostsDetailActivity again = openPost("4");
+		assertTrue(waitFor(() -> findText(again.findViewById(R.id.posts_detail_listview), "同问[smile]") != null));
+	}
+
+	@Test
+	public void anEmptyReplyIsRefused() {
+		assertTrue(UserTest.login("w2user-empty"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("2");
+		post.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertEquals("输入不能为空且不包含特殊字符", ShadowToast.getTextOfLatestToast());
+		idle(500);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void praiseCollectReportAndDeleteRunAsTheCodeSays() throws Exception {
+		assertTrue(UserTest.login("w2user-more"));
+		final String uid = SharedPreferencesUtils.getStringDate("uid");
+		PostsDetailActivity post = openPost("3");
+		TextView praise = (TextView) post.findViewById(R.id.gyouxi_item_praiseTv);
+		int before = Integer.parseInt(praise.getText().toString());
+		praise.performClick();
+		praise.performClick();
+		assertEquals(String.valueOf(before + 1), praise.getText().toString());
+		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
+		assertTrue(waitFor(() -> latestPopup() != null));
+		PopupWindow pw = latestPopup();
+		TextView save = (TextView) pw.getContentView().findViewById(R.id.youxi_item_pw_saveTv);
+		assertEquals("收藏话题", save.getText().toString());
+		assertEquals(View.GONE, pw.getContentView().findViewById(R.id.youxi_item_pw_delteTv).getVisibility());
+		save.performClick();
+		assertTrue(toast("收藏成功"));
+		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
+		assertTrue(waitFor(() -> latestPopup() != pw));
+		PopupWindow pw2 = latestPopup();
+		assertEquals("取消收藏话题", ((TextView) pw2.getContentView().findViewById(R.id.youxi_item_pw_saveTv)).getText().toString());
+		pw2.getContentView().findViewById(R.id.youxi_item_pw_jubaoTv).performClick();
+		assertTrue(toast("举报成功，我们会尽快处理"));
+		assertEquals(String.valueOf(before + 1), ((TextView) openPost("3").findViewById(R.id.gyouxi_item_praiseTv)).getText().toString());
+
+		// someone else's post is not deleted; my own is
+		post.findViewById(R.id.gyouxi_item_deleteIv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_sureTv).performClick();
+		assertTrue(toast("删除失败，请稍再试"));
+		final PostsDetailActivity mine = openPost(myPost("我的帖子w2"));
+		mine.findViewById(R.id.gyouxi_item_deleteIv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_sureTv).performClick();
+		assertTrue(toast("删除成功"));
+		assertTrue(mine.isFinishing());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
+		intent.putExtra("userId", uid);
+		intent.putExtra("other", "1");
+		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
+		idle(1500);
+		assertNull(findText(posts.getWindow().getDecorView(), "我的帖子w2"));
+	}
+
+	@Test
+	public void myPostsAndMyCollectedPostsListWhatWasDone() throws Exception {
+		assertTrue(UserTest.login("w2user-mine"));
+		String uid = SharedPreferencesUtils.getStringDate("uid");
+		myPost("w2 我发的帖子");
+		ActivityPersonal me = launch(ActivityPersonal.class, null);
+		assertTrue(waitFor(() -> "帖子1".equals(((TextView) me.findViewById(R.id.tv_posts)).getText().toString())));
+		me.findViewById(R.id.tv_posts).performClick();
+		final PostTrendsActivity posts = UserTest.follow(nextStarted(), PostTrendsActivity.class);
+		assertTrue(waitFor(() -> findText(posts.findViewById(R.id.post_trends_listview), "w2 我发的帖子") != null));
+
+		PostsDetailActivity post = openPost("1");
+		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
+		assertTrue(waitFor(() -> latestPopup() != null));
+		latestPopup().getContentView().findViewById(R.id.youxi_item_pw_saveTv).performClick();
+		assertTrue(toast("收藏成功"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
+		intent.putExtra("userId", uid);
+		intent.putExtra("other", "3");
+		final PostTrendsActivity collected = launch(PostTrendsActivity.class, intent);
+		assertTrue(waitFor(() -> findText(collected.findViewById(R.id.post_trends_listview), "新版本的御剑系统太帅了") != null));
+		assertNull(findText(collected.findViewById(R.id.post_trends_listview), "w2 我发的帖子"));
+	}
+
+	@Test
+	public void anActivityPageShowsItsCommentsAndTakesOne() throws Exception {
+		assertTrue(UserTest.login("w2user-act"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
+		intent.putExtra("postid", "1");
+		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
+		WebView web = (WebView) a.findViewById(R.id.sys_activity_webwiew);
+		assertEquals(Constant.ACTIVITY_LOAD_URL + "1", shadowOf(web).getLastLoadedUrl());
+		((EditText) a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("晒一件橙装w2");
+		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复成功"));
+		try (InputStream in = new URL(Constant.ACTIVITY_LOAD_URL + "1").openStream()) {
+			String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+			assertTrue(page.contains("晒一件橙装w2"));
+			assertFalse(page.contains("活动不存在"));
+		}
+	}
+}

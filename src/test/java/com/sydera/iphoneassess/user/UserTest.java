@@ -1,0 +1,123 @@
+package com.sydera.iphoneassess.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.ActivityPersonal;
+import com.sydera.iphoneassess.activity.GuanzhuActivity;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.MessageforMeActivity;
+import com.sydera.iphoneassess.activity.OtherPersonalTrendsActivity;
+import com.sydera.iphoneassess.activity.UpdateUserfoActivity;
+import com.sydera.iphoneassess.activity.UserSettingActivity;
+import com.sydera.iphoneassess.util.LoginUtils;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My page, editing the profile, following, and my messages. */
+public class UserTest extends AppTestBase {
+
+	/** The device login (LoginUtils) as a new device; true once the user id is stored. */
+	static boolean login(String device) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, device + System.nanoTime());
+		LoginUtils.Login(Robolectric.buildActivity(Activity.class).setup().get());
+		return waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty());
+	}
+
+	static <T extends Activity> T follow(Intent next, Class<T> cls) {
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return launch(cls, next);
+	}
+
+	@Test
+	public void mainLogsTheDeviceInAndMyPageShowsAndEditsTheProfile() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "w2user-me" + System.nanoTime());
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		MainActivity main = launch(MainActivity.class, null);
+		assertTrue(waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty()));
+		final String uid = SharedPreferencesUtils.getStringDate("uid");
+		main.findViewById(R.id.home_head_layout_user_iv).performClick();
+		final ActivityPersonal me = follow(nextStarted(), ActivityPersonal.class);
+		final TextView nick = (TextView) me.findViewById(R.id.nick_name);
+		assertTrue(waitFor(() -> nick.getText().toString().equals("玩家" + uid)));
+		assertEquals("没有个性签名你能忍?", ((TextView) me.findViewById(R.id.sign)).getText().toString());
+
+		me.findViewById(R.id.sign).performClick();
+		UserSettingActivity setting = follow(nextStarted(), UserSettingActivity.class);
+		setting.findViewById(R.id.user_setting_nickname_layout).performClick();
+		final UpdateUserfoActivity edit = follow(nextStarted(), UpdateUserfoActivity.class);
+		((EditText) edit.findViewById(R.id.et_set_name)).setText("新昵称");
+		edit.findViewById(R.id.title_layout_send_iv).performClick();
+		assertTrue(waitFor(edit::isFinishing));
+		assertEquals("新昵称", shadowOf(edit).getResultIntent().getStringExtra("nickname"));
+
+		final ActivityPersonal again = launch(ActivityPersonal.class, null);
+		assertTrue(waitFor(() -> ((TextView) again.findViewById(R.id.nick_name)).getText().toString().equals("新昵称")));
+	}
+
+	@Test
+	public void followAnotherUserShowsInBothListsAndUnfollows() {
+		assertTrue(login("w2user-follow"));
+		final String uid = SharedPreferencesUtils.getStringDate("uid");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
+		intent.putExtra("userid", "3");
+		final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) other.findViewById(R.id.tv_fans)).getText().toString().equals("粉丝1")));
+		final TextView fans = (TextView) other.findViewById(R.id.tv_fans);
+		ImageView icon = (ImageView) other.findViewById(R.id.iv_head_attention);
+		icon.performClick();
+		assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("粉丝2", fans.getText().toString());
+		assertEquals(R.drawable.app_attention1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		Intent mine = new Intent(RuntimeEnvironment.getApplication(), GuanzhuActivity.class);
+		mine.putExtra("extra", "1");
+		mine.putExtra("id", uid);
+		final GuanzhuActivity follows = launch(GuanzhuActivity.class, mine);
+		assertTrue(waitFor(() -> findText(follows.findViewById(R.id.pull_refresh_list1), "老猎人") != null));
+		assertEquals("关注的人:1", ((TextView) follows.findViewById(R.id.tv1)).getText().toString());
+
+		other.findViewById(R.id.tv_fans).performClick();
+		final GuanzhuActivity hisFans = follow(nextStarted(), GuanzhuActivity.class);
+		assertTrue(waitFor(() -> findText(hisFans.findViewById(R.id.pull_refresh_list1), "玩家" + uid) != null));
+
+		icon.performClick();
+		assertTrue(waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("粉丝1", fans.getText().toString());
+		assertEquals(R.drawable.app_attention2, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		final GuanzhuActivity none = launch(GuanzhuActivity.class, mine);
+		assertTrue(waitFor(() -> "关注的人:0".equals(((TextView) none.findViewById(R.id.tv1)).getText().toString())));
+		assertNull(findText(none.findViewById(R.id.pull_refresh_list1), "老猎人"));
+	}
+
+	@Test
+	public void myMessagesListWhatTheServerHoldsForMe() {
+		assertTrue(login("w2user-msg"));
+		ActivityPersonal me = launch(ActivityPersonal.class, null);
+		me.findViewById(R.id.rl_message).performClick();
+		final MessageforMeActivity msgs = follow(nextStarted(), MessageforMeActivity.class);
+		final ListView lv = (ListView) msgs.findViewById(R.id.app_list_listview);
+		assertTrue(waitFor(() -> findText(lv, "刮刮卡已开放") != null));
+		assertNotNull(findText(lv, "欢迎来到游戏盒子"));
+	}
+}
