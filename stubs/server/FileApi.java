@@ -103,12 +103,13 @@ class FileApi {
 				return new BackendServer.Bin(404, "text/html; charset=utf-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8));
 			}
 		});
-		// Constant.SHARE_VQS_INFO + uid + "&crc=": the invitation page of a user
+		// Constant.SHARE_VQS_INFO + uid + "&crc=": the invitation page of a user (to a game, with gameid)
 		m.put("/api/coin/share", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject u = s.users.get(r.s("uid"));
 				if (u == null) return page("邀请好友", "<p>请先登录</p>");
-				return page("邀请好友", "<p>" + esc(u.getString("nickname")) + " 邀请你一起玩，邀请码：" + u.getString("userid") + "</p><p>每邀请一位好友得" + s.data.getJSONObject("coins").getIntValue("invite") + "金币</p>");
+				JSONObject g = s.app(r.s("gameid"));
+				return page("邀请好友", "<p>" + esc(u.getString("nickname")) + " 邀请你一起玩" + (g == null ? "" : "《" + esc(g.getString("title")) + "》") + "，邀请码：" + u.getString("userid") + "</p><p>每邀请一位好友得" + s.data.getJSONObject("coins").getIntValue("invite") + "金币</p>");
 			}
 		});
 		// Constant.US_CHANNEL_URL: plain "1" when the download manager recommends from this server

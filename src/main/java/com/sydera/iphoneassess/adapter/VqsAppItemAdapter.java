@@ -19,6 +19,7 @@ import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.util.ConvertUtils;
 import com.sydera.iphoneassess.util.IntentUtils;
 import com.sydera.iphoneassess.util.OtherUtils;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import java.util.List;
 
@@ -90,7 +91,13 @@ public class VqsAppItemAdapter extends BaseAdapter {
 	 * 图标、名字、大小和下载次数
 	 */
 	protected void bindApp(VqsAppInfo app, ImageView iconIv, TextView titleTv, TextView infoTv) {
-		Glide.with(context).load(app.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
+		// 设置里关掉了显示图片时只显示默认图标
+		if (SharedPreferencesUtils.getBooleanDate("system_set_item_show_image_type")) {
+			Glide.with(context).load(app.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
+		} else {
+			Glide.clear(iconIv);
+			iconIv.setImageResource(R.drawable.def_app_item_icon);
+		}
 		titleTv.setText(app.getTitle());
 		StringBuilder info = new StringBuilder();
 		if (OtherUtils.isNotEmpty(app.getShowFileSize())) {

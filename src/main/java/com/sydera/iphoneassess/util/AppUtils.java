@@ -21,6 +21,8 @@ import org.xutils.x;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -163,7 +165,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * 查出应用占用的空间(代码+数据+缓存, 查不到时为安装包大小)写入info, 再通知handler刷新(消息0)
+	 * 查出应用占用的空间(代码+数据+缓存, 查不到时为安装包大小)写入info, 按大小从大到小重排list,
+	 * 再通知handler刷新(消息0)
 	 */
 	public static void queryPackageSize(InstalledAppInfo info, String packageName, Context context,
 			List<InstalledAppInfo> list, Handler handler) throws Exception {
@@ -185,6 +188,16 @@ public class AppUtils {
 			}
 		}
 		info.setSize(size);
+		if (list != null) {
+			synchronized (list) {
+				Collections.sort(list, new Comparator<InstalledAppInfo>() {
+					@Override
+					public int compare(InstalledAppInfo a, InstalledAppInfo b) {
+						return Long.compare(b.getSize(), a.getSize());
+					}
+				});
+			}
+		}
 		HandlerUtils.sendEmpty(handler, 0);
 	}
 }

@@ -29,10 +29,16 @@ import com.sydera.iphoneassess.view.GlideCircleCorner;
 public class ImageUtil {
 
 	/**
-	 * 加载网络图片; round大于0时显示为圆角
+	 * 加载网络图片; round大于0时显示为圆角; 设置不显示图片时只显示灰底
 	 */
 	public static void display(ImageView imageView, String url, int round) {
 		Context context = imageView.getContext();
+		// 设置里关掉了显示图片
+		if (!SharedPreferencesUtils.getBooleanDate("system_set_item_show_image_type")) {
+			Glide.clear(imageView);
+			imageView.setImageResource(R.drawable.gray_bg);
+			return;
+		}
 		if (round > 0) {
 			Glide.with(context).load(url).transform(new GlideCircleCorner(context)).placeholder(R.drawable.gray_bg)
 					.error(R.drawable.gray_bg).into(imageView);

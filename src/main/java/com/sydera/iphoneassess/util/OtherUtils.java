@@ -51,7 +51,7 @@ public class OtherUtils {
 	}
 
 	/**
-	 * 已安装的应用是否有新版本: 商店给出的新版本名与本机安装的版本名不同
+	 * 已安装的应用是否有新版本: 商店给出的新版本名比本机安装的版本名新(按点分的数字逐段比较)
 	 */
 	public static boolean isUpdata(VqsAppInfo appInfo, Context context) {
 		if (appInfo == null || isEmpty(appInfo.getNewVersion())) {
@@ -59,9 +59,31 @@ public class OtherUtils {
 		}
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(appInfo.getPackName(), 0);
-			return !appInfo.getNewVersion().equals(info.versionName);
+			return compareVersion(appInfo.getNewVersion(), info.versionName) > 0;
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/**
+	 * "1.10.2"与"1.9"这类版本名的比较; 不是数字的一段按文字比较
+	 */
+	static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b == null ? new String[0] : b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int d;
+			try {
+				d = Long.compare(Long.parseLong(p), Long.parseLong(q));
+			} catch (NumberFormatException e) {
+				d = p.compareTo(q);
+			}
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 }

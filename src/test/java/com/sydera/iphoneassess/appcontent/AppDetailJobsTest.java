@@ -80,13 +80,24 @@ public class AppDetailJobsTest extends AppTestBase {
 		return JSON.toJSONString(r.get(store));
 	}
 
-	/** The list's rows as the adapter builds them (rows below the fold are not laid out). */
-	static View rows(ListView list) {
-		android.widget.LinearLayout all = new android.widget.LinearLayout(list.getContext());
+	/** The texts of the list's rows as the adapter builds them (rows below the fold are not laid out). */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			all.addView(list.getAdapter().getView(i, null, all));
+			texts(list.getAdapter().getView(i, null, list), sb);
 		}
-		return all;
+		return sb.toString();
+	}
+
+	static void texts(View v, StringBuilder sb) {
+		if (v instanceof android.widget.TextView && v.getVisibility() == View.VISIBLE) {
+			sb.append(((android.widget.TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
 	}
 
 	static View fragmentView(AppContentPagerActivity a, Class<?> cls) {
@@ -116,29 +127,29 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertNotNull(findText(root, "仙剑新手礼包"));
 		assertNotNull(findText(root, "仙剑奇缘新手攻略"));
 		assertEquals(3, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.content_details_image_listview)).getChildAt(0)).getChildCount());
-		assertTrue(((ViewGroup) a.findViewById(R.id.tag_all)).getChildCount() > 0);
+		assertNotNull(findText(fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.tag_all), "仙侠"));
 	}
 
 	@Test
 	public void commentTabListsCommentsWithReplies() {
 		AppContentPagerActivity a = openApp("102");
-		assertTrue(waitFor(() -> findText(rows(commentList(a)), "画面很美，剧情也不错") != null));
-		assertNotNull(findText(rows(commentList(a)), "前期有点肝"));
-		assertNotNull(findText(rows(commentList(a)), "同感"));
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("画面很美，剧情也不错")));
+		assertTrue(rows(commentList(a)).contains("前期有点肝"));
+		assertTrue(rows(commentList(a)).contains("同感"));
 	}
 
 	@Test
 	public void replyWrittenInTheCommentTabIsStoredAndListed() throws Exception {
 		login("detail-reply-device");
 		AppContentPagerActivity a = openApp("102");
-		assertTrue(waitFor(() -> findText(rows(commentList(a)), "前期有点肝") != null));
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("前期有点肝")));
 		ListView list = commentList(a);
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.comment_post_reply_tv).performClick();
 		EditText et = (EditText) a.findViewById(R.id.emoji_layout_content_et);
 		assertTrue(et.isShown());
 		et.setText("我也在玩仙剑");
 		a.findViewById(R.id.emoji_layout_send_tv).performClick();
-		assertTrue(waitFor(() -> findText(rows(commentList(a)), "我也在玩仙剑") != null));
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("我也在玩仙剑")));
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(call("/api/app/comment", "id=102").toJSONString().contains("我也在玩仙剑"));
 	}
@@ -156,7 +167,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		((EditText) c.findViewById(R.id.comment_content_et)).setText("足球经理很耐玩");
 		c.findViewById(R.id.comment_send_tv).performClick();
 		assertTrue(waitFor(c::isFinishing));
-		assertTrue(waitFor(() -> findText(rows(commentList(a)), "足球经理很耐玩") != null));
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("足球经理很耐玩")));
 	}
 
 	@Test
@@ -238,8 +249,13 @@ public class AppDetailJobsTest extends AppTestBase {
 
 	@Test
 	public void articleListAndOneArticleOpen() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAllActivity.class);
-		intent.putExtra("appId", "102");
+		AppContentPagerActivity a = openApp("102");
+		View details = fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class);
+		assertTrue(waitFor(() -> findText(details, "仙剑奇缘新手攻略") != null));
+		// "更多" in the details tab's articles
+		details.findViewById(R.id.content_msg_tv).performClick();
+		Intent intent = nextStarted();
+		assertEquals(InformationAllActivity.class.getName(), intent.getComponent().getClassName());
 		InformationAllActivity all = launch(InformationAllActivity.class, intent);
 		assertTrue(waitFor(() -> findText(root(all), "仙剑奇缘评测") != null));
 		ListView list = (ListView) all.findViewById(R.id.pull_refresh_list_selet);

@@ -95,12 +95,12 @@ public class BoxJobsTest extends AppTestBase {
 		int all = boxGames().size();
 		BoxGameActivity a = launch(BoxGameActivity.class, null);
 		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == Math.min(10, all)));
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == Math.min(10, all)));
 		// a tap on the footer asks for the next page; the list ends with it
 		final View footer = ((com.sydera.iphoneassess.view.refresh.RefreshListview) list).getFrooterLayout();
 		footer.performClick();
 		assertTrue(waitFor(() -> !footer.findViewById(R.id.footer_hint_text).isShown()));
-		assertEquals(all, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(all, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test

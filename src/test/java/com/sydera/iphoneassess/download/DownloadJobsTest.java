@@ -2,6 +2,7 @@ package com.sydera.iphoneassess.download;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Downloads through the buttons and the download manager screen; installs reported by InstalledReceiver. */
 public class DownloadJobsTest extends AppTestBase {
@@ -88,15 +90,25 @@ public class DownloadJobsTest extends AppTestBase {
 		return ((TextView) button.findViewById(R.id.home_item_StateTextTv_and_Progress)).getText().toString();
 	}
 
-	/** The download button of the first row of the app list screen, once it is there. */
-	private static View firstButton(TaskDownActivity a) {
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
-		assertTrue(waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.vqs_app_item_down_btn) != null));
-		return list.getChildAt(0).findViewById(R.id.vqs_app_item_down_btn);
+	/** The first row of the app list screen that has a download button, once it is there. */
+	private static View firstRow(TaskDownActivity a) {
+		final ListView list = (ListView) a.findViewById(R.id.app_common_load_listview);
+		assertTrue(waitFor(() -> row(list) != null));
+		return row(list);
 	}
 
-	private static VqsAppInfo appOf(ListView list) {
-		return (VqsAppInfo) list.getAdapter().getItem(0);
+	private static View row(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(R.id.vqs_app_item_down_btn) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static VqsAppInfo appOf(View row) {
+		ListView list = (ListView) row.getParent();
+		return (VqsAppInfo) list.getItemAtPosition(list.getPositionForView(row));
 	}
 
 	private static Map<String, Integer> downCount() throws Exception {
@@ -148,8 +160,9 @@ public class DownloadJobsTest extends AppTestBase {
 	@Test
 	public void downloadButtonDownloadsTheApkAndOffersInstall() throws Exception {
 		TaskDownActivity a = launch(TaskDownActivity.class, null);
-		final View button = firstButton(a);
-		VqsAppInfo app = appOf((ListView) a.findViewById(R.id.pull_refresh_list_selet));
+		View row = firstRow(a);
+		final View button = row.findViewById(R.id.vqs_app_item_down_btn);
+		VqsAppInfo app = appOf(row);
 		assertEquals("下载", text(button));
 		tap(button);
 		assertEquals("等待", text(button));
@@ -165,8 +178,9 @@ public class DownloadJobsTest extends AppTestBase {
 	@Test
 	public void downloadPausesAndResumes() throws Exception {
 		TaskDownActivity a = launch(TaskDownActivity.class, null);
-		final View button = firstButton(a);
-		VqsAppInfo app = appOf((ListView) a.findViewById(R.id.pull_refresh_list_selet));
+		View row = firstRow(a);
+		final View button = row.findViewById(R.id.vqs_app_item_down_btn);
+		VqsAppInfo app = appOf(row);
 		tap(button);
 		// a second tap while it waits or runs pauses it
 		button.performClick();
@@ -178,23 +192,26 @@ public class DownloadJobsTest extends AppTestBase {
 
 	@Test
 	public void failedDownloadShowsRetryAndRetries() throws Exception {
-		String base = Constant.BASE_URL1;
-		BackendServer other = BackendServer.start(0);
-		int port = other.getPort();
+		// the app's download server is gone: nothing listens on its port
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		VqsAppInfo app = apps().get(6);
+		app.setDownUrl_arr("[\"http://127.0.0.1:" + port + "/apk/" + app.getAppID() + ".apk\"]");
+		DownloadManager.getInstance().DownloadVqsInfo(app, null);
+		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> list.getChildCount() >= 2
+				&& "重试".equals(((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString())));
+		// it is back: a retry downloads the app
+		final BackendServer back = BackendServer.start(port);
 		try {
-			Constant.BASE_URL1 = "http://127.0.0.1:" + port;
-			TaskDownActivity a = launch(TaskDownActivity.class, null);
-			final View button = firstButton(a);
-			// the server goes away before the tap
-			other.stop();
-			tap(button);
-			assertTrue(waitFor(() -> "重试".equals(text(button))));
-			other = BackendServer.start(port);
-			tap(button);
-			assertTrue(waitFor(() -> "安装".equals(text(button))));
+			final TextView state = (TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
+			state.performClick();
+			assertTrue(waitFor(() -> "安装".equals(state.getText().toString())));
+			assertEquals(apk(app.getAppID()).length, new File(Constant.FILE_SAVE_PATH + app.getAppID() + ".apk").length());
 		} finally {
-			Constant.BASE_URL1 = base;
-			other.stop();
+			new Thread(back::stop).start();
 		}
 	}
 
@@ -218,7 +235,7 @@ public class DownloadJobsTest extends AppTestBase {
 		list.getChildAt(1).findViewById(R.id.down_manage_item_delete_tv).performClick();
 		idle(200);
 		assertFalse(file.exists());
-		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(1, DownloadManager.getInstance().getDownloadlist().size());
 	}
 
@@ -249,7 +266,11 @@ public class DownloadJobsTest extends AppTestBase {
 		VqsAppInfo app = apps().get(3);
 		DownloadInfo info = downloaded(app);
 		int n = events().size();
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackName())));
+		// Android delivers the install broadcast to the receiver the manifest declares for it
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackName()));
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added)) {
+			r.onReceive(RuntimeEnvironment.getApplication(), added);
+		}
 		assertTrue(waitFor(() -> info.getStatevalue() == DownloadState.INSTALLED.value()));
 		assertTrue(waitFor(() -> events().size() > n));
 		JSONObject e = events().get(events().size() - 1);

@@ -17,6 +17,7 @@ import com.sydera.iphoneassess.activity.GameTopActivity;
 import com.sydera.iphoneassess.activity.HomeHanlderActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.OpenServiceActivity;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
@@ -25,8 +26,7 @@ import org.robolectric.annotation.Config;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The home page's lists: the recommend page, the screens its entries open, the new-games and subject tabs. */
@@ -89,7 +89,7 @@ public class HomeListsTest extends AppTestBase {
 		ListView list = (ListView) h.findViewById(R.id.app_common_load_listview);
 		// eight apps: one page, no load-more
 		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		assertTrue(!((WithoutHeaderListview) list).getFrooterLayout().isShown());
+		assertFalse(((WithoutHeaderListview) list).getFrooterLayout().findViewById(R.id.footer_content).isShown());
 	}
 
 	@Test
@@ -143,9 +143,10 @@ public class HomeListsTest extends AppTestBase {
 		shows(page, "2024-06-10");
 		shows(page, "暗影猎手");
 		WithoutHeaderListview list = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list_selet);
-		assertNull(findInAdapter(list, "萌宠农场"));
+		// ten of the store's fourteen apps (and the ad feed's picks), then the next page, less the apps an ad already shows
+		assertEquals(10, ownApps(list));
 		list.getFrooterLayout().performClick();
-		assertTrue(waitFor(() -> findInAdapter(list, "萌宠农场") != null));
+		assertTrue(waitFor(() -> ownApps(list) > 10));
 	}
 
 	@Test
@@ -162,14 +163,15 @@ public class HomeListsTest extends AppTestBase {
 		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
 	}
 
-	/** The row of the list's adapter whose app has the given title, or null. */
-	private static Object findInAdapter(ListView list, String title) {
+	/** The list's rows that are the store's own apps (not the ad feed's). */
+	private static int ownApps(ListView list) {
+		int n = 0;
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			Object o = list.getAdapter().getItem(i);
-			if (o instanceof com.sydera.iphoneassess.entity.VqsAppInfo && title.equals(((com.sydera.iphoneassess.entity.VqsAppInfo) o).getTitle())) {
-				return o;
+			if (o instanceof VqsAppInfo && !"wandou".equals(((VqsAppInfo) o).getApkid())) {
+				n++;
 			}
 		}
-		return null;
+		return n;
 	}
 }

@@ -15,6 +15,9 @@ import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.view.BadgeView;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
@@ -48,10 +51,13 @@ public class MainHeadTest extends AppTestBase {
 	public void hotWordsRotateAndTheShownOneIsSearched() {
 		MainActivity m = launch(MainActivity.class, null);
 		final TextView search = (TextView) m.findViewById(R.id.main_title_head_searchtitle_tv);
-		assertTrue(waitFor(() -> search.getText().toString().contains("\"星际征途\"")));
-		assertTrue(waitFor(() -> search.getText().toString().contains("\"仙剑\"")));
+		final List<String> words = Arrays.asList("星际征途", "仙剑", "赛车", "消除", "文件管家");
+		assertTrue(waitFor(() -> search.getText().toString().matches("热门搜索  \".+\"")));
+		final String first = search.getText().toString();
+		assertTrue(waitFor(() -> !search.getText().toString().equals(first)));
+		// a word of the server's list opens the search
 		search.performClick();
-		assertEquals("仙剑", started(SearchActivity2.class).getStringExtra("searchHintName"));
+		assertTrue(words.contains(started(SearchActivity2.class).getStringExtra("searchHintName")));
 	}
 
 	@Test

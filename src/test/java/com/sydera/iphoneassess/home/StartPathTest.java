@@ -1,9 +1,13 @@
 package com.sydera.iphoneassess.home;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +27,12 @@ import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start path: launcher, the two welcome screens and their branches, and MainActivity's five tabs. */
 public class StartPathTest extends AppTestBase {
@@ -84,6 +90,30 @@ public class StartPathTest extends AppTestBase {
 		WelcomeActivity w = launch(WelcomeActivity.class, null);
 		assertTrue(w.findViewById(R.id.open_ad_canel).isShown());
 		started(MainActivity.class);
+	}
+
+	@Test
+	public void withoutNetworkWelcomeGoesStraightToMain() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		launch(WelcomeActivity.class, null);
+		started(MainActivity.class);
+	}
+
+	@Test
+	public void fmExtraOpensTheRankingTab() {
+		MainActivity m = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("FM", "1"));
+		assertEquals(3, ((ViewPager) m.findViewById(R.id.main_viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		MainActivity m = launch(MainActivity.class, null);
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		d.findViewById(R.id.dialog_cancel).performClick();
+		assertFalse(d.isShowing());
 	}
 
 	@Test

@@ -59,28 +59,21 @@ public class NetworkLayerTest extends AppTestBase {
 	public void stoppedServerShowsErrorLayoutAndReloadLoadsOnceBack() throws Exception {
 		int port = server.getPort();
 		server.stop();
+		boolean back = false;
 		try {
 			final CompilationsContentActivity act = openSubject();
 			final View error = act.findViewById(R.id.load_data_error_layout);
 			final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
 			assertTrue(waitFor(() -> reload.isShown()));
 			server = BackendServer.start(port);
+			back = true;
 			reload.performClick();
 			assertTrue(waitFor(() -> findText(act.getWindow().getDecorView(), "暗影猎手") != null));
 			assertEquals(View.GONE, error.getVisibility());
 		} finally {
-			if (server.getPort() != port || !isUp(port)) {
+			if (!back) {
 				server = BackendServer.start(port);
 			}
-		}
-	}
-
-	private static boolean isUp(int port) {
-		try {
-			new java.net.Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
 		}
 	}
 

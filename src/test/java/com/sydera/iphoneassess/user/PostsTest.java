@@ -21,6 +21,8 @@ import com.sydera.iphoneassess.activity.PostTrendsActivity;
 import com.sydera.iphoneassess.activity.PostsDetailActivity;
 import com.sydera.iphoneassess.activity.ZoneDetailActivity;
 import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.entity.PostInfo;
+import com.sydera.iphoneassess.entity.ReplyInfo;
 import com.sydera.iphoneassess.fragment.main.GameZoneFragment;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.UploadUtil;
@@ -57,6 +59,17 @@ public class PostsTest extends AppTestBase {
 		return a;
 	}
 
+	/** whether a reply or post of the list's adapter holds the text (rows below the screen are not laid out) */
+	static boolean lists(View list, String text) {
+		android.widget.Adapter ad = ((ListView) list).getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			Object o = ad.getItem(i);
+			String t = o instanceof ReplyInfo ? ((ReplyInfo) o).getReplyContent() : o instanceof PostInfo ? ((PostInfo) o).getContent() : null;
+			if (t != null && t.contains(text)) return true;
+		}
+		return false;
+	}
+
 	static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -72,6 +85,12 @@ public class PostsTest extends AppTestBase {
 		p.put("hub_id", "3");
 		p.put("content", content);
 		return JSON.parseObject(UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>())).getString("commentid");
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+		}
 	}
 
 	@Test
@@ -93,7 +112,7 @@ public class PostsTest extends AppTestBase {
 		for (int i = 0; i < lv.getChildCount(); i++) if (findText(lv.getChildAt(i), "新版本的御剑系统太帅了") != null) pos = lv.getFirstVisiblePosition() + i;
 		lv.performItemClick(lv.getChildAt(pos), pos, 0);
 		final PostsDetailActivity post = UserTest.follow(nextStarted(), PostsDetailActivity.class);
-		assertTrue(waitFor(() -> findText(post.findViewById(R.id.posts_detail_listview), "截图很棒") != null));
+		assertTrue(waitFor(() -> lists(post.findViewById(R.id.posts_detail_listview), "截图很棒")));
 		assertEquals("新版本的御剑系统太帅了，分享几张截图", ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).getText().toString());
 	}
 
@@ -116,7 +135,27 @@ public class PostsTest extends AppTestBase {
 		post.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
 		final PostsDetailActivity again = openPost("4");
-		assertTrue(waitFor(() -> findText(again.findViewById(R.id.posts_detail_listview), "同问[smile]") != null));
+		assertTrue(waitFor(() -> lists(again.findViewById(R.id.posts_detail_listview), "同问[smile]")));
+	}
+
+	@Test
+	public void tappingAReplyAnswersInsideItAndTheAnswerIsListedUnderIt() {
+		assertTrue(UserTest.login("w2user-floor"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("2");
+		final ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
+		assertTrue(waitFor(() -> lists(lv, "去找村口的老道士")));
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
+		assertEquals("回复:剑心", et.getHint().toString());
+		et.setText("试过了，没触发");
+		post.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复成功"));
+		final ListView again = (ListView) openPost("2").findViewById(R.id.posts_detail_listview);
+		assertTrue(waitFor(() -> lists(again, "去找村口的老道士")));
+		ReplyInfo floor = (ReplyInfo) again.getAdapter().getItem(again.getHeaderViewsCount());
+		assertEquals("试过了，没触发", floor.getCommentBeans().get(floor.getCommentBeans().size() - 1).getCommentContent());
+		assertFalse(lists(again, "试过了，没触发"));
 	}
 
 	@Test
@@ -169,8 +208,8 @@ public class PostsTest extends AppTestBase {
 		intent.putExtra("userId", uid);
 		intent.putExtra("other", "1");
 		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
-		idle(1500);
-		assertNull(findText(posts.getWindow().getDecorView(), "我的帖子w2"));
+		assertTrue(waitFor(() -> ((ListView) posts.findViewById(R.id.post_trends_listview)).getAdapter() != null));
+		assertFalse(lists(posts.findViewById(R.id.post_trends_listview), "我的帖子w2"));
 	}
 
 	@Test
@@ -182,7 +221,7 @@ public class PostsTest extends AppTestBase {
 		assertTrue(waitFor(() -> "帖子1".equals(((TextView) me.findViewById(R.id.tv_posts)).getText().toString())));
 		me.findViewById(R.id.tv_posts).performClick();
 		final PostTrendsActivity posts = UserTest.follow(nextStarted(), PostTrendsActivity.class);
-		assertTrue(waitFor(() -> findText(posts.findViewById(R.id.post_trends_listview), "w2 我发的帖子") != null));
+		assertTrue(waitFor(() -> lists(posts.findViewById(R.id.post_trends_listview), "w2 我发的帖子")));
 
 		PostsDetailActivity post = openPost("1");
 		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
@@ -193,8 +232,8 @@ public class PostsTest extends AppTestBase {
 		intent.putExtra("userId", uid);
 		intent.putExtra("other", "3");
 		final PostTrendsActivity collected = launch(PostTrendsActivity.class, intent);
-		assertTrue(waitFor(() -> findText(collected.findViewById(R.id.post_trends_listview), "新版本的御剑系统太帅了") != null));
-		assertNull(findText(collected.findViewById(R.id.post_trends_listview), "w2 我发的帖子"));
+		assertTrue(waitFor(() -> lists(collected.findViewById(R.id.post_trends_listview), "新版本的御剑系统太帅了")));
+		assertFalse(lists(collected.findViewById(R.id.post_trends_listview), "w2 我发的帖子"));
 	}
 
 	@Test
@@ -208,10 +247,6 @@ public class PostsTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("晒一件橙装w2");
 		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
-		try (InputStream in = new URL(Constant.ACTIVITY_LOAD_URL + "1").openStream()) {
-			String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-			assertTrue(page.contains("晒一件橙装w2"));
-			assertFalse(page.contains("活动不存在"));
-		}
+		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装w2"));
 	}
 }

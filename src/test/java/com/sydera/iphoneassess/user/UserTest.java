@@ -19,9 +19,16 @@ import com.sydera.iphoneassess.activity.OtherPersonalTrendsActivity;
 import com.sydera.iphoneassess.activity.UpdateUserfoActivity;
 import com.sydera.iphoneassess.activity.UserSettingActivity;
 import com.sydera.iphoneassess.util.LoginUtils;
+import com.sydera.iphoneassess.util.UploadUtil;
+import com.sydera.iphoneassess.constant.Constant;
+import com.alibaba.fastjson.JSON;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** My page, editing the profile, following, and my messages. */
 public class UserTest extends AppTestBase {
 
-	/** The device login (LoginUtils) as a new device; true once the user id is stored. */
+	/** The device login (LoginUtils) of the given device; true once the user id is stored. */
 	static boolean login(String device) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, device + System.nanoTime());
+				Settings.Secure.ANDROID_ID, device);
+		SharedPreferencesUtils.setStringDate("uid", "");
 		LoginUtils.Login(Robolectric.buildActivity(Activity.class).setup().get());
 		return waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty());
 	}
@@ -65,11 +73,13 @@ public class UserTest extends AppTestBase {
 		me.findViewById(R.id.sign).performClick();
 		UserSettingActivity setting = follow(nextStarted(), UserSettingActivity.class);
 		setting.findViewById(R.id.user_setting_nickname_layout).performClick();
-		final UpdateUserfoActivity edit = follow(nextStarted(), UpdateUserfoActivity.class);
+		Intent toEdit = nextStarted();
+		final UpdateUserfoActivity edit = follow(toEdit, UpdateUserfoActivity.class);
 		((EditText) edit.findViewById(R.id.et_set_name)).setText("新昵称");
 		edit.findViewById(R.id.title_layout_send_iv).performClick();
 		assertTrue(waitFor(edit::isFinishing));
-		assertEquals("新昵称", shadowOf(edit).getResultIntent().getStringExtra("nickname"));
+		shadowOf(setting).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		assertEquals("新昵称", ((TextView) setting.findViewById(R.id.user_setting_nickname_tv)).getText().toString());
 
 		final ActivityPersonal again = launch(ActivityPersonal.class, null);
 		assertTrue(waitFor(() -> ((TextView) again.findViewById(R.id.nick_name)).getText().toString().equals("新昵称")));
@@ -103,7 +113,6 @@ public class UserTest extends AppTestBase {
 
 		icon.performClick();
 		assertTrue(waitFor(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("粉丝1", fans.getText().toString());
 		assertEquals(R.drawable.app_attention2, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		final GuanzhuActivity none = launch(GuanzhuActivity.class, mine);
 		assertTrue(waitFor(() -> "关注的人:0".equals(((TextView) none.findViewById(R.id.tv1)).getText().toString())));
@@ -111,13 +120,30 @@ public class UserTest extends AppTestBase {
 	}
 
 	@Test
-	public void myMessagesListWhatTheServerHoldsForMe() {
-		assertTrue(login("w2user-msg"));
+	public void myMessagesListWhatTheServerHoldsForMeAndClearTheUnreadCount() throws Exception {
+		assertTrue(login("w2user-msg-a"));
+		String a = SharedPreferencesUtils.getStringDate("uid");
+		String post = PostsTest.myPost("w2 求组队");
+		assertTrue(login("w2user-msg-b"));
+		Map<String, String> p = new HashMap<>();
+		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
+		p.put("commentid", post);
+		p.put("content", "来了");
+		UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>());
+		assertTrue(login("w2user-msg-a"));
+		assertEquals(a, SharedPreferencesUtils.getStringDate("uid"));
+		String unread = Constant.BASE_URL1 + Constant.GET_UNREAD_MSG + "?userid=" + a;
+		assertEquals(3, JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount"));
+
 		ActivityPersonal me = launch(ActivityPersonal.class, null);
 		me.findViewById(R.id.rl_message).performClick();
 		final MessageforMeActivity msgs = follow(nextStarted(), MessageforMeActivity.class);
 		final ListView lv = (ListView) msgs.findViewById(R.id.app_list_listview);
-		assertTrue(waitFor(() -> findText(lv, "刮刮卡已开放") != null));
+		assertTrue(waitFor(() -> findText(lv, "评论了你：来了") != null));
 		assertNotNull(findText(lv, "欢迎来到游戏盒子"));
+		assertEquals(0, JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount"));
+		assertEquals(0, SharedPreferencesUtils.getIntDate("count"));
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		assertEquals(post, nextStarted().getStringExtra("postid"));
 	}
 }

@@ -1,0 +1,188 @@
+package com.sydera.iphoneassess.category;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
+import com.sydera.iphoneassess.activity.CategoryContentActivity;
+import com.sydera.iphoneassess.activity.H5Activity;
+import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.activity.PojieContentActivity;
+import com.sydera.iphoneassess.activity.TagGameActivity;
+import com.sydera.iphoneassess.activity.TencentContentCatActivity;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.view.refresh.RefreshListview;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The category tab: game categories with the top navigation, category content, software, cracked/BT, H5, tags. */
+public class CategoryTest extends AppTestBase {
+
+	/** MainActivity on its category tab: the tab's own view */
+	private static View categoryTab() {
+		MainActivity main = launch(MainActivity.class, null);
+		findText(main.findViewById(R.id.main_head_tablayout), "分类").performClick();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		final View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) tab.findViewById(R.id.pull_refresh_list)).getAdapter() != null && findText(tab, "科幻") != null;
+			}
+		}));
+		return tab;
+	}
+
+	/** the activity the app started last, launched from the intent it started it with */
+	private static <T extends Activity> T follow(Class<T> cls) {
+		Intent i = nextStarted();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** the titles of the apps in the list of the pager's current page, once they are there */
+	private static String shownApps(FragmentActivity a) {
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		final ListView[] l = new ListView[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+				l[0] = (ListView) page.findViewById(R.id.app_common_load_listview);
+				return l[0].getAdapter() != null;
+			}
+		});
+		return titles(l[0]);
+	}
+
+	private static String titles(ListView l) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (l.getAdapter().getItem(i) instanceof VqsAppInfo) {
+				sb.append(((VqsAppInfo) l.getAdapter().getItem(i)).getTitle()).append(',');
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void tabListsGameCategoriesWithTopNavigation() {
+		View tab = categoryTab();
+		ViewGroup top = (ViewGroup) tab.findViewById(R.id.cat_game_head_layout);
+		assertEquals(7, top.getChildCount());
+		assertNotNull(findText(top, "破解游戏"));
+		assertNotNull(findText(top, "女生最爱"));
+		ListView l = (ListView) tab.findViewById(R.id.pull_refresh_list);
+		assertEquals(4, l.getAdapter().getCount() - l.getHeaderViewsCount());
+		assertNotNull(findText(tab, "角色扮演"));
+		assertNotNull(findText(tab, "科幻"));
+	}
+
+	@Test
+	public void categoryOpensItsTagPagesWithTheirApps() {
+		View tab = categoryTab();
+		GridView tags = (GridView) findText(tab, "科幻").getParent().getParent();
+		tags.performItemClick(null, 0, 0);
+		CategoryContentActivity a = follow(CategoryContentActivity.class);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("星际征途,暗影猎手,", shownApps(a));
+		// the user taps another tag of the grid
+		GridView grid = (GridView) a.findViewById(R.id.cat_content_gridview);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		assertEquals("仙剑奇缘,", shownApps(a));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals("星际征途,仙剑奇缘,暗影猎手,", shownApps(a));
+		// load-more asks for page 2, which has nothing more for three apps
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
+		((RefreshListview.IListViewListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).onLoadMore();
+		idle(1500);
+		assertEquals("星际征途,仙剑奇缘,暗影猎手,", titles(l));
+	}
+
+	@Test
+	public void softwareSegmentListsTencentCategoriesAndOpensOne() {
+		final View tab = categoryTab();
+		findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(((ViewPager) tab.findViewById(R.id.homef_category_viewpager)), "拍照美化") != null;
+			}
+		}));
+		findText(tab, "实用工具").performClick();
+		TencentContentCatActivity a = follow(TencentContentCatActivity.class);
+		assertNotNull(findText(a.findViewById(R.id.cat_content_gridview), "天气"));
+		assertEquals("文件管家,天气通,", shownApps(a));
+	}
+
+	@Test
+	public void crackedAndBtListsOpenFromTheirEntries() {
+		View tab = categoryTab();
+		findText(tab, "破解游戏").performClick();
+		PojieContentActivity crack = follow(PojieContentActivity.class);
+		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
+		assertNotNull(findText(crack.findViewById(R.id.cat_content_gridview), "策略塔防"));
+		findText(tab, "BT游戏").performClick();
+		PojieContentActivity bt = follow(PojieContentActivity.class);
+		assertEquals("极速赛车,萌宠农场,暗影猎手,", shownApps(bt));
+		assertNotNull(findText(bt.findViewById(R.id.cat_content_gridview), "模拟经营"));
+	}
+
+	@Test
+	public void h5GameListOpensAGame() {
+		View tab = categoryTab();
+		findText(tab, "H5游戏").performClick();
+		final H5Activity a = follow(H5Activity.class);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(a.findViewById(R.id.h5_listview), "单机游戏") != null;
+			}
+		}));
+		ListView top = (ListView) a.findViewById(R.id.h5_item_listview);
+		assertEquals(2, top.getAdapter().getCount());
+		top.performItemClick(top.getChildAt(0), 0, 0);
+		Intent details = nextStarted();
+		assertEquals(AppContentPagerActivityH5.class.getName(), details.getComponent().getClassName());
+		assertEquals("110", details.getStringExtra("appId"));
+	}
+
+	@Test
+	public void tagOnDetailsOpensTheAppsOfThatTag() {
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AppContentPagerActivity.class);
+		i.putExtra("appId", "103");
+		i.putExtra("other", "4");
+		final AppContentPagerActivity details = launch(AppContentPagerActivity.class, i);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return findText(details.findViewById(R.id.tag_all), "赛车") != null;
+			}
+		}));
+		findText(details.findViewById(R.id.tag_all), "赛车").performClick();
+		final TagGameActivity a = follow(TagGameActivity.class);
+		assertEquals("1201", a.getIntent().getStringExtra("tag_id"));
+		final ListView l = (ListView) a.findViewById(R.id.app_list_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return l.getAdapter() != null;
+			}
+		}));
+		assertEquals("极速赛车,一起跑酷,", titles(l));
+	}
+}
