@@ -61,6 +61,10 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		// as a device does: the sticky connectivity broadcast that a receiver gets on registering
+		// The device is on WiFi, as a phone on a home network would be.
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		start(launch);
 		settle();
@@ -111,11 +115,19 @@ public class AppHost {
 	private void act(String step) {
 		Activity top = stack.peek();
 		View root = top.getWindow().getDecorView();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			root = dialog.getWindow().getDecorView();
+		}
 		String[] p = step.split(":", 2);
 		String arg = p.length > 1 ? p[1] : "";
 		switch (p[0]) {
 			case "back":
-				top.onBackPressed();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.onBackPressed();
+				} else {
+					top.onBackPressed();
+				}
 				break;
 			case "click": {
 				View v = find(root, arg);
@@ -211,6 +223,11 @@ public class AppHost {
 		System.out.println("top: " + top.getClass().getName());
 		View root = top.getWindow().getDecorView();
 		dump(root, 1);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog:");
+			dump(dialog.getWindow().getDecorView(), 1);
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

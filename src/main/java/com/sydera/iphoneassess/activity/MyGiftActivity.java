@@ -90,6 +90,8 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
             Intent intent = new Intent();
             if ("1".equals(liBao.getIsGift())) {
                 intent.setClass(MyGiftActivity.this, GameGiftDetailsActivity.class);
+            } else {
+                intent.setClass(MyGiftActivity.this, WelfareContentActivity.class);
             }
             intent.putExtra("gifId", liBao.getHaoid());
             startActivity(intent);

@@ -47,7 +47,9 @@ public class CommentImpl {
 		String replyCommentId = "";
 		if (config.commentType == BaseUtil.Type.REPLY && post.getComments() != null
 				&& config.commentPosition < post.getComments().size()) {
-			replyCommentId = post.getComments().get(config.commentPosition).getCommentId();
+			// 回复楼中的一条回复时, 发给它所在的那一楼
+			CommentBean comment = post.getComments().get(config.commentPosition);
+			replyCommentId = OtherUtils.isNotEmpty(comment.getIsHaveCommentId()) ? comment.getIsHaveCommentId() : comment.getCommentId();
 		}
 		send(post.getId(), post.getUser_id(), replyCommentId, content, config);
 	}
@@ -70,7 +72,7 @@ public class CommentImpl {
 		send(postId, "", reply.getReplyid(), content, config);
 	}
 
-	private void send(String postId, String postUserId, String replyCommentId, final String content,
+	private void send(String postId, String postUserId, final String replyCommentId, final String content,
 			final BaseUtil config) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", SharedPreferencesUtils.getStringDate("uid"));
@@ -88,6 +90,7 @@ public class CommentImpl {
 				if (code == 0) {
 					CommentBean bean = new CommentBean();
 					bean.setCommentId(jo.getString("commentid"));
+					bean.setIsHaveCommentId(replyCommentId);
 					bean.setCommentContent(content);
 					UserInfo me = new UserInfo();
 					me.setUserid(SharedPreferencesUtils.getStringDate("uid"));

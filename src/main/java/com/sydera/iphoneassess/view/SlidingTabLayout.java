@@ -71,7 +71,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			tab.setText(title == null ? "" : title);
 			tab.setGravity(Gravity.CENTER);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			tab.setPadding(padding, padding, padding, padding);
+			// side padding only: the tab row's height (e.g. 36dp in MainActivity's head) centres the text
+			tab.setPadding(padding, 0, padding, 0);
 			final int position = i;
 			tab.setOnClickListener(new OnClickListener() {
 				@Override

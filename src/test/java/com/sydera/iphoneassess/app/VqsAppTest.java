@@ -63,6 +63,7 @@ public class VqsAppTest extends AppTestBase {
 	@Test
 	public void kitAnswerFillsTheSearchBlacklistAndTheAdsSetting() {
 		JSONObject kit = server.data().getJSONObject("kit");
+		String ads = kit.getString("game_open_run_ads");
 		kit.put("game_open_run_ads", "1");
 		server.data().getJSONArray("blacklist").add("测试禁词");
 		try {
@@ -74,7 +75,7 @@ public class VqsAppTest extends AppTestBase {
 			assertTrue(waitFor(() -> SharedPreferencesUtils.getBooleanDate("adopen")));
 			assertTrue(SharedPreferencesUtils.getStringDate("yule_url").endsWith("/web/yule"));
 		} finally {
-			kit.put("game_open_run_ads", "0");
+			kit.put("game_open_run_ads", ads);
 			server.data().getJSONArray("blacklist").remove("测试禁词");
 			clearHttpCache();
 		}

@@ -17,6 +17,7 @@ import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
 import com.sydera.iphoneassess.activity.CommentActivity;
 import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
+import com.sydera.iphoneassess.activity.ImgScannActivity;
 import com.sydera.iphoneassess.activity.InformationAllActivity;
 import com.sydera.iphoneassess.activity.InformationAvticity;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
@@ -50,13 +51,19 @@ public class AppDetailJobsTest extends AppTestBase {
 		return launch(AppContentPagerActivity.class, intent);
 	}
 
-	/** A user of its own (device value unique to the caller), stored as LoginUtils stores it; bound. */
+	/** A user of its own (device value unique to the caller), stored as LoginUtils stores it, with a bound account. */
 	static String login(String device) throws Exception {
+		String uid = loginUnbound(device);
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		return uid;
+	}
+
+	static String loginUnbound(String device) throws Exception {
 		JSONObject u = call("/api/user/login", "imie=" + device).getJSONObject("data");
 		SharedPreferencesUtils.setStringDate("uid", u.getString("userid"));
 		SharedPreferencesUtils.setStringDate("crc", u.getString("crc"));
 		SharedPreferencesUtils.setStringDate("un", u.getString("nickname"));
-		SharedPreferencesUtils.setStringDate("bind", "1");
+		SharedPreferencesUtils.setStringDate("bind", u.getString("bind_token"));
 		return u.getString("userid");
 	}
 
@@ -126,7 +133,12 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertNotNull(findText(root, "更新时间: 2024-05-12"));
 		assertNotNull(findText(root, "仙剑新手礼包"));
 		assertNotNull(findText(root, "仙剑奇缘新手攻略"));
-		assertEquals(3, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.content_details_image_listview)).getChildAt(0)).getChildCount());
+		ViewGroup shots = (ViewGroup) ((ViewGroup) a.findViewById(R.id.content_details_image_listview)).getChildAt(0);
+		assertEquals(3, shots.getChildCount());
+		shots.getChildAt(1).performClick();
+		Intent full = nextStarted();
+		assertEquals(ImgScannActivity.class.getName(), full.getComponent().getClassName());
+		assertEquals(1, full.getIntExtra("imageIndex", -1));
 		assertNotNull(findText(fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.tag_all), "仙侠"));
 	}
 
@@ -156,11 +168,14 @@ public class AppDetailJobsTest extends AppTestBase {
 
 	@Test
 	public void commentWrittenInCommentActivityIsStoredAndListed() throws Exception {
-		login("detail-comment-device");
+		loginUnbound("detail-comment-device");
 		AppContentPagerActivity a = openApp("108");
 		View root = root(a);
 		assertTrue(waitFor(() -> findText(root, "版本号: ") != null));
+		// a new user binds an account first (QQ), then the comment screen opens
 		a.findViewById(R.id.content_pager_comment_layou).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.binding_to_qq).performClick();
+		assertTrue(waitFor(() -> "1".equals(SharedPreferencesUtils.getStringDate("bind"))));
 		Intent next = nextStarted();
 		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
 		CommentActivity c = launch(CommentActivity.class, next);
@@ -275,6 +290,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		intent.putExtra("other", "3");
 		AppContentPagerActivityH5 h5 = launch(AppContentPagerActivityH5.class, intent);
 		assertTrue(waitFor(() -> findText(root(h5), "点开就玩的网页跑酷") != null));
+		assertTrue(waitFor(() -> findText(root(h5), "不用下载，打开即可畅玩") != null));
 
 		VqsAppInfo app = new VqsAppInfo();
 		app.setAppID("101");

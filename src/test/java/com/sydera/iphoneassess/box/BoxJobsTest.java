@@ -14,7 +14,6 @@ import com.sydera.download.DownloadInfo;
 import com.sydera.download.DownloadManager;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
-import com.sydera.iphoneassess.activity.BoxGameActivity;
 import com.sydera.iphoneassess.activity.LoadActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.VertualActivity;
@@ -22,6 +21,7 @@ import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.virtual.VertualUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 /** The game box tab, the box game list, the loading screen of a virtual game and the virtual apps screen. */
 public class BoxJobsTest extends AppTestBase {
 
-	/** The download manager is one per process: each test starts without downloads. */
+	/** The download manager is one per process: each test starts and ends without downloads. */
 	@Before
+	@After
 	public void noDownloads() {
 		for (DownloadInfo info : new ArrayList<DownloadInfo>(DownloadManager.getInstance().getDownloadlist())) {
 			DownloadManager.getInstance().removeDownload(info);
@@ -91,19 +92,6 @@ public class BoxJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void boxGameListPages() throws Exception {
-		int all = boxGames().size();
-		BoxGameActivity a = launch(BoxGameActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
-		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == Math.min(10, all)));
-		// a tap on the footer asks for the next page; the list ends with it
-		final View footer = ((com.sydera.iphoneassess.view.refresh.RefreshListview) list).getFrooterLayout();
-		footer.performClick();
-		assertTrue(waitFor(() -> !footer.findViewById(R.id.footer_hint_text).isShown()));
-		assertEquals(all, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-	}
-
-	@Test
 	public void boxGameDownloadsInstallsAndOpensThroughLoadActivity() throws Exception {
 		VqsAppInfo game = boxGames().get(1);
 		LoadActivity a = openWithoutInstall(game);
@@ -111,6 +99,18 @@ public class BoxJobsTest extends AppTestBase {
 		// the splash counts down (or is skipped), then the game starts in the virtual space
 		a.findViewById(R.id.open_ad_canel).performClick();
 		assertTrue(waitFor(() -> VirtualCore.get().launched.contains(game.getPackName())));
+	}
+
+	@Test
+	public void loadScreenShowsAFailedDownload() throws Exception {
+		VqsAppInfo game = boxGames().get(3);
+		game.setDownUrl_arr("[\"" + Constant.BASE_URL1 + "/apk/none.apk\"]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class);
+		intent.putExtra("app", game);
+		LoadActivity a = launch(LoadActivity.class, intent);
+		final TextView degree = (TextView) a.findViewById(R.id.load_game_degree_tv);
+		assertTrue(waitFor(() -> "下载失败".equals(degree.getText().toString())));
+		assertFalse(VertualUtils.isAppInstalled(game.getPackName()));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.PojieContentActivity;
 import com.sydera.iphoneassess.activity.TagGameActivity;
 import com.sydera.iphoneassess.activity.TencentContentCatActivity;
+import com.sydera.iphoneassess.entity.H5Game;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
@@ -47,6 +48,11 @@ public class CategoryTest extends AppTestBase {
 			}
 		}));
 		return tab;
+	}
+
+	/** taps the entry of the top navigation with this title */
+	private static void tapTop(View tab, String title) {
+		((View) findText(tab.findViewById(R.id.cat_game_head_layout), title).getParent()).performClick();
 	}
 
 	/** the activity the app started last, launched from the intent it started it with */
@@ -135,11 +141,11 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void crackedAndBtListsOpenFromTheirEntries() {
 		View tab = categoryTab();
-		findText(tab, "破解游戏").performClick();
+		tapTop(tab, "破解游戏");
 		PojieContentActivity crack = follow(PojieContentActivity.class);
 		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
 		assertNotNull(findText(crack.findViewById(R.id.cat_content_gridview), "策略塔防"));
-		findText(tab, "BT游戏").performClick();
+		tapTop(tab, "BT游戏");
 		PojieContentActivity bt = follow(PojieContentActivity.class);
 		assertEquals("极速赛车,萌宠农场,暗影猎手,", shownApps(bt));
 		assertNotNull(findText(bt.findViewById(R.id.cat_content_gridview), "模拟经营"));
@@ -148,13 +154,15 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void h5GameListOpensAGame() {
 		View tab = categoryTab();
-		findText(tab, "H5游戏").performClick();
+		tapTop(tab, "H5游戏");
 		final H5Activity a = follow(H5Activity.class);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return findText(a.findViewById(R.id.h5_listview), "单机游戏") != null;
+				return findText(a.findViewById(R.id.h5_listview), "网络游戏") != null;
 			}
 		}));
+		ListView groups = (ListView) a.findViewById(R.id.h5_listview);
+		assertEquals("单机游戏", ((H5Game) groups.getItemAtPosition(groups.getHeaderViewsCount() + 1)).getTitle());
 		ListView top = (ListView) a.findViewById(R.id.h5_item_listview);
 		assertEquals(2, top.getAdapter().getCount());
 		top.performItemClick(top.getChildAt(0), 0, 0);
@@ -171,10 +179,10 @@ public class CategoryTest extends AppTestBase {
 		final AppContentPagerActivity details = launch(AppContentPagerActivity.class, i);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return findText(details.findViewById(R.id.tag_all), "赛车") != null;
+				return findText(details.findViewById(R.id.add_label), "赛车") != null;
 			}
 		}));
-		findText(details.findViewById(R.id.tag_all), "赛车").performClick();
+		findText(details.findViewById(R.id.add_label), "赛车").performClick();
 		final TagGameActivity a = follow(TagGameActivity.class);
 		assertEquals("1201", a.getIntent().getStringExtra("tag_id"));
 		final ListView l = (ListView) a.findViewById(R.id.app_list_listview);

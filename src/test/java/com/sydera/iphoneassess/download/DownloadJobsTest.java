@@ -22,6 +22,7 @@ import com.sydera.iphoneassess.activity.TaskDownActivity;
 import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Downloads through the buttons and the download manager screen; installs reported by InstalledReceiver. */
 public class DownloadJobsTest extends AppTestBase {
 
-	/** The download manager is one per process: each test starts without downloads. */
+	/** The download manager is one per process: each test starts and ends without downloads. */
 	@Before
+	@After
 	public void noDownloads() {
 		for (DownloadInfo info : new ArrayList<DownloadInfo>(DownloadManager.getInstance().getDownloadlist())) {
 			DownloadManager.getInstance().removeDownload(info);
@@ -281,15 +283,38 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailingUrlFallsOverToTheNextOfTheApp() throws Exception {
+		VqsAppInfo app = apps().get(7);
+		String good = Constant.BASE_URL1 + "/apk/" + app.getAppID() + ".apk";
+		app.setDownUrl_arr("[\"" + Constant.BASE_URL1 + "/apk/none.apk\",\"" + good + "\"]");
+		DownloadInfo info = downloaded(app);
+		assertEquals(good, info.getUrl());
+		assertEquals(apk(app.getAppID()).length, new File(info.getFileSavePath()).length());
+	}
+
+	@Test
+	public void installOfAnAppNotDownloadedHereIsNotReported() throws Exception {
+		int n = events().size();
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app"));
+		for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added)) {
+			r.onReceive(RuntimeEnvironment.getApplication(), added);
+		}
+		idle(500);
+		assertEquals(n, events().size());
+	}
+
+	@Test
 	public void downloadsSurviveARestart() throws Exception {
 		List<VqsAppInfo> apps = apps();
 		downloaded(apps.get(4));
 		DownloadManager.getInstance().DownloadVqsInfo(apps.get(5), null);
 		// the process ends while the second one waits: a new manager over the same database
+		DownloadManager old = DownloadManager.getInstance();
 		java.lang.reflect.Field f = DownloadManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 		List<DownloadInfo> list = DownloadManager.getInstance().getDownloadlist();
+		old.stopAllDownload();
 		assertEquals(2, list.size());
 		assertEquals(apps.get(5).getAppID(), list.get(0).getLabel());
 		assertEquals(DownloadState.STOPPED.value(), list.get(0).getStatevalue());

@@ -1,8 +1,10 @@
 package com.sydera.iphoneassess.gift;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,19 +14,28 @@ import com.sydera.iphoneassess.activity.EverydayActivity;
 import com.sydera.iphoneassess.activity.GetMoneyActivity;
 import com.sydera.iphoneassess.activity.InvitationActivity;
 import com.sydera.iphoneassess.activity.MyWebViewActivity;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The coins screen with its tasks, and the invitation list. */
+/** My coins and the coin tasks, and the invitation list. */
 public class CoinsTest extends AppTestBase {
 
 	@Test
-	public void coinsScreenShowsTheTasksAndOpensTheDailyOnes() {
+	public void coinsShowTheBalanceAndTheTasks() {
 		assertTrue(GiftTest.login("w2gift-money"));
+		Dialog coins = WelfareTest.coinsDialog();
+		assertEquals("150", ((TextView) coins.findViewById(R.id.tv_amount)).getText().toString());
+		assertEquals("今天又增加了50枚", ((TextView) coins.findViewById(R.id.tv_addamount)).getText().toString());
+		coins.findViewById(R.id.tv_gold_task).performClick();
+		assertEquals(GetMoneyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
 		final GetMoneyActivity a = launch(GetMoneyActivity.class, null);
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.yqhy_tv)).length() > 0));
 		assertEquals("20", ((TextView) a.findViewById(R.id.yqhy_tv)).getText().toString());
@@ -37,22 +48,27 @@ public class CoinsTest extends AppTestBase {
 		assertEquals(EverydayActivity.class.getName(), nextStarted().getComponent().getClassName());
 		final EverydayActivity tasks = launch(EverydayActivity.class, null);
 		final ListView lv = (ListView) tasks.findViewById(R.id.app_list_listview);
-		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+		assertTrue(waitFor(() -> findText(lv, "星际征途") != null));
 	}
 
 	@Test
 	public void invitationListPagesAndOpensAGamesInvitationPage() {
+		assertTrue(GiftTest.login("w2gift-invite"));
 		final InvitationActivity a = launch(InvitationActivity.class, null);
 		final RefreshListview lv = (RefreshListview) a.findViewById(R.id.h5_listview);
 		assertTrue(waitFor(() -> findText(lv, "一起跑酷 邀请好友") != null));
 		int rows = lv.getAdapter().getCount();
-		lv.getFrooterLayout().performClick();
+		lv.getFrooterLayout().performClick(); // the next page is empty
 		idle(500);
 		assertEquals(rows, lv.getAdapter().getCount());
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		Intent next = nextStarted();
 		assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("110", next.getStringExtra("gameid"));
-		assertEquals("1", next.getStringExtra("type"));
+		MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, next).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.my_webview);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.contains("uid=" + SharedPreferencesUtils.getStringDate("uid")) && url.endsWith("&gameid=110"));
 	}
+
 }

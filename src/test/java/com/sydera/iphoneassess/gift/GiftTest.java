@@ -14,6 +14,7 @@ import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
 import com.sydera.iphoneassess.activity.GamegiftActivity;
 import com.sydera.iphoneassess.activity.MyGiftActivity;
+import com.sydera.iphoneassess.activity.TaskDownActivity;
 import com.sydera.iphoneassess.util.LoginUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
@@ -34,6 +35,7 @@ public class GiftTest extends AppTestBase {
 	static boolean login(String device) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, device + System.nanoTime());
+		SharedPreferencesUtils.setStringDate("uid", "");
 		LoginUtils.Login(Robolectric.buildActivity(Activity.class).setup().get());
 		return waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty());
 	}
@@ -60,17 +62,24 @@ public class GiftTest extends AppTestBase {
 		assertEquals("2", next.getStringExtra("gifId"));
 	}
 
+	/** Taps "领取" and answers the code the success dialog shows. */
+	static String take(GameGiftDetailsActivity a) {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.tv_ling).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before));
+		String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString();
+		assertTrue(shown, shown.startsWith("兑换码: "));
+		return shown.substring(5);
+	}
+
 	@Test
 	public void takingACodeShowsCopiesAndListsItUnderMyGifts() {
 		assertTrue(login("w2gift-take"));
 		GameGiftDetailsActivity a = openGift("2");
-		a.findViewById(R.id.tv_ling).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-		final Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(waitFor(() -> ((TextView) d.findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码: XJH-")));
-		String code = ((TextView) d.findViewById(R.id.game_getgift_code_content_tv)).getText().toString().substring(5);
+		String code = take(a);
+		assertTrue(code, code.startsWith("XJH-"));
 		assertEquals("已领取", ((TextView) a.findViewById(R.id.tv_ling)).getText().toString());
-		d.findViewById(R.id.game_getgift_copy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_copy).performClick();
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -97,16 +106,24 @@ public class GiftTest extends AppTestBase {
 		assertTrue(d.isShowing());
 		assertNotNull(d.findViewById(R.id.dialog_no_glod_earn_money_tv));
 		assertEquals("领取", ((TextView) dear.findViewById(R.id.tv_ling)).getText().toString());
+		d.findViewById(R.id.dialog_no_glod_earn_money_tv).performClick();
+		assertEquals(TaskDownActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
-	public void aGiftTakenOnceIsShownTakenAndNotGivenAgain() {
-		assertTrue(login("w2gift-twice"));
-		openGift("4").findViewById(R.id.tv_ling).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+	public void eachCodeGoesToOneUserOnce() {
+		assertTrue(login("w2gift-first"));
+		String first = take(openGift("4"));
 		GameGiftDetailsActivity again = openGift("4");
 		assertEquals("已领取", ((TextView) again.findViewById(R.id.tv_ling)).getText().toString());
 		again.findViewById(R.id.tv_ling).performClick();
 		assertEquals("您已经领取过了,在我的礼包中查询", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(login("w2gift-second"));
+		GameGiftDetailsActivity other = openGift("4");
+		int left = Integer.parseInt(((TextView) other.findViewById(R.id.tv_num)).getText().toString());
+		String second = take(other);
+		assertTrue(second.startsWith("SG-") && !second.equals(first));
+		assertEquals("剩余:" + (left - 1), ((TextView) other.findViewById(R.id.tv_num)).getText().toString());
 	}
 }

@@ -1,16 +1,20 @@
 package com.sydera.iphoneassess.gift;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.ActivityPersonal;
+import com.sydera.iphoneassess.activity.MyGiftActivity;
 import com.sydera.iphoneassess.activity.WelfareActivity;
 import com.sydera.iphoneassess.activity.WelfareContentActivity;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +37,18 @@ public class WelfareTest extends AppTestBase {
 		return a;
 	}
 
-	/** The balance the personal page's coins dialog shows. */
-	static String coinsShown() {
+	/** The personal page's coins dialog ("我的金币"). */
+	static Dialog coinsDialog() {
 		ActivityPersonal p = launch(ActivityPersonal.class, null);
 		idle(800);
 		final Dialog before = ShadowDialog.getLatestDialog();
 		p.findViewById(R.id.rl_coins).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_amount)).getText().toString();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String coinsShown() {
+		return ((TextView) coinsDialog().findViewById(R.id.tv_amount)).getText().toString();
 	}
 
 	@Test
@@ -64,7 +72,16 @@ public class WelfareTest extends AppTestBase {
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码:VIP-66")));
 		assertEquals("恭喜您，获得视频会员月卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_second_title_tv)).getText().toString());
+		final String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().substring(4);
 		assertEquals("70", coinsShown());
+
+		// listed under my gifts, from where it opens again
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
+		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
+		final ListView mine = (ListView) launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
+		assertTrue(waitFor(() -> findText(mine, code) != null));
+		mine.performItemClick(null, mine.getHeaderViewsCount(), 0);
+		assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), WelfareContentActivity.class), nextStarted().getComponent());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +216,37 @@ public class ManagerJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void severalAppsAreUninstalledAtOnceAndNoneWithoutAChoice() throws Exception {
+		install("com.w2.one", "一号", "1.0", 1000);
+		install("com.w2.two", "二号", "1.0", 2000);
+		AppUnInstallManagerActivity a = launch(AppUnInstallManagerActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> titles(list).equals("二号,一号,")));
+		a.findViewById(R.id.app_uninstall_oneKey_uninstall_button).performClick();
+		assertTrue(waitFor(() -> "请选择要卸载的应用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertNull(nextStarted());
+
+		a.findViewById(R.id.app_uninstall_oneKey_choice_text_tv).performClick();
+		idle(300);
+		a.findViewById(R.id.app_uninstall_oneKey_uninstall_button).performClick();
+		final StringBuilder asked = new StringBuilder();
+		assertTrue(waitFor(() -> {
+			for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+				asked.append(i.getAction()).append(' ').append(i.getDataString()).append(',');
+			}
+			return asked.toString().split(",").length == 2;
+		}));
+		assertTrue(asked.toString(), asked.toString().contains(Intent.ACTION_DELETE + " package:com.w2.two,")
+				&& asked.toString().contains(Intent.ACTION_DELETE + " package:com.w2.one,"));
+	}
+
+	@Test
+	public void theUpdateScreenSaysSoWhenNothingIsNewer() {
+		UpdateAppActivity up = launch(UpdateAppActivity.class, null);
+		assertNotNull(findText(up.findViewById(R.id.app_check_error_layout), "暂无数据"));
+	}
+
+	@Test
 	public void theSettingsShowAndChangeEachSettingAndPushFollows() {
 		SystemSetActivity a = launch(SystemSetActivity.class, null);
 		int[] ids = {R.id.system_set_show_image_cb, R.id.system_set_zero_flow_upgrade_cb, R.id.system_set_upgrade_prompt_cb,
@@ -241,7 +273,7 @@ public class ManagerJobsTest extends AppTestBase {
 		SystemSetActivity set = launch(SystemSetActivity.class, null);
 		((CheckBox) set.findViewById(R.id.system_set_show_image_cb)).performClick();
 		SearchActivity2 s = launch(SearchActivity2.class, null);
-		((TextView) s.findViewById(R.id.search_main_search_tv)).setText("消除");
+		((TextView) s.findViewById(R.id.search_main_search_tv)).setText("宝石");
 		s.findViewById(R.id.search_head_search_iv).performClick();
 		final ListView results = (ListView) s.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除")));
@@ -252,7 +284,7 @@ public class ManagerJobsTest extends AppTestBase {
 
 		((CheckBox) set.findViewById(R.id.system_set_show_image_cb)).performClick();
 		SearchActivity2 again = launch(SearchActivity2.class, null);
-		((TextView) again.findViewById(R.id.search_main_search_tv)).setText("消除");
+		((TextView) again.findViewById(R.id.search_main_search_tv)).setText("宝石");
 		again.findViewById(R.id.search_head_search_iv).performClick();
 		final ListView shown = (ListView) again.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(shown).startsWith("宝石消除")));

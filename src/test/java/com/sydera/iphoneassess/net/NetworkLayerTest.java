@@ -14,6 +14,9 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -83,8 +86,9 @@ public class NetworkLayerTest extends AppTestBase {
 
 	@Test
 	public void loadMoreAdvancesThePageUntilTheServerHasNoMore() {
-		// every app goes into the game box for this test: 14 apps, 10 a page
-		java.util.List<JSONObject> added = new java.util.ArrayList<>();
+		// every app goes into the game box for this test: more than one page of 10, less than two
+		final int all = server.data().getJSONArray("apps").size();
+		List<JSONObject> added = new ArrayList<>();
 		for (Object o : server.data().getJSONArray("apps")) {
 			JSONObject a = (JSONObject) o;
 			if (!a.getJSONArray("flags").contains("box")) {
@@ -100,7 +104,7 @@ public class NetworkLayerTest extends AppTestBase {
 			final View more = footer.findViewById(R.id.footer_content);
 			assertEquals("查看更多", ((TextView) footer.findViewById(R.id.footer_hint_text)).getText().toString());
 			footer.performClick();
-			assertTrue(waitFor(() -> rows(list) == 14));
+			assertTrue(waitFor(() -> rows(list) == all));
 			// a short page is the last: the footer no longer offers more
 			assertTrue(waitFor(() -> more.getVisibility() == View.GONE));
 		} finally {

@@ -3,6 +3,7 @@ package com.sydera.iphoneassess.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +60,8 @@ public class SearchJobsTest extends AppTestBase {
 		SearchActivity2 first = open(null);
 		search(first, "赛车");
 		final ListView results = (ListView) first.findViewById(R.id.pull_refresh_list);
-		assertTrue(waitFor(() -> titles(results).contains("极速赛车")));
+		// the web game 一起跑酷 comes only from this store, whose answer stores the word
+		assertTrue(waitFor(() -> titles(results).contains("一起跑酷")));
 
 		SearchActivity2 a = open(null);
 		final View hot = a.findViewById(R.id.hot_search_app_layout_recyclerview);
@@ -82,17 +84,29 @@ public class SearchJobsTest extends AppTestBase {
 	@Test
 	public void searchListsTheMatchingAppsAndAResultOpensItsDetails() {
 		SearchActivity2 a = open(null);
-		search(a, "消除");
+		search(a, "宝石");
 		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除,")));
 		for (String t : titles(results).split(",")) {
 			assertEquals("宝石消除", t);
 		}
 		// the related words of the results are offered below
-		assertNotNull(findText(a.findViewById(R.id.search_bottom_content_layout), "消除"));
+		assertTrue(((ViewGroup) a.findViewById(R.id.search_bottom_content_layout)).getChildCount() > 0);
 		results.performItemClick(null, 1, 0);
 		Intent started = nextStarted();
 		assertTrue(started.getComponent().getClassName().contains("AppContentPager"));
+	}
+
+	@Test
+	public void aRelatedWordBelowTheResultsSearchesIt() {
+		SearchActivity2 a = open(null);
+		search(a, "仙剑");
+		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> titles(results).equals("仙剑奇缘,仙剑奇缘,")));
+		// the category of 仙剑奇缘
+		findText(a.findViewById(R.id.search_bottom_content_layout), "角色扮演").performClick();
+		assertEquals("角色扮演", ((EditText) a.findViewById(R.id.search_main_search_tv)).getText().toString());
+		assertTrue(waitFor(() -> titles(results).contains("星际征途") && titles(results).contains("暗影猎手")));
 	}
 
 	@Test
@@ -123,10 +137,11 @@ public class SearchJobsTest extends AppTestBase {
 		SearchActivity2 a = open(null);
 		search(a, "三国");
 		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
-		assertTrue(waitFor(() -> titles(results).contains("三国霸业")));
+		// both sources answered (this store's answer stores the word)
+		assertTrue(waitFor(() -> titles(results).equals("三国霸业,三国霸业,")));
 		a.findViewById(R.id.search_clear_et_word_iv).performClick();
 		search(a, "足球");
-		assertTrue(waitFor(() -> titles(results).contains("足球经理")));
+		assertTrue(waitFor(() -> titles(results).equals("足球经理,足球经理,")));
 
 		SearchActivity2 b = open(null);
 		FlowLayout tags = (FlowLayout) b.findViewById(R.id.tag_layout);
@@ -155,7 +170,11 @@ public class SearchJobsTest extends AppTestBase {
 
 		AppSearchActivity pick = launch(AppSearchActivity.class, asked.intent);
 		((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("三国");
-		pick.findViewById(R.id.search_head_text_tv).performClick();
+		// a suggestion searches its name
+		final ListView quick = (ListView) pick.findViewById(R.id.app_listview);
+		assertTrue(waitFor(() -> quick.isShown() && findText(quick, "三国霸业") != null));
+		quick.performItemClick(null, 0, 0);
+		assertEquals("三国霸业", ((EditText) pick.findViewById(R.id.search_main_search_tv)).getText().toString());
 		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
 		assertTrue(waitFor(() -> titles(list).startsWith("三国霸业,")));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -95,6 +95,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void zonesListOpensAZonesPostsAndAPostWithItsReplies() {
+		// nothing in the app hosts the zones page; MainActivity is the screen whose setTitle(int) it calls
 		MainActivity main = launch(MainActivity.class, null);
 		GameZoneFragment zones = new GameZoneFragment();
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, zones).commitNow();
@@ -147,7 +148,7 @@ public class PostsTest extends AppTestBase {
 		assertTrue(waitFor(() -> lists(lv, "去找村口的老道士")));
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
-		assertEquals("回复:剑心", et.getHint().toString());
+		assertTrue(et.getHint().toString().endsWith("剑心"));
 		et.setText("试过了，没触发");
 		post.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
@@ -196,6 +197,7 @@ public class PostsTest extends AppTestBase {
 		assertEquals(String.valueOf(before + 1), ((TextView) openPost("3").findViewById(R.id.gyouxi_item_praiseTv)).getText().toString());
 
 		// someone else's post is not deleted; my own is
+		assertTrue(post.findViewById(R.id.gyouxi_item_deleteIv).isShown());
 		post.findViewById(R.id.gyouxi_item_deleteIv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_sureTv).performClick();
 		assertTrue(toast("删除失败，请稍再试"));

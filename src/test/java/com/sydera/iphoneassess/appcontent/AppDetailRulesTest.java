@@ -1,0 +1,125 @@
+package com.sydera.iphoneassess.appcontent;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sydera.iphoneassess.AppTestBase;
+import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.call;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.commentList;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.login;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.openApp;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Rules, branches and error paths of the details screen's jobs. */
+public class AppDetailRulesTest extends AppTestBase {
+
+	@Test
+	public void unknownAppLeavesThePageEmpty() {
+		AppContentPagerActivity a = openApp("9999");
+		idle(1500);
+		assertNull(((ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter());
+	}
+
+	@Test
+	public void appWithoutGiftsHasNoGiftTab() {
+		AppContentPagerActivity a = openApp("104");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
+		assertTrue(waitFor(() -> pager.getAdapter() != null));
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.tv_guid4).getVisibility());
+	}
+
+	@Test
+	public void collectingNeedsAUser() throws Exception {
+		AppContentPagerActivity a = openApp("109");
+		assertTrue(waitFor(() -> findText(a.getWindow().getDecorView(), "版本号: ") != null));
+		a.findViewById(R.id.content_layout_top_collection_icon_iv).performClick();
+		idle(1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void commentsComeInPagesOfTen() throws Exception {
+		login("rules-pages-device");
+		for (int i = 1; i <= 11; i++) {
+			assertEquals(0, call("/api/post/comment", "userid=" + com.sydera.iphoneassess.util.SharedPreferencesUtils.getStringDate("uid")
+					+ "&gameid=203&score=4&content=" + java.net.URLEncoder.encode("天气评论" + i, "UTF-8")).getIntValue("error"));
+		}
+		AppContentPagerActivity a = openApp("203");
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("天气评论11")));
+		ListView list = commentList(a);
+		assertFalse(rows(list).contains("天气评论1\n"));
+		// the user reaches the end of the list and taps "load more"
+		((WithoutHeaderListview) list).getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("天气评论1\n")));
+	}
+
+	@Test
+	public void replyToAReplyGoesToItsFloorAndNamesItsAuthor() throws Exception {
+		login("rules-floor-device");
+		AppContentPagerActivity a = openApp("102");
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("同感")));
+		ListView list = commentList(a);
+		list.setSelection(list.getHeaderViewsCount() + 1);
+		idle(300);
+		// comment 5 ("画面很美"), its reply "同感" by 剑心
+		View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+		((ViewGroup) row.findViewById(R.id.posts_item_commentListview)).getChildAt(0).performClick();
+		EditText et = (EditText) a.findViewById(R.id.emoji_layout_content_et);
+		assertEquals("回复：剑心", et.getHint().toString());
+		et.setText("谢谢指点");
+		a.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("回复 剑心：谢谢指点")));
+		// and to that answer: it goes to the same floor
+		row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+		ViewGroup replies = (ViewGroup) row.findViewById(R.id.posts_item_commentListview);
+		replies.getChildAt(replies.getChildCount() - 1).performClick();
+		et.setText("不客气");
+		a.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && rows(commentList(a)).contains("不客气")));
+		String stored = call("/api/app/comment", "id=102").toJSONString();
+		assertTrue(stored.contains("谢谢指点") && stored.contains("不客气"));
+	}
+
+	@Test
+	public void emptyReplySendsNothing() throws Exception {
+		login("rules-empty-reply-device");
+		AppContentPagerActivity a = openApp("102");
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("前期有点肝")));
+		ListView list = commentList(a);
+		list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.comment_post_reply_tv).performClick();
+		a.findViewById(R.id.emoji_layout_send_tv).performClick();
+		idle(1000);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.postdetail_emojilayout).getVisibility());
+	}
+
+	@Test
+	public void onlyTheFirstShareGivesCoins() throws Exception {
+		login("rules-share-device");
+		AppContentPagerActivity a = openApp("201");
+		assertTrue(waitFor(() -> findText(a.getWindow().getDecorView(), "版本号: ") != null));
+		a.findViewById(R.id.content_pager_share_layou).performClick();
+		View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		share.findViewById(R.id.share_to_weixin).performClick();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享获得+")));
+		a.findViewById(R.id.content_pager_share_layou).performClick();
+		share.findViewById(R.id.share_to_weixin).performClick();
+		assertTrue(waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+}
