@@ -30,11 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -241,13 +238,11 @@ public class AppDetailJobsTest extends AppTestBase {
 		View root = root(a);
 		assertTrue(waitFor(() -> findText(root, "版本号: ") != null));
 		a.findViewById(R.id.content_detail_report_tv).performClick();
-		idle(200);
-		// the report dialog's views
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((android.widget.RadioButton) dialog.findViewById(R.id.radio_button3)).setChecked(true);
 		((EditText) dialog.findViewById(R.id.report_dialog_et)).setText("12345");
 		dialog.findViewById(R.id.tv_send_report).performClick();
-		assertTrue(waitFor(() -> reports().contains("\"issue\":\"3\"")));
+		assertTrue(waitFor(() -> reports().contains("\"gameid\":\"105\",\"userid\":\"" + uid + "\",\"issue\":\"3\",\"qq\":\"12345\"")));
 	}
 
 	@Test

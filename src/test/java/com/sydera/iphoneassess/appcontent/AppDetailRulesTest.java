@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class AppDetailRulesTest extends AppTestBase {
 	public void commentsComeInPagesOfTen() throws Exception {
 		login("rules-pages-device");
 		for (int i = 1; i <= 11; i++) {
-			assertEquals(0, call("/api/post/comment", "userid=" + com.sydera.iphoneassess.util.SharedPreferencesUtils.getStringDate("uid")
+			assertEquals(0, call("/api/post/comment", "userid=" + SharedPreferencesUtils.getStringDate("uid")
 					+ "&gameid=203&score=4&content=" + java.net.URLEncoder.encode("天气评论" + i, "UTF-8")).getIntValue("error"));
 		}
 		AppContentPagerActivity a = openApp("203");

@@ -144,7 +144,10 @@ public class CategoryTest extends AppTestBase {
 		tapTop(tab, "破解游戏");
 		PojieContentActivity crack = follow(PojieContentActivity.class);
 		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
-		assertNotNull(findText(crack.findViewById(R.id.cat_content_gridview), "策略塔防"));
+		GridView cats = (GridView) crack.findViewById(R.id.cat_content_gridview);
+		assertEquals("策略塔防", ((com.sydera.iphoneassess.entity.position_data) cats.getItemAtPosition(2)).getTitle());
+		cats.performItemClick(cats.getChildAt(2), 2, 2);
+		assertEquals("三国霸业,塔防大师,", shownApps(crack));
 		tapTop(tab, "BT游戏");
 		PojieContentActivity bt = follow(PojieContentActivity.class);
 		assertEquals("极速赛车,萌宠农场,暗影猎手,", shownApps(bt));
