@@ -22,6 +22,7 @@ import com.sydera.iphoneassess.activity.TagGameActivity;
 import com.sydera.iphoneassess.activity.TencentContentCatActivity;
 import com.sydera.iphoneassess.entity.H5Game;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.entity.position_data;
 import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
@@ -145,7 +146,7 @@ public class CategoryTest extends AppTestBase {
 		PojieContentActivity crack = follow(PojieContentActivity.class);
 		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
 		GridView cats = (GridView) crack.findViewById(R.id.cat_content_gridview);
-		assertEquals("策略塔防", ((com.sydera.iphoneassess.entity.position_data) cats.getItemAtPosition(2)).getTitle());
+		assertEquals("策略塔防", ((position_data) cats.getItemAtPosition(2)).getTitle());
 		cats.performItemClick(cats.getChildAt(2), 2, 2);
 		assertEquals("三国霸业,塔防大师,", shownApps(crack));
 		tapTop(tab, "BT游戏");

@@ -59,7 +59,7 @@ public class CoinsTest extends AppTestBase {
 		assertTrue(waitFor(() -> findText(lv, "一起跑酷 邀请好友") != null));
 		int rows = lv.getAdapter().getCount();
 		lv.getFrooterLayout().performClick(); // the next page is empty
-		idle(500);
+		idle(1000);
 		assertEquals(rows, lv.getAdapter().getCount());
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		Intent next = nextStarted();

@@ -45,7 +45,7 @@ public class GiftTest extends AppTestBase {
 		intent.putExtra("gifId", id);
 		final GameGiftDetailsActivity a = launch(GameGiftDetailsActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.libao_name)).length() > 0));
-		idle(500); // the balance (getAmounts) arrives beside the gift
+		idle(1000); // the balance (getAmounts) arrives beside the gift
 		return a;
 	}
 

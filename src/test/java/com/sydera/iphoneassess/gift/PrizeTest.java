@@ -54,7 +54,7 @@ public class PrizeTest extends AppTestBase {
 		assertEquals("你的抽奖机会：0次", ((TextView) a.findViewById(R.id.prize_chance_tv)).getText().toString());
 		Dialog form = ShadowDialog.getLatestDialog();
 		assertTrue(form.isShowing());
-		idle(500); // the draw's report answers its id
+		idle(1000); // the draw's report answers its id
 		((EditText) form.findViewById(R.id.prize_write_phone_et)).setText("13812345678");
 		((EditText) form.findViewById(R.id.prize_write_qq_et)).setText("10001");
 		form.findViewById(R.id.prize_write_sure_tv).performClick();
@@ -70,7 +70,7 @@ public class PrizeTest extends AppTestBase {
 	public void withoutChancesTheCardIsNotScratched() {
 		assertTrue(GiftTest.login("w2gift-nochance"));
 		scratch(openCard().findViewById(R.id.prize_scrathview));
-		idle(500);
+		idle(1000);
 		final PrizeActivity again = openCard();
 		assertEquals("你的抽奖机会：0次", ((TextView) again.findViewById(R.id.prize_chance_tv)).getText().toString());
 		// the next prize in turn lies under the new card

@@ -33,14 +33,14 @@ public class WelfareTest extends AppTestBase {
 		intent.putExtra("gifId", id);
 		final WelfareContentActivity a = launch(WelfareContentActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.welfare_content_name_tv)).length() > 0));
-		idle(500); // the balance (getAmounts) arrives beside the prize
+		idle(1000); // the balance (getAmounts) arrives beside the prize
 		return a;
 	}
 
 	/** The personal page's coins dialog ("我的金币"). */
 	static Dialog coinsDialog() {
-		ActivityPersonal p = launch(ActivityPersonal.class, null);
-		idle(800);
+		final ActivityPersonal p = launch(ActivityPersonal.class, null);
+		assertTrue(waitFor(() -> ((TextView) p.findViewById(R.id.nick_name)).length() > 0));
 		final Dialog before = ShadowDialog.getLatestDialog();
 		p.findViewById(R.id.rl_coins).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));

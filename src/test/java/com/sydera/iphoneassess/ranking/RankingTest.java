@@ -12,10 +12,12 @@ import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.fragment.ranking.CrackFragment;
 import com.sydera.iphoneassess.fragment.ranking.GameWebFragment;
 import com.sydera.iphoneassess.fragment.ranking.SoaringFragment;
 import com.sydera.iphoneassess.fragment.ranking.TotalFragment;
+import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +67,8 @@ public class RankingTest extends AppTestBase {
 		sb.append('|');
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			Object o = l.getAdapter().getItem(i);
-			if (o instanceof com.sydera.iphoneassess.entity.VqsAppInfo) {
-				sb.append(((com.sydera.iphoneassess.entity.VqsAppInfo) o).getTitle()).append(',');
+			if (o instanceof VqsAppInfo) {
+				sb.append(((VqsAppInfo) o).getTitle()).append(',');
 			}
 		}
 		return sb.toString();
@@ -93,7 +95,7 @@ public class RankingTest extends AppTestBase {
 	public void loadMoreAppendsTheNextPage() {
 		final ListView l = list(0);
 		final int rows = l.getAdapter().getCount();
-		((com.sydera.iphoneassess.view.refresh.WithoutHeaderListview) l).getFrooterLayout().performClick();
+		((WithoutHeaderListview) l).getFrooterLayout().performClick();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return l.getAdapter().getCount() == rows + 2;
