@@ -7,25 +7,19 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.adapter.CommonAdapter;
 import com.sydera.iphoneassess.adapter.CommonViewHolder;
-import com.sydera.iphoneassess.callback.VqsCallback;
 import com.sydera.iphoneassess.constant.Constant;
-import com.sydera.iphoneassess.util.HttpUtil;
 import com.sydera.iphoneassess.util.IntentUtils;
 import com.sydera.iphoneassess.util.OtherUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.GlideCircleTransfrom;
-import com.sydera.iphoneassess.view.LoadDataErrorLayout;
-import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,34 +27,20 @@ import java.util.Map;
  * 我的消息: 服务器为用户(extra "uid")保存的消息(回复、关注等), 分页; 打开后未读数清零.
  * 带帖子id的消息点开进入该帖子
  */
-public class MessageforMeActivity extends BannerBaseActivity implements LoadDataErrorLayout.IReLoadBtnListener,
-		RefreshListview.IListViewListener {
-	private RefreshListview listview;
-	private LoadDataErrorLayout errorLayout;
+public class MessageforMeActivity extends PagedListActivity<JSONObject> {
 	private CommonAdapter<JSONObject> adapter;
 	private List<JSONObject> messages = new ArrayList<JSONObject>();
 	private String uid;
-	private int pageNum = 0;
-	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBaseContextView(R.layout.activity_app_list);
+		initPagedList(R.layout.activity_app_list, R.id.app_list_listview, R.id.app_list_error_layout);
 		setColumnText(R.string.message_for_me_title);
-		hiddenIcon();
-		isShowLineView(View.GONE);
 		uid = getIntent().getStringExtra("uid");
 		if (OtherUtils.isEmpty(uid)) {
 			uid = SharedPreferencesUtils.getStringDate("uid");
 		}
-		listview = (RefreshListview) findViewById(R.id.app_list_listview);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.app_list_error_layout);
-		listview.setPullRefreshEnable(false);
-		listview.setPullLoadEnable(true);
-		listview.setAutoLoadEnable(true);
-		listview.setListViewListener(this);
-		errorLayout.setReLoadBtnListener(this);
 		adapter = new CommonAdapter<JSONObject>(this, messages, R.layout.message_for_me_item) {
 			@Override
 			public void convert(CommonViewHolder holder, JSONObject t) {
@@ -89,89 +69,47 @@ public class MessageforMeActivity extends BannerBaseActivity implements LoadData
 		getData(1);
 	}
 
-	private void getData(final int page) {
-		loading = true;
-		Map<String, Object> map = new HashMap<String, Object>();
+	@Override
+	protected String getUrl() {
+		return Constant.MY_MESSAGE_URL;
+	}
+
+	@Override
+	protected void putParams(Map<String, Object> map) {
 		map.put("userid", uid);
-		map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
-		map.put("page", page);
-		HttpUtil.Get(Constant.MY_MESSAGE_URL, map, new VqsCallback<String>(this, errorLayout) {
-			@Override
-			public void onSuccess(String result) {
-				loading = false;
-				JSONArray array = null;
-				try {
-					JSONObject jo = JSON.parseObject(result);
-					if (jo.getIntValue("error") == 0) {
-						array = jo.getJSONArray("data");
-						if (array == null) {
-							array = new JSONArray();
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (array == null) {
-					if (page == 1) {
-						errorLayout.showNetErrorLayout(2);
-					} else {
-						listview.stopLoadMore();
-					}
-					return;
-				}
-				pageNum = page;
-				if (page == 1) {
-					// The server has marked the messages read: the badges go to 0.
-					SharedPreferencesUtils.setIntDate("count", 0);
-					Intent intent = new Intent(Constant.MSG_ACTION);
-					intent.putExtra("msg", 0);
-					sendBroadcast(intent);
-					if (array.isEmpty()) {
-						errorLayout.showNetErrorLayout(3);
-						return;
-					}
-					errorLayout.hideLoadLayout();
-					messages.clear();
-					listview.setAdapter(adapter);
-				} else {
-					listview.stopLoadMore();
-				}
-				for (int i = 0; i < array.size(); i++) {
-					messages.add(array.getJSONObject(i));
-				}
-				adapter.notifyDataSetChanged();
-				if (array.size() < 10) {
-					listview.getFrooterLayout().hide();
-				} else {
-					listview.getFrooterLayout().show();
-				}
+	}
+
+	@Override
+	protected List<JSONObject> parseData(JSONObject jo) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray array = jo.getJSONArray("data");
+		if (array != null) {
+			for (int i = 0; i < array.size(); i++) {
+				list.add(array.getJSONObject(i));
 			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				loading = false;
-				if (page == 1) {
-					super.onError(ex, isOnCallback);
-				} else {
-					listview.stopLoadMore();
-				}
-			}
-		});
-	}
-
-	@Override
-	public void clickRefresh() {
-		getData(1);
-	}
-
-	@Override
-	public void onRefresh() {
-	}
-
-	@Override
-	public void onLoadMore() {
-		if (!loading && pageNum > 0) {
-			getData(pageNum + 1);
 		}
+		return list;
+	}
+
+	@Override
+	protected void onFirstPage(List<JSONObject> list) {
+		// The server has marked the messages read: the badges go to 0.
+		SharedPreferencesUtils.setIntDate("count", 0);
+		Intent intent = new Intent(Constant.MSG_ACTION);
+		intent.putExtra("msg", 0);
+		sendBroadcast(intent);
+	}
+
+	@Override
+	protected void showFirstPage(List<JSONObject> list) {
+		messages.clear();
+		listview.setAdapter(adapter);
+		addPage(list);
+	}
+
+	@Override
+	protected void addPage(List<JSONObject> list) {
+		messages.addAll(list);
+		adapter.notifyDataSetChanged();
 	}
 }

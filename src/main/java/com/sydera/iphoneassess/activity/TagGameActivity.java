@@ -1,138 +1,35 @@
 package com.sydera.iphoneassess.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.sydera.iphoneassess.R;
-import com.sydera.iphoneassess.adapter.VqsAppItemAdapter;
-import com.sydera.iphoneassess.callback.VqsCallback;
 import com.sydera.iphoneassess.constant.Constant;
-import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.util.HttpUtil;
-import com.sydera.iphoneassess.util.SharedPreferencesUtils;
-import com.sydera.iphoneassess.view.LoadDataErrorLayout;
-import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * 标签下的游戏: 详情页的标签(extras "tag_id", "tagname")所标记的应用, 分页
  */
-public class TagGameActivity extends BannerBaseActivity implements LoadDataErrorLayout.IReLoadBtnListener,
-		RefreshListview.IListViewListener {
-	private RefreshListview listview;
-	private LoadDataErrorLayout errorLayout;
-	private VqsAppItemAdapter adapter;
-	/** The last page that arrived; load-more asks for the next one. */
-	private int pageNum = 0;
-	private boolean loading = false;
+public class TagGameActivity extends AppPagedListActivity {
 	private String tagId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBaseContextView(R.layout.activity_app_list);
+		initPagedList(R.layout.activity_app_list, R.id.app_list_listview, R.id.app_list_error_layout);
 		tagId = getIntent().getStringExtra("tag_id");
 		String tagName = getIntent().getStringExtra("tagname");
 		setColumnText(tagName == null ? "" : tagName);
-		hiddenIcon();
-		isShowLineView(View.GONE);
-		listview = (RefreshListview) findViewById(R.id.app_list_listview);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.app_list_error_layout);
-		listview.setPullRefreshEnable(false);
-		listview.setPullLoadEnable(true);
-		listview.setAutoLoadEnable(true);
-		listview.setListViewListener(this);
-		errorLayout.setReLoadBtnListener(this);
 		getData(1);
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
+	protected String getUrl() {
+		return Constant.GAME_CAT_CONTENT_URL;
 	}
 
-	private void getData(final int page) {
-		loading = true;
-		Map<String, Object> map = new HashMap<String, Object>();
+	@Override
+	protected void putParams(Map<String, Object> map) {
 		map.put("tag_id", tagId);
-		map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
-		map.put("page", page);
-		HttpUtil.Get(Constant.GAME_CAT_CONTENT_URL, map, new VqsCallback<String>(this, errorLayout) {
-			@Override
-			public void onSuccess(String result) {
-				loading = false;
-				List<VqsAppInfo> list = null;
-				try {
-					JSONObject jo = JSON.parseObject(result);
-					if (jo.getIntValue("error") == 0) {
-						list = JSON.parseArray(jo.getString("data"), VqsAppInfo.class);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (list == null) {
-					if (page == 1) {
-						errorLayout.showNetErrorLayout(2);
-					} else {
-						listview.stopLoadMore();
-					}
-					return;
-				}
-				pageNum = page;
-				if (page == 1) {
-					if (list.isEmpty()) {
-						errorLayout.showNetErrorLayout(3);
-						return;
-					}
-					errorLayout.hideLoadLayout();
-					adapter = new VqsAppItemAdapter(TagGameActivity.this, new ArrayList<VqsAppInfo>(list), listview, TagGameActivity.this);
-					listview.setAdapter(adapter);
-				} else {
-					listview.stopLoadMore();
-					adapter.setList(list);
-				}
-				// A short page is the last one.
-				if (list.size() < 10) {
-					listview.getFrooterLayout().hide();
-				} else {
-					listview.getFrooterLayout().show();
-				}
-			}
-
-			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {
-				loading = false;
-				if (page == 1) {
-					super.onError(ex, isOnCallback);
-				} else {
-					listview.stopLoadMore();
-				}
-			}
-		});
-	}
-
-	@Override
-	public void clickRefresh() {
-		getData(1);
-	}
-
-	@Override
-	public void onRefresh() {
-	}
-
-	@Override
-	public void onLoadMore() {
-		if (!loading && adapter != null) {
-			getData(pageNum + 1);
-		}
 	}
 }
