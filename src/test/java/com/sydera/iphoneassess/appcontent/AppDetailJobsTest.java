@@ -137,6 +137,8 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertEquals(ImgScannActivity.class.getName(), full.getComponent().getClassName());
 		assertEquals(1, full.getIntExtra("imageIndex", -1));
 		assertNotNull(findText(fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.tag_all), "仙侠"));
+		android.widget.GridView others = (android.widget.GridView) fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.download_gridview);
+		assertTrue(waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() > 0));
 	}
 
 	@Test

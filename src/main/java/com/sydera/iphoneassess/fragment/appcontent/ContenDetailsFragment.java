@@ -145,6 +145,7 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         initView();
         initDatas(appInfo);
+        getData();
 
     }
 
@@ -398,6 +399,8 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
         //标签
         add_label = (LinearLayout) ViewUtils.find(mView, R.id.add_label);
         tag_all = (FlowLayout) ViewUtils.find(mView, R.id.tag_all);
+        download_gridview = (GridView) ViewUtils.find(mView, R.id.download_gridview);
+        download_gridview_lv = (LinearLayout) ViewUtils.find(mView, R.id.download_gridview_lv);
 
 
         //金币不足对话框view
