@@ -2,73 +2,33 @@ package com.sydera.download.pojie;
 
 import android.content.Context;
 
-import com.sydera.download.DownloadManager;
 import com.sydera.download.DownloadUtils;
-import com.sydera.download.DownloadViewHolder;
+import com.sydera.download.view.BaseDownloadViewHolder;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.util.AppUtils;
-
-import java.io.File;
-
-import org.xutils.common.Callback;
 
 /**
  * Binds a PojieDownButton (or another DownLoadLayoutInterface of this package) to one app's
  * download: the button shows the download's state as it changes, and a finished download goes to
  * the installer as a crack (pojie) version.
  */
-public class PojieDownloadViewHolder extends DownloadViewHolder {
+public class PojieDownloadViewHolder extends BaseDownloadViewHolder {
 
-	protected Context context;
-	protected VqsAppInfo appInfo;
-	protected DownLoadLayoutInterface downButton;
+	protected DownLoadLayoutInterface pojieButton;
 
 	public void initBaseHolder(Context context, VqsAppInfo appInfo, DownLoadLayoutInterface downButton) {
-		this.context = context;
-		this.appInfo = appInfo;
-		this.downButton = downButton;
-		init(appInfo);
-		DownloadManager.setHolder(appInfo, this);
-		refresh();
+		this.pojieButton = downButton;
+		initBaseHolder(context, appInfo, (com.sydera.download.view.DownLoadLayoutInterface) null);
 	}
 
 	@Override
 	public void refresh() {
-		if (downButton != null) {
-			downButton.setUpdateState(DownloadUtils.getShowState(appInfo, downloadInfo));
+		if (pojieButton != null) {
+			pojieButton.setUpdateState(DownloadUtils.getShowState(appInfo, downloadInfo));
 		}
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
-	public void onSuccess(File result) {
-		refresh();
-		if (downloadInfo != null) {
-			AppUtils.installNot(context, downloadInfo, true);
-		}
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
+	protected boolean isPojie() {
+		return true;
 	}
 }

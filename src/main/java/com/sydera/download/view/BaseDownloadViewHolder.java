@@ -57,8 +57,13 @@ public class BaseDownloadViewHolder extends DownloadViewHolder {
 	public void onSuccess(File result) {
 		refresh();
 		if (downloadInfo != null) {
-			AppUtils.installNot(context, downloadInfo, false);
+			AppUtils.installNot(context, downloadInfo, isPojie());
 		}
+	}
+
+	/** Whether a finished download goes to the installer as a crack (pojie) version. */
+	protected boolean isPojie() {
+		return false;
 	}
 
 	@Override

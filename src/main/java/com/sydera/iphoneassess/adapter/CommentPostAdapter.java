@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -15,11 +14,7 @@ import com.bumptech.glide.Glide;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.ActivityPersonal;
 import com.sydera.iphoneassess.activity.OtherPersonalTrendsActivity;
-import com.sydera.iphoneassess.entity.CommentBean;
-import com.sydera.iphoneassess.entity.Image;
 import com.sydera.iphoneassess.entity.PostInfo;
-import com.sydera.iphoneassess.util.BaseUtil;
-import com.sydera.iphoneassess.util.CommentImpl;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.CommentListLayout;
 import com.sydera.iphoneassess.view.GlideCircleTransfrom;
@@ -30,23 +25,11 @@ import java.util.List;
  * 应用详情"评论"页的评论列表。每行：头像、昵称、评分、内容、配图、回复按钮和回复列表。
  * 回复按钮和点一条回复都通过CommentImpl打开输入框(zonePosition为本行位置)
  */
-public class CommentPostAdapter extends BaseAdapter {
-	private Context context;
-	private List<PostInfo> list;
-	private CommentImpl commentImpl;
+public class CommentPostAdapter extends PostRowsAdapter<PostInfo> {
 
 	public CommentPostAdapter(Context context, List<PostInfo> list) {
 		this.context = context;
 		this.list = list;
-	}
-
-	public List<PostInfo> getList() {
-		return list;
-	}
-
-	public void setList(List<PostInfo> list) {
-		this.list = list;
-		notifyDataSetChanged();
 	}
 
 	/**
@@ -56,25 +39,6 @@ public class CommentPostAdapter extends BaseAdapter {
 		if (more != null) {
 			list.addAll(more);
 		}
-	}
-
-	public void setCommentImpl(CommentImpl commentImpl) {
-		this.commentImpl = commentImpl;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public PostInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -110,62 +74,13 @@ public class CommentPostAdapter extends BaseAdapter {
 		});
 
 		// 配图缩略图，点开看原图
-		imagesLayout.removeAllViews();
-		List<Image> images = post.getImages();
-		imagesLayout.setVisibility(images == null || images.isEmpty() ? View.GONE : View.VISIBLE);
-		if (images != null) {
-			int size = (int) (80 * context.getResources().getDisplayMetrics().density);
-			for (int i = 0; i < images.size(); i++) {
-				final int index = i;
-				ImageView imageView = new ImageView(context);
-				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-				params.rightMargin = size / 16;
-				imagesLayout.addView(imageView, params);
-				Glide.with(context).load(images.get(i).getUrl()).error(R.drawable.gray_bg).dontAnimate().into(imageView);
-				imageView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (post.getImageUrls() != null) {
-							BaseUtil.imageBrowser(context, index, post.getImageUrls());
-						}
-					}
-				});
-			}
-		}
+		bindImages(imagesLayout, post.getImages(), post.getImageUrls());
 
 		// 回复这条评论
-		replyTv.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (commentImpl != null) {
-					BaseUtil config = new BaseUtil();
-					config.zonePosition = position;
-					config.commentType = BaseUtil.Type.PUBLIC;
-					commentImpl.showEditText(config);
-				}
-			}
-		});
+		bindReplyButton(replyTv, position);
 
 		// 回复列表，点一条回复则回复那个人
-		final List<CommentBean> comments = post.getComments();
-		CommentReplyAdapter replyAdapter = new CommentReplyAdapter(context, comments);
-		commentListLayout.setAdapter(replyAdapter);
-		replyAdapter.notifyDataSetChanged();
-		commentListLayout.setVisibility(replyAdapter.getCount() == 0 ? View.GONE : View.VISIBLE);
-		commentListLayout.setItemClickListener(new CommentListLayout.OnItemClickListener() {
-			@Override
-			public void onItemClick(int commentPosition) {
-				if (commentImpl != null) {
-					BaseUtil config = new BaseUtil();
-					config.zonePosition = position;
-					config.commentPosition = commentPosition;
-					config.commentType = BaseUtil.Type.REPLY;
-					config.replyUser = comments.get(commentPosition).getReplyUser();
-					commentImpl.showEditText(config);
-				}
-			}
-		});
+		bindComments(commentListLayout, post.getComments(), position);
 		return convertView;
 	}
 

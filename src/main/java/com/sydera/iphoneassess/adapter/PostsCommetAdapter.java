@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,11 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.sydera.iphoneassess.R;
-import com.sydera.iphoneassess.entity.CommentBean;
-import com.sydera.iphoneassess.entity.Image;
 import com.sydera.iphoneassess.entity.ReplyInfo;
-import com.sydera.iphoneassess.util.BaseUtil;
-import com.sydera.iphoneassess.util.CommentImpl;
 import com.sydera.iphoneassess.view.CommentListLayout;
 import com.sydera.iphoneassess.view.GlideCircleTransfrom;
 
@@ -27,13 +22,10 @@ import java.util.List;
  * postId和master(楼主id)由页面传入，行的绑定用不到。点一行由页面处理(回复这条)；
  * 点一条楼中楼评论通过CommentImpl打开输入框(zonePosition为本行在适配器中的位置)
  */
-public class PostsCommetAdapter extends BaseAdapter {
-	private Context context;
+public class PostsCommetAdapter extends PostRowsAdapter<ReplyInfo> {
 	private String postId;
 	private String master;
-	private List<ReplyInfo> list;
 	private ListView listView;
-	private CommentImpl commentImpl;
 
 	public PostsCommetAdapter(Context context, String postId, String master) {
 		this.context = context;
@@ -41,21 +33,8 @@ public class PostsCommetAdapter extends BaseAdapter {
 		this.master = master;
 	}
 
-	public List<ReplyInfo> getList() {
-		return list;
-	}
-
-	public void setList(List<ReplyInfo> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
 	public void setListView(ListView listView) {
 		this.listView = listView;
-	}
-
-	public void setCommentImpl(CommentImpl commentImpl) {
-		this.commentImpl = commentImpl;
 	}
 
 	/**
@@ -66,21 +45,6 @@ public class PostsCommetAdapter extends BaseAdapter {
 			list.addAll(more);
 		}
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public ReplyInfo getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -106,49 +70,10 @@ public class PostsCommetAdapter extends BaseAdapter {
 		contentTv.setText(reply.getReplyContent());
 
 		// 配图缩略图，点开看原图
-		imagesLayout.removeAllViews();
-		List<Image> images = reply.getImages();
-		imagesLayout.setVisibility(images == null || images.isEmpty() ? View.GONE : View.VISIBLE);
-		if (images != null) {
-			int size = (int) (80 * context.getResources().getDisplayMetrics().density);
-			for (int i = 0; i < images.size(); i++) {
-				final int index = i;
-				ImageView imageView = new ImageView(context);
-				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-				params.rightMargin = size / 16;
-				imagesLayout.addView(imageView, params);
-				Glide.with(context).load(images.get(i).getUrl()).error(R.drawable.gray_bg).dontAnimate().into(imageView);
-				imageView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (reply.getImageurls() != null) {
-							BaseUtil.imageBrowser(context, index, reply.getImageurls());
-						}
-					}
-				});
-			}
-		}
+		bindImages(imagesLayout, reply.getImages(), reply.getImageurls());
 
 		// 楼中楼评论，点一条则回复那个人
-		final List<CommentBean> comments = reply.getCommentBeans();
-		CommentReplyAdapter replyAdapter = new CommentReplyAdapter(context, comments);
-		commentListLayout.setAdapter(replyAdapter);
-		replyAdapter.notifyDataSetChanged();
-		commentListLayout.setVisibility(replyAdapter.getCount() == 0 ? View.GONE : View.VISIBLE);
-		commentListLayout.setItemClickListener(new CommentListLayout.OnItemClickListener() {
-			@Override
-			public void onItemClick(int commentPosition) {
-				if (commentImpl != null) {
-					BaseUtil config = new BaseUtil();
-					config.zonePosition = position;
-					config.commentPosition = commentPosition;
-					config.commentType = BaseUtil.Type.REPLY;
-					config.replyUser = comments.get(commentPosition).getReplyUser();
-					commentImpl.showEditText(config);
-				}
-			}
-		});
+		bindComments(commentListLayout, reply.getCommentBeans(), position);
 		return convertView;
 	}
 }
