@@ -91,7 +91,7 @@ public class SearchJobsTest extends AppTestBase {
 			assertEquals("宝石消除", t);
 		}
 		// the related words of the results are offered below
-		assertTrue(((ViewGroup) a.findViewById(R.id.search_bottom_content_layout)).getChildCount() > 0);
+		assertTrue(waitFor(() -> ((ViewGroup) a.findViewById(R.id.search_bottom_content_layout)).getChildCount() > 0));
 		results.performItemClick(null, 1, 0);
 		Intent started = nextStarted();
 		assertTrue(started.getComponent().getClassName().contains("AppContentPager"));
