@@ -103,10 +103,11 @@ public class AppHost {
 					System.out.println("  !! could not start: " + t);
 				}
 			}
-			while (!stack.isEmpty() && (stack.peek().isFinishing() || stack.peek().isDestroyed())) {
-				System.out.println("  <- finished " + stack.pop().getClass().getSimpleName());
-				if (!stack.isEmpty()) {
-					shadowOf(stack.peek()).resetIsFinishing();
+			for (java.util.Iterator<Activity> it = stack.iterator(); it.hasNext(); ) {
+				Activity a = it.next();
+				if (a.isFinishing() || a.isDestroyed()) {
+					it.remove();
+					System.out.println("  <- finished " + a.getClass().getSimpleName());
 				}
 			}
 		}
@@ -126,7 +127,8 @@ public class AppHost {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.onBackPressed();
 				} else {
-					top.onBackPressed();
+					top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+					top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 				}
 				break;
 			case "click": {

@@ -846,8 +846,8 @@ public class MainActivity extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 处理相关的后退事件
             showBackADdialog();
+            return true;
         }
-        // The event still goes to the superclass, so default back handling is not suppressed here.
         return super.onKeyDown(keyCode, event);
     }
 

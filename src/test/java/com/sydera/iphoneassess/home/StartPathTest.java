@@ -109,9 +109,11 @@ public class StartPathTest extends AppTestBase {
 	@Test
 	public void backKeyAsksBeforeLeaving() {
 		MainActivity m = launch(MainActivity.class, null);
-		m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
+		assertFalse(m.isFinishing());
 		d.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(d.isShowing());
 	}
