@@ -1,6 +1,9 @@
 package com.sydera.download;
 
+import android.content.Context;
+
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.util.AppUtils;
 
 import java.io.File;
 
@@ -9,7 +12,8 @@ import org.xutils.common.Callback;
 /**
  * Base of every view holder that shows a download. DownloadManager calls these methods on the main
  * thread as the download of the holder's app moves on; downloadInfo is the app's record (set before
- * each call, null while the app has none).
+ * each call, null while the app has none). Unless a holder overrides them, the state callbacks just
+ * show the record again (refresh).
  */
 public abstract class DownloadViewHolder {
 
@@ -18,6 +22,20 @@ public abstract class DownloadViewHolder {
 	/** Takes the app's download record, if any. */
 	public void init(VqsAppInfo appinfo) {
 		this.downloadInfo = DownloadManager.getDownloadInfo(appinfo);
+	}
+
+	/** Takes the app's record, lets DownloadManager call this holder for the app and shows the record. */
+	protected void attach(VqsAppInfo appinfo) {
+		init(appinfo);
+		DownloadManager.setHolder(appinfo, this);
+		refresh();
+	}
+
+	/** Sends the finished download to the installer (as a crack version when pojie), if there is a record. */
+	protected void installFinished(Context context, boolean pojie) {
+		if (downloadInfo != null) {
+			AppUtils.installNot(context, downloadInfo, pojie);
+		}
 	}
 
 	public DownloadInfo getDownloadInfo() {
@@ -35,15 +53,25 @@ public abstract class DownloadViewHolder {
 	public void refresh() {
 	}
 
-	public abstract void onWaiting();
+	public void onWaiting() {
+		refresh();
+	}
 
-	public abstract void onStarted();
+	public void onStarted() {
+		refresh();
+	}
 
-	public abstract void onLoading(long total, long current);
+	public void onLoading(long total, long current) {
+		refresh();
+	}
 
 	public abstract void onSuccess(File result);
 
-	public abstract void onError(Throwable ex, boolean isOnCallback);
+	public void onError(Throwable ex, boolean isOnCallback) {
+		refresh();
+	}
 
-	public abstract void onCancelled(Callback.CancelledException cex);
+	public void onCancelled(Callback.CancelledException cex) {
+		refresh();
+	}
 }

@@ -2,7 +2,6 @@ package com.sydera.download.box;
 
 import android.app.Activity;
 
-import com.sydera.download.DownloadManager;
 import com.sydera.download.DownloadState;
 import com.sydera.download.DownloadViewHolder;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
@@ -10,8 +9,6 @@ import com.sydera.iphoneassess.fragment.main.BoxFragment;
 import com.virtual.VertualUtils;
 
 import java.io.File;
-
-import org.xutils.common.Callback;
 
 /**
  * Binds a BoxDownButton to one box game's download. A finished download is installed into the
@@ -32,9 +29,7 @@ public class BoxViewHolder extends DownloadViewHolder {
 		this.appInfo = appInfo;
 		this.downButton = downButton;
 		this.fragment = fragment;
-		init(appInfo);
-		DownloadManager.setHolder(appInfo, this);
-		refresh();
+		attach(appInfo);
 	}
 
 	/** The record's state, INSTALLED once the game is in the virtual space. */
@@ -65,21 +60,6 @@ public class BoxViewHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
 	public void onSuccess(File result) {
 		if (!isInstalled()) {
 			try {
@@ -92,15 +72,5 @@ public class BoxViewHolder extends DownloadViewHolder {
 		if (fragment != null && fragment.isAdded()) {
 			fragment.refreshMygames();
 		}
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
 	}
 }

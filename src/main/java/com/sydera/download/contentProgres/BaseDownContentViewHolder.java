@@ -3,16 +3,12 @@ package com.sydera.download.contentProgres;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-import com.sydera.download.DownloadManager;
 import com.sydera.download.DownloadState;
 import com.sydera.download.DownloadUtils;
 import com.sydera.download.DownloadViewHolder;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.util.AppUtils;
 
 import java.io.File;
-
-import org.xutils.common.Callback;
 
 /**
  * Binds the detail pages' download button (DownContentD) and the progress bar behind it to one
@@ -31,9 +27,7 @@ public class BaseDownContentViewHolder extends DownloadViewHolder {
 		this.appInfo = appInfo;
 		this.downButton = downButton;
 		this.progressBar = progressBar;
-		init(appInfo);
-		DownloadManager.setHolder(appInfo, this);
-		refresh();
+		attach(appInfo);
 	}
 
 	@Override
@@ -53,35 +47,8 @@ public class BaseDownContentViewHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
 	public void onSuccess(File result) {
 		refresh();
-		if (downloadInfo != null) {
-			AppUtils.installNot(context, downloadInfo, false);
-		}
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
+		installFinished(context, false);
 	}
 }

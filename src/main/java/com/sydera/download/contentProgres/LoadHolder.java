@@ -11,8 +11,6 @@ import com.sydera.iphoneassess.entity.VqsAppInfo;
 
 import java.io.File;
 
-import org.xutils.common.Callback;
-
 /**
  * Shows the download of a virtual-space game on LoadActivity's loading screen: the progress image
  * grows from the left and the text gives the percent. When the download is done LoadActivity
@@ -55,16 +53,6 @@ public class LoadHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		initData();
-	}
-
-	@Override
-	public void onStarted() {
-		initData();
-	}
-
-	@Override
 	public void onLoading(long total, long current) {
 		setProgress((int) (current * 100 / total));
 	}
@@ -82,10 +70,5 @@ public class LoadHolder extends DownloadViewHolder {
 		if (degreeTv != null) {
 			degreeTv.setText("下载失败");
 		}
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		initData();
 	}
 }

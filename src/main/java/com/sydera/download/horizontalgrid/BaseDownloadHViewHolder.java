@@ -2,15 +2,11 @@ package com.sydera.download.horizontalgrid;
 
 import android.content.Context;
 
-import com.sydera.download.DownloadManager;
 import com.sydera.download.DownloadUtils;
 import com.sydera.download.DownloadViewHolder;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.util.AppUtils;
 
 import java.io.File;
-
-import org.xutils.common.Callback;
 
 /**
  * Binds a DownButtonH to one app's download: the button shows the state and, while downloading, the
@@ -26,9 +22,7 @@ public class BaseDownloadHViewHolder extends DownloadViewHolder {
 		this.context = context;
 		this.appInfo = appInfo;
 		this.downButton = downButton;
-		init(appInfo);
-		DownloadManager.setHolder(appInfo, this);
-		refresh();
+		attach(appInfo);
 	}
 
 	@Override
@@ -41,35 +35,8 @@ public class BaseDownloadHViewHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
 	public void onSuccess(File result) {
 		refresh();
-		if (downloadInfo != null) {
-			AppUtils.installNot(context, downloadInfo, false);
-		}
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
+		installFinished(context, false);
 	}
 }

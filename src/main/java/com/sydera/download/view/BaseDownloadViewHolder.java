@@ -2,15 +2,11 @@ package com.sydera.download.view;
 
 import android.content.Context;
 
-import com.sydera.download.DownloadManager;
 import com.sydera.download.DownloadUtils;
 import com.sydera.download.DownloadViewHolder;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.util.AppUtils;
 
 import java.io.File;
-
-import org.xutils.common.Callback;
 
 /**
  * Binds a DownButton (or another DownLoadLayoutInterface) to one app's download: the button shows
@@ -26,9 +22,7 @@ public class BaseDownloadViewHolder extends DownloadViewHolder {
 		this.context = context;
 		this.appInfo = appInfo;
 		this.downButton = downButton;
-		init(appInfo);
-		DownloadManager.setHolder(appInfo, this);
-		refresh();
+		attach(appInfo);
 	}
 
 	@Override
@@ -39,40 +33,13 @@ public class BaseDownloadViewHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
 	public void onSuccess(File result) {
 		refresh();
-		if (downloadInfo != null) {
-			AppUtils.installNot(context, downloadInfo, isPojie());
-		}
+		installFinished(context, isPojie());
 	}
 
 	/** Whether a finished download goes to the installer as a crack (pojie) version. */
 	protected boolean isPojie() {
 		return false;
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
 	}
 }

@@ -22,7 +22,6 @@ import com.sydera.iphoneassess.util.OtherUtils;
 
 import java.io.File;
 
-import org.xutils.common.Callback;
 import org.xutils.x;
 
 /**
@@ -39,9 +38,7 @@ public class HomeDownViewHolder extends DownloadViewHolder {
 		this.context = context;
 		this.appinfo = appinfo;
 		this.downButton = downButton;
-		init(appinfo);
-		DownloadManager.setHolder(appinfo, this);
-		refresh();
+		attach(appinfo);
 	}
 
 	/** The cover shows only while the app has a download record. */
@@ -123,21 +120,6 @@ public class HomeDownViewHolder extends DownloadViewHolder {
 	}
 
 	@Override
-	public void onWaiting() {
-		refresh();
-	}
-
-	@Override
-	public void onStarted() {
-		refresh();
-	}
-
-	@Override
-	public void onLoading(long total, long current) {
-		refresh();
-	}
-
-	@Override
 	public void onSuccess(File result) {
 		refresh();
 		if (downloadInfo == null) {
@@ -149,15 +131,5 @@ public class HomeDownViewHolder extends DownloadViewHolder {
 		}
 		AppUtils.installNot(context, downloadInfo, false);
 		DownUtils.onSuccess(downloadInfo);
-	}
-
-	@Override
-	public void onError(Throwable ex, boolean isOnCallback) {
-		refresh();
-	}
-
-	@Override
-	public void onCancelled(Callback.CancelledException cex) {
-		refresh();
 	}
 }
