@@ -4,11 +4,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inspector.WindowInspector;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -34,15 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command's host (README): Robolectric stands in for the device. It starts the backend
  * stand-in on a free loopback port, points the app's server setting at it, launches the manifest's
- * launcher activity with the real Application, follows the activities the app starts, and after each
- * step prints the top activity and its visible views and writes a PNG of the screen to target/host/.
+ * launcher activity with the real Application, follows the activities the app starts (pausing and
+ * stopping the caller; when the top one finishes, the one below gets its result and resumes), and
+ * after each step prints the windows that show (popup windows, dialogs, the top activity) with their
+ * visible views and writes a PNG of the screen to target/host/. A step acts in the topmost window
+ * that holds its target.
  * Steps (-Dhost.steps, separated by ';'): click:ID_OR_TEXT, type:ID=TEXT, pick:ID:N, page:ID:N, back, wait:SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 	private static BackendServer server;
-	private final Deque<Activity> stack = new ArrayDeque<>();
+	private final Deque<Started> stack = new ArrayDeque<>();
 	private int shot;
 
 	@BeforeClass
@@ -66,7 +80,7 @@ public class AppHost {
 		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 		app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-		start(launch);
+		start(launch, -1);
 		settle();
 		print("start");
 		String steps = System.getProperty("host.steps", "");
@@ -81,11 +95,36 @@ public class AppHost {
 		}
 	}
 
-	private void start(Intent intent) throws Exception {
+	/** A started activity's controller, and the request code its caller started it with (-1: no result). */
+	private static final class Started {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Started(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private Activity top() {
+		return stack.peek().controller.get();
+	}
+
+	/** Starts the activity over the top one, which is paused and then stopped, as a device does. */
+	private void start(Intent intent, int requestCode) throws Exception {
 		ComponentName c = intent.getComponent();
 		Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
-		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-		stack.push(a);
+		Started caller = stack.peek();
+		if (caller != null) {
+			caller.controller.pause();
+		}
+		try {
+			stack.push(new Started(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+		} finally {
+			if (caller != null) {
+				caller.controller.stop();
+			}
+		}
 	}
 
 	/** Runs the main looper (advancing its clock) until the network has answered and the app has started what it starts. */
@@ -94,42 +133,129 @@ public class AppHost {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			Thread.sleep(40);
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				System.out.println("  -> starts " + next.getComponent().getShortClassName());
-				try {
-					start(next);
-				} catch (Throwable t) {
-					System.out.println("  !! could not start: " + t);
+			for (Deque<ShadowActivity.IntentForResult> started = started(); !started.isEmpty(); started = started()) {
+				for (ShadowActivity.IntentForResult next : started) {
+					if (next.intent.getComponent() != null) {
+						System.out.println("  -> starts " + next.intent.getComponent().getShortClassName());
+						try {
+							start(next.intent, next.requestCode);
+						} catch (Throwable t) {
+							System.out.println("  !! could not start: " + t);
+						}
+					}
 				}
 			}
-			for (java.util.Iterator<Activity> it = stack.iterator(); it.hasNext(); ) {
-				Activity a = it.next();
-				if (a.isFinishing() || a.isDestroyed()) {
-					it.remove();
-					System.out.println("  <- finished " + a.getClass().getSimpleName());
-				}
-			}
+			dropFinished();
 		}
 	}
 
-	private void act(String step) {
-		Activity top = stack.peek();
-		View root = top.getWindow().getDecorView();
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			root = dialog.getWindow().getDecorView();
+	/**
+	 * The activities started since the last look, in the order they were started. Both lists of
+	 * them grow together, latest last; this one has the request codes.
+	 */
+	private Deque<ShadowActivity.IntentForResult> started() {
+		Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+		for (ShadowActivity.IntentForResult next; !stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			started.push(next);
 		}
+		return started;
+	}
+
+	/**
+	 * Finished activities go. If the top one went, it is paused, the first one left restarts, gets
+	 * the result of the one that was over it (when that one was started for a result) and resumes;
+	 * then the ones that went are stopped and destroyed.
+	 */
+	private void dropFinished() {
+		Started top = stack.peek();
+		Started over = null;
+		boolean below = false;
+		List<Started> gone = new ArrayList<>();
+		for (Iterator<Started> it = stack.iterator(); it.hasNext(); ) {
+			Started s = it.next();
+			Activity a = s.controller.get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				below = true;
+				continue;
+			}
+			it.remove();
+			System.out.println("  <- finished " + a.getClass().getSimpleName());
+			if (!a.isDestroyed()) {
+				gone.add(s);
+			}
+			if (!below) {
+				over = s;
+			}
+		}
+		if (gone.contains(top)) {
+			top.controller.pause();
+			if (!stack.isEmpty()) {
+				Started next = stack.peek();
+				next.controller.restart();
+				if (over.requestCode >= 0) {
+					Activity a = over.controller.get();
+					shadowOf(next.controller.get()).internalCallDispatchActivityResult(null, over.requestCode,
+							shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				}
+				next.controller.resume();
+			}
+			top.controller.stop();
+		}
+		for (Started s : gone) {
+			s.controller.destroy();
+		}
+	}
+
+	/**
+	 * The windows that show over the top activity, topmost first: its popup windows, its dialogs,
+	 * then the activity's own window.
+	 */
+	private List<View> windows() {
+		Activity top = top();
+		View decor = top.getWindow().getDecorView();
+		List<View> popups = new ArrayList<>();
+		List<View> dialogs = new ArrayList<>();
+		for (View w : WindowInspector.getGlobalWindowViews()) {
+			if (w != decor && w.isShown() && activityOf(w.getContext()) == top) {
+				(isPopup(w) ? popups : dialogs).add(0, w);
+			}
+		}
+		popups.addAll(dialogs);
+		popups.add(decor);
+		return popups;
+	}
+
+	private static boolean isPopup(View window) {
+		return window.getClass().getName().endsWith("PopupDecorView");
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
+	}
+
+	/** The target in the topmost window that has it. */
+	private View find(List<View> windows, String key) {
+		for (View w : windows) {
+			View v = find(w, key);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private void act(String step) {
+		List<View> root = windows();
 		String[] p = step.split(":", 2);
 		String arg = p.length > 1 ? p[1] : "";
 		switch (p[0]) {
 			case "back":
-				if (dialog != null && dialog.isShowing()) {
-					dialog.onBackPressed();
-				} else {
-					top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-					top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-				}
+				root.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				root.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
 			case "click": {
 				View v = find(root, arg);
@@ -221,20 +347,32 @@ public class AppHost {
 			System.out.println("(no activity)");
 			return;
 		}
-		Activity top = stack.peek();
-		System.out.println("top: " + top.getClass().getName());
-		View root = top.getWindow().getDecorView();
-		dump(root, 1);
-		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			System.out.println("dialog:");
-			dump(dialog.getWindow().getDecorView(), 1);
+		System.out.println("top: " + top().getClass().getName());
+		List<View> windows = windows();
+		for (View w : windows) {
+			System.out.println(w == windows.get(windows.size() - 1) ? "activity:" : isPopup(w) ? "popup:" : "dialog:");
+			dump(w, 1);
 		}
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
 		Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bmp));
+		Canvas canvas = new Canvas(bmp);
+		// the activity, then each window over it where its gravity and offsets put it
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View w = windows.get(i);
+			WindowManager.LayoutParams lp = i == windows.size() - 1 ? null : (WindowManager.LayoutParams) w.getLayoutParams();
+			w.measure(spec(lp == null ? -1 : lp.width, 480), spec(lp == null ? -1 : lp.height, 800));
+			w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
+			Rect at = new Rect(0, 0, 480, 800);
+			if (lp != null) {
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+				}
+				Gravity.apply(lp.gravity, w.getMeasuredWidth(), w.getMeasuredHeight(), new Rect(0, 0, 480, 800), lp.x, lp.y, at);
+			}
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			w.draw(canvas);
+			canvas.restore();
+		}
 		File dir = new File(System.getProperty("host.out", "target/host"));
 		dir.mkdirs();
 		File f = new File(dir, String.format("step-%02d.png", shot++));
@@ -242,6 +380,12 @@ public class AppHost {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + f.getPath());
+	}
+
+	/** A window's measure spec on the 480x800 screen: its own size, the screen's, or at most the screen's. */
+	private static int spec(int size, int screen) {
+		return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
 	}
 
 	private void dump(View v, int depth) {
