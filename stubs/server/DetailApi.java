@@ -173,6 +173,7 @@ class DetailApi {
 				d.put("updatetime", a.getString("date"));
 				d.put("content", a.getString("intro"));
 				d.put("murl", r.base() + "/web/app/" + a.getString("appID"));
+				d.put("foot_tag", s.appJson(a, r).get("foot_tag"));
 				return Store.ok(d);
 			}
 		});

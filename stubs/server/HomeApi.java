@@ -156,11 +156,12 @@ class HomeApi {
 			}
 		});
 		// Constant.GAME_CAT_CONTENT_URL: apps of a category (type) and optional tag (tag_id); without type, of the tag
+		// (the installable ones, or with h5=1 the H5 games)
 		m.put("/api/cat/content", new BackendServer.Api() {
 			public Object call(Req r) {
 				if (r.s("type").isEmpty() && s.tagNames.containsKey(r.s("tag_id"))) {
 					List<JSONObject> l = new ArrayList<>();
-					for (JSONObject a : s.apps.values()) if (a.getJSONArray("tags").contains(r.s("tag_id"))) l.add(a);
+					for (JSONObject a : s.apps.values()) if (a.getJSONArray("tags").contains(r.s("tag_id")) && Store.isH5(a) == "1".equals(r.s("h5"))) l.add(a);
 					return s.appPage(l, r);
 				}
 				if (!s.cats.containsKey(r.s("type"))) return Store.err(1, "分类不存在");

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK's entry (com.umeng.socialize.UMShareAPI): doOauthVerify completes on the main
-// thread with the key the app reads for the platform ("uid" for QQ, "unionid" for WeChat), its value made from
-// the platform and this device's ANDROID_ID.
+// thread with the keys the app reads ("uid" for QQ, "unionid" for WeChat, and "access_token"), their values made
+// from the platform and this device's ANDROID_ID.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -47,6 +47,7 @@ public class UMShareAPI {
 		} else {
 			data.put("uid", id);
 		}
+		data.put("access_token", "token_" + id);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

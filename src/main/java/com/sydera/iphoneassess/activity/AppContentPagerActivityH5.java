@@ -38,6 +38,7 @@ import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.adapter.MyFragmentPagerAdapter;
 import com.sydera.iphoneassess.callback.HttpCallBack;
 import com.sydera.iphoneassess.constant.Constant;
+import com.sydera.iphoneassess.entity.Foot_tag;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment;
 import com.sydera.iphoneassess.fragment.appcontent.ContentCommentFragment;
@@ -198,6 +199,7 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
                         // Every item loaded here is tagged with the fixed Apkid "H5".
                         wandInfo.setApkid("H5");
                         wandInfo.setEvery_one_down("");
+                        wandInfo.setFoot_tag(JSON.parseArray(temp.getString("foot_tag"), Foot_tag.class));
                         // wandInfo must be assigned before setData, because InitViewPager and the
                         // share and comment handlers read the field rather than the argument.
                         setData(wandInfo);
@@ -355,6 +357,7 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         // rb1 starts checked to match the default reportType "1".
         rb1.setChecked(true);
         tv_send_report = (TextView) ViewUtils.find(reportView, R.id.tv_send_report);
+        tv_send_report.setOnClickListener(this);
         group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {
@@ -517,8 +520,8 @@ private void InitViewPager() {
                 break;
             case R.id.tv_send_report:
                 String qq = qqEt.getText().toString().trim();
-                if (OtherUtils.isNotEmpty(appInfo.getAppID())) {
-                    report(appInfo.getAppID(), qqEt.getText().toString());
+                if (OtherUtils.isNotEmpty(wandInfo.getAppID())) {
+                    report(wandInfo.getAppID(), qqEt.getText().toString());
                 }
                 break;
             case R.id.share_to_qq:
@@ -654,7 +657,7 @@ private void InitViewPager() {
                 type = "1";
             }
             LogUtil.e("token", token);
-            BaseUtil.bindAccount(AppContentPagerActivityH5.this, appInfo.getAppID(), token, type);
+            BaseUtil.bindAccount(AppContentPagerActivityH5.this, wandInfo.getAppID(), token, type);
         }
 
         @Override

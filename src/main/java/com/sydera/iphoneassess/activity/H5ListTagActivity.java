@@ -79,6 +79,7 @@ public class H5ListTagActivity extends PagedListActivity<H5GameInfo> {
 	@Override
 	protected void putParams(Map<String, Object> map) {
 		map.put("tag_id", tagId);
+		map.put("h5", "1");
 	}
 
 	@Override

@@ -281,13 +281,19 @@ public class AppDetailJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void h5AndOtherStoreVariantsOpen() {
+	public void h5AndOtherStoreVariantsOpen() throws Exception {
+		String uid = login("detail-h5-report-device");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityH5.class);
 		intent.putExtra("appId", "110");
 		intent.putExtra("other", "3");
 		AppContentPagerActivityH5 h5 = launch(AppContentPagerActivityH5.class, intent);
 		assertTrue(waitFor(() -> findText(root(h5), "点开就玩的网页跑酷") != null));
 		assertTrue(waitFor(() -> findText(root(h5), "不用下载，打开即可畅玩") != null));
+		// 举报 -> 提交 reports the H5 game
+		h5.findViewById(R.id.content_detail_report_tv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_report).performClick();
+		assertTrue(waitFor(() -> reports().contains("\"gameid\":\"110\",\"userid\":\"" + uid + "\"")));
+		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
 
 		VqsAppInfo app = new VqsAppInfo();
 		app.setAppID("101");

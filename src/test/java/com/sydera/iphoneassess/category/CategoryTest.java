@@ -16,11 +16,13 @@ import com.sydera.iphoneassess.activity.AppContentPagerActivity;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
 import com.sydera.iphoneassess.activity.CategoryContentActivity;
 import com.sydera.iphoneassess.activity.H5Activity;
+import com.sydera.iphoneassess.activity.H5ListTagActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.PojieContentActivity;
 import com.sydera.iphoneassess.activity.TagGameActivity;
 import com.sydera.iphoneassess.activity.TencentContentCatActivity;
 import com.sydera.iphoneassess.entity.H5Game;
+import com.sydera.iphoneassess.entity.H5GameInfo;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.entity.position_data;
 import com.sydera.iphoneassess.view.refresh.RefreshListview;
@@ -195,6 +197,18 @@ public class CategoryTest extends AppTestBase {
 				return l.getAdapter() != null;
 			}
 		}));
-		assertEquals("极速赛车,一起跑酷,", titles(l));
+		// the installable games of the tag; an H5 game's tag lists the H5 games of that tag
+		assertEquals("极速赛车,", titles(l));
+		i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AppContentPagerActivityH5.class);
+		i.putExtra("appId", "110");
+		i.putExtra("other", "3");
+		final AppContentPagerActivityH5 h5 = launch(AppContentPagerActivityH5.class, i);
+		assertTrue(waitFor(() -> findText(h5.findViewById(R.id.add_label), "赛车") != null));
+		findText(h5.findViewById(R.id.add_label), "赛车").performClick();
+		final H5ListTagActivity tagged = follow(H5ListTagActivity.class);
+		final ListView h5s = (ListView) tagged.findViewById(R.id.app_list_listview);
+		assertTrue(waitFor(() -> h5s.getAdapter() != null));
+		assertEquals(1, h5s.getAdapter().getCount() - h5s.getHeaderViewsCount() - h5s.getFooterViewsCount());
+		assertEquals("一起跑酷", ((H5GameInfo) h5s.getItemAtPosition(h5s.getHeaderViewsCount())).getTitle());
 	}
 }
