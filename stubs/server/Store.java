@@ -250,7 +250,7 @@ public class Store {
 		o.put("userid", id);
 		o.put("nickname", u.getString("nickname"));
 		o.put("avatar", avatar(u, r));
-		o.put("gender", u.getString("gender"));
+		o.put("gender", "1".equals(u.getString("gender")) ? "boy" : "girl");
 		o.put("sign", u.getString("sign"));
 		o.put("honor", u.getString("honor"));
 		o.put("amount", u.getString("amount"));

@@ -86,7 +86,7 @@ public class GuanAdapter extends BaseAdapter {
 		final UserGuan guan = list.get(position);
 		Glide.with(context).load(guan.getAvatar()).transform(new GlideCircleTransfrom(context)).error(R.drawable.gray_circle).dontAnimate().into(avatarIv);
 		nameTv.setText(guan.getNickname());
-		genderIv.setImageResource("1".equals(guan.getGender()) ? R.drawable.mine_male : R.drawable.mine_female);
+		genderIv.setImageResource("boy".equals(guan.getGender()) ? R.drawable.mine_male : R.drawable.mine_female);
 		gamesTv.setText("收藏游戏：" + (guan.getCollectionGames() == null ? "0" : guan.getCollectionGames()));
 		String uid = SharedPreferencesUtils.getStringDate("uid");
 		// no follow button on the user's own row

@@ -83,6 +83,21 @@ public class UserTest extends AppTestBase {
 
 		final ActivityPersonal again = launch(ActivityPersonal.class, null);
 		assertTrue(waitFor(() -> ((TextView) again.findViewById(R.id.nick_name)).getText().toString().equals("新昵称")));
+
+		// 男 saved shows as 男 on my page and in the settings opened from it
+		again.findViewById(R.id.sign).performClick();
+		setting = follow(nextStarted(), UserSettingActivity.class);
+		assertEquals("女", ((TextView) setting.findViewById(R.id.user_setting_gender_tv)).getText().toString());
+		setting.findViewById(R.id.user_setting_gender_layout).performClick();
+		final UpdateUserfoActivity gender = follow(nextStarted(), UpdateUserfoActivity.class);
+		gender.findViewById(R.id.user_sex_male_layout).performClick();
+		gender.findViewById(R.id.title_layout_send_iv).performClick();
+		assertTrue(waitFor(gender::isFinishing));
+		final ActivityPersonal third = launch(ActivityPersonal.class, null);
+		assertTrue(waitFor(() -> shadowOf(third.findViewById(R.id.gender).getBackground()).getCreatedFromResId() == R.drawable.mine_male));
+		third.findViewById(R.id.sign).performClick();
+		setting = follow(nextStarted(), UserSettingActivity.class);
+		assertEquals("男", ((TextView) setting.findViewById(R.id.user_setting_gender_tv)).getText().toString());
 	}
 
 	@Test
