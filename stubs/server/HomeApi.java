@@ -345,10 +345,11 @@ class HomeApi {
 		return l;
 	}
 
+	/** apps of a category (and of its flag, if it has one: 11 the online games), with a tag if given */
 	static List<JSONObject> catApps(Store s, String cat, String tag) {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject a : s.apps.values()) {
-			if (!cat.equals(a.getString("cat"))) continue;
+			if (!cat.equals(a.getString("cat")) && !a.getJSONArray("flags").contains(s.cats.get(cat).getString("flag"))) continue;
 			if (tag != null && !tag.isEmpty() && !"0".equals(tag) && !a.getJSONArray("tags").contains(tag)) continue;
 			l.add(a);
 		}

@@ -92,7 +92,7 @@ public class HomeListsTest extends AppTestBase {
 	}
 
 	@Test
-	public void headEntriesOpenWeekGamesAndSinglePlayerLists() {
+	public void headEntriesOpenWeekOnlineAndSinglePlayerLists() {
 		MainActivity m = launch(MainActivity.class, null);
 		View page = homePage(m, 1);
 		shows(page, "精品推荐");
@@ -104,6 +104,18 @@ public class HomeListsTest extends AppTestBase {
 		HomeHanlderActivity h = launch(HomeHanlderActivity.class, started(HomeHanlderActivity.class));
 		shows(h.getWindow().getDecorView(), "单机游戏");
 		shows(h.getWindow().getDecorView(), "数独挑战");
+		page.findViewById(R.id.recommend_head_inter_tv).performClick();
+		HomeHanlderActivity online = launch(HomeHanlderActivity.class, started(HomeHanlderActivity.class));
+		shows(online.getWindow().getDecorView(), "网络游戏");
+		shows(online.getWindow().getDecorView(), "三国霸业");
+		ListView list = (ListView) online.findViewById(R.id.app_common_load_listview);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof VqsAppInfo) {
+				titles.append(((VqsAppInfo) list.getAdapter().getItem(i)).getTitle()).append(',');
+			}
+		}
+		assertEquals("仙剑奇缘,三国霸业,暗影猎手,", titles.toString());
 	}
 
 	@Test

@@ -88,7 +88,14 @@ public class RankingTest extends AppTestBase {
 		ranking.setCurrentItem(2);
 		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|塔防大师,", titles(list(2)));
 		ranking.setCurrentItem(3);
-		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|一起跑酷,", titles(list(3)));
+		ListView web = list(3);
+		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|", titles(web));
+		// each app has a download button: it carries the size and address the button reads
+		GridView head = (GridView) ((View) web.getParent()).findViewById(R.id.rank_head_gridview);
+		for (int i = 0; i < head.getAdapter().getCount() + web.getAdapter().getCount(); i++) {
+			Object o = i < head.getAdapter().getCount() ? head.getAdapter().getItem(i) : web.getAdapter().getItem(i - head.getAdapter().getCount());
+			assertTrue(!(o instanceof VqsAppInfo) || ((VqsAppInfo) o).getFileSize().endsWith("M") && !((VqsAppInfo) o).getDownUrl().isEmpty());
+		}
 	}
 
 	@Test
