@@ -20,11 +20,11 @@ import java.util.zip.DeflaterOutputStream;
 class FileApi {
 
 	static void register(Map<String, BackendServer.Api> m, final Store s) {
-		// /apk/<appID>.apk: the app's bytes; "Range: bytes=a-b" answers 206 with that part
+		// /apk/<appID>.apk (or this app's package name, its new version): the app's bytes; "Range: bytes=a-b" answers 206 with that part
 		m.put("/apk/", new BackendServer.Api() {
 			public Object call(Req r) {
 				String id = r.path.substring(5).replace(".apk", "");
-				JSONObject a = s.app(id);
+				JSONObject a = id.equals(s.data.getJSONObject("self").getString("packName")) ? s.data.getJSONObject("self") : s.app(id);
 				if (a == null || Store.isH5(a)) return new BackendServer.Bin(404, "text/plain", "no such apk".getBytes(StandardCharsets.UTF_8));
 				byte[] all = s.apk(id);
 				String range = r.header("Range");

@@ -564,7 +564,7 @@ public class Store {
 	byte[] apk(String id) {
 		byte[] b = apkCache.get(id);
 		if (b == null) {
-			JSONObject a = apps.get(id);
+			JSONObject a = apps.containsKey(id) ? apps.get(id) : data.getJSONObject("self");
 			int n = a == null ? 0 : a.getIntValue("size");
 			b = new byte[n];
 			for (int i = 0; i < n; i++) b[i] = (byte) (i * 31 + id.hashCode());

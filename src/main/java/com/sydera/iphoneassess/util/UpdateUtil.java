@@ -14,12 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 本应用的升级检查: 服务器的版本号高于Constant.VERSION_CODE时提示升级, 确定后用下载管理下载新版
+ * 本应用的升级检查: 服务器的版本号高于Constant.VERSION_CODE时, 开着"WiFi下零流量升级"直接用下载管理下载新版,
+ * 否则开着"应用升级提醒"时提示升级, 确定后下载
  */
 public class UpdateUtil {
 
 	/**
-	 * @param type "0" 自动检查(没有新版本时不提示); 其他为手动检查(没有新版本时提示已是最新)
+	 * @param type "0" 自动检查(没有新版本时不提示)
 	 */
 	public static void UpdateVqs(final Activity activity, final String type) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -31,17 +32,16 @@ public class UpdateUtil {
 				JSONObject data = jo.getJSONObject("data");
 				if ("0".equals(jo.getString("error")) && data != null
 						&& data.getIntValue("version") > Integer.parseInt(Constant.VERSION_CODE)) {
-					showUpdateDialog(activity, data);
-				} else if (!"0".equals(type)) {
-					ToastUtil.showToast(activity, "已是最新版本");
+					if (SharedPreferencesUtils.getBooleanDate("system_set_item_zero_flow_upgrade_type")) {
+						download(activity, data);
+					} else if (SharedPreferencesUtils.getBooleanDate("system_set_item_app_upgrade_prompt_type")) {
+						showUpdateDialog(activity, data);
+					}
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if (!"0".equals(type)) {
-					ToastUtil.showToast(activity, "检查更新失败，请检查网络");
-				}
 			}
 		});
 	}
@@ -55,16 +55,20 @@ public class UpdateUtil {
 		DialogUtils.generalShow(activity, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VqsAppInfo app = new VqsAppInfo();
-				app.setAppID(activity.getPackageName());
-				app.setTitle(data.getString("title"));
-				app.setIcon(data.getString("icon"));
-				app.setPackName(activity.getPackageName());
-				app.setDownUrl(data.getString("url"));
-				app.setShowFileSize(data.getString("size"));
-				DownloadManager.getInstance().DownloadVqsInfo(app, null);
-				ToastUtil.showToast(activity, "正在下载新版本");
+				download(activity, data);
 			}
 		}, null, "升级", "取消", content, false, true);
+	}
+
+	private static void download(Activity activity, JSONObject data) {
+		VqsAppInfo app = new VqsAppInfo();
+		app.setAppID(activity.getPackageName());
+		app.setTitle(data.getString("title"));
+		app.setIcon(data.getString("icon"));
+		app.setPackName(activity.getPackageName());
+		app.setDownUrl(data.getString("url"));
+		app.setShowFileSize(data.getString("size"));
+		DownloadManager.getInstance().DownloadVqsInfo(app, null);
+		ToastUtil.showToast(activity, "正在下载新版本");
 	}
 }

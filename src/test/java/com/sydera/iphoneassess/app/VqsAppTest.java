@@ -1,11 +1,18 @@
 package com.sydera.iphoneassess.app;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sydera.download.DownloadInfo;
+import com.sydera.download.DownloadManager;
+import com.sydera.download.DownloadState;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.SystemSetActivity;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -15,11 +22,16 @@ import org.xutils.cache.DiskCacheEntity;
 import org.xutils.config.DbConfigs;
 import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * VqsApp's start: the first launch's settings, push following the message setting, and the kit answer.
@@ -78,6 +90,42 @@ public class VqsAppTest extends AppTestBase {
 			kit.put("game_open_run_ads", ads);
 			server.data().getJSONArray("blacklist").remove("测试禁词");
 			clearHttpCache();
+		}
+	}
+
+	/** The start's update check on WiFi, with a newer version on the server, follows the two upgrade settings. */
+	@Test
+	public void startUpdateCheckFollowsTheUpgradeSettings() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		JSONObject self = server.data().getJSONObject("self");
+		self.put("version", 101);
+		try {
+			clearHttpCache();
+			// reminder off: no prompt
+			SharedPreferencesUtils.setBooleanDate("system_set_item_zero_flow_upgrade_type", false);
+			SharedPreferencesUtils.setBooleanDate("system_set_item_app_upgrade_prompt_type", false);
+			launch(MainActivity.class, null);
+			idle(1500);
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			// reminder on: the prompt
+			SharedPreferencesUtils.setBooleanDate("system_set_item_app_upgrade_prompt_type", true);
+			launch(MainActivity.class, null);
+			assertTrue(waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("发现新版本")));
+			final AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+			// zero-flow upgrade on: the new version downloads without asking
+			SharedPreferencesUtils.setBooleanDate("system_set_item_zero_flow_upgrade_type", true);
+			launch(MainActivity.class, null);
+			assertTrue(waitFor(() -> DownloadManager.getDownloadInfo("com.sydera.iphoneassess").getStatevalue() == DownloadState.FINISHED.value()));
+			assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			self.put("version", 100);
+			clearHttpCache();
+			DownloadInfo info = DownloadManager.getDownloadInfo("com.sydera.iphoneassess");
+			if (info != null) {
+				DownloadManager.getInstance().removeDownload(info);
+			}
 		}
 	}
 }
