@@ -250,7 +250,7 @@ public class Store {
 		o.put("userid", id);
 		o.put("nickname", u.getString("nickname"));
 		o.put("avatar", avatar(u, r));
-		o.put("gender", u.getString("gender"));
+		o.put("gender", "1".equals(u.getString("gender")) ? "boy" : "girl");
 		o.put("sign", u.getString("sign"));
 		o.put("honor", u.getString("honor"));
 		o.put("amount", u.getString("amount"));
@@ -564,7 +564,7 @@ public class Store {
 	byte[] apk(String id) {
 		byte[] b = apkCache.get(id);
 		if (b == null) {
-			JSONObject a = apps.get(id);
+			JSONObject a = apps.containsKey(id) ? apps.get(id) : data.getJSONObject("self");
 			int n = a == null ? 0 : a.getIntValue("size");
 			b = new byte[n];
 			for (int i = 0; i < n; i++) b[i] = (byte) (i * 31 + id.hashCode());
