@@ -115,7 +115,7 @@ public class HomeListsTest extends AppTestBase {
 				titles.append(((VqsAppInfo) list.getAdapter().getItem(i)).getTitle()).append(',');
 			}
 		}
-		assertEquals("仙剑奇缘,三国霸业,暗影猎手,", titles.toString());
+		assertEquals("仙剑奇缘,三国霸业,暗影猎手,一起跑酷,", titles.toString());
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class RankingTest extends AppTestBase {
 		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|塔防大师,", titles(list(2)));
 		ranking.setCurrentItem(3);
 		ListView web = list(3);
-		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|", titles(web));
+		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|一起跑酷,", titles(web));
 		// each app has a download button: it carries the size and address the button reads
 		GridView head = (GridView) ((View) web.getParent()).findViewById(R.id.rank_head_gridview);
 		for (int i = 0; i < head.getAdapter().getCount() + web.getAdapter().getCount(); i++) {
