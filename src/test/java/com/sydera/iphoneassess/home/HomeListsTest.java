@@ -37,7 +37,12 @@ public class HomeListsTest extends AppTestBase {
 		HomeFragment home = (HomeFragment) m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
 		((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		idle(200);
-		assertEquals(tab, ((ViewPager) home.getView().findViewById(R.id.pager)).getCurrentItem());
+		ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+		assertEquals(tab, pager.getCurrentItem());
+		// the frames that end the smooth scroll, after which the pager lets go of pages out of reach
+		pager.computeScroll();
+		pager.computeScroll();
+		idle(100);
 		Fragment f = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
 		return f.getView();
 	}
@@ -160,6 +165,20 @@ public class HomeListsTest extends AppTestBase {
 		shows(c.getWindow().getDecorView(), "暑期必玩合集");
 		tap(c.getWindow().getDecorView(), "暗影猎手");
 		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
+	}
+
+	@Test
+	public void innerPagesAreSetUpOnceWhenTheTabsSwitchAwayAndBack() {
+		MainActivity m = launch(MainActivity.class, null);
+		View page = homePage(m, 1);
+		shows(page, "精品推荐");
+		int heads = ((ListView) page.findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount();
+		homePage(m, 3);
+		assertEquals(heads, ((ListView) homePage(m, 1).findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount());
+		homePage(m, 3);
+		View cat = homePage(m, 0);
+		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
+		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
 	}
 
 	/** The list's rows that are the store's own apps (not the ad feed's). */

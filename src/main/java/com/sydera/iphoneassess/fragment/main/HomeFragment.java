@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         loadingLayout = (LoadDataErrorLayout)ViewUtils.find(layout, R.id.load_data_error_layout);
         mViewPager = (CustomViewPager)ViewUtils.find(layout, R.id.pager);
+        mViewPager.setOffscreenPageLimit(3);
 
         lineViewOne = (View)ViewUtils.find(layout, R.id.line_view_one);
         lineViewTwo = (ImageView)ViewUtils.find(layout, R.id.line_view_two);
