@@ -142,6 +142,18 @@ public class AppDetailJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachDetailsPageShowsItsOwnOthersAlsoDownloadedOnce() {
+		int[] counts = new int[2];
+		String[] ids = {"102", "107"};
+		for (int i = 0; i < 2; i++) {
+			android.widget.GridView others = (android.widget.GridView) fragmentView(openApp(ids[i]), com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.download_gridview);
+			assertTrue(waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() > 0));
+			counts[i] = others.getAdapter().getCount();
+		}
+		assertEquals(counts[0], counts[1]);
+	}
+
+	@Test
 	public void commentTabListsCommentsWithReplies() {
 		AppContentPagerActivity a = openApp("102");
 		assertTrue(waitFor(() -> rows(commentList(a)).contains("画面很美，剧情也不错")));

@@ -376,10 +376,9 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
 
     GridView download_gridview;
     /**
-     * The list is static, so every instance shares it. Each successful load appends to it and
-     * never clears it.
+     * Each details page keeps its own list, filled by its one load.
      */
-    private static List<VqsAppInfo> infos = new ArrayList<>();
+    private List<VqsAppInfo> infos = new ArrayList<>();
     private LinearLayout download_gridview_lv;
     VqsAppInfo InfoOther;
     DownGridViewAdapter gAdapter;
