@@ -41,7 +41,10 @@ public class DownloadManager {
 
 	/** Holders per app id; a holder is bound to one app at a time. Weak, so rows may go away. */
 	private static final Map<DownloadViewHolder, String> holders = new WeakHashMap<DownloadViewHolder, String>();
-	/** The holder bound last per app id: it gets onSuccess and does the install hand-off. */
+	/**
+	 * The holder that started the app's download (else the first bound): it gets onSuccess and does
+	 * the install hand-off its install_type asks for, whatever lists bind rows of the app meanwhile.
+	 */
 	private static final Map<String, DownloadViewHolder> lastHolders = new HashMap<String, DownloadViewHolder>();
 
 	/** Newest first. */
@@ -160,7 +163,9 @@ public class DownloadManager {
 			}
 		}
 		holders.put(holder, label);
-		lastHolders.put(label, holder);
+		if (!lastHolders.containsKey(label)) {
+			lastHolders.put(label, holder);
+		}
 	}
 
 	private static List<DownloadViewHolder> getHolders(String label) {
@@ -203,6 +208,7 @@ public class DownloadManager {
 		}
 		if (holder != null) {
 			setHolder(info, holder);
+			lastHolders.put(info.getLabel(), holder);
 		}
 		if (callbackMap.containsKey(info)) {
 			return;

@@ -24,7 +24,9 @@ import com.virtual.VertualUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -76,19 +78,52 @@ public class BoxJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> findText(box, games.get(0).getTitle()) != null));
 		assertNotNull(findText(box, games.get(3).getTitle()));
 		assertFalse(box.findViewById(R.id.mygame_title).isShown());
-		View button = box.findViewById(R.id.item1).findViewById(R.id.button);
-		Dialog before = ShadowDialog.getLatestDialog();
-		button.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != before && d instanceof AlertDialog && d.isShowing()) {
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
-		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
-		assertTrue(waitFor(() -> title.isShown() && "我的游戏(1)".equals(title.getText().toString())));
+		downloadFirstOffered(null, box, 1);
 		ListView list = (ListView) box.findViewById(R.id.listview);
 		assertEquals(games.get(0).getTitle(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.box_item_name_tv)).getText().toString());
 		// the footer now offers the games not installed
 		assertEquals(games.get(1).getTitle(), ((TextView) box.findViewById(R.id.item1).findViewById(R.id.title)).getText().toString());
+	}
+
+	/**
+	 * Taps the download button of the footer's first game (saying yes to a dialog), leaves the app
+	 * and comes back while it downloads (main's lists show their rows again), until my games count n.
+	 */
+	private static void downloadFirstOffered(ActivityController<MainActivity> main, View box, int n) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		box.findViewById(R.id.item1).findViewById(R.id.button).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != before && d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		if (main != null) {
+			main.pause().resume();
+		}
+		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
+		assertTrue(waitFor(() -> title.isShown() && ("我的游戏(" + n + ")").equals(title.getText().toString())));
+	}
+
+	@Test
+	public void twoBoxGamesDownloadedOneAfterTheOtherGoIntoTheVirtualSpace() throws Exception {
+		List<VqsAppInfo> games = boxGames();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = main.get();
+		findText(m.findViewById(R.id.main_head_tablayout), "游戏盒").performClick();
+		final View box = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":2").getView();
+		assertTrue(waitFor(() -> findText(box, games.get(0).getTitle()) != null));
+		downloadFirstOffered(main, box, 1);
+		downloadFirstOffered(main, box, 2);
+		findText(m.findViewById(R.id.main_head_tablayout), "管理").performClick();
+		while (nextStarted() != null) {
+		}
+		m.findViewById(R.id.manage_vertual_rl).performClick();
+		VertualActivity a = launch(VertualActivity.class, nextStarted());
+		final ListView list = (ListView) a.findViewById(R.id.vertual_listview);
+		assertTrue(waitFor(() -> list.getChildCount() == 2));
+		list.getChildAt(0).findViewById(R.id.vertual_uninstall).performClick();
+		idle(200);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, VertualUtils.findAllApps(a).size());
 	}
 
 	@Test
