@@ -91,6 +91,7 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 						list);
 				adapter.setGrid(infos, null);
 				downloadList.setAdapter(adapter);
+				errorLayout.hideLoadLayout();
 			} else {
 				errorLayout.showNetErrorLayout(3);
 			}

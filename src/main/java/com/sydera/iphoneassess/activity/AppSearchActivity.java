@@ -358,6 +358,7 @@ public class AppSearchActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(String result) {
+						searchResulLoadLayout.hideLoadLayout();
 						com.alibaba.fastjson.JSONObject jo=JSON.parseObject(result);
 						int code=jo.getIntValue("error");
 						

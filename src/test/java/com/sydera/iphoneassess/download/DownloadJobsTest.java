@@ -225,6 +225,8 @@ public class DownloadJobsTest extends AppTestBase {
 		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
 		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> list.getChildCount() >= 3));
+		// no loading layer covers the list
+		assertFalse(a.findViewById(R.id.load_data_error_layout).isShown());
 		// newest first: the paused one, then the finished one
 		assertEquals(apps.get(1).getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_name_tv)).getText().toString());
 		assertEquals("继续", ((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString());

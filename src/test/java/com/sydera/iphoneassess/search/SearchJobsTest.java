@@ -177,6 +177,8 @@ public class SearchJobsTest extends AppTestBase {
 		assertEquals("三国霸业", ((EditText) pick.findViewById(R.id.search_main_search_tv)).getText().toString());
 		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
 		assertTrue(waitFor(() -> titles(list).startsWith("三国霸业,")));
+		// no loading layer covers the results
+		assertFalse(pick.findViewById(R.id.app_common_load_data_error_layout).isShown());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertTrue(pick.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
