@@ -158,6 +158,8 @@ public class MainActivity extends FragmentActivity {
             e.printStackTrace();
         }
         isFirstStart();
+        createDialog();
+        getAd();
         broadCastReceiver = new MainBroadCastReceiver();
         // CONNECTIVITY_ACTION is the only path in this class that leads to userLogin.
         ReceiverUtils.registerReceiver(this, broadCastReceiver, Constant.MSG_ACTION, Constant.USER_ICON_ACTION, Constant.INSTALL_VQS_ACTION, Constant.DOWN_APP, ConnectivityManager.CONNECTIVITY_ACTION);

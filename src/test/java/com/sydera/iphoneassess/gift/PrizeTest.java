@@ -2,23 +2,30 @@ package com.sydera.iphoneassess.gift;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.PrizeActivity;
 import com.sydera.iphoneassess.activity.PrizeListActivity;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +54,22 @@ public class PrizeTest extends AppTestBase {
 	@Test
 	public void aScratchShowsItsResultReportsItAndIsListedAmongMyPrizes() {
 		assertTrue(GiftTest.login("w2gift-scratch"));
-		final PrizeActivity a = openCard();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.demo.xingji";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		// on a first start main shows the feed's apps less the installed ones, and 去抽奖 opens the card
+		launch(MainActivity.class, null);
+		assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Adapter apps = ((GridView) popup.findViewById(R.id.install_app_layout_gridview)).getAdapter();
+		assertTrue(apps.getCount() > 0);
+		for (int i = 0; i < apps.getCount(); i++) assertNotEquals("com.demo.xingji", ((VqsAppInfo) apps.getItem(i)).getPackName());
+		popup.findViewById(R.id.install_app_layout_get_tv).performClick();
+		assertEquals(PrizeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// the float opens the card too
+		ShadowDialog.getLatestDialog().findViewById(R.id.float_prize_content_iv).performClick();
+		final PrizeActivity a = launch(PrizeActivity.class, nextStarted());
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.prize_chance_tv)).length() > 0));
 		assertEquals("你的抽奖机会：1次", ((TextView) a.findViewById(R.id.prize_chance_tv)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.prize_content_tv)).getText().toString().contains("金币x20"));
 		scratch(a.findViewById(R.id.prize_scrathview));
