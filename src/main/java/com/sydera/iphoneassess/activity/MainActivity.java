@@ -52,6 +52,7 @@ import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.fragment.home.CategoryFragment;
 import com.sydera.iphoneassess.fragment.home.SelectFragment;
 import com.sydera.iphoneassess.fragment.main.BoxFragment;
+import com.sydera.iphoneassess.fragment.main.GameZoneFragment;
 import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.fragment.main.ManagerFragment;
 import com.sydera.iphoneassess.fragment.main.RankingFragment;
@@ -608,7 +609,7 @@ public class MainActivity extends FragmentActivity {
         mainHeadLayout = (LinearLayout) findViewById(R.id.main_head_layout);
         // the unread-message badge sits on the head's user icon (the way to the messages)
         bottomTab = headLayout.findViewById(R.id.home_head_layout_user_iv);
-        // With five pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
+        // With six pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
         // to 5.
         viewPager.setOffscreenPageLimit(5);
         /*******设置fragments***/
@@ -620,6 +621,7 @@ public class MainActivity extends FragmentActivity {
         fragments.add(new BoxFragment());
         fragments.add(new RankingFragment());
         fragments.add(new ManagerFragment());
+        fragments.add(new GameZoneFragment());
         fragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, tabtitles);
         viewPager.setAdapter(fragmentPagerAdapter);
         slidingTabLayout.setViewPager(viewPager);
@@ -646,6 +648,8 @@ public class MainActivity extends FragmentActivity {
                     headLayout.setBackgroundColor(Color.parseColor("#2896d0"));
                     mainHeadLayout.setBackgroundColor(Color.parseColor("#2896d0"));
                 }
+                // 社区 (the last page) has its own head
+                setTitle(position == 5 ? 0 : 1);
                 if (position == 2) {
                     centreIv.setImageResource(R.drawable.centre_game_sl);
                 } else {

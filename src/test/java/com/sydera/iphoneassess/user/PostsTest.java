@@ -1,5 +1,6 @@
 package com.sydera.iphoneassess.user;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,16 +20,17 @@ import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.PostInteractiveActivity;
 import com.sydera.iphoneassess.activity.PostTrendsActivity;
 import com.sydera.iphoneassess.activity.PostsDetailActivity;
+import com.sydera.iphoneassess.activity.PublishActivity;
 import com.sydera.iphoneassess.activity.ZoneDetailActivity;
 import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.PostInfo;
 import com.sydera.iphoneassess.entity.ReplyInfo;
-import com.sydera.iphoneassess.fragment.main.GameZoneFragment;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.UploadUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,12 +96,16 @@ public class PostsTest extends AppTestBase {
 	}
 
 	@Test
-	public void zonesListOpensAZonesPostsAndAPostWithItsReplies() {
-		// nothing in the app hosts the zones page; MainActivity is the screen whose setTitle(int) it calls
+	public void communityTabListsZonesAZonesPostsAPostWithItsRepliesAndPublishes() {
+		assertTrue(UserTest.login("w2user-zones"));
 		MainActivity main = launch(MainActivity.class, null);
-		GameZoneFragment zones = new GameZoneFragment();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, zones).commitNow();
-		final GridView grid = (GridView) zones.getView().findViewById(R.id.gamezonef_gridview);
+		idle(300);
+		// every page is made at start; only the selected 社区 page hides the search head
+		assertTrue(main.findViewById(R.id.head_search_layout).isShown());
+		findText(main.findViewById(R.id.main_head_tablayout), "社区").performClick();
+		idle(200);
+		assertFalse(main.findViewById(R.id.head_search_layout).isShown());
+		final GridView grid = (GridView) main.findViewById(R.id.gamezonef_gridview);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
 		assertNotNull(findText(grid, "仙剑奇缘专区"));
 		grid.performItemClick(null, 0, 0);
@@ -115,6 +121,23 @@ public class PostsTest extends AppTestBase {
 		final PostsDetailActivity post = UserTest.follow(nextStarted(), PostsDetailActivity.class);
 		assertTrue(waitFor(() -> lists(post.findViewById(R.id.posts_detail_listview), "截图很棒")));
 		assertEquals("新版本的御剑系统太帅了，分享几张截图", ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).getText().toString());
+
+		zone.findViewById(R.id.zone_detail_publish_tv).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(zone).getNextStartedActivityForResult();
+		final PublishActivity publish = launch(PublishActivity.class, asked.intent);
+		publish.findViewById(R.id.publish_send_tv).performClick();
+		assertEquals(publish.getString(R.string.publish_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) publish.findViewById(R.id.publish_content_et)).setText("w2 御剑几级能飞");
+		publish.findViewById(R.id.publish_send_tv).performClick();
+		assertTrue(waitFor(publish::isFinishing));
+		shadowOf(zone).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> lists(lv, "w2 御剑几级能飞")));
+		main.findViewById(R.id.gamezonef_icon_layout).performClick();
+		ActivityPersonal me = UserTest.follow(nextStarted(), ActivityPersonal.class);
+		assertTrue(waitFor(() -> "帖子1".equals(((TextView) me.findViewById(R.id.tv_posts)).getText().toString())));
+		me.findViewById(R.id.tv_posts).performClick();
+		final PostTrendsActivity mine = UserTest.follow(nextStarted(), PostTrendsActivity.class);
+		assertTrue(waitFor(() -> lists(mine.findViewById(R.id.post_trends_listview), "w2 御剑几级能飞")));
 	}
 
 	@Test

@@ -79,7 +79,6 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Keep both calls on the same receiver
         // instance.
-        getActivity().setTitle(0);
         msgReceiver = new MsgReceiver();
         ReceiverUtils.registerReceiver(getActivity(), msgReceiver, Constant.MSG_ACTION, Constant.USER_ICON_ACTION);
         super.onActivityCreated(savedInstanceState);
