@@ -138,7 +138,7 @@ class HomeApi {
 			}
 		});
 		// Constant.GAME_CAT_URL: top navigation (title, icon, android_sign: 4 cracked and 2 BT = PojieContentActivity's
-		// type, 3 the H5 games, 10/11/12/13 = GameTopActivity's type) and the game categories with their tags
+		// type, 3 the H5 games, 10/11/12/13 = GameTopActivity's type, 14 the gift list) and the game categories with their tags
 		m.put("/api/cat/game", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONArray top = new JSONArray();

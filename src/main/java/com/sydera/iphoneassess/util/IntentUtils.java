@@ -11,6 +11,7 @@ import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
 import com.sydera.iphoneassess.activity.CompilationsContentActivity;
 import com.sydera.iphoneassess.activity.GameTopActivity;
+import com.sydera.iphoneassess.activity.GamegiftActivity;
 import com.sydera.iphoneassess.activity.H5Activity;
 import com.sydera.iphoneassess.activity.HomeHanlderActivity;
 import com.sydera.iphoneassess.activity.PojieContentActivity;
@@ -107,7 +108,7 @@ public class IntentUtils {
 
 	/**
 	 * 游戏分类顶部入口的跳转, 按android_sign:
-	 * 2 变态版, 4 破解版(破解/变态分类页); 3 H5游戏; 10 首发, 11 本周最新, 12/13 女生游戏(排行页);
+	 * 2 变态版, 4 破解版(破解/变态分类页); 3 H5游戏; 10 首发, 11 本周最新, 12/13 女生游戏(排行页); 14 礼包列表;
 	 * 其余作为位置id打开该位置下的游戏列表
 	 */
 	public static void gameJump(Context context, String title, String sign) {
@@ -121,6 +122,8 @@ public class IntentUtils {
 		} else if ("10".equals(sign) || "11".equals(sign) || "12".equals(sign) || "13".equals(sign)) {
 			bundle.putString("type", sign);
 			goTo(context, GameTopActivity.class, bundle);
+		} else if ("14".equals(sign)) {
+			goTo(context, GamegiftActivity.class, bundle);
 		} else {
 			position_info info = new position_info();
 			info.setId(sign);

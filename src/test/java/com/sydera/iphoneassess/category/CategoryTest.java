@@ -91,7 +91,7 @@ public class CategoryTest extends AppTestBase {
 	public void tabListsGameCategoriesWithTopNavigation() {
 		View tab = categoryTab();
 		ViewGroup top = (ViewGroup) tab.findViewById(R.id.cat_game_head_layout);
-		assertEquals(7, top.getChildCount());
+		assertEquals(8, top.getChildCount());
 		assertNotNull(findText(top, "破解游戏"));
 		assertNotNull(findText(top, "女生最爱"));
 		ListView l = (ListView) tab.findViewById(R.id.pull_refresh_list);

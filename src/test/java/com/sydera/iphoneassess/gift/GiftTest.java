@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
 import com.sydera.iphoneassess.activity.GamegiftActivity;
+import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.MyGiftActivity;
 import com.sydera.iphoneassess.activity.TaskDownActivity;
 import com.sydera.iphoneassess.util.LoginUtils;
@@ -50,16 +52,26 @@ public class GiftTest extends AppTestBase {
 	}
 
 	@Test
-	public void listShowsTheGamesGiftsAndOpensOne() {
-		final GamegiftActivity a = launch(GamegiftActivity.class, null);
+	public void categoryHeadOpensTheGiftListWhoseRowTakesACode() {
+		assertTrue(login("w2gift-list"));
+		final MainActivity main = launch(MainActivity.class, null);
+		findText(main.findViewById(R.id.main_head_tablayout), "分类").performClick();
+		assertTrue(waitFor(() -> findText(main.findViewById(R.id.cat_game_head_layout), "礼包") != null));
+		((View) findText(main.findViewById(R.id.cat_game_head_layout), "礼包").getParent()).performClick();
+		Intent next = nextStarted();
+		assertEquals(GamegiftActivity.class.getName(), next.getComponent().getClassName());
+		final GamegiftActivity a = launch(GamegiftActivity.class, next);
 		final ListView lv = (ListView) a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> findText(lv, "仙剑豪华礼包") != null));
 		assertNotNull(findText(lv, "仙剑新手礼包"));
 		assertEquals(5, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
-		Intent next = nextStarted();
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		next = nextStarted();
 		assertEquals(GameGiftDetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("2", next.getStringExtra("gifId"));
+		assertEquals("1", next.getStringExtra("gifId"));
+		final GameGiftDetailsActivity gift = launch(GameGiftDetailsActivity.class, next);
+		assertTrue(waitFor(() -> ((TextView) gift.findViewById(R.id.libao_name)).length() > 0));
+		assertTrue(take(gift).startsWith("XJ-"));
 	}
 
 	/** Taps "领取" and answers the code the success dialog shows. */
