@@ -1,13 +1,21 @@
 package com.sydera.iphoneassess.manager;
 
+import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -30,15 +38,19 @@ import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.mobilephoneclears.MobilePhoneCacheClearActivity;
 import com.sydera.iphoneassess.updataandcrackutil.AppUpdataAndCrackUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.sydera.iphoneassess.weixinhb.HongBaoService;
+import com.sydera.iphoneassess.weixinhb.WeiXinHongBaoActivity;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -318,5 +330,42 @@ public class ManagerJobsTest extends AppTestBase {
 		pushed.findViewById(R.id.title_layout_back).performClick();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 		assertTrue(pushed.isFinishing());
+	}
+
+	private static AccessibilityEvent notice(Notification n, String text) {
+		AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+		e.getText().add(text);
+		e.setParcelableData(n);
+		return e;
+	}
+
+	@Test
+	public void theRedPacketEntryLeadsToTheServiceThatOpensWeChatsPackets() {
+		managerTab().findViewById(R.id.manage_redbag_rl).performClick();
+		launch(WeiXinHongBaoActivity.class, started()).findViewById(R.id.weixin_hongbao_open_tv).performClick();
+		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, started().getAction());
+		// the settings list the service the manifest declares
+		ServiceInfo declared = app().getPackageManager().queryIntentServices(new Intent(AccessibilityService.SERVICE_INTERFACE).setPackage(app().getPackageName()), 0).get(0).serviceInfo;
+		assertEquals(HongBaoService.class.getName(), declared.name);
+		assertEquals(Manifest.permission.BIND_ACCESSIBILITY_SERVICE, declared.permission);
+
+		HongBaoService service = Robolectric.setupService(HongBaoService.class);
+		Intent chat = new Intent().setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+		Notification n = new Notification();
+		n.contentIntent = PendingIntent.getActivity(app(), 0, chat, PendingIntent.FLAG_IMMUTABLE);
+		service.onAccessibilityEvent(notice(n, "小明: 在吗"));
+		assertNull(nextStarted());
+		service.onAccessibilityEvent(notice(n, "小明: [微信红包]恭喜发财，大吉大利"));
+		assertEquals(chat.getComponent(), started().getComponent());
+
+		// in WeChat's chat the packet's row is tapped
+		AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(), packet = AccessibilityNodeInfo.obtain(), label = AccessibilityNodeInfo.obtain();
+		packet.setClickable(true);
+		label.setText("领取红包");
+		shadowOf(packet).addChild(label);
+		shadowOf(root).addChild(packet);
+		shadowOf(service).setRootInActiveWindow(root);
+		service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+		assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(packet).getPerformedActions());
 	}
 }
