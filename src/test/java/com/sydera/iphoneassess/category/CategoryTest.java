@@ -29,6 +29,7 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The category tab: game categories with the top navigation, category content, software, cracked/BT, H5, tags. */
+@Config(qualifiers = "h2000dp")
 public class CategoryTest extends AppTestBase {
 
 	/** MainActivity on its category tab: the tab's own view */
