@@ -305,7 +305,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		h5.findViewById(R.id.content_detail_report_tv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_report).performClick();
 		assertTrue(waitFor(() -> reports().contains("\"gameid\":\"110\",\"userid\":\"" + uid + "\"")));
-		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		VqsAppInfo app = new VqsAppInfo();
 		app.setAppID("101");
