@@ -146,7 +146,9 @@ public class AppDetailJobsTest extends AppTestBase {
 		int[] counts = new int[2];
 		String[] ids = {"102", "107"};
 		for (int i = 0; i < 2; i++) {
-			android.widget.GridView others = (android.widget.GridView) fragmentView(openApp(ids[i]), com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.download_gridview);
+			AppContentPagerActivity a = openApp(ids[i]);
+			assertTrue(waitFor(() -> fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class) != null));
+			android.widget.GridView others = (android.widget.GridView) fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class).findViewById(R.id.download_gridview);
 			assertTrue(waitFor(() -> others.getAdapter() != null && others.getAdapter().getCount() > 0));
 			counts[i] = others.getAdapter().getCount();
 		}
