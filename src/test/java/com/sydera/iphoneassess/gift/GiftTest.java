@@ -47,8 +47,13 @@ public class GiftTest extends AppTestBase {
 		intent.putExtra("gifId", id);
 		final GameGiftDetailsActivity a = launch(GameGiftDetailsActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.libao_name)).length() > 0));
-		idle(1000); // the balance (getAmounts) arrives beside the gift
+		balance(a);
 		return a;
+	}
+
+	/** waits for the balance (getAmounts) that arrives beside the gift */
+	static void balance(GameGiftDetailsActivity a) {
+		assertTrue(waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(a, "entity") != null));
 	}
 
 	@Test
@@ -71,6 +76,7 @@ public class GiftTest extends AppTestBase {
 		assertEquals("1", next.getStringExtra("gifId"));
 		final GameGiftDetailsActivity gift = launch(GameGiftDetailsActivity.class, next);
 		assertTrue(waitFor(() -> ((TextView) gift.findViewById(R.id.libao_name)).length() > 0));
+		balance(gift);
 		assertTrue(take(gift).startsWith("XJ-"));
 	}
 
