@@ -24,7 +24,7 @@ class FileApi {
 		m.put("/apk/", new BackendServer.Api() {
 			public Object call(Req r) {
 				String id = r.path.substring(5).replace(".apk", "");
-				JSONObject a = id.equals(s.data.getJSONObject("self").getString("packName")) ? s.data.getJSONObject("self") : s.app(id);
+				JSONObject a = s.apkApp(id);
 				if (a == null || Store.isH5(a)) return new BackendServer.Bin(404, "text/plain", "no such apk".getBytes(StandardCharsets.UTF_8));
 				byte[] all = s.apk(id);
 				String range = r.header("Range");

@@ -285,6 +285,12 @@ public class Store {
 		return id == null ? null : apps.get(id);
 	}
 
+	/** the app whose file /apk/<id>.apk is: an app by its id, or this app by its package name (its new version) */
+	JSONObject apkApp(String id) {
+		JSONObject self = data.getJSONObject("self");
+		return id.equals(self.getString("packName")) ? self : app(id);
+	}
+
 	List<JSONObject> appsWhere(String flag) {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject a : apps.values()) if (flag == null || a.getJSONArray("flags").contains(flag)) l.add(a);
@@ -564,7 +570,7 @@ public class Store {
 	byte[] apk(String id) {
 		byte[] b = apkCache.get(id);
 		if (b == null) {
-			JSONObject a = apps.containsKey(id) ? apps.get(id) : data.getJSONObject("self");
+			JSONObject a = apkApp(id);
 			int n = a == null ? 0 : a.getIntValue("size");
 			b = new byte[n];
 			for (int i = 0; i < n; i++) b[i] = (byte) (i * 31 + id.hashCode());
