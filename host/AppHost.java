@@ -26,8 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
  * stopping the caller; when the top one finishes, the one below gets its result and resumes), and
  * after each step prints the windows that show (popup windows, dialogs, the top activity) with their
  * visible views and writes a PNG of the screen to target/host/. A step acts in the topmost window
- * that holds its target.
+ * that holds its target; back goes to the topmost window that can take focus. The device is one
+ * 480x800 screen, on which the steps, the printout and the PNG see the same layout. When the app
+ * kills its own process, the host ends with it.
  * Steps (-Dhost.steps, separated by ';'): click:ID_OR_TEXT, type:ID=TEXT, pick:ID:N, page:ID:N, back, wait:SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp", shadows = AppHost.ShadowOwnProcess.class)
 public class AppHost {
 	private static BackendServer server;
 	private final Deque<Started> stack = new ArrayDeque<>();
@@ -89,8 +96,13 @@ public class AppHost {
 			if (step.isEmpty() || stack.isEmpty()) {
 				continue;
 			}
-			act(step);
-			settle();
+			try {
+				act(step);
+				settle();
+			} catch (ProcessEnded e) {
+				System.out.println("  -- the app's process ended");
+				stack.clear();
+			}
 			print(step);
 		}
 	}
@@ -103,6 +115,22 @@ public class AppHost {
 		Started(ActivityController<? extends Activity> controller, int requestCode) {
 			this.controller = controller;
 			this.requestCode = requestCode;
+		}
+	}
+
+	/** Thrown where the app kills its own process: on a device nothing of it runs after that. */
+	private static final class ProcessEnded extends RuntimeException {
+	}
+
+	/** Process as on a device: killing the app's own process ends it at once. */
+	@Implements(android.os.Process.class)
+	public static class ShadowOwnProcess extends ShadowProcess {
+		@Implementation
+		protected static void killProcess(int pid) {
+			if (pid == myPid()) {
+				throw new ProcessEnded();
+			}
+			ShadowProcess.killProcess(pid);
 		}
 	}
 
@@ -253,10 +281,18 @@ public class AppHost {
 		String[] p = step.split(":", 2);
 		String arg = p.length > 1 ? p[1] : "";
 		switch (p[0]) {
-			case "back":
-				root.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				root.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			case "back": {
+				View w = root.get(root.size() - 1);
+				for (View v : root) {
+					if ((((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+						w = v;
+						break;
+					}
+				}
+				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				break;
+			}
 			case "click": {
 				View v = find(root, arg);
 				if (v != null) {
@@ -355,18 +391,16 @@ public class AppHost {
 		}
 		Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		// the activity, then each window over it where its gravity and offsets put it
+		// the activity, then each window over it, as laid out, where its gravity and offsets put it
 		for (int i = windows.size() - 1; i >= 0; i--) {
 			View w = windows.get(i);
 			WindowManager.LayoutParams lp = i == windows.size() - 1 ? null : (WindowManager.LayoutParams) w.getLayoutParams();
-			w.measure(spec(lp == null ? -1 : lp.width, 480), spec(lp == null ? -1 : lp.height, 800));
-			w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
 			Rect at = new Rect(0, 0, 480, 800);
 			if (lp != null) {
 				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
 					canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
 				}
-				Gravity.apply(lp.gravity, w.getMeasuredWidth(), w.getMeasuredHeight(), new Rect(0, 0, 480, 800), lp.x, lp.y, at);
+				Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, 480, 800), lp.x, lp.y, at);
 			}
 			canvas.save();
 			canvas.translate(at.left, at.top);
@@ -380,12 +414,6 @@ public class AppHost {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + f.getPath());
-	}
-
-	/** A window's measure spec on the 480x800 screen: its own size, the screen's, or at most the screen's. */
-	private static int spec(int size, int screen) {
-		return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-				: View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
 	}
 
 	private void dump(View v, int depth) {
