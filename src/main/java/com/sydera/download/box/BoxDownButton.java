@@ -123,6 +123,8 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 								break;
 							case ERROR:
 								downButtonhTv.setText(getResources().getString(R.string.vqs_download_retry));
+								downloadInfo.setDownloadNO(0);
+								DownloadManager.getInstance().DownloadVqsInfo(downloadInfo, viewHolder, false);
 								break;
 							case INSTALLED:
 								downButtonhTv.setText(getResources().getString(R.string.vqs_download_open));
@@ -151,11 +153,16 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 				public void isDown(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
 						String s = appinfo.getShowFileSize();
 						String delims = "M";
-						StringTokenizer st = new StringTokenizer(s, delims);
-						while (st.hasMoreTokens()) {
-							s = st.nextToken();
+						int sFloat;
+						try {
+							StringTokenizer st = new StringTokenizer(s, delims);
+							while (st.hasMoreTokens()) {
+								s = st.nextToken();
+							}
+							sFloat = (int) Double.parseDouble(s);
+						} catch (Exception e) {
+							sFloat = 100;
 						}
-						int sFloat = (int) Double.parseDouble(s);
 						if (SDCardUtils.isSDFreeSizeSS(sFloat)) {
 							DownUtils.showDownErrorDialog2(getContext(), appinfo);
 						} else if (SDCardUtils.isSDFreeSizeS(sFloat)) {

@@ -186,7 +186,12 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 					} else {
 						String sizeStr = appinfo.getShowFileSize().replace("M", "");
 						if (OtherUtils.isNotEmpty(sizeStr.trim())) {
-							double sizedouble = Double.parseDouble(sizeStr);
+							double sizedouble;
+							try {
+								sizedouble = Double.parseDouble(sizeStr);
+							} catch (NumberFormatException e) {
+								sizedouble = 100;
+							}
 							if (SDCardUtils.isSDFreeSizeSS((int) sizedouble)) {
 								DownUtils.showDownErrorDialog2(getContext(), appinfo);
 							} else if (SDCardUtils.isSDFreeSizeS((int) sizedouble)) {

@@ -230,19 +230,24 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
 
             public void isDown(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
                 String fileSize = appinfo.getShowFileSize();
+                int size;
                 // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the size
-                // checks truncate to 35.
-                StringTokenizer st = new StringTokenizer(fileSize, "M");
-                while (st.hasMoreTokens()) {
-                    fileSize = st.nextToken();
+                // checks truncate to 35. A null or non-numeric size counts as 100.
+                try {
+                    StringTokenizer st = new StringTokenizer(fileSize, "M");
+                    while (st.hasMoreTokens()) {
+                        fileSize = st.nextToken();
+                    }
+                    size = (int) Double.parseDouble(fileSize);
+                } catch (Exception e) {
+                    size = 100;
                 }
 
                 // The isSDFreeSizeSS check wins over isSDFreeSizeS, so at most one error dialog is
-                // shown and neither case starts the download. A size without a number before 'M'
-                // makes parseDouble throw, and nothing here catches it.
-                if (SDCardUtils.isSDFreeSizeSS((int)Double.parseDouble(fileSize))) {
+                // shown and neither case starts the download.
+                if (SDCardUtils.isSDFreeSizeSS(size)) {
                     DownUtils.showDownErrorDialog2(getContext(), appinfo);
-                } else if (SDCardUtils.isSDFreeSizeS((int)Double.parseDouble(fileSize))) {
+                } else if (SDCardUtils.isSDFreeSizeS(size)) {
                     DownUtils.showDownErrorDialog(getContext(), appinfo, viewHolder);
                 } else {
                     if (OtherUtils.isEmpty(appinfo.getApkid())) {

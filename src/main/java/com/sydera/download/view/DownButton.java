@@ -203,6 +203,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                         AppUtils.startAPP(appinfo.getPackName());
                     } else {
                         String size_temp;
+                        int size;
                         try {
                             if (OtherUtils.isNotEmpty(appinfo.getIsTencentApp())) {
                                 size_temp = appinfo.getShowFileSize();
@@ -210,16 +211,17 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                                 size_temp = appinfo.getFileSize();
                             }
                             // Splits on 'M' and keeps only the last token, so "35.6M" gives
-                            // "35.6". A null size throws inside the try and falls back to "100".
+                            // "35.6". A null or non-numeric size throws inside the try and falls
+                            // back to 100.
                             StringTokenizer tokenizer = new StringTokenizer(size_temp, "M");
                             while (tokenizer.hasMoreTokens()) {
                                 size_temp = tokenizer.nextToken();
                             }
+                            // The cast truncates, so 35.6 becomes 35.
+                            size = (int) Double.parseDouble(size_temp);
                         } catch (Exception e) {
-                            size_temp = "100";
+                            size = 100;
                         }
-                        // The cast truncates, so 35.6 becomes 35.
-                        int size = (int) Double.parseDouble(size_temp);
                         // isSDFreeSizeSS is tested before isSDFreeSizeS, so when both hold only
                         // showDownErrorDialog2 appears. A download starts only when neither holds.
                         if (SDCardUtils.isSDFreeSizeSS(size)) {
@@ -245,6 +247,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                     }
                 } else {
                     String size_temp;
+                    int size;
                     try {
                         if (OtherUtils.isNotEmpty(appinfo.getIsTencentApp())) {
                             size_temp = appinfo.getShowFileSize();
@@ -252,15 +255,15 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                             size_temp = appinfo.getFileSize();
                         }
                         // Same size parsing as the update path: last token after splitting on 'M',
-                        // or "100" on exception.
+                        // or 100 on exception.
                         StringTokenizer tokenizer = new StringTokenizer(size_temp, "M");
                         while (tokenizer.hasMoreTokens()) {
                             size_temp = tokenizer.nextToken();
                         }
+                        size = (int) Double.parseDouble(size_temp);
                     } catch (Exception e) {
-                        size_temp = "100";
+                        size = 100;
                     }
-                    int size = (int) Double.parseDouble(size_temp);
                     // Same space checks as the update path; the first check that holds wins and no
                     // download starts.
                     if (SDCardUtils.isSDFreeSizeSS(size)) {

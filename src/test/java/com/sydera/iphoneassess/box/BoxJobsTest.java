@@ -14,6 +14,7 @@ import com.sydera.download.DownloadInfo;
 import com.sydera.download.DownloadManager;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
+import com.sydera.iphoneassess.activity.BoxGameActivity;
 import com.sydera.iphoneassess.activity.LoadActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.VertualActivity;
@@ -34,6 +35,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,17 +93,22 @@ public class BoxJobsTest extends AppTestBase {
 	 * and comes back while it downloads (main's lists show their rows again), until my games count n.
 	 */
 	private static void downloadFirstOffered(ActivityController<MainActivity> main, View box, int n) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		box.findViewById(R.id.item1).findViewById(R.id.button).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != before && d instanceof AlertDialog && d.isShowing()) {
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
+		tap(box.findViewById(R.id.item1).findViewById(R.id.button));
 		if (main != null) {
 			main.pause().resume();
 		}
 		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
 		assertTrue(waitFor(() -> title.isShown() && ("我的游戏(" + n + ")").equals(title.getText().toString())));
+	}
+
+	/** Taps a download button; answers yes when the app asks (not on WiFi). */
+	private static void tap(View button) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != before && d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
 	}
 
 	@Test
@@ -161,5 +169,26 @@ public class BoxJobsTest extends AppTestBase {
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(VertualUtils.isAppInstalled(game.getPackName()));
 		assertTrue(a.findViewById(R.id.load_data_error_layout).isShown());
+	}
+
+	@Test
+	public void boxGameWithASizeNotInMegabytesDownloadsAndAFailedOneRetries() throws Exception {
+		BoxGameActivity a = launch(BoxGameActivity.class, null);
+		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
+		assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+		int first = list.getHeaderViewsCount();
+		((VqsAppInfo) list.getItemAtPosition(first)).setShowFileSize("");
+		View button = list.getChildAt(first).findViewById(R.id.box_game_item_down_btn);
+		final TextView label = (TextView) button.findViewById(R.id.down_buttonh_tv);
+		int port = server.getPort();
+		server.stop();
+		try {
+			tap(button);
+			assertTrue(waitFor(() -> "重试".equals(label.getText().toString())));
+		} finally {
+			server = BackendServer.start(port);
+		}
+		tap(button);
+		assertTrue(waitFor(() -> "打开".equals(label.getText().toString())));
 	}
 }

@@ -327,4 +327,36 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals("继续", ((TextView) rows.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
 		assertEquals("安装", ((TextView) rows.getChildAt(1).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
 	}
+
+	@Test
+	public void sizesNotInMegabytesStillDownload() throws Exception {
+		// the details page's button, then a list's
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.sydera.iphoneassess.activity.AppContentPagerActivity.class);
+		intent.putExtra("appId", "102");
+		com.sydera.iphoneassess.activity.AppContentPagerActivity d = launch(com.sydera.iphoneassess.activity.AppContentPagerActivity.class, intent);
+		java.lang.reflect.Field f = d.getClass().getDeclaredField("appInfo");
+		f.setAccessible(true);
+		assertTrue(waitFor(() -> f.get(d) != null));
+		VqsAppInfo shown = (VqsAppInfo) f.get(d);
+		shown.setShowFileSize("35.6MB");
+		tap(d.findViewById(R.id.down_progresBar));
+		DownloadManager.getInstance().removeDownload(DownloadManager.getDownloadInfo(shown));
+		TaskDownActivity a = launch(TaskDownActivity.class, null);
+		View row = firstRow(a);
+		View button = row.findViewById(R.id.vqs_app_item_down_btn);
+		appOf(row).setFileSize("512K");
+		tap(button);
+		assertEquals("等待", text(button));
+		// an installed app with a new version takes the update path
+		ListView list = (ListView) row.getParent();
+		View next = list.getChildAt(list.indexOfChild(row) + 1);
+		VqsAppInfo app = appOf(next);
+		android.content.pm.PackageInfo pkg = new android.content.pm.PackageInfo();
+		pkg.packageName = app.getPackName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+		app.setNewVersion("2");
+		app.setFileSize("1.2GB");
+		tap(next.findViewById(R.id.vqs_app_item_down_btn));
+		assertNotNull(DownloadManager.getDownloadInfo(app));
+	}
 }
