@@ -124,19 +124,16 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
             dataErrorLayout.showNetErrorLayout(3);
             onKeyLayout.setVisibility(View.GONE);
         } else {
-            // 等待查询应用大小的任务全部完成
-            while (cachedThreadPool.getTaskCount() != cachedThreadPool.getCompletedTaskCount()) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // 等待查询应用大小的任务全部完成: checked again shortly (message -3), not slept on the main thread
+            if (cachedThreadPool.getTaskCount() != cachedThreadPool.getCompletedTaskCount()) {
+                handler.sendEmptyMessageDelayed(-3, 100);
+                return;
             }
             // After shutdown the pool rejects new tasks, so initData cannot submit work again on
             // this activity instance.
             cachedThreadPool.shutdown();
             try {
-                // Waits at most 60 seconds; the loop above has already seen every submitted task
+                // Waits at most 60 seconds; the check above has already seen every submitted task
                 // complete.
                 cachedThreadPool.awaitTermination(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -307,6 +304,9 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                         installAppList.add((InstalledAppInfo) msg.obj);
                         adapter.notifyDataSetChanged();
                     }
+                    break;
+                case -3:// 应用大小查询完后显示列表
+                    isShowListView();
                     break;
                 case 1:// 关闭卸载对话框
                     if (uninstallDialog != null && uninstallDialog.isShowing()) {
