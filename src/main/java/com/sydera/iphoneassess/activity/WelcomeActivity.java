@@ -82,8 +82,8 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
             } else if (msg.what == 1) {
-                // istomain is set by a skip click or an activity result and keeps the countdown
-                // from starting MainActivity a second time.
+                // istomain is set by a skip click, the ad's end or click, or an activity result and
+                // keeps the countdown from starting MainActivity a second time.
                 if (!istomain) {
                     gotoMainActivity();
                 }
@@ -231,6 +231,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
      * an ad click opened another screen.
      */
     private void jumpWhenCanClick() {
+        istomain = true;
         if ((this.hasWindowFocus() || waitingOnRestart)) {
             startActivity(new Intent(WelcomeActivity.this,MainActivity.class));
             finish();

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mobads.SplashAd;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
@@ -26,11 +28,15 @@ import com.sydera.iphoneassess.fragment.main.RankingFragment;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +96,16 @@ public class StartPathTest extends AppTestBase {
 		WelcomeActivity w = launch(WelcomeActivity.class, null);
 		assertTrue(w.findViewById(R.id.open_ad_canel).isShown());
 		started(MainActivity.class);
+	}
+
+	@Test
+	public void splashAdEndingBeforeTheCountdownOpensMainOnce() {
+		SharedPreferencesUtils.setBooleanDates("isShowB", true);
+		Robolectric.buildActivity(WelcomeActivity.class).setup().windowFocusChanged(true);
+		SplashAd.last.onAdDismissed();
+		started(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(nextStarted());
 	}
 
 	@Test
