@@ -554,6 +554,8 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 				ViewUtils.setTextData(searchEt, "");
 				SoftInputModeUtils.show(searchEt);
 			}
+			// the cleared word may be searched again
+			lastKeyWord = "";
 			clear();
 			boottomLayout.setVisibility(View.GONE);
 			hotSearchLayout.setVisibility(View.VISIBLE);

@@ -161,6 +161,17 @@ public class SearchJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClearedWordCanBeSearchedAgain() {
+		SearchActivity2 a = open(null);
+		search(a, "宝石");
+		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除,")));
+		a.findViewById(R.id.search_clear_et_word_iv).performClick();
+		search(a, "宝石");
+		assertTrue(waitFor(() -> results.isShown() && titles(results).startsWith("宝石消除,")));
+	}
+
+	@Test
 	public void aPickedGameGoesBackToThePost() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("catid", "1").putExtra("name", "专区");
 		PublishActivity publish = launch(PublishActivity.class, in);
