@@ -516,6 +516,10 @@ public class MainActivity extends FragmentActivity {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+        // the hot-word timer's thread would otherwise keep running and posting to this activity
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void goIntent() {

@@ -14,9 +14,13 @@ import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.view.BadgeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
@@ -57,6 +61,31 @@ public class MainHeadTest extends AppTestBase {
 		// a word of the server's list opens the search
 		search.performClick();
 		assertTrue(words.contains(started(SearchActivity2.class).getStringExtra("searchHintName")));
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				s.add(t);
+			}
+		}
+		return s;
+	}
+
+	@Test
+	public void hotWordTimerEndsWithTheActivity() {
+		final Set<Thread> before = timers();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		final Set<Thread> started = new HashSet<>();
+		// the head's timer and the home page's, once the hot words are in
+		waitFor(() -> {
+			started.addAll(timers());
+			started.removeAll(before);
+			return started.size() == 2;
+		});
+		c.pause().stop().destroy();
+		assertTrue(waitFor(() -> started.stream().anyMatch(t -> !t.isAlive())));
 	}
 
 	@Test
