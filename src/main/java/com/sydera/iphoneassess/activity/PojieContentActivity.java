@@ -187,7 +187,7 @@ public class PojieContentActivity extends BaseActivity implements View.OnClickLi
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                dataErrorLayout.showNetErrorLayout();
             }
         });
     }
@@ -204,6 +204,6 @@ public class PojieContentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void clickRefresh() {
-
+        getCat();
     }
 }

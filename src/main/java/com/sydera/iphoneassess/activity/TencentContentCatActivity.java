@@ -69,9 +69,9 @@ public class TencentContentCatActivity extends BaseActivity implements View.OnCl
     public void initData() {
         dataErrorLayout.hideLoadLayout();
         titleBackTv.setText(category.getCategoryName());
-        List<Foot_tag> list = category.getTagList();
-        // Inserts "全部" at index 0 of the category's own tag list, so grid item i and pager page i
-        // refer to the same tag. Running initData again would insert it a second time.
+        List<Foot_tag> list = new ArrayList<>(category.getTagList());
+        // Inserts "全部" at index 0 of a copy of the category's tag list, so grid item i and pager
+        // page i refer to the same tag, and a screen built again from the same extras adds it once.
         list.add(0, new Foot_tag("全部"));
         TencentCatContentAdapter adapter = new TencentCatContentAdapter(TencentContentCatActivity.this, list, selectTitle);
         gridView.setAdapter(adapter);

@@ -29,9 +29,12 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,6 +144,31 @@ public class CategoryTest extends AppTestBase {
 		TencentContentCatActivity a = follow(TencentContentCatActivity.class);
 		assertNotNull(findText(a.findViewById(R.id.cat_content_gridview), "天气"));
 		assertEquals("文件管家,天气通,", shownApps(a));
+		// built again from the same extras, as after a rotation: still one page a tag and one for all
+		int pages = ((ViewPager) a.findViewById(R.id.cat_content_viewpager)).getAdapter().getCount();
+		TencentContentCatActivity again = launch(TencentContentCatActivity.class, a.getIntent());
+		assertEquals(pages, ((ViewPager) again.findViewById(R.id.cat_content_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void crackedListShowsAFailureAndReloads() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean up = false;
+		try {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), PojieContentActivity.class).putExtra("title", "破解游戏").putExtra("type", "4");
+			PojieContentActivity crack = launch(PojieContentActivity.class, i);
+			final View reload = crack.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(() -> reload.isShown()));
+			server = BackendServer.start(port);
+			up = true;
+			reload.performClick();
+			assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+		}
 	}
 
 	@Test
