@@ -107,6 +107,7 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
                             listview.setAdapter(adapter);
                         } else{
                             adapter.setList(list);
+                            listview.stopLoadMore();
                         }
                         if(adapter.getCount()<10){
                             listview.getFrooterLayout().hide();
@@ -124,7 +125,13 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable throwable, boolean isCallback) {
-
+                    if(page==1){
+                        dataErrorLayout.showNetErrorLayout();
+                    } else{
+                        // the failed page is asked for again by the next load-more
+                        GameTopActivity.this.page=page-1;
+                        listview.stopLoadMore();
+                    }
                 }
             });
         }else{
@@ -142,6 +149,7 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
                             listview.setAdapter(adapter);
                         } else{
                             adapter.setList(list);
+                            listview.stopLoadMore();
                         }
                         if(adapter.getCount()<10){
                             listview.getFrooterLayout().hide();
@@ -159,7 +167,13 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable throwable, boolean isCallback) {
-
+                    if(page==1){
+                        dataErrorLayout.showNetErrorLayout();
+                    } else{
+                        // the failed page is asked for again by the next load-more
+                        GameTopActivity.this.page=page-1;
+                        listview.stopLoadMore();
+                    }
                 }
             });
 
@@ -176,6 +190,7 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void clickRefresh() {
+        page=1;
         getGameinfo(1);
     }
 

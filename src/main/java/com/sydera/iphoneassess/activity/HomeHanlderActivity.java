@@ -132,7 +132,13 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page == 1) {
+                    dataErrorLayout.showNetErrorLayout();
+                } else {
+                    // the failed page is asked for again by the next load-more
+                    HomeHanlderActivity.this.page = page - 1;
+                    listview.stopLoadMore();
+                }
             }
         });
     }
@@ -176,7 +182,13 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page == 1) {
+                    dataErrorLayout.showNetErrorLayout();
+                } else {
+                    // the failed page is asked for again by the next load-more
+                    HomeHanlderActivity.this.page = page - 1;
+                    listview.stopLoadMore();
+                }
             }
         });
     }
@@ -195,6 +207,7 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void clickRefresh() {
         try {
+            page = 1;
             if (OtherUtils.isNotEmpty(info.getPageType())){
                 getCatContent(1);
             }else {

@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
@@ -17,11 +21,15 @@ import com.sydera.iphoneassess.activity.HomeHanlderActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.activity.OpenServiceActivity;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.entity.position_info;
 import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import server.BackendServer;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
 import static org.junit.Assert.assertEquals;
@@ -191,6 +199,113 @@ public class HomeListsTest extends AppTestBase {
 		View cat = homePage(m, 0);
 		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
 		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
+	}
+
+	/** Gives every app of the stand-in's data this flag, so its list has two pages (10 and 4). */
+	private static void allFlagged(String flag) {
+		for (Object o : server.data().getJSONArray("apps")) {
+			JSONArray flags = ((JSONObject) o).getJSONArray("flags");
+			if (!flags.contains(flag)) {
+				flags.add(flag);
+			}
+		}
+	}
+
+	private static String hint(WithoutHeaderListview list) {
+		return ((TextView) list.getFrooterLayout().findViewById(R.id.footer_hint_text)).getText().toString();
+	}
+
+	private static Intent section(String id, String title, String pageType) {
+		position_info info = new position_info();
+		info.setId(id);
+		info.setTitle(title);
+		info.setPageType(pageType);
+		return new Intent(RuntimeEnvironment.getApplication(), HomeHanlderActivity.class).putExtra("info", info);
+	}
+
+	@Test
+	public void weekListShowsAFailureAndAsksForAFailedPageAgain() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean up = false;
+		try {
+			GameTopActivity top = launch(GameTopActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameTopActivity.class).putExtra("title", "本周最新").putExtra("type", "11"));
+			final View reload = top.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(() -> reload.isShown()));
+			server = BackendServer.start(port);
+			up = true;
+			allFlagged("week");
+			reload.performClick();
+			final WithoutHeaderListview list = (WithoutHeaderListview) top.findViewById(R.id.app_common_load_listview);
+			assertTrue(waitFor(() -> ownApps(list) == 10));
+			server.stop();
+			up = false;
+			list.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> "查看更多".equals(hint(list))));
+			server = BackendServer.start(port);
+			up = true;
+			allFlagged("week");
+			list.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> ownApps(list) == 14 && "查看更多".equals(hint(list))));
+		} finally {
+			// back to the data as it was
+			if (up) {
+				server.stop();
+			}
+			server = BackendServer.start(port);
+		}
+	}
+
+	@Test
+	public void sectionListsShowAFailureAndReload() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean up = false;
+		try {
+			HomeHanlderActivity online = launch(HomeHanlderActivity.class, section(null, "网络游戏", "home"));
+			HomeHanlderActivity danji = launch(HomeHanlderActivity.class, section("28", "单机游戏", null));
+			final View reload = online.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(() -> reload.isShown() && danji.findViewById(R.id.load_data_error_layout_reload_btn).isShown()));
+			server = BackendServer.start(port);
+			up = true;
+			reload.performClick();
+			shows(online.getWindow().getDecorView(), "三国霸业");
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+		}
+	}
+
+	@Test
+	public void reloadAfterAFailedPageStartsAgainFromTheFirst() throws Exception {
+		allFlagged("danji");
+		JSONObject position = null;
+		for (Object o : server.data().getJSONArray("positions")) {
+			if ("28".equals(((JSONObject) o).getString("id"))) {
+				position = (JSONObject) o;
+			}
+		}
+		try {
+			HomeHanlderActivity danji = launch(HomeHanlderActivity.class, section("28", "单机游戏", null));
+			final WithoutHeaderListview list = (WithoutHeaderListview) danji.findViewById(R.id.app_common_load_listview);
+			final View error = danji.findViewById(R.id.app_common_load_data_error_layout);
+			assertTrue(waitFor(() -> ownApps(list) == 10));
+			// the next page answers an error
+			position.put("id", "gone");
+			list.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> error.isShown()));
+			position.put("id", "28");
+			danji.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+			assertTrue(waitFor(() -> !error.isShown()));
+			list.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> ownApps(list) == 14));
+		} finally {
+			// back to the data as it was
+			int port = server.getPort();
+			server.stop();
+			server = BackendServer.start(port);
+		}
 	}
 
 	/** The list's rows that are the store's own apps (not the ad feed's). */
