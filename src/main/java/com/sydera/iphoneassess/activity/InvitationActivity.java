@@ -26,7 +26,7 @@ import java.util.Map;
  * Paged list of H5 games for inviting friends. Tapping a row opens MyWebViewActivity with the game
  * id and type "1".
  */
-public class InvitationActivity extends BannerBaseActivity {
+public class InvitationActivity extends BannerBaseActivity implements LoadDataErrorLayout.IReLoadBtnListener {
 
     private RefreshListview listview;
     private LoadDataErrorLayout dataErrorLayout;
@@ -48,6 +48,7 @@ public class InvitationActivity extends BannerBaseActivity {
     private void initView() {
         listview = (RefreshListview) findViewById(R.id.h5_listview);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+        dataErrorLayout.setReLoadBtnListener(this);
         listview.setAutoLoadEnable(true);
         listview.setPullLoadEnable(true);
         // Only load-more paging is used here: pull refresh is off and auto-load is on.
@@ -60,8 +61,8 @@ public class InvitationActivity extends BannerBaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The field is incremented before the request and is not rolled back on an error,
-                // so the next load-more asks for the following page.
+                // The field is incremented before the request and rolled back if it fails, so the
+                // next load-more asks for the failed page again.
                 page++;
                 getData(page);
             }
@@ -94,7 +95,12 @@ public class InvitationActivity extends BannerBaseActivity {
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                if (page == 1) {
+                    dataErrorLayout.showNetErrorLayout();
+                } else {
+                    InvitationActivity.this.page = page - 1;
+                    listview.stopLoadMore();
+                }
             }
 
             @Override
@@ -115,6 +121,7 @@ public class InvitationActivity extends BannerBaseActivity {
                         listview.setAdapter(adapter);
                     }else {
                         adapter.update(datalist);
+                        listview.stopLoadMore();
                     }
 
                 }else {
@@ -128,4 +135,9 @@ public class InvitationActivity extends BannerBaseActivity {
         });
     }
 
+    @Override
+    public void clickRefresh() {
+        page = 1;
+        getData(1);
+    }
 }

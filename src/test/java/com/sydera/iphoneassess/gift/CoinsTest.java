@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.EverydayActivity;
@@ -19,6 +20,8 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +72,52 @@ public class CoinsTest extends AppTestBase {
 		WebView wv = (WebView) web.findViewById(R.id.my_webview);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.contains("uid=" + SharedPreferencesUtils.getStringDate("uid")) && url.endsWith("&gameid=110"));
+	}
+
+	/** Eleven invitations in the stand-in's data: a page of ten and one more. */
+	private static void elevenInvitations() {
+		JSONArray all = server.data().getJSONArray("invitations");
+		while (all.size() < 11) {
+			all.add(all.get(0));
+		}
+	}
+
+	private static int rows(RefreshListview lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void invitationListShowsFailuresAndAsksForAFailedPageAgain() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean up = false;
+		try {
+			final InvitationActivity a = launch(InvitationActivity.class, null);
+			final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(() -> reload.isShown()));
+			server = BackendServer.start(port);
+			up = true;
+			elevenInvitations();
+			reload.performClick();
+			final RefreshListview lv = (RefreshListview) a.findViewById(R.id.h5_listview);
+			final TextView hint = (TextView) lv.getFrooterLayout().findViewById(R.id.footer_hint_text);
+			assertTrue(waitFor(() -> rows(lv) == 10));
+			server.stop();
+			up = false;
+			lv.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> "查看更多".equals(hint.getText().toString())));
+			server = BackendServer.start(port);
+			up = true;
+			elevenInvitations();
+			lv.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(lv) == 11 && "查看更多".equals(hint.getText().toString())));
+		} finally {
+			// back to the data as it was
+			if (up) {
+				server.stop();
+			}
+			server = BackendServer.start(port);
+		}
 	}
 
 }
