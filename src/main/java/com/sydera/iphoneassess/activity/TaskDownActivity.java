@@ -81,6 +81,8 @@ public class TaskDownActivity extends BannerBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// an answer that does not parse ends the page like a failed request
+					onFailure(e.getMessage());
 				}
 
 			}
@@ -153,7 +155,11 @@ public class TaskDownActivity extends BannerBaseActivity implements
 
 			@Override
 			public void onFailure(String msg) {
-				errorLayout.showNetErrorLayout(3);
+				if (pages == 0) {
+					errorLayout.showNetErrorLayout(3);
+				} else {
+					listview.stopLoadMore();
+				}
 			}
 		}, pages, 15);
 	}

@@ -21,6 +21,7 @@ import com.sydera.iphoneassess.activity.AppDownManagerActivity;
 import com.sydera.iphoneassess.activity.TaskDownActivity;
 import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,34 @@ public class DownloadJobsTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void appListSaysSoWhenItsAnswerDoesNotParse() {
+		JSONObject app = (JSONObject) server.data().getJSONArray("apps").get(4);
+		Object brief = app.remove("brief");
+		try {
+			final TaskDownActivity a = launch(TaskDownActivity.class, null);
+			assertTrue(waitFor(() -> findText(a.findViewById(R.id.app_common_load_data_error_layout), "暂无数据") != null));
+		} finally {
+			app.put("brief", brief);
+		}
+	}
+
+	@Test
+	public void appListKeepsItsRowsWhenTheNextPageFails() throws Exception {
+		final TaskDownActivity a = launch(TaskDownActivity.class, null);
+		firstRow(a);
+		int port = server.getPort();
+		server.stop();
+		try {
+			View footer = ((RefreshListview) a.findViewById(R.id.app_common_load_listview)).getFrooterLayout();
+			footer.performClick();
+			assertTrue(waitFor(() -> "查看更多".equals(((TextView) footer.findViewById(R.id.footer_hint_text)).getText().toString())));
+			assertFalse(a.findViewById(R.id.app_common_load_data_error_layout).isShown());
+		} finally {
+			server = BackendServer.start(port);
+		}
 	}
 
 	@Test
