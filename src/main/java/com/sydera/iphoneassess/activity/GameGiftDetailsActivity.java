@@ -331,11 +331,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	/**返回接口*/
 	private UMShareListener mUmShareListener = new UMShareListener() {
 		
-		// A finished share closes the share dialog and reports it to the server, which may award
-		// gold.
+		// A finished share closes the share dialog, if one was opened (the success dialog shares
+		// too), and reports it to the server, which may award gold.
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
-			dialogshare.dismiss();
+			if (OtherUtils.isNotEmpty(dialogshare)) {
+				dialogshare.dismiss();
+			}
 			shareInfo();
 			
 		}
@@ -446,9 +448,11 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 				if ("1".equals(gamegif.getGet())) {
 					// The balance compared here comes from the last getAmounts response that has
 					// already arrived. The call also starts a new request, whose result only
-					// counts on a later tap. Example: a balance of "30" and a gift amount of "20"
-					// gives 10 >= 0, so getCode runs.
-					int am = Integer.valueOf(getAmounts().getAmount());
+					// counts on a later tap; until one has arrived the tap does nothing. Example: a
+					// balance of "30" and a gift amount of "20" gives 10 >= 0, so getCode runs.
+					UserInfo amounts = getAmounts();
+					if (amounts == null) break;
+					int am = Integer.valueOf(amounts.getAmount());
 					if ((am- Integer.valueOf(gamegif.getAmount())) >= 0) {
 						
 						getCode();

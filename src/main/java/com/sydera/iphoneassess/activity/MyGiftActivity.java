@@ -135,7 +135,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
                             adapter.loadMore(liBaos);
                         }
 
-                        if (adapter.getCount() < 10) {
+                        if (liBaos.size() < 10) {
                             customListView.getFrooterLayout().hide();
                         } else {
                             customListView.getFrooterLayout().show();

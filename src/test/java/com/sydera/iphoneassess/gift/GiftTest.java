@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.GameGiftDetailsActivity;
@@ -19,12 +21,16 @@ import com.sydera.iphoneassess.activity.MyGiftActivity;
 import com.sydera.iphoneassess.activity.TaskDownActivity;
 import com.sydera.iphoneassess.util.LoginUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -126,6 +132,42 @@ public class GiftTest extends AppTestBase {
 		assertEquals("领取", ((TextView) dear.findViewById(R.id.tv_ling)).getText().toString());
 		d.findViewById(R.id.dialog_no_glod_earn_money_tv).performClick();
 		assertEquals(TaskDownActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutABalanceATapWaitsAndTheSuccessDialogShares() {
+		SharedPreferencesUtils.setStringDate("uid", "");
+		SharedPreferencesUtils.setStringDate("crc", "");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameGiftDetailsActivity.class);
+		intent.putExtra("gifId", "1");
+		final GameGiftDetailsActivity a = launch(GameGiftDetailsActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.libao_name)).length() > 0));
+		a.findViewById(R.id.tv_ling).performClick(); // no user, so no balance
+		idle(300);
+		assertEquals("领取", ((TextView) a.findViewById(R.id.tv_ling)).getText().toString());
+
+		assertTrue(login("w2gift-share"));
+		take(openGift("1"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_share_to_qq).performClick();
+		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功")));
+	}
+
+	@Test
+	public void myGiftsStopLoadingAfterTheLastPage() {
+		assertTrue(login("w2gift-pages"));
+		String uid = SharedPreferencesUtils.getStringDate("uid");
+		List<JSONObject> taken = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "giftTaken");
+		for (int i = 0; i < 10; i++) {
+			taken.add(JSON.parseObject("{\"userid\":\"" + uid + "\",\"haoid\":\"1\",\"code\":\"P-" + i + "\"}"));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
+		intent.putExtra("userId", uid);
+		final RefreshListview lv = (RefreshListview) launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
+		assertTrue(waitFor(() -> findText(lv, "P-9") != null));
+		final View footer = lv.getFrooterLayout().findViewById(R.id.footer_content);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		lv.getFrooterLayout().performClick(); // the next page is empty
+		assertTrue(waitFor(() -> footer.getVisibility() == View.GONE));
 	}
 
 	@Test
