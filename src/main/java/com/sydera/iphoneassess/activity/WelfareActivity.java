@@ -77,9 +77,9 @@ public class WelfareActivity extends BannerBaseActivity implements LoadDataError
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                    // Checked even after a parse failure, against the last list parsed; an empty
-                    // later page also brings up the error layout, not only an empty first page.
-                    if(!OtherUtils.isListNotEmpty(mwelfares)){
+                    // Checked even after a parse failure, against the last list parsed; only an
+                    // empty first page brings up the error layout, a later one keeps the list.
+                    if(page == 1 && !OtherUtils.isListNotEmpty(mwelfares)){
                         errorLayout.showNetErrorLayout(3);
                     }
                 if (welfareProAdapter != null) {

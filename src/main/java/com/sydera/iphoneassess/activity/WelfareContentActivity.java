@@ -140,7 +140,9 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case 222:
-                    welfare = (Welfare) msg.obj;
+                    // The exchange's result, kept apart from the prize field that sharing and the
+                    // next exchange read.
+                    Welfare welfare = (Welfare) msg.obj;
                     welfare.getGoods_id();
                     if (welfare != null) {
                         // The first success builds the dialog through DialogUtils.show. Later
@@ -308,9 +310,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 if ("0".equals(remain)) {
                     ToastUtil.showToast(WelfareContentActivity.this, getResources().getString(R.string.activity_over));
                 } else {
-                    // Requires entity to be loaded by getAmounts before the tap. Integer.valueOf
+                    // Until getAmounts has loaded entity the tap does nothing. Integer.valueOf
                     // throws on a non-numeric amount. For example, coin 50 and amount 80 give 50 -
                     // 80 = -30, which opens the no-coins dialog.
+                    if (entity == null) return;
                     int coin = Integer.valueOf(entity.getAmount());
                     if (Integer.valueOf(amount) > 0) {
                         if (coin > 0) {

@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.ActivityPersonal;
@@ -15,6 +17,7 @@ import com.sydera.iphoneassess.activity.MyGiftActivity;
 import com.sydera.iphoneassess.activity.WelfareActivity;
 import com.sydera.iphoneassess.activity.WelfareContentActivity;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +76,9 @@ public class WelfareTest extends AppTestBase {
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码:VIP-66")));
 		assertEquals("恭喜您，获得视频会员月卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_second_title_tv)).getText().toString());
 		final String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().substring(4);
+		// shared from the success dialog: the prize's picture goes with it
+		ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_share_to_qq).performClick();
+		assertTrue(ShareAction.shared.get(ShareAction.shared.size() - 1).media.url.endsWith("/icon/goods3.png"));
 		assertEquals("70", coinsShown());
 
 		// listed under my gifts, from where it opens again
@@ -96,6 +102,33 @@ public class WelfareTest extends AppTestBase {
 		assertTrue(waitFor(() -> "领取成功，等待客服和您联系".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!form.isShowing());
 		assertEquals("50", coinsShown());
+	}
+
+	@Test
+	public void withoutABalanceExchangeDoesNothing() {
+		SharedPreferencesUtils.setStringDate("uid", "");
+		SharedPreferencesUtils.setStringDate("crc", "");
+		WelfareContentActivity a = openPrize("3");
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.welfare_content_exchange).performClick();
+		idle(300);
+		assertEquals(before, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void anEmptyLaterPageKeepsTheList() {
+		JSONArray all = server.data().getJSONArray("welfare");
+		for (int i = 0; i < 7; i++) all.add(all.get(2));
+		try {
+			final WelfareActivity a = launch(WelfareActivity.class, null);
+			final RecyclerView rv = (RecyclerView) a.findViewById(R.id.welfare_recyclerview);
+			assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10));
+			rv.scrollBy(0, 5000); // to the end: page 2 is empty
+			idle(1000);
+			assertEquals(View.GONE, a.findViewById(R.id.load_data_error).getVisibility());
+		} finally {
+			while (all.size() > 3) all.remove(3);
+		}
 	}
 
 	@Test
