@@ -186,7 +186,7 @@ class DetailApi {
 				return Store.ok(new JSONArray(new ArrayList<Object>(Store.page(l, r.page()))));
 			}
 		});
-		// Constant.PINGCE_CONTENT: one article (its page at data.url) with its app
+		// Constant.PINGCE_CONTENT: one article (its page at data.url) with its app, if it has one
 		m.put("/api/app/article", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject art = article(s, r.s("id"));
@@ -200,7 +200,7 @@ class DetailApi {
 				d.put("murl", r.base() + "/web/article/" + art.getString("newsid"));
 				d.put("url", r.base() + "/web/article/" + art.getString("newsid"));
 				JSONObject a = s.app(art.getString("appID"));
-				d.put("app", a == null ? new JSONObject() : s.appJson(a, r));
+				if (a != null) d.put("app", s.appJson(a, r));
 				return Store.ok(d);
 			}
 		});

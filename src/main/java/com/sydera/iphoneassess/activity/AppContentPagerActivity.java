@@ -822,9 +822,9 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.content_pager_comment_layou:
-			// Commenting needs a package name. An account with "bind" == "1" goes straight to
-			// CommentActivity, otherwise the bind dialog is shown.
-			if(OtherUtils.isNotEmpty(appInfo.getPackName())){
+			// Commenting needs the loaded record with a package name. An account with "bind" ==
+			// "1" goes straight to CommentActivity, otherwise the bind dialog is shown.
+			if(OtherUtils.isNotEmpty(appInfo) && OtherUtils.isNotEmpty(appInfo.getPackName())){
 				if("1".equals(SharedPreferencesUtils.getStringDate("bind"))){
 					Bundle bundle=new Bundle();
 					bundle.putString("gameId", appInfo.getAppID());

@@ -478,9 +478,9 @@ private void InitViewPager() {
                 }
                 break;
             case R.id.content_pager_comment_layou:
-                // Comments need a package name and a bound account ("bind" equal to "1").
-                // Otherwise the bind dialog is offered, created once and then reused.
-                if (OtherUtils.isNotEmpty(wandInfo.getPackName())) {
+                // Comments need the loaded game with a package name and a bound account ("bind"
+                // equal to "1"). Otherwise the bind dialog is offered, created once and then reused.
+                if (OtherUtils.isNotEmpty(wandInfo) && OtherUtils.isNotEmpty(wandInfo.getPackName())) {
                     if ("1".equals(SharedPreferencesUtils.getStringDate("bind"))) {
                         Bundle extras = new Bundle();
                         extras.putString("gameId", wandInfo.getAppID());

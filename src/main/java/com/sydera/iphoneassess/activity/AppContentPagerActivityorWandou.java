@@ -164,11 +164,14 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
         ViewUtils.setTextData(head_content, wandInfo.getBriefContent());
         ViewUtils.setTextData(head_showsize, wandInfo.getShowFileSize());
         try {
-            // Long.valueOf throws on a null or non-numeric down size. Because InitViewPager and
-            // the tips setup come after it inside the same try, that input leaves the pager
-            // without an adapter and the broadcast bar untouched.
-            ViewUtils.setTextData(head_downcount, ConvertUtils.numToString(Long.valueOf(wandInfo.getDownSize()))
-                    + "次下载");
+            // Long.valueOf throws on a null or non-numeric down size. It has its own try, so that
+            // input only drops the download count, not the pages and the broadcast bar.
+            try {
+                ViewUtils.setTextData(head_downcount, ConvertUtils.numToString(Long.valueOf(wandInfo.getDownSize()))
+                        + "次下载");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             InitViewPager();
             if (OtherUtils.isEmpty(wandInfo.getTips())) {
                 int w = View.MeasureSpec.makeMeasureSpec(0,

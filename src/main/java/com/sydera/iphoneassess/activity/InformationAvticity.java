@@ -235,12 +235,12 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fills the download card, or hides it when the app has no download url. A null app or a
+     * Fills the download card, or hides it when there is no app or it has no download url. A
      * non-numeric downSize throws inside the try and is only logged.
      */
     private void initapp() {
         try {
-            if (OtherUtils.isEmpty(app.getDownUrl())) {
+            if (OtherUtils.isEmpty(app) || OtherUtils.isEmpty(app.getDownUrl())) {
                 app_rl.setVisibility(View.GONE);
             } else {
                 Glide.with(x.app())
@@ -271,7 +271,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
 
     private void shareInfo() {
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("id", app.getAppID());
+        map.put("id", OtherUtils.isNotEmpty(app) ? app.getAppID() : null);
         map.put("userid", SharedPreferencesUtils.getStringDate("uid"));
         HttpUtil.Get(Constant.SHARE_INFO_URL, map, new Callback.CommonCallback<String>() {
             @Override

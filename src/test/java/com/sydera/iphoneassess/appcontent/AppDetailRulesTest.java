@@ -1,18 +1,26 @@
 package com.sydera.iphoneassess.appcontent;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
+import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
+import com.sydera.iphoneassess.activity.InformationAvticity;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +42,46 @@ public class AppDetailRulesTest extends AppTestBase {
 		AppContentPagerActivity a = openApp("9999");
 		idle(1500);
 		assertNull(((ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter());
+		// with nothing loaded the comment button does nothing, here and on the H5 screen
+		a.findViewById(R.id.content_pager_comment_layou).performClick();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityH5.class);
+		intent.putExtra("appId", "9999");
+		intent.putExtra("other", "3");
+		AppContentPagerActivityH5 h5 = launch(AppContentPagerActivityH5.class, intent);
+		idle(1500);
+		h5.findViewById(R.id.content_pager_comment_layou).performClick();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void otherStoreAppWithoutADownloadCountStillHasItsPages() {
+		VqsAppInfo app = new VqsAppInfo();
+		app.setAppID("101");
+		app.setTitle("星际征途");
+		app.setPackName("com.demo.xingji");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityorWandou.class);
+		intent.putExtra("other", "4");
+		intent.putExtra("app", app);
+		AppContentPagerActivityorWandou a = launch(AppContentPagerActivityorWandou.class, intent);
+		assertEquals(3, ((ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void articleWithoutAnAppHasNoAppCardAndShares() throws Exception {
+		login("rules-article-device");
+		JSONObject art = JSON.parseObject("{\"newsid\":\"99\",\"appID\":\"\",\"title\":\"装机心得\",\"views\":0,\"score\":\"8\",\"date\":\"2024-06-20\",\"content\":\"<p>先装常用的。</p>\"}");
+		server.data().getJSONArray("articles").add(art);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationAvticity.class);
+			intent.putExtra("newsId", "99");
+			InformationAvticity a = launch(InformationAvticity.class, intent);
+			assertTrue(waitFor(() -> a.findViewById(R.id.app_rl).getVisibility() == View.GONE));
+			a.findViewById(R.id.title_layout_share_iv).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.share_to_qq).performClick();
+			assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功")));
+		} finally {
+			server.data().getJSONArray("articles").remove(art);
+		}
 	}
 
 	@Test
