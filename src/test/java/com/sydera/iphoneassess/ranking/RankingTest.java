@@ -13,10 +13,6 @@ import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
 import com.sydera.iphoneassess.activity.MainActivity;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
-import com.sydera.iphoneassess.fragment.ranking.CrackFragment;
-import com.sydera.iphoneassess.fragment.ranking.GameWebFragment;
-import com.sydera.iphoneassess.fragment.ranking.SoaringFragment;
-import com.sydera.iphoneassess.fragment.ranking.TotalFragment;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Before;
@@ -33,11 +29,6 @@ public class RankingTest extends AppTestBase {
 
 	@Before
 	public void openRankingTab() {
-		// the page counters are static: every test starts the way a fresh process does
-		TotalFragment.pageNum = 1;
-		SoaringFragment.pageNum = 1;
-		CrackFragment.pageNum = 1;
-		GameWebFragment.pageNum = 1;
 		MainActivity main = launch(MainActivity.class, null);
 		findText(main.findViewById(R.id.main_head_tablayout), "排行").performClick();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
@@ -109,6 +100,17 @@ public class RankingTest extends AppTestBase {
 			}
 		}));
 		assertTrue(titles(l).endsWith("萌宠农场,塔防大师,足球经理,"));
+	}
+
+	@Test
+	public void aLaterRankingScreenStartsAgainAtPageOne() {
+		final ListView l = list(0);
+		final int rows = l.getAdapter().getCount();
+		((WithoutHeaderListview) l).getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> l.getAdapter().getCount() == rows + 2));
+		// the user leaves, and later opens the app's main screen again in the same process
+		openRankingTab();
+		assertEquals("仙剑奇缘,相机美颜,文件管家,|宝石消除,暗影猎手,星际征途,天气通,极速赛车,三国霸业,萌宠农场,", titles(list(0)));
 	}
 
 	@Test

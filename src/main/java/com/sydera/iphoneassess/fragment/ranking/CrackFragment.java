@@ -47,10 +47,10 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     boolean isS = true;
     private LoadDataErrorLayout errorLayout;
     /**
-     * Static, so every instance of this class shares one page counter. Page 1 builds the grid and
-     * list; higher values append.
+     * Each instance keeps its own page counter. Page 1 builds the grid and list; higher values
+     * append.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     private long time;
 
     private View headView;

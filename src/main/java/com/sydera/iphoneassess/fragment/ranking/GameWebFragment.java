@@ -47,9 +47,9 @@ public class GameWebFragment extends Fragment implements LoadDataErrorLayout.IRe
     boolean isS = true;
     private LoadDataErrorLayout errorLayout;
     /**
-     * Static, so all instances of this class share one page counter.
+     * Each instance keeps its own page counter.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     private long time;
     private View headView;
     private GridView gridView;

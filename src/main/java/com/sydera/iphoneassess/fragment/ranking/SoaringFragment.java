@@ -47,9 +47,9 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
     boolean isS = true;
     private LoadDataErrorLayout errorLayout;
     /**
-     * Static, so one page counter is shared by every instance of this class.
+     * Each instance keeps its own page counter.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     private long time;
 
     private View headView;

@@ -45,10 +45,10 @@ public class TotalFragment extends Fragment implements LoadDataErrorLayout.IReLo
     private List<VqsAppInfo> mListItems = new ArrayList<>();
     private List<VqsAppInfo> mListItem = new ArrayList<>();
     /**
-     * Static, so the page counter is shared by every TotalFragment; 1 means the next response
-     * rebuilds the header grid and the list adapter.
+     * Each TotalFragment keeps its own page counter; 1 means the next response rebuilds the header
+     * grid and the list adapter.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     /**
      * Makes the first visible hint trigger exactly one load; later visibility changes do not
      * reload.
