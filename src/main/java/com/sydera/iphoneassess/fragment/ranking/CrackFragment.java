@@ -78,7 +78,10 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
     }
 
     //首次可见时才加载数据

@@ -75,7 +75,10 @@ public class GameWebFragment extends Fragment implements LoadDataErrorLayout.IRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
         // This ranking starts loading as soon as the views exist, without waiting for visibility,
         // so setUserVisibleHint adds nothing.
         getData();

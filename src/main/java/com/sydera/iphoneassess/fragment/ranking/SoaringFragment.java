@@ -77,7 +77,10 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
     }
 
     @Override

@@ -76,7 +76,10 @@ public class TotalFragment extends Fragment implements LoadDataErrorLayout.IReLo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
     }
 
     @Override
