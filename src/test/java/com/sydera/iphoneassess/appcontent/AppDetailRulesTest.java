@@ -1,5 +1,6 @@
 package com.sydera.iphoneassess.appcontent;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,9 @@ import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +126,21 @@ public class AppDetailRulesTest extends AppTestBase {
 		a.findViewById(R.id.content_pager_share_layou).performClick();
 		share.findViewById(R.id.share_to_weixin).performClick();
 		assertTrue(waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void tabsComeBackWhenTheScreenIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivity.class);
+		intent.putExtra("appId", "102");
+		intent.putExtra("other", "4");
+		ActivityController<AppContentPagerActivity> c = Robolectric.buildActivity(AppContentPagerActivity.class, intent).setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.id_stickynavlayout_viewpager);
+		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+		pager.setCurrentItem(1);
+		// a rotation on the comment tab: the system makes the tabs again with no-argument constructors
+		c.recreate();
+		View root = c.get().getWindow().getDecorView();
+		assertTrue(waitFor(() -> findText(root, "版本号: 3.0.1") != null && findText(root, "仙剑豪华礼包") != null
+				&& rows(commentList(c.get())).contains("前期有点肝")));
 	}
 }

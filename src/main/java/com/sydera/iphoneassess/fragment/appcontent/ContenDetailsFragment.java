@@ -111,14 +111,17 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The system recreates fragments through the no-argument constructor. In that case these
-     * fields stay null.
+     * The system recreates fragments through the no-argument constructor. The app is kept in the
+     * arguments for that case, and onActivityCreated takes the views from the activity's layout.
      */
     public ContenDetailsFragment(VqsAppInfo appInfo, DownContentD down_progresBar, ProgressBar progressBar, ViewPager mViewPager) {
         this.appInfo = appInfo;
         this.down_progresBar = down_progresBar;
         this.progressBar = progressBar;
         this.mViewPager = mViewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("appInfo", appInfo);
+        setArguments(args);
     }
 
     @Override
@@ -143,6 +146,17 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The cached root view keeps what the first call loaded.
+        if (!isS) {
+            return;
+        }
+        isS = false;
+        if (appInfo == null) {
+            appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
+            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
+            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+        }
         initView();
         initDatas(appInfo);
         getData();

@@ -130,7 +130,8 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 
 	/**
 	 * The no-argument constructor is the one the framework uses when it recreates the fragment, so
-	 * appInfo, the download views and mViewPager are null in that case.
+	 * appInfo is kept in the arguments too, and onActivityCreated takes the download views and
+	 * mViewPager from the activity's layout in that case.
 	 */
 	public ContentCommentFragment(VqsAppInfo appInfo, String packagename, DownContentD down_progresBar, ProgressBar progressBar, ViewPager mViewPager) {
 		this.appInfo=appInfo;
@@ -138,11 +139,20 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		this.down_progresBar=down_progresBar;
 		this.progressBar=progressBar;
 		this.mViewPager=mViewPager;
+		Bundle args = new Bundle();
+		args.putSerializable("appInfo", appInfo);
+		setArguments(args);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (appInfo == null) {
+			appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
+			down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
+			progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
+			mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+		}
 		// isS makes initView and the first page load run once per instance, even though
 		// onActivityCreated can run again while the cached layout is reused.
 		if(isS) {

@@ -37,8 +37,9 @@ import java.util.Map;
 import org.xutils.common.Callback;
 
 /**
- * Shows the gift packs for the app passed to the four-argument constructor. appInfo must be set
- * before onActivityCreated runs, because its id is read there.
+ * Shows the gift packs for the app passed to the four-argument constructor. The app is kept in the
+ * arguments too, so a fragment the system recreates through the no-argument constructor gets it
+ * back in onActivityCreated, where its id is read.
  */
 public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.IReLoadBtnListener, View.OnClickListener, RefreshListview.IListViewListener{
     private View mView;
@@ -62,6 +63,9 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
         this.down_progresBar=down_progresBar;
         this.progressBar=progressBar;
         this.mViewPager=mViewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("appInfo", appInfo);
+        setArguments(args);
     }
 
     @Nullable
@@ -83,6 +87,14 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system: the app comes from the arguments, the download bar and the pager
+        // from the activity's layout.
+        if (appInfo == null) {
+            appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
+            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
+            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+        }
         // needInit makes the view lookup and the first request run once per instance, even if this
         // callback fires again.
         if (needInit) {

@@ -50,7 +50,8 @@ import org.xutils.common.Callback;
 
 /**
  * Recommendation tab on an app's detail pager. It fills a horizontal "same game" strip in the list
- * header and a vertical list of apps. appInfo must be set through the four-argument constructor.
+ * header and a vertical list of apps. appInfo must be set through the four-argument constructor,
+ * which keeps it in the arguments too for a fragment the system recreates.
  */
 public class ContentRecommendFragment extends Fragment implements LoadDataErrorLayout.IReLoadBtnListener, View.OnClickListener, RefreshListview.IListViewListener{
     private View mView;
@@ -81,6 +82,9 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
         this.down_progresBar=down_progresBar;
         this.progressBar=progressBar;
         this.mViewPager=mViewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("appInfo", appInfo);
+        setArguments(args);
     }
     @Nullable
     @Override
@@ -99,6 +103,19 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The cached root view keeps its header and list from the first call.
+        if (!needInit) {
+            return;
+        }
+        needInit = false;
+        // Recreated by the system: the app comes from the arguments, the download bar and the pager
+        // from the activity's layout.
+        if (appInfo == null) {
+            appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
+            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
+            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+        }
         initView();
         // Every_one_down "1" loads the list from the app's own server. Any other value is set to
         // "2" and loads ads through WDJmanager instead. If that ad request fails, it falls back to
