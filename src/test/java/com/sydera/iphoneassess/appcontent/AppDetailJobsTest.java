@@ -104,7 +104,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		}
 	}
 
-	static View fragmentView(AppContentPagerActivity a, Class<?> cls) {
+	static View fragmentView(android.support.v4.app.FragmentActivity a, Class<?> cls) {
 		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
 				return f.getView();

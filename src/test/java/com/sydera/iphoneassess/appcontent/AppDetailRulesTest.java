@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
+import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
+import com.sydera.iphoneassess.entity.VqsAppInfo;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
@@ -22,11 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.call;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.commentList;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.fragmentView;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.login;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.openApp;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,5 +146,26 @@ public class AppDetailRulesTest extends AppTestBase {
 		View root = c.get().getWindow().getDecorView();
 		assertTrue(waitFor(() -> findText(root, "版本号: 3.0.1") != null && findText(root, "仙剑豪华礼包") != null
 				&& rows(commentList(c.get())).contains("前期有点肝")));
+	}
+
+	@Test
+	public void tencentDetailsWithoutThisAppLeaveThePageLoading() {
+		AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("9999", "9999", "0"));
+		idle(1500);
+		assertFalse(w.isFinishing());
+		assertNotNull(findText(fragmentView(w, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class), "正在加载"));
+	}
+
+	/** The extras IntentUtils passes for an app of another store (Tencent's when isTencentApp is "0"). */
+	static Intent otherStoreApp(String id, String apkid, String isTencentApp) {
+		VqsAppInfo app = new VqsAppInfo();
+		app.setAppID(id);
+		app.setApkid(apkid);
+		app.setIsTencentApp(isTencentApp);
+		app.setDownSize("100");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityorWandou.class);
+		intent.putExtra("other", "4");
+		intent.putExtra("app", app);
+		return intent;
 	}
 }

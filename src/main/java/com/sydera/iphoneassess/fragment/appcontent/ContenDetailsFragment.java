@@ -257,6 +257,10 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                         // put in the request.
                         String detailData = joo.getString(appInfo.getAppID());
                         JSONObject obj = JSON.parseObject(detailData);
+                        // A reply without this app's entry renders nothing, as an error code does.
+                        if (obj == null) {
+                            return;
+                        }
                         InfoOther = new VqsAppInfo();
                         InfoOther.setAppID(obj.getString("appId"));
                         InfoOther.setName(obj.getString("appName"));
@@ -272,8 +276,8 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                         List<String> imgs = JSON.parseArray(obj.getString("screenshots"), String.class);
                         StringBuilder sb = new StringBuilder();
                         // Screenshot URLs are joined with a trailing comma, so ["a.png", "b.png"]
-                        // becomes "a.png,b.png,". An empty list gives "".
-                        for (int j = 0; j < imgs.size(); j++) {
+                        // becomes "a.png,b.png,". An empty or missing list gives "".
+                        for (int j = 0; imgs != null && j < imgs.size(); j++) {
                             sb.append(imgs.get(j) + ",");
                         }
                         InfoOther.setImg(sb.toString());
