@@ -12,6 +12,8 @@ import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.fragment.appcontent.ContentGifFragment;
+import com.sydera.iphoneassess.fragment.appcontent.ContentRecommendFragment;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.call;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.commentList;
@@ -146,6 +150,51 @@ public class AppDetailRulesTest extends AppTestBase {
 		View root = c.get().getWindow().getDecorView();
 		assertTrue(waitFor(() -> findText(root, "版本号: 3.0.1") != null && findText(root, "仙剑豪华礼包") != null
 				&& rows(commentList(c.get())).contains("前期有点肝")));
+	}
+
+	@Test
+	public void giftListThatFailsOffersReload() throws Exception {
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, BackendServer.Api> routes = (java.util.Map<String, BackendServer.Api>) f.get(server);
+		// the server fails on the gift list (HTTP 500), then answers again
+		BackendServer.Api gifts = routes.put("/api/app/gift", r -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			AppContentPagerActivity a = openApp("102");
+			assertTrue(waitFor(() -> fragmentView(a, ContentGifFragment.class) != null));
+			View tab = fragmentView(a, ContentGifFragment.class);
+			View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			routes.put("/api/app/gift", gifts);
+			reload.performClick();
+			assertTrue(waitFor(() -> findText(tab, "仙剑豪华礼包") != null));
+		} finally {
+			routes.put("/api/app/gift", gifts);
+		}
+	}
+
+	@Test
+	public void recommendListThatFailsOffersReload() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("101", "com.demo.xingji", null));
+			View tab = fragmentView(w, ContentRecommendFragment.class);
+			View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> findText(tab, "仙剑奇缘") != null));
+		} finally {
+			if (!back) {
+				server = BackendServer.start(port);
+			}
+		}
 	}
 
 	@Test

@@ -118,6 +118,7 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
     private void initView() {
         libaoLayout= (CommentListLayout) ViewUtils.find(mView, R.id.content_gifts_layout);
         errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout.setReLoadBtnListener(this);
     }
 
     private void initData() {
@@ -163,6 +164,7 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                errorLayout.showNetErrorLayout();
             }
 
             @Override

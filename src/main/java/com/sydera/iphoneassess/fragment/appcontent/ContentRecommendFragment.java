@@ -166,6 +166,7 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
         listview.setAutoLoadEnable(true);
         listview.setPullLoadEnable(false);
         errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout.setReLoadBtnListener(this);
 
         // This header holds the horizontal strip. It is added to the list only after the app list
         // loads successfully.
@@ -256,6 +257,7 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
     @Override
     public void clickRefresh() {
         initData();
+        getData();
     }
 
     @Override
@@ -303,7 +305,7 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                errorLayout.showNetErrorLayout();
             }
 
             @Override
