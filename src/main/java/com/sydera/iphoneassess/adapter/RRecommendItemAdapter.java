@@ -72,14 +72,17 @@ public class RRecommendItemAdapter extends RecyclerView.Adapter<RRecommendItemAd
 		holder.downButton.setImageUrl(appInfo.getThumb());
 		holder.nameTv.setText(appInfo.getTitle());
 		if(OtherUtils.isNotEmpty(appInfo.getShowFileSize())){
+			holder.sizeTv.setVisibility(View.VISIBLE);
 			holder.sizeTv.setText(appInfo.getShowFileSize());
 		} else {
 			// When there is no size text, the view is hidden instead of showing an empty label.
 			holder.sizeTv.setVisibility(View.GONE);
 		}
-		// The third title fills the count slot only when modelid is empty.
+		// The third title fills the count slot only when modelid is empty; otherwise it is cleared.
 		if(!OtherUtils.isNotEmpty(appInfo.getModelid())){
 			holder.downCountTv.setText(appInfo.getThird_title());
+		} else {
+			holder.downCountTv.setText("");
 		}
 		// The click listener is attached only if it was set before this bind. Rows bound earlier
 		// stay without it.

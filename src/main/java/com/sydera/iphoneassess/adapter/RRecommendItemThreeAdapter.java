@@ -68,14 +68,17 @@ public class RRecommendItemThreeAdapter extends RecyclerView.Adapter<RRecommendI
         holder.downButton.setImageUrl(appInfo.getIcon());
         holder.nameTv.setText(appInfo.getTitle());
         if(OtherUtils.isNotEmpty(appInfo.getShowFileSize())){
+            holder.sizeTv.setVisibility(View.VISIBLE);
             holder.sizeTv.setText(appInfo.getShowFileSize());
         } else {
             // Empty size text hides the view instead of leaving a blank label.
             holder.sizeTv.setVisibility(View.GONE);
         }
-        // The third title is written only when modelid is empty.
+        // The third title is written only when modelid is empty; otherwise the slot is cleared.
         if(!OtherUtils.isNotEmpty(appInfo.getModelid())){
             holder.downCountTv.setText(appInfo.getThird_title());
+        } else {
+            holder.downCountTv.setText("");
         }
         // The click listener is attached only if it was set before binding.
         if(onItemthreeclicklistener!=null){

@@ -80,6 +80,7 @@ public class RRecommendItemHolder{
 		}
 		
 		public void initBaseHolder(Activity activity, VqsAppInfo appinfo, ImgProgress downButton) {
+			this.activity = activity;
 			this.downButton = downButton;
 			this.minfo = appinfo;
 			DownloadInfo downloadinfo = DownloadManager.getDownloadInfo(appinfo);
