@@ -16,21 +16,29 @@ import com.sydera.iphoneassess.activity.AppContentPagerActivityH5;
 import com.sydera.iphoneassess.activity.AppContentPagerActivityorWandou;
 import com.sydera.iphoneassess.activity.InformationAvticity;
 import com.sydera.iphoneassess.entity.VqsAppInfo;
+import com.sydera.iphoneassess.fragment.appcontent.ContentGifFragment;
+import com.sydera.iphoneassess.fragment.appcontent.ContentRecommendFragment;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.call;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.commentList;
+import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.fragmentView;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.login;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.openApp;
 import static com.sydera.iphoneassess.appcontent.AppDetailJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -170,5 +178,87 @@ public class AppDetailRulesTest extends AppTestBase {
 		a.findViewById(R.id.content_pager_share_layou).performClick();
 		share.findViewById(R.id.share_to_weixin).performClick();
 		assertTrue(waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void tabsComeBackWhenTheScreenIsRecreated() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivity.class);
+		intent.putExtra("appId", "102");
+		intent.putExtra("other", "4");
+		ActivityController<AppContentPagerActivity> c = Robolectric.buildActivity(AppContentPagerActivity.class, intent).setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.id_stickynavlayout_viewpager);
+		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+		pager.setCurrentItem(1);
+		// a rotation on the comment tab: the system makes the tabs again with no-argument constructors
+		c.recreate();
+		View root = c.get().getWindow().getDecorView();
+		assertTrue(waitFor(() -> findText(root, "版本号: 3.0.1") != null && findText(root, "仙剑豪华礼包") != null
+				&& rows(commentList(c.get())).contains("前期有点肝")));
+	}
+
+	@Test
+	public void giftListThatFailsOffersReload() throws Exception {
+		java.lang.reflect.Field f = BackendServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		java.util.Map<String, BackendServer.Api> routes = (java.util.Map<String, BackendServer.Api>) f.get(server);
+		// the server fails on the gift list (HTTP 500), then answers again
+		BackendServer.Api gifts = routes.put("/api/app/gift", r -> {
+			throw new IllegalStateException("down");
+		});
+		try {
+			AppContentPagerActivity a = openApp("102");
+			assertTrue(waitFor(() -> fragmentView(a, ContentGifFragment.class) != null));
+			View tab = fragmentView(a, ContentGifFragment.class);
+			View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			routes.put("/api/app/gift", gifts);
+			reload.performClick();
+			assertTrue(waitFor(() -> findText(tab, "仙剑豪华礼包") != null));
+		} finally {
+			routes.put("/api/app/gift", gifts);
+		}
+	}
+
+	@Test
+	public void recommendListThatFailsOffersReload() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("101", "com.demo.xingji", null));
+			View tab = fragmentView(w, ContentRecommendFragment.class);
+			View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> findText(tab, "仙剑奇缘") != null));
+		} finally {
+			if (!back) {
+				server = BackendServer.start(port);
+			}
+		}
+	}
+
+	@Test
+	public void tencentDetailsWithoutThisAppLeaveThePageLoading() {
+		AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("9999", "9999", "0"));
+		idle(1500);
+		assertFalse(w.isFinishing());
+		assertNotNull(findText(fragmentView(w, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class), "正在加载"));
+	}
+
+	/** The extras IntentUtils passes for an app of another store (Tencent's when isTencentApp is "0"). */
+	static Intent otherStoreApp(String id, String apkid, String isTencentApp) {
+		VqsAppInfo app = new VqsAppInfo();
+		app.setAppID(id);
+		app.setApkid(apkid);
+		app.setIsTencentApp(isTencentApp);
+		app.setDownSize("100");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityorWandou.class);
+		intent.putExtra("other", "4");
+		intent.putExtra("app", app);
+		return intent;
 	}
 }

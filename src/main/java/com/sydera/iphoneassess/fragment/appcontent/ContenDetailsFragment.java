@@ -111,14 +111,17 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The system recreates fragments through the no-argument constructor. In that case these
-     * fields stay null.
+     * The system recreates fragments through the no-argument constructor. The app is kept in the
+     * arguments for that case, and onActivityCreated takes the views from the activity's layout.
      */
     public ContenDetailsFragment(VqsAppInfo appInfo, DownContentD down_progresBar, ProgressBar progressBar, ViewPager mViewPager) {
         this.appInfo = appInfo;
         this.down_progresBar = down_progresBar;
         this.progressBar = progressBar;
         this.mViewPager = mViewPager;
+        Bundle args = new Bundle();
+        args.putSerializable("appInfo", appInfo);
+        setArguments(args);
     }
 
     @Override
@@ -143,6 +146,17 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The cached root view keeps what the first call loaded.
+        if (!isS) {
+            return;
+        }
+        isS = false;
+        if (appInfo == null) {
+            appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
+            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
+            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+        }
         initView();
         initDatas(appInfo);
         getData();
@@ -243,6 +257,10 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                         // put in the request.
                         String detailData = joo.getString(appInfo.getAppID());
                         JSONObject obj = JSON.parseObject(detailData);
+                        // A reply without this app's entry renders nothing, as an error code does.
+                        if (obj == null) {
+                            return;
+                        }
                         InfoOther = new VqsAppInfo();
                         InfoOther.setAppID(obj.getString("appId"));
                         InfoOther.setName(obj.getString("appName"));
@@ -258,8 +276,8 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                         List<String> imgs = JSON.parseArray(obj.getString("screenshots"), String.class);
                         StringBuilder sb = new StringBuilder();
                         // Screenshot URLs are joined with a trailing comma, so ["a.png", "b.png"]
-                        // becomes "a.png,b.png,". An empty list gives "".
-                        for (int j = 0; j < imgs.size(); j++) {
+                        // becomes "a.png,b.png,". An empty or missing list gives "".
+                        for (int j = 0; imgs != null && j < imgs.size(); j++) {
                             sb.append(imgs.get(j) + ",");
                         }
                         InfoOther.setImg(sb.toString());

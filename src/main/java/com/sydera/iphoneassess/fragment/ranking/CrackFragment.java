@@ -47,10 +47,10 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     boolean isS = true;
     private LoadDataErrorLayout errorLayout;
     /**
-     * Static, so every instance of this class shares one page counter. Page 1 builds the grid and
-     * list; higher values append.
+     * Each instance keeps its own page counter. Page 1 builds the grid and list; higher values
+     * append.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     private long time;
 
     private View headView;
@@ -78,7 +78,10 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
     }
 
     //首次可见时才加载数据

@@ -47,9 +47,9 @@ public class GameWebFragment extends Fragment implements LoadDataErrorLayout.IRe
     boolean isS = true;
     private LoadDataErrorLayout errorLayout;
     /**
-     * Static, so all instances of this class share one page counter.
+     * Each instance keeps its own page counter.
      */
-    public static int pageNum = 1;
+    public int pageNum = 1;
     private long time;
     private View headView;
     private GridView gridView;
@@ -75,7 +75,10 @@ public class GameWebFragment extends Fragment implements LoadDataErrorLayout.IRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        // The cached root view keeps the header and listeners from the first call.
+        if (listview == null) {
+            initView();
+        }
         // This ranking starts loading as soon as the views exist, without waiting for visibility,
         // so setUserVisibleHint adds nothing.
         getData();
