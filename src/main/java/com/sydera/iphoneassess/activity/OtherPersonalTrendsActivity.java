@@ -563,9 +563,9 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                 }
             }
         }
-        // A reply is measured against a comment row inside the chosen post, so this branch needs
-        // that post's view to be on screen.
-        if (commentConfig.commentType == BaseUtil.Type.REPLY) {
+        // A reply is measured against a comment row inside the chosen post, so it is measured only
+        // while that post's view is on screen.
+        if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
             CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.post_list_item_commentListview);
             if(commentLv != null){
                 View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);

@@ -308,7 +308,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
                 }
             }
         }
-        if (commentConfig.commentType == BaseUtil.Type.REPLY) {
+        if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
 
             CommentListLayout commentLv = (CommentListLayout) selectCircleItem
                     .findViewById(R.id.post_list_item_commentListview);

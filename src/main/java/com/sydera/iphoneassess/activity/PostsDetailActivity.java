@@ -1790,7 +1790,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// For a reply to a comment, this walks from the comment row up to the reply row. At each
 		// level it adds the space left below the child inside its parent, so the result is the
 		// comment's distance from the reply row's bottom.
-		if (commentConfig.commentType == BaseUtil.Type.REPLY) {
+		if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
 			CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
 			if (commentLv != null) {
 				View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);

@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,8 +27,10 @@ import com.sydera.iphoneassess.activity.ZoneDetailActivity;
 import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.PostInfo;
 import com.sydera.iphoneassess.entity.ReplyInfo;
+import com.sydera.iphoneassess.util.BaseUtil;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.UploadUtil;
+import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,9 +42,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +94,25 @@ public class PostsTest extends AppTestBase {
 		p.put("hub_id", "3");
 		p.put("content", content);
 		return JSON.parseObject(UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>())).getString("commentid");
+	}
+
+	/** a reply on a post, as the reply box sends it */
+	static void reply(String post, String content) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
+		p.put("commentid", post);
+		p.put("content", content);
+		UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>());
+	}
+
+	/** a picture picked in the album, as the album screen adds it */
+	static String pick() throws Exception {
+		File f = File.createTempFile("w2pick", ".gif");
+		Files.write(f.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
+		BaseUtil.ImageItem item = new BaseUtil.ImageItem();
+		item.imagePath = f.getAbsolutePath();
+		BaseUtil.tempSelectBitmap.add(item);
+		return item.imagePath;
 	}
 
 	static String get(String url) throws Exception {
@@ -274,4 +300,23 @@ public class PostsTest extends AppTestBase {
 		assertTrue(toast("回复成功"));
 		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装w2"));
 	}
+
+	@Test
+	public void answeringACommentOfAPostBelowTheScreenOpensTheInput() throws Exception {
+		assertTrue(UserTest.login("w2user-below"));
+		String first = myPost("w2 最早的帖子");
+		reply(first, "w2 顶");
+		for (int i = 0; i < 6; i++) myPost("w2 后来的帖子" + i);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
+		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
+		intent.putExtra("other", "1");
+		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
+		final ListView lv = (ListView) posts.findViewById(R.id.post_trends_listview);
+		assertTrue(waitFor(() -> lists(lv, "w2 最早的帖子")));
+		assertTrue(lv.getLastVisiblePosition() < lv.getHeaderViewsCount() + 6);
+		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(6, null, lv);
+		((ViewGroup) row.findViewById(R.id.post_list_item_commentListview)).getChildAt(0).performClick();
+		assertTrue(posts.findViewById(R.id.post_trends_emojiLayout).isShown());
+	}
+
 }
