@@ -769,7 +769,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		delteTv.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				mDialog = delePostsDialog(context);
+				deleteDialog = delePostsDialog(context);
 			}
 		});
 		
@@ -1032,9 +1032,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 								String reply = jsonObject.getString("reply");
 								getPostData(data);
 								datalist = getreplydata(reply);
-								// A page with no replies puts the empty view above the list as an
-								// unclickable header.
-								if(!OtherUtils.isListNotEmpty(datalist)){
+								// A first page with no replies puts the empty view above the list as
+								// an unclickable header; an empty later page only means no more.
+								if(page==1 && !OtherUtils.isListNotEmpty(datalist)){
 									listView.addHeaderView(emptyView,null,false);
 								}
 								// Page 1 creates the adapter; later pages append to it. Every page
@@ -1572,7 +1572,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ReplyInfo replyUser = (ReplyInfo) parent.getItemAtPosition(position);
-			if (!replyUser.getReplyUserid().equals(userId)) {
+			// The post header row is selectable but has no item, so a tap on it answers no reply.
+			if (replyUser != null && !replyUser.getReplyUserid().equals(userId)) {
 				emojiLayout.getSendContentEt().setHint("回复:" + replyUser.getReplyUserName());
 				FLAG = 1;
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.

@@ -195,6 +195,7 @@ public class PostsTest extends AppTestBase {
 		PostsDetailActivity post = openPost("2");
 		final ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
 		assertTrue(waitFor(() -> lists(lv, "去找村口的老道士")));
+		lv.performItemClick(null, lv.getHeaderViewsCount() - 1, 0); // the post's own row answers no reply
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
 		assertTrue(et.getHint().toString().endsWith("剑心"));
@@ -299,6 +300,39 @@ public class PostsTest extends AppTestBase {
 		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
 		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装w2"));
+	}
+
+	@Test
+	public void loadingMoreAfterTheLastReplyPutsNothingAboveTheReplies() throws Exception {
+		assertTrue(UserTest.login("w2user-ten"));
+		String id = myPost("w2 十楼");
+		for (int i = 0; i < 10; i++) reply(id, "w2 楼" + i);
+		final ListView lv = (ListView) openPost(id).findViewById(R.id.posts_detail_listview);
+		assertTrue(waitFor(() -> lists(lv, "w2 楼9")));
+		for (int i = 0; i < 2; i++) {
+			((RefreshListview) lv).getFrooterLayout().performClick();
+			idle(1000);
+		}
+		assertEquals(2, lv.getHeaderViewsCount());
+	}
+
+	@Test
+	public void shareStillOpensTheShareSheetAfterADeleteWasCancelled() throws Exception {
+		assertTrue(UserTest.login("w2user-share"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+		intent.putExtra("postid", myPost("w2 分享我的帖子"));
+		intent.putExtra("master", SharedPreferencesUtils.getStringDate("uid"));
+		final PostsDetailActivity post = launch(PostsDetailActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
+		post.findViewById(R.id.base_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.tv_back_share).performClick();
+		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
+		assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+		latestPopup().getContentView().findViewById(R.id.youxi_item_pw_delteTv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_cancelTv).performClick();
+		post.findViewById(R.id.base_share).performClick();
+		assertTrue(share.isShowing());
 	}
 
 	@Test
