@@ -419,9 +419,11 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                         uploadDialog.dismiss();
                         handler.sendEmptyMessage(2);
                     }
-                    // Reached only when the response parses. An exception skips it and leaves the
-                    // picked images in place.
-                    BaseUtil.tempSelectBitmap.clear();
+                    // Reached only when the response parses. A failed reply or an exception
+                    // leaves the picked images in place for another try.
+                    if (code == 0) {
+                        BaseUtil.tempSelectBitmap.clear();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -776,6 +778,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     };
 
     public ArrayList<String> getPaths() {
+        // An upload leaves its compressed paths in imagepaths, so they are dropped first.
+        imagepaths.clear();
         for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
             imagepaths.add(BaseUtil.tempSelectBitmap.get(i).imagePath);
         }

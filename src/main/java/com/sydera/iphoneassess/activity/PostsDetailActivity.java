@@ -297,11 +297,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	}
 	private ArrayList<String> imagepaths = new ArrayList<String>(); 
 	/**
-	 * Appends to imagepaths on every call and never clears it first. The caller clears it after
-	 * use, otherwise paths would repeat.
+	 * Fills imagepaths with the picked pictures' paths, dropping what an upload left in it.
 	 */
 	public ArrayList<String> getPaths(){
-
+		imagepaths.clear();
 		for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
 			imagepaths.add(BaseUtil.tempSelectBitmap.get(i).imagePath);
 		}
@@ -855,7 +854,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 									"", SharedPreferencesUtils.getStringDate("ua"), BaseUtil.getDate(),
 									DeviceUtils.getBrand()+" "+DeviceUtils.getDeviceModel(), emojiLayout.getSendContentEt().getText()
 									.toString().trim(),
-									"0","", "",getReplyImgs(),imagepaths,"0"));
+									"0","", "",getReplyImgs(),new ArrayList<String>(imagepaths),"0"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1369,6 +1368,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void sendCommentData(final String content) {
 		uploadDialog = DialogUtils.uploadDialog(this);
+		imagepaths.clear();
 		VqsApp.getLoadThreadPool().execute(new Runnable() {
 					
 					@Override
@@ -1398,8 +1398,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							}else {
 								file = CompressUtil.saveMyBitmap(name,CompressUtil.ratioCompress(pathtemp));
 							}
-							// imagepaths is shared with getPaths(). It is passed to the local
-							// reply entry in handler case 3 as that reply's picture list.
+							// imagepaths is shared with getPaths(). Handler case 3 gives the local
+							// reply entry a copy of it as that reply's picture list.
 							imagepaths.add(file.getAbsolutePath());
 							// Files are keyed by file name. Two selections with the same name keep
 							// only the last one in the upload.

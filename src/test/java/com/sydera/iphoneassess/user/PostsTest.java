@@ -336,6 +336,22 @@ public class PostsTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachReplyWithPicturesKeepsItsOwnPictures() throws Exception {
+		assertTrue(UserTest.login("w2user-pics"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("4");
+		ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
+		for (int i = 0; i < 2; i++) {
+			String path = pick(), text = "w2 晒图" + i;
+			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText(text);
+			post.findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(waitFor(() -> lists(lv, text)));
+			assertEquals(java.util.Collections.singletonList(path), ((ReplyInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getImageurls());
+			idle(2600); // one send each 2.5 s
+		}
+	}
+
+	@Test
 	public void answeringACommentOfAPostBelowTheScreenOpensTheInput() throws Exception {
 		assertTrue(UserTest.login("w2user-below"));
 		String first = myPost("w2 最早的帖子");
@@ -353,4 +369,25 @@ public class PostsTest extends AppTestBase {
 		assertTrue(posts.findViewById(R.id.post_trends_emojiLayout).isShown());
 	}
 
+	@Test
+	public void anActivityReplyKeepsItsPicturesWhenRefusedAndTheNextPickPreviewsAlone() throws Exception {
+		assertTrue(UserTest.login("w2user-actpics"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
+		intent.putExtra("postid", "1");
+		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
+		View box = a.findViewById(R.id.sys_activity_emojiLayout);
+		pick();
+		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText(" ");
+		box.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复内容不能为空"));
+		assertEquals(1, BaseUtil.tempSelectBitmap.size());
+		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText("w2 晒装备");
+		box.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复成功"));
+		String path = pick();
+		box.findViewById(R.id.postdetail_emoji_layout_plus_iv).performClick();
+		((GridView) box.findViewById(R.id.postdetail_emoji_layout_photo_grid)).performItemClick(null, 0, 0);
+		assertEquals(java.util.Collections.singletonList(path), nextStarted().getSerializableExtra("imageUrls"));
+		BaseUtil.tempSelectBitmap.clear();
+	}
 }
