@@ -115,7 +115,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
 
                 @Override
                 public void onError(Throwable arg0, boolean arg1) {
-
+                    dataErrorLayout.showNetErrorLayout();
                 }
 
                 @Override
@@ -285,6 +285,12 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         customListView.setOnItemClickListener(itemcl);
         customListView.addHeaderView(headView);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
+        dataErrorLayout.setReLoadBtnListener(new LoadDataErrorLayout.IReLoadBtnListener() {
+            @Override
+            public void clickRefresh() {
+                getHeadDatas();
+            }
+        });
         emojiLayout = (EmojiLayout) findViewById(R.id.post_trends_emojiLayout);
         emojiLayout.setSendDataListener(this);
         // While the emoji panel is open, a touch on the list closes it and consumes the event, so

@@ -426,6 +426,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadDialog.dismiss();
+                    handler.sendEmptyMessage(2);
                 }
             }
         });

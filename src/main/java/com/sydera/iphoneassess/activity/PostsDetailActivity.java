@@ -209,6 +209,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_layout, null);
 		emojiLayout = (PostdetailEmojiLayout) findViewById(R.id.postdetail_emojilayout);
 		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.postdetail_error_layout);
+		dataErrorLayout.setReLoadBtnListener(this);
 		iconIv = (ImageView) view.findViewById(R.id.gyouxi_item_userIcon);
 		nameTv = (TextView) view.findViewById(R.id.gyouxi_item_nameTv);
 		editorIv = (ImageView) view.findViewById(R.id.gyouxi_item_editiv);
@@ -1075,9 +1076,15 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							e.printStackTrace();
 						}
 					}
+					// A failed first page shows the error layout; a failed later page is asked
+					// for again by the next load-more.
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-
+						if (page == 1) {
+							dataErrorLayout.showNetErrorLayout();
+						} else {
+							pageNum--;
+						}
 					}
 
 					@Override
@@ -1428,6 +1435,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							uploadDialog.dismiss();
+							handler.sendEmptyMessage(2);
 						}
 
 					}
@@ -1877,7 +1886,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	}
 	@Override
 	public void clickRefresh() {
-		
+		getPostDetail(pageNum);
 	}
 	
 	private void reportPosts(String postid){

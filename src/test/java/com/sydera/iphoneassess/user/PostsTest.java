@@ -370,6 +370,41 @@ public class PostsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedUploadOrLoadIsShownAndTheLoadCanBeRetried() throws Exception {
+		assertTrue(UserTest.login("w2user-offline"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
+		intent.putExtra("postid", "1");
+		PostInteractiveActivity act = launch(PostInteractiveActivity.class, intent);
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+			post.findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(toast("回复失败，请稍候再试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+			act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(toast("回复失败，请稍候再试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Intent again = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+			again.putExtra("postid", "2");
+			final PostsDetailActivity offline = launch(PostsDetailActivity.class, again);
+			final View reload = offline.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> ((TextView) offline.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
+		} finally {
+			if (!back) server = BackendServer.start(port);
+		}
+	}
+
+	@Test
 	public void anActivityReplyKeepsItsPicturesWhenRefusedAndTheNextPickPreviewsAlone() throws Exception {
 		assertTrue(UserTest.login("w2user-actpics"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +34,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,5 +165,26 @@ public class UserTest extends AppTestBase {
 		assertEquals(0, SharedPreferencesUtils.getIntDate("count"));
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		assertEquals(post, nextStarted().getStringExtra("postid"));
+	}
+
+	@Test
+	public void anotherUsersPageShowsALoadFailureAndReloads() throws Exception {
+		assertTrue(login("w2user-other-offline"));
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
+			intent.putExtra("userid", "3");
+			final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
+			final View reload = other.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> "老猎人".equals(((TextView) other.findViewById(R.id.nick_name)).getText().toString())));
+		} finally {
+			if (!back) server = BackendServer.start(port);
+		}
 	}
 }
