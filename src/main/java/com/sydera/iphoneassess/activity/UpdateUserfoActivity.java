@@ -17,6 +17,7 @@ import com.sydera.iphoneassess.util.HttpUtil;
 import com.sydera.iphoneassess.util.LogUtil;
 import com.sydera.iphoneassess.util.OtherUtils;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.sydera.iphoneassess.util.ToastUtil;
 import com.sydera.iphoneassess.util.ViewUtils;
 
 import java.util.HashMap;
@@ -163,6 +164,11 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 			if(validatePhone()){
 				 String mobile = mobileEt.getText().toString();
 				 phone = mobile;
+			}else if(!"".equals(mobileEt.getText().toString().trim())
+					&& !mobileEt.getText().toString().trim().equals(getIntent().getStringExtra("phonenum"))){
+				// A changed number that is not a valid one is refused, and the screen stays open.
+				ToastUtil.showToast(this, "手机号码输入有误");
+				break;
 			}
 			
 			
@@ -200,8 +206,9 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 	private boolean validateSex(){
 		String male = genderTv.getText().toString();
 	
-		// True when genderTv is non-empty and differs from the "sex" extra.
-		return (!"".equals(male) && !male.equals(getIntent().getStringExtra("sex"))) ? true : false ;
+		// True when genderTv is non-empty and differs from the code of the "sex" extra ("boy" is
+		// "1", any other value "0").
+		return (!"".equals(male) && !male.equals("boy".equals(getIntent().getStringExtra("sex")) ? "1" : "0")) ? true : false ;
 	}
 	
 	/**

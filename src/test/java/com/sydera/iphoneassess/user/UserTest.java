@@ -168,6 +168,26 @@ public class UserTest extends AppTestBase {
 	}
 
 	@Test
+	public void savingAnUnchangedGenderChangesNothingAndAWrongPhoneIsRefused() {
+		assertTrue(login("w2user-edit"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserfoActivity.class);
+		intent.putExtra("sex", "girl");
+		final UpdateUserfoActivity gender = launch(UpdateUserfoActivity.class, intent);
+		gender.findViewById(R.id.title_layout_send_iv).performClick();
+		assertTrue(waitFor(gender::isFinishing));
+		assertNull(shadowOf(gender).getResultIntent());
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserfoActivity.class);
+		intent.putExtra("phonenum", "未绑定手机号码");
+		UpdateUserfoActivity phone = launch(UpdateUserfoActivity.class, intent);
+		((EditText) phone.findViewById(R.id.user_set_mobileEt)).setText("12345");
+		phone.findViewById(R.id.title_layout_send_iv).performClick();
+		assertEquals("手机号码输入有误", ShadowToast.getTextOfLatestToast());
+		idle(500);
+		assertFalse(phone.isFinishing());
+	}
+
+	@Test
 	public void anotherUsersPageShowsALoadFailureAndReloads() throws Exception {
 		assertTrue(login("w2user-other-offline"));
 		int port = server.getPort();
