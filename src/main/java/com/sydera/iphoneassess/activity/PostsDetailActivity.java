@@ -209,6 +209,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_layout, null);
 		emojiLayout = (PostdetailEmojiLayout) findViewById(R.id.postdetail_emojilayout);
 		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.postdetail_error_layout);
+		dataErrorLayout.setReLoadBtnListener(this);
 		iconIv = (ImageView) view.findViewById(R.id.gyouxi_item_userIcon);
 		nameTv = (TextView) view.findViewById(R.id.gyouxi_item_nameTv);
 		editorIv = (ImageView) view.findViewById(R.id.gyouxi_item_editiv);
@@ -297,11 +298,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	}
 	private ArrayList<String> imagepaths = new ArrayList<String>(); 
 	/**
-	 * Appends to imagepaths on every call and never clears it first. The caller clears it after
-	 * use, otherwise paths would repeat.
+	 * Fills imagepaths with the picked pictures' paths, dropping what an upload left in it.
 	 */
 	public ArrayList<String> getPaths(){
-
+		imagepaths.clear();
 		for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
 			imagepaths.add(BaseUtil.tempSelectBitmap.get(i).imagePath);
 		}
@@ -769,7 +769,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		delteTv.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				mDialog = delePostsDialog(context);
+				deleteDialog = delePostsDialog(context);
 			}
 		});
 		
@@ -855,7 +855,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 									"", SharedPreferencesUtils.getStringDate("ua"), BaseUtil.getDate(),
 									DeviceUtils.getBrand()+" "+DeviceUtils.getDeviceModel(), emojiLayout.getSendContentEt().getText()
 									.toString().trim(),
-									"0","", "",getReplyImgs(),imagepaths,"0"));
+									"0","", "",getReplyImgs(),new ArrayList<String>(imagepaths),"0"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1032,9 +1032,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 								String reply = jsonObject.getString("reply");
 								getPostData(data);
 								datalist = getreplydata(reply);
-								// A page with no replies puts the empty view above the list as an
-								// unclickable header.
-								if(!OtherUtils.isListNotEmpty(datalist)){
+								// A first page with no replies puts the empty view above the list as
+								// an unclickable header; an empty later page only means no more.
+								if(page==1 && !OtherUtils.isListNotEmpty(datalist)){
 									listView.addHeaderView(emptyView,null,false);
 								}
 								// Page 1 creates the adapter; later pages append to it. Every page
@@ -1076,9 +1076,15 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							e.printStackTrace();
 						}
 					}
+					// A failed first page shows the error layout; a failed later page is asked
+					// for again by the next load-more.
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-
+						if (page == 1) {
+							dataErrorLayout.showNetErrorLayout();
+						} else {
+							pageNum--;
+						}
 					}
 
 					@Override
@@ -1369,6 +1375,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void sendCommentData(final String content) {
 		uploadDialog = DialogUtils.uploadDialog(this);
+		imagepaths.clear();
 		VqsApp.getLoadThreadPool().execute(new Runnable() {
 					
 					@Override
@@ -1398,8 +1405,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							}else {
 								file = CompressUtil.saveMyBitmap(name,CompressUtil.ratioCompress(pathtemp));
 							}
-							// imagepaths is shared with getPaths(). It is passed to the local
-							// reply entry in handler case 3 as that reply's picture list.
+							// imagepaths is shared with getPaths(). Handler case 3 gives the local
+							// reply entry a copy of it as that reply's picture list.
 							imagepaths.add(file.getAbsolutePath());
 							// Files are keyed by file name. Two selections with the same name keep
 							// only the last one in the upload.
@@ -1428,6 +1435,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							uploadDialog.dismiss();
+							handler.sendEmptyMessage(2);
 						}
 
 					}
@@ -1572,7 +1581,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ReplyInfo replyUser = (ReplyInfo) parent.getItemAtPosition(position);
-			if (!replyUser.getReplyUserid().equals(userId)) {
+			// The post header row is selectable but has no item, so a tap on it answers no reply.
+			if (replyUser != null && !replyUser.getReplyUserid().equals(userId)) {
 				emojiLayout.getSendContentEt().setHint("回复:" + replyUser.getReplyUserName());
 				FLAG = 1;
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.
@@ -1790,7 +1800,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// For a reply to a comment, this walks from the comment row up to the reply row. At each
 		// level it adds the space left below the child inside its parent, so the result is the
 		// comment's distance from the reply row's bottom.
-		if (commentConfig.commentType == BaseUtil.Type.REPLY) {
+		if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
 			CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
 			if (commentLv != null) {
 				View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
@@ -1876,7 +1886,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	}
 	@Override
 	public void clickRefresh() {
-		
+		getPostDetail(pageNum);
 	}
 	
 	private void reportPosts(String postid){

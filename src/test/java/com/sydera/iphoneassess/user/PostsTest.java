@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,8 +27,10 @@ import com.sydera.iphoneassess.activity.ZoneDetailActivity;
 import com.sydera.iphoneassess.constant.Constant;
 import com.sydera.iphoneassess.entity.PostInfo;
 import com.sydera.iphoneassess.entity.ReplyInfo;
+import com.sydera.iphoneassess.util.BaseUtil;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
 import com.sydera.iphoneassess.util.UploadUtil;
+import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,9 +42,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +94,25 @@ public class PostsTest extends AppTestBase {
 		p.put("hub_id", "3");
 		p.put("content", content);
 		return JSON.parseObject(UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>())).getString("commentid");
+	}
+
+	/** a reply on a post, as the reply box sends it */
+	static void reply(String post, String content) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
+		p.put("commentid", post);
+		p.put("content", content);
+		UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>());
+	}
+
+	/** a picture picked in the album, as the album screen adds it */
+	static String pick() throws Exception {
+		File f = File.createTempFile("w2pick", ".gif");
+		Files.write(f.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
+		BaseUtil.ImageItem item = new BaseUtil.ImageItem();
+		item.imagePath = f.getAbsolutePath();
+		BaseUtil.tempSelectBitmap.add(item);
+		return item.imagePath;
 	}
 
 	static String get(String url) throws Exception {
@@ -169,6 +195,7 @@ public class PostsTest extends AppTestBase {
 		PostsDetailActivity post = openPost("2");
 		final ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
 		assertTrue(waitFor(() -> lists(lv, "去找村口的老道士")));
+		lv.performItemClick(null, lv.getHeaderViewsCount() - 1, 0); // the post's own row answers no reply
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
 		assertTrue(et.getHint().toString().endsWith("剑心"));
@@ -273,5 +300,129 @@ public class PostsTest extends AppTestBase {
 		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
 		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装w2"));
+	}
+
+	@Test
+	public void loadingMoreAfterTheLastReplyPutsNothingAboveTheReplies() throws Exception {
+		assertTrue(UserTest.login("w2user-ten"));
+		String id = myPost("w2 十楼");
+		for (int i = 0; i < 10; i++) reply(id, "w2 楼" + i);
+		final ListView lv = (ListView) openPost(id).findViewById(R.id.posts_detail_listview);
+		assertTrue(waitFor(() -> lists(lv, "w2 楼9")));
+		for (int i = 0; i < 2; i++) {
+			((RefreshListview) lv).getFrooterLayout().performClick();
+			idle(1000);
+		}
+		assertEquals(2, lv.getHeaderViewsCount());
+	}
+
+	@Test
+	public void shareStillOpensTheShareSheetAfterADeleteWasCancelled() throws Exception {
+		assertTrue(UserTest.login("w2user-share"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+		intent.putExtra("postid", myPost("w2 分享我的帖子"));
+		intent.putExtra("master", SharedPreferencesUtils.getStringDate("uid"));
+		final PostsDetailActivity post = launch(PostsDetailActivity.class, intent);
+		assertTrue(waitFor(() -> ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
+		post.findViewById(R.id.base_share).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.tv_back_share).performClick();
+		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
+		assertTrue(waitFor(() -> latestPopup() != null && latestPopup().isShowing()));
+		latestPopup().getContentView().findViewById(R.id.youxi_item_pw_delteTv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_cancelTv).performClick();
+		post.findViewById(R.id.base_share).performClick();
+		assertTrue(share.isShowing());
+	}
+
+	@Test
+	public void eachReplyWithPicturesKeepsItsOwnPictures() throws Exception {
+		assertTrue(UserTest.login("w2user-pics"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("4");
+		ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
+		for (int i = 0; i < 2; i++) {
+			String path = pick(), text = "w2 晒图" + i;
+			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText(text);
+			post.findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(waitFor(() -> lists(lv, text)));
+			assertEquals(java.util.Collections.singletonList(path), ((ReplyInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getImageurls());
+			idle(2600); // one send each 2.5 s
+		}
+	}
+
+	@Test
+	public void answeringACommentOfAPostBelowTheScreenOpensTheInput() throws Exception {
+		assertTrue(UserTest.login("w2user-below"));
+		String first = myPost("w2 最早的帖子");
+		reply(first, "w2 顶");
+		for (int i = 0; i < 6; i++) myPost("w2 后来的帖子" + i);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
+		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
+		intent.putExtra("other", "1");
+		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
+		final ListView lv = (ListView) posts.findViewById(R.id.post_trends_listview);
+		assertTrue(waitFor(() -> lists(lv, "w2 最早的帖子")));
+		assertTrue(lv.getLastVisiblePosition() < lv.getHeaderViewsCount() + 6);
+		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(6, null, lv);
+		((ViewGroup) row.findViewById(R.id.post_list_item_commentListview)).getChildAt(0).performClick();
+		assertTrue(posts.findViewById(R.id.post_trends_emojiLayout).isShown());
+	}
+
+	@Test
+	public void aFailedUploadOrLoadIsShownAndTheLoadCanBeRetried() throws Exception {
+		assertTrue(UserTest.login("w2user-offline"));
+		SharedPreferencesUtils.setStringDate("bind", "1");
+		PostsDetailActivity post = openPost("2");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
+		intent.putExtra("postid", "1");
+		PostInteractiveActivity act = launch(PostInteractiveActivity.class, intent);
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+			post.findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(toast("回复失败，请稍候再试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			ShadowToast.reset();
+			((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+			act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
+			assertTrue(toast("回复失败，请稍候再试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Intent again = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+			again.putExtra("postid", "2");
+			final PostsDetailActivity offline = launch(PostsDetailActivity.class, again);
+			final View reload = offline.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> ((TextView) offline.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
+		} finally {
+			if (!back) server = BackendServer.start(port);
+		}
+	}
+
+	@Test
+	public void anActivityReplyKeepsItsPicturesWhenRefusedAndTheNextPickPreviewsAlone() throws Exception {
+		assertTrue(UserTest.login("w2user-actpics"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
+		intent.putExtra("postid", "1");
+		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
+		View box = a.findViewById(R.id.sys_activity_emojiLayout);
+		pick();
+		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText(" ");
+		box.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复内容不能为空"));
+		assertEquals(1, BaseUtil.tempSelectBitmap.size());
+		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText("w2 晒装备");
+		box.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复成功"));
+		String path = pick();
+		box.findViewById(R.id.postdetail_emoji_layout_plus_iv).performClick();
+		((GridView) box.findViewById(R.id.postdetail_emoji_layout_photo_grid)).performItemClick(null, 0, 0);
+		assertEquals(java.util.Collections.singletonList(path), nextStarted().getSerializableExtra("imageUrls"));
+		BaseUtil.tempSelectBitmap.clear();
 	}
 }
