@@ -154,6 +154,21 @@ public class AppDetailRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void answeringAReplyOfACommentBelowTheScreenOpensTheInput() throws Exception {
+		String me = "userid=" + login("rules-below-device");
+		String first = call("/api/post/comment", me + "&gameid=105&content=first").getString("commentid");
+		call("/api/post/comment", me + "&commentid=" + first + "&content=reply");
+		for (int i = 0; i < 9; i++) call("/api/post/comment", me + "&gameid=105&content=later" + i);
+		AppContentPagerActivity a = openApp("105");
+		assertTrue(waitFor(() -> rows(commentList(a)).contains("later8")));
+		ListView list = commentList(a);
+		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 9);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 9, null, list);
+		((ViewGroup) row.findViewById(R.id.posts_item_commentListview)).getChildAt(0).performClick();
+		assertTrue(a.findViewById(R.id.emoji_layout_content_et).isShown());
+	}
+
+	@Test
 	public void emptyReplySendsNothing() throws Exception {
 		login("rules-empty-reply-device");
 		AppContentPagerActivity a = openApp("102");

@@ -682,7 +682,7 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				}
 			}
 		}
-			if (commentConfig.commentType == BaseUtil.Type.REPLY) {
+			if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
 				CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
 				if (commentLv != null) {
 					View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
