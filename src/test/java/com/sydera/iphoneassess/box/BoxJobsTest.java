@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,20 @@ public class BoxJobsTest extends AppTestBase {
 		assertEquals(games.get(0).getTitle(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.box_item_name_tv)).getText().toString());
 		// the footer now offers the games not installed
 		assertEquals(games.get(1).getTitle(), ((TextView) box.findViewById(R.id.item1).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void boxTabKeepsOneFooterWhenItsViewComesBack() throws Exception {
+		List<VqsAppInfo> games = boxGames();
+		MainActivity m = launch(MainActivity.class, null);
+		findText(m.findViewById(R.id.main_head_tablayout), "游戏盒").performClick();
+		Fragment box = m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":2");
+		assertTrue(waitFor(() -> findText(box.getView(), games.get(0).getTitle()) != null));
+		// as a pager lets go of a page out of reach and takes it back
+		m.getSupportFragmentManager().beginTransaction().detach(box).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(box).commitNow();
+		assertEquals(1, ((ListView) box.getView().findViewById(R.id.listview)).getFooterViewsCount());
+		assertEquals(games.get(0).getTitle(), ((TextView) box.getView().findViewById(R.id.item1).findViewById(R.id.title)).getText().toString());
 	}
 
 	/**

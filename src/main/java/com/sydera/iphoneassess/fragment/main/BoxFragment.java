@@ -129,8 +129,11 @@ public class BoxFragment extends Fragment {
         adapter.updata(mygames,mygame_title);
         listview.setAdapter(adapter);
 
-        initFooterView();
-        listview.addFooterView(footerview);
+        // The kept view keeps its footer and slots when it comes back, so they are made once.
+        if (footerview == null) {
+            initFooterView();
+            listview.addFooterView(footerview);
+        }
 
         // Start and end colours of the top-to-bottom gradient.
         setColor(-9928981, -14665352);
