@@ -2,6 +2,7 @@ package com.sydera.iphoneassess.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +190,16 @@ public class HomeListsTest extends AppTestBase {
 		assertEquals(heads, ((ListView) homePage(m, 1).findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount());
 		homePage(m, 3);
 		View cat = homePage(m, 0);
+		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
+		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
+		// as a pager lets go of a page out of reach and takes it back: the kept views are not set up again
+		FragmentManager fm = ((Fragment) m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0")).getChildFragmentManager();
+		for (int tab = 0; tab < 2; tab++) {
+			Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
+		}
+		assertEquals(heads, ((ListView) homePage(m, 1).findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount());
 		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
 		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
 	}

@@ -73,7 +73,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initView();
+		// The kept view keeps its pager and pages when it comes back, so they are set up once.
+		if (pager == null) {
+			initView();
+		}
 	}
 	private void initView() {
 		tabLayout=(SegmentTabLayout) ViewUtils.find(mView, R.id.homef_category_tablayout);

@@ -129,9 +129,13 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 		super.onCreate(savedInstanceState);
 		context = getContext();
 		try {
-			initView();
+			// The kept view keeps its header and listeners when it comes back, so they are set up
+			// once.
+			if (focusHeadView == null) {
+				initView();
+			}
 			// flag limits the first request, or the network error page, to the first call on this
-			// instance. initView still runs on every call.
+			// instance.
 			if (flag) {
 				flag = false;
 				if (NetWorkUtils.isHaveNetwork(getActivity())) {

@@ -69,7 +69,10 @@ public class GameFragment extends Fragment implements LoadDataErrorLayout.IReLoa
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initView();
+        // The kept view keeps its header when it comes back, so it is set up once.
+        if (gameHeadView == null) {
+            initView();
+        }
     }
 
     @Override
