@@ -75,8 +75,8 @@ public class BannerViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Always intercepts, so every touch goes through this pager's onTouchEvent.
-        return true;
+        // ViewPager takes the touches once they drag; a tap reaches the page's image and its click.
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**

@@ -2,6 +2,8 @@ package com.sydera.iphoneassess.gift;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import com.sydera.iphoneassess.activity.GetMoneyActivity;
 import com.sydera.iphoneassess.activity.InvitationActivity;
 import com.sydera.iphoneassess.activity.MyWebViewActivity;
 import com.sydera.iphoneassess.util.SharedPreferencesUtils;
+import com.sydera.iphoneassess.view.HomeAdGallery;
 import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
@@ -49,6 +52,20 @@ public class CoinsTest extends AppTestBase {
 		final EverydayActivity tasks = launch(EverydayActivity.class, null);
 		final ListView lv = (ListView) tasks.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(() -> findText(lv, "星际征途") != null));
+	}
+
+	@Test
+	public void aTappedBannerPictureReachesTheItemListener() {
+		final GetMoneyActivity a = launch(GetMoneyActivity.class, null);
+		final HomeAdGallery ads = (HomeAdGallery) a.findViewById(R.id.get_money_adview);
+		assertTrue(waitFor(() -> ads.getChildCount() > 0 && ads.getWidth() > 0));
+		final int[] tapped = {-1};
+		ads.setOnItemClickListener(p -> tapped[0] = p);
+		long t = SystemClock.uptimeMillis();
+		ads.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		ads.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+		idle(200);
+		assertEquals(0, tapped[0]);
 	}
 
 	@Test
