@@ -131,14 +131,12 @@ public class BannerViewPager extends ViewPager {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is SCROLL_STATE_IDLE; on coming to rest on item 0 the pager jumps to item 1
-            // without animation.
+            // State 0 is SCROLL_STATE_IDLE. The adapter has one page per entry and no wrap pages, so
+            // the first page is a real entry and stays where it came to rest.
             if (state == 0) {//滑动停止后重新设置第一张或者最后一张
                 int currentItem = getCurrentItem();
                 int realCount = getAdapter().getCount();
-                if (currentItem == 0) {
-                    setCurrentItem((currentItem + 1), false);
-                } else if (currentItem == realCount) {
+                if (currentItem == realCount) {
                     setCurrentItem(0, false);
                 }
             }
@@ -190,6 +188,10 @@ public class BannerViewPager extends ViewPager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BannerViewPager reference = this.reference.get();
+            // A pager already collected ends the loop.
+            if (reference == null) {
+                return;
+            }
             mCurrentPositon++;
             if (mCurrentPositon > totalCount) {
                 mCurrentPositon = 0;

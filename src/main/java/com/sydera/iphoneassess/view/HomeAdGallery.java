@@ -53,8 +53,7 @@ public class HomeAdGallery extends BannerViewPager {
 		removeCallbacks(switchTask);
 		setData(ads);
 		// BannerViewPager's own 5 s loop is replaced by switchTask, and its page listener, which
-		// only serves that loop and bounces a pager resting on the first page to the second, is
-		// dropped so the first picture can be shown.
+		// only serves that loop, is dropped.
 		stopAutoPlay();
 		clearOnPageChangeListeners();
 		startSwitch();
