@@ -196,6 +196,11 @@ public class ManagerJobsTest extends AppTestBase {
 		assertTrue(tab.findViewById(R.id.manager_item_view_crack_red_iv).isShown());
 		tab.findViewById(R.id.manage_update_app_rl).performClick();
 		assertEquals(UpdateAppActivity.class.getName(), started().getComponent().getClassName());
+		// opening each screen clears its red dot and its stored count
+		tab.findViewById(R.id.manage_pojie_app_rl).performClick();
+		assertFalse(tab.findViewById(R.id.manager_item_view_update_red_iv).isShown());
+		assertFalse(tab.findViewById(R.id.manager_item_view_crack_red_iv).isShown());
+		assertEquals(0, SharedPreferencesUtils.getIntDate("updataCount") + SharedPreferencesUtils.getIntDate("crackCount"));
 	}
 
 	@Test

@@ -218,17 +218,17 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
                     //value set item click event
                     case R.id.manage_update_app_rl:
                         IntentUtils.goTo(getActivity(), UpdateAppActivity.class);
-                        // The stored count is reset only when the badge view exists. initHeadData
-                        // reads "updataCount" and "crackCount" to decide the red dots.
-                        if (!OtherUtils.isEmpty(updateBadgeView)) {
-                            updateBadgeView.setVisibility(View.GONE);
+                        // The red dot goes and the stored count is reset. initHeadData reads
+                        // "updataCount" and "crackCount" to decide the red dots.
+                        if (!OtherUtils.isEmpty(managerItemView)) {
+                            managerItemView.setUpdataRed(false);
                             SharedPreferencesUtils.setIntDate("updataCount", 0);
                         }
                         break;
                     case R.id.manage_pojie_app_rl:
                         IntentUtils.goTo(getActivity(), CrackAppActivity.class);
-                        if (!OtherUtils.isEmpty(CrackBadgeView)) {
-                            CrackBadgeView.setVisibility(View.GONE);
+                        if (!OtherUtils.isEmpty(managerItemView)) {
+                            managerItemView.setCrackRed(false);
                             SharedPreferencesUtils.setIntDate("crackCount", 0);
                         }
                         break;
