@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.alibaba.fastjson.JSONArray;
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
 import com.sydera.iphoneassess.activity.AppContentPagerActivity;
@@ -22,6 +23,8 @@ import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
@@ -136,6 +139,35 @@ public class HomeListsTest extends AppTestBase {
 		shows(root, "群雄3服");
 		((ViewPager) o.findViewById(R.id.open_service_viewpager)).setCurrentItem(1);
 		shows(root, "首测");
+	}
+
+	@Test
+	public void openServicePagesFromItsStartWhenShownAgainAndKeepsItsTypeWhenRecreated() {
+		JSONArray os = server.data().getJSONArray("openservice");
+		int n = os.size();
+		for (int i = 0; i < 10; i++) os.add(os.get(0)); // 13 servers: a full page and three more
+		try {
+			ActivityController<OpenServiceActivity> c = Robolectric.buildActivity(OpenServiceActivity.class).setup();
+			ViewPager pager = (ViewPager) c.get().findViewById(R.id.open_service_viewpager);
+			WithoutHeaderListview l = (WithoutHeaderListview) pager.getChildAt(0).findViewById(R.id.pull_refresh_list);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == 13));
+			pager.setCurrentItem(1);
+			pager.setCurrentItem(0);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == 13));
+			View page = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.open_service_viewpager + ":0").getView();
+			shows(page, "仙缘1服");
+			assertEquals(null, findText(page, "首测"));
+		} finally {
+			while (os.size() > n) os.remove(n);
+		}
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	@Test

@@ -49,11 +49,21 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
 
     public static KaifuFragment getInstance(String type){
         KaifuFragment out =new KaifuFragment();
-        // This is the only place type is set. It is sent as the "type" query parameter on every
-        // request.
+        // type is sent as the "type" query parameter on every request. It goes into the arguments
+        // too, so a fragment the system recreates reads it back in onCreate.
         out.type=type;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        out.setArguments(bundle);
         return out;
     }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getString("type");
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -87,8 +97,10 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible, page 1 is fetched again and the adapter is replaced.
+        // Each time the page becomes visible, page 1 is fetched again and the adapter is replaced;
+        // load-more starts over from page 2.
         if(getUserVisibleHint()){
+            page = 1;
             getKaifu(1);
         }
 
@@ -154,6 +166,7 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
 
     @Override
     public void clickRefresh() {
+        page = 1;
         getKaifu(1);
     }
 
