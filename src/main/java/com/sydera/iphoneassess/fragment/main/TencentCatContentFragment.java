@@ -45,7 +45,21 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
         catContentFragment.alltitle = title;
         catContentFragment.tagid = tagid;
         catContentFragment.catName = catName;
+        // also in the arguments, so a fragment the system recreates reads them back in onCreate
+        Bundle bundle = new Bundle();
+        bundle.putString("alltitle", title);
+        bundle.putString("tagid", tagid);
+        bundle.putString("catName", catName);
+        catContentFragment.setArguments(bundle);
         return catContentFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        alltitle = getArguments().getString("alltitle");
+        tagid = getArguments().getString("tagid");
+        catName = getArguments().getString("catName");
     }
 
     @Nullable
@@ -64,7 +78,9 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        // The first page loads while the list has none; later pages come from load-more, which
+        // heeds hasNext.
+        if (getUserVisibleHint() && adapter == null) {
             if ("全部".equals(alltitle)) {
                 getAll();
             } else {

@@ -73,6 +73,8 @@ public class TencentSoftFragment extends Fragment implements LoadDataErrorLayout
                         List<TencentSoftCat> ls = JSON.parseArray(cat, TencentSoftCat.class);
                         TencentSoftCatAdapter adapter = new TencentSoftCatAdapter(getActivity(), ls);
                         listview.setAdapter(adapter);
+                    } else {
+                        dataErrorLayout.showNetErrorLayout(2);
                     }
                 }
             });
