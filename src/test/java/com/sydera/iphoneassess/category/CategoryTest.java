@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.sydera.iphoneassess.AppTestBase;
 import com.sydera.iphoneassess.R;
@@ -29,9 +32,17 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import java.util.concurrent.Callable;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -157,6 +168,127 @@ public class CategoryTest extends AppTestBase {
 		PojieContentActivity bt = follow(PojieContentActivity.class);
 		assertEquals("极速赛车,萌宠农场,暗影猎手,", shownApps(bt));
 		assertNotNull(findText(bt.findViewById(R.id.cat_content_gridview), "模拟经营"));
+	}
+
+	/** the current page's view of a content screen's pager */
+	private static View page(FragmentActivity a) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	@Test
+	public void tagPageShowsAFailedLoadWithReloadAndKeepsItsTagWhenRecreated() throws Exception {
+		GridView tags = (GridView) findText(categoryTab(), "科幻").getParent().getParent();
+		tags.performItemClick(null, 0, 0);
+		Intent i = nextStarted();
+		int port = server.getPort();
+		server.stop();
+		ActivityController<CategoryContentActivity> c;
+		try {
+			c = Robolectric.buildActivity(CategoryContentActivity.class, i).setup();
+			View reload = page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+		} finally {
+			server = BackendServer.start(port);
+		}
+		page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+		assertEquals("星际征途,暗影猎手,", shownApps(c.get()));
+		View again = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.cat_content_viewpager + ":1").getView();
+		ListView l = (ListView) again.findViewById(R.id.app_common_load_listview);
+		assertTrue(waitFor(() -> l.getAdapter() != null));
+		assertEquals("星际征途,暗影猎手,", titles(l));
+	}
+
+	/** every app of the server's data a cracked one, more than a page of ten: the apps it changed */
+	private static List<JSONObject> crackAll() {
+		List<JSONObject> added = new ArrayList<>();
+		for (Object o : server.data().getJSONArray("apps")) {
+			if (!((JSONObject) o).getJSONArray("flags").contains("pojie")) {
+				((JSONObject) o).getJSONArray("flags").add("pojie");
+				added.add((JSONObject) o);
+			}
+		}
+		return added;
+	}
+
+	@Test
+	public void crackedListShowsAFailedPageAndPagesOnFromTheStartAfterReload() throws Exception {
+		List<JSONObject> added = crackAll();
+		int port = server.getPort();
+		boolean up = true;
+		try {
+			tapTop(categoryTab(), "破解游戏");
+			PojieContentActivity crack = follow(PojieContentActivity.class);
+			shownApps(crack);
+			View page = page(crack);
+			RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) > 10));
+			int all = rows(l);
+			assertEquals("查看更多", ((TextView) l.getFrooterLayout().findViewById(R.id.footer_hint_text)).getText().toString());
+			server.stop();
+			up = false;
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
+			server = BackendServer.start(port);
+			up = true;
+			added = crackAll();
+			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == all));
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+			for (JSONObject a : added) {
+				a.getJSONArray("flags").remove("pojie");
+			}
+		}
+	}
+
+	@Test
+	public void softwareShowsAFailedListWithReloadAndAPageShownAgainKeepsItsRows() throws Exception {
+		final View tab = categoryTab();
+		ViewPager segments = (ViewPager) tab.findViewById(R.id.homef_category_viewpager);
+		final View soft = ((FragmentPagerAdapter) segments.getAdapter()).getItem(1).getView();
+		int port = server.getPort();
+		server.stop();
+		try {
+			findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
+			assertTrue(waitFor(soft.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
+		} finally {
+			server = BackendServer.start(port);
+		}
+		soft.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+		assertTrue(waitFor(() -> findText(soft, "实用工具") != null));
+		// every app a tool for a while: more than a page of ten
+		Map<JSONObject, String> cats = new HashMap<>();
+		for (Object o : server.data().getJSONArray("apps")) {
+			cats.put((JSONObject) o, ((JSONObject) o).getString("cat"));
+			((JSONObject) o).put("cat", "21");
+		}
+		try {
+			findText(tab, "实用工具").performClick();
+			TencentContentCatActivity a = follow(TencentContentCatActivity.class);
+			shownApps(a);
+			ListView l = (ListView) page(a).findViewById(R.id.app_common_load_listview);
+			int rows = rows(l);
+			ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+			pager.setCurrentItem(1);
+			pager.setCurrentItem(0);
+			idle(1500);
+			assertEquals(rows, rows(l));
+		} finally {
+			for (Map.Entry<JSONObject, String> e : cats.entrySet()) {
+				e.getKey().put("cat", e.getValue());
+			}
+		}
 	}
 
 	@Test

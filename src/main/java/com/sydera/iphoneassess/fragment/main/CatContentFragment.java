@@ -40,14 +40,25 @@ public class CatContentFragment extends Fragment implements RefreshListview.ILis
     private int page=1;
 
     /**
-     * The values go into fields only, not the arguments Bundle, so a fragment recreated by the
-     * system has them null.
+     * The values go into the fields and the arguments Bundle, so a fragment recreated by the
+     * system reads them back in onCreate.
      */
     public static CatContentFragment getInstance(String alltitle,String tagid) {
         CatContentFragment catContentFragment=new CatContentFragment();
         catContentFragment.alltitle=alltitle;
         catContentFragment.tagid=tagid;
+        Bundle bundle = new Bundle();
+        bundle.putString("alltitle", alltitle);
+        bundle.putString("tagid", tagid);
+        catContentFragment.setArguments(bundle);
         return catContentFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        alltitle = getArguments().getString("alltitle");
+        tagid = getArguments().getString("tagid");
     }
 
     @Nullable
@@ -108,6 +119,7 @@ public class CatContentFragment extends Fragment implements RefreshListview.ILis
                     } else {
                         // Pages above 1 go through setList on the adapter created by page 1.
                         adapter.setList(list);
+                        listview.stopLoadMore();
                     }
                     // Fewer than 10 rows in the adapter hides the footer. For example, a page 1 of
                     // 7 apps shows no load-more footer.
@@ -124,10 +136,11 @@ public class CatContentFragment extends Fragment implements RefreshListview.ILis
                 }
             }
 
-            // Request failures leave the screen unchanged; the error layout shows only for a
-            // non-zero error code.
+            // A failed request ends load-more and shows the error layout with its reload button.
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                listview.stopLoadMore();
+                dataErrorLayout.showNetErrorLayout();
             }
         });
     }
@@ -146,7 +159,8 @@ public class CatContentFragment extends Fragment implements RefreshListview.ILis
 
     @Override
     public void clickRefresh() {
-        // Reloads page 1 with a new adapter; page keeps its current value.
+        // Reloads page 1 with a new adapter; load-more starts over from page 2.
+        page = 1;
         getCatContent(1);
     }
 }

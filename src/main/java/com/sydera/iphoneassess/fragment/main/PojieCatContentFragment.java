@@ -43,7 +43,19 @@ public class PojieCatContentFragment extends Fragment implements RefreshListview
         PojieCatContentFragment catContentFragment = new PojieCatContentFragment();
         catContentFragment.type = type;
         catContentFragment.catname = name;
+        // also in the arguments, so a fragment the system recreates reads them back in onCreate
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("catname", name);
+        catContentFragment.setArguments(bundle);
         return catContentFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getArguments().getString("type");
+        catname = getArguments().getString("catname");
     }
 
     @Nullable
@@ -108,8 +120,10 @@ public class PojieCatContentFragment extends Fragment implements RefreshListview
                     if (page == 1) {
                         adapter = new VqsAppItemAdapter(getActivity(), list, listview, getActivity());
                         listview.setAdapter(adapter);
-                    } else
+                    } else {
                         adapter.setList(list);
+                        listview.stopLoadMore();
+                    }
                     if (adapter.getCount() < 10)
                         listview.getFrooterLayout().hide();
                     else
@@ -123,6 +137,8 @@ public class PojieCatContentFragment extends Fragment implements RefreshListview
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                listview.stopLoadMore();
+                dataErrorLayout.showNetErrorLayout();
             }
         });
     }
@@ -140,6 +156,7 @@ public class PojieCatContentFragment extends Fragment implements RefreshListview
 
     @Override
     public void clickRefresh() {
+        page = 1;
         getCatContent(1);
     }
 }
