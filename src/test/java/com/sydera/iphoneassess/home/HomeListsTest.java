@@ -25,6 +25,8 @@ import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import server.BackendServer;
 import org.robolectric.annotation.Config;
 
 import static com.sydera.iphoneassess.home.StartPathTest.started;
@@ -210,6 +212,46 @@ public class HomeListsTest extends AppTestBase {
 		shows(c.getWindow().getDecorView(), "暑期必玩合集");
 		tap(c.getWindow().getDecorView(), "暗影猎手");
 		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
+	}
+
+	/** ten more subjects (the first again) on the server: more than a page of ten; how many there are */
+	private static int moreSubjects() {
+		JSONArray subs = server.data().getJSONArray("subjects");
+		for (int i = 0; i < 10; i++) subs.add(subs.get(0));
+		return subs.size();
+	}
+
+	@Test
+	public void subjectsPageOnFromTheStartWhenReloadedAfterAFailedPage() throws Exception {
+		int all = moreSubjects();
+		int port = server.getPort();
+		boolean up = true;
+		try {
+			View page = homePage(launch(MainActivity.class, null), 3);
+			WithoutHeaderListview l = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == all));
+			server.stop();
+			up = false;
+			idle(1000);
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
+			server = BackendServer.start(port);
+			up = true;
+			moreSubjects();
+			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+			assertTrue(waitFor(() -> rows(l) == 10));
+			idle(1000);
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == all));
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+			JSONArray subs = server.data().getJSONArray("subjects");
+			while (subs.size() > all - 10) subs.remove(all - 10);
+		}
 	}
 
 	@Test

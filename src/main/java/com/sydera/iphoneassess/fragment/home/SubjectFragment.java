@@ -115,7 +115,8 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
                     list = getData(result);
                     if (page == 1) {
                         // Pages above 1 append through mAdapter, which only a successful page-1
-                        // response creates.
+                        // response creates; load-more starts over from page 2.
+                        pageNum = 1;
                         mAdapter = new ZhuanTiAdapter(SubjectFragment.this.getActivity(), list, listview);
                         listview.setAdapter(mAdapter);
                     } else {
@@ -181,7 +182,7 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
 
     @Override
     public void clickRefresh() {
-        // Reloads page 1 with a new adapter; pageNum keeps its current value.
+        // Reloads page 1 with a new adapter, after which pageNum starts over.
         initData(1);
 
     }
