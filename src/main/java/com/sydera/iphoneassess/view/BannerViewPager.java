@@ -75,8 +75,8 @@ public class BannerViewPager extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Always intercepts, so every touch goes through this pager's onTouchEvent.
-        return true;
+        // ViewPager takes the touches once they drag; a tap reaches the page's image and its click.
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**
@@ -190,6 +190,10 @@ public class BannerViewPager extends ViewPager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BannerViewPager reference = this.reference.get();
+            // A pager already collected ends the loop.
+            if (reference == null) {
+                return;
+            }
             mCurrentPositon++;
             if (mCurrentPositon > totalCount) {
                 mCurrentPositon = 0;

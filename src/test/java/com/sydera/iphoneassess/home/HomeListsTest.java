@@ -2,6 +2,7 @@ package com.sydera.iphoneassess.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import com.sydera.iphoneassess.fragment.main.HomeFragment;
 import com.sydera.iphoneassess.view.refresh.WithoutHeaderListview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import server.BackendServer;
@@ -146,6 +149,35 @@ public class HomeListsTest extends AppTestBase {
 	}
 
 	@Test
+	public void openServicePagesFromItsStartWhenShownAgainAndKeepsItsTypeWhenRecreated() {
+		JSONArray os = server.data().getJSONArray("openservice");
+		int n = os.size();
+		for (int i = 0; i < 10; i++) os.add(os.get(0)); // 13 servers: a full page and three more
+		try {
+			ActivityController<OpenServiceActivity> c = Robolectric.buildActivity(OpenServiceActivity.class).setup();
+			ViewPager pager = (ViewPager) c.get().findViewById(R.id.open_service_viewpager);
+			WithoutHeaderListview l = (WithoutHeaderListview) pager.getChildAt(0).findViewById(R.id.pull_refresh_list);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == 13));
+			pager.setCurrentItem(1);
+			pager.setCurrentItem(0);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == 13));
+			View page = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.open_service_viewpager + ":0").getView();
+			shows(page, "仙缘1服");
+			assertEquals(null, findText(page, "首测"));
+		} finally {
+			while (os.size() > n) os.remove(n);
+		}
+	}
+
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	@Test
 	public void subjectSectionOpensTheSubjectScreen() {
 		MainActivity m = launch(MainActivity.class, null);
 		View page = homePage(m, 1);
@@ -187,6 +219,46 @@ public class HomeListsTest extends AppTestBase {
 		assertEquals("107", started(AppContentPagerActivity.class).getStringExtra("appId"));
 	}
 
+	/** ten more subjects (the first again) on the server: more than a page of ten; how many there are */
+	private static int moreSubjects() {
+		JSONArray subs = server.data().getJSONArray("subjects");
+		for (int i = 0; i < 10; i++) subs.add(subs.get(0));
+		return subs.size();
+	}
+
+	@Test
+	public void subjectsPageOnFromTheStartWhenReloadedAfterAFailedPage() throws Exception {
+		int all = moreSubjects();
+		int port = server.getPort();
+		boolean up = true;
+		try {
+			View page = homePage(launch(MainActivity.class, null), 3);
+			WithoutHeaderListview l = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list);
+			assertTrue(waitFor(() -> rows(l) == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == all));
+			server.stop();
+			up = false;
+			idle(1000);
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
+			server = BackendServer.start(port);
+			up = true;
+			moreSubjects();
+			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+			assertTrue(waitFor(() -> rows(l) == 10));
+			idle(1000);
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> rows(l) == all));
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+			JSONArray subs = server.data().getJSONArray("subjects");
+			while (subs.size() > all - 10) subs.remove(all - 10);
+		}
+	}
+
 	@Test
 	public void innerPagesAreSetUpOnceWhenTheTabsSwitchAwayAndBack() {
 		MainActivity m = launch(MainActivity.class, null);
@@ -197,6 +269,16 @@ public class HomeListsTest extends AppTestBase {
 		assertEquals(heads, ((ListView) homePage(m, 1).findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount());
 		homePage(m, 3);
 		View cat = homePage(m, 0);
+		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
+		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
+		// as a pager lets go of a page out of reach and takes it back: the kept views are not set up again
+		FragmentManager fm = ((Fragment) m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0")).getChildFragmentManager();
+		for (int tab = 0; tab < 2; tab++) {
+			Fragment f = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+			fm.beginTransaction().detach(f).commitNow();
+			fm.beginTransaction().attach(f).commitNow();
+		}
+		assertEquals(heads, ((ListView) homePage(m, 1).findViewById(R.id.pull_refresh_list_selet)).getHeaderViewsCount());
 		assertEquals(2, ((ViewPager) cat.findViewById(R.id.homef_category_viewpager)).getAdapter().getCount());
 		assertEquals(1, ((ListView) cat.findViewById(R.id.pull_refresh_list)).getHeaderViewsCount());
 	}
