@@ -85,7 +85,7 @@ public class MainHeadTest extends AppTestBase {
 			return started.size() == 2;
 		});
 		c.pause().stop().destroy();
-		assertTrue(waitFor(() -> started.stream().anyMatch(t -> !t.isAlive())));
+		assertTrue(waitFor(() -> started.stream().noneMatch(Thread::isAlive)));
 	}
 
 	@Test

@@ -112,6 +112,15 @@ public class HomeFragment extends Fragment {
         timer.schedule(tt, 0, 1000 * 6);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // the hot-word timer's thread would otherwise keep running and posting to this page
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private Handler handler = new Handler() {
 
         @Override
