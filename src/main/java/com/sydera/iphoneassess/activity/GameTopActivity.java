@@ -109,7 +109,7 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
                             adapter.setList(list);
                             listview.stopLoadMore();
                         }
-                        if(adapter.getCount()<10){
+                        if(list.size()<10){
                             listview.getFrooterLayout().hide();
                         } else{
                             listview.getFrooterLayout().show();
@@ -151,7 +151,7 @@ public class GameTopActivity extends BaseActivity implements View.OnClickListene
                             adapter.setList(list);
                             listview.stopLoadMore();
                         }
-                        if(adapter.getCount()<10){
+                        if(list.size()<10){
                             listview.getFrooterLayout().hide();
                         } else{
                             listview.getFrooterLayout().show();

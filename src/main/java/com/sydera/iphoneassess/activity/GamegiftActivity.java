@@ -77,7 +77,7 @@ public class GamegiftActivity extends BannerBaseActivity implements LoadDataErro
 							  page+=1;
 							  listview.stopLoadMore();
 						  }
-							if(adapter.getCount()<10){
+							if(list.size()<10){
 								listview.getFrooterLayout().hide();
 							}else{
 								listview.getFrooterLayout().show();

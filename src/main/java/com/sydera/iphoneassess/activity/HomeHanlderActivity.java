@@ -116,7 +116,7 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
                         adapter.setList(list);
                         listview.stopLoadMore();
                     }
-                    if (adapter.getCount() < 10) {
+                    if (list.size() < 10) {
                         listview.getFrooterLayout().hide();
                     } else {
                         listview.getFrooterLayout().show();
@@ -167,7 +167,7 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
                         adapter.setList(list);
                         listview.stopLoadMore();
                     }
-                    if (adapter.getCount()<10){
+                    if (list.size()<10){
                         listview.getFrooterLayout().hide();
                     }else{
                         listview.getFrooterLayout().show();

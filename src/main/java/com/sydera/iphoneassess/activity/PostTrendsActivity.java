@@ -201,10 +201,8 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
                         } else {
                             adapter.loadMoreItem(postInfos);
                         }
-                        // This counts all loaded items, not just this page. Once 10 or more posts
-                        // are shown, the footer stays visible even if the last page came back
-                        // short.
-                        if (adapter.getCount() < 10) {
+                        // A page of fewer than 10 posts is the last: the footer hides.
+                        if (postInfos.size() < 10) {
                             customListView.getFrooterLayout().hide();
                         } else {
                             customListView.getFrooterLayout().show();

@@ -1048,9 +1048,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 								}else{
 									commentAdapter.loadMoreItem(datalist);
 								}
-								// With fewer than 10 rows in total, the load-more footer is
+								// With fewer than 10 rows in this page, the load-more footer is
 								// hidden.
-								if(commentAdapter.getCount()<10){
+								if(datalist.size()<10){
 									listView.getFrooterLayout().hide();
 								}else{
 									listView.getFrooterLayout().show();

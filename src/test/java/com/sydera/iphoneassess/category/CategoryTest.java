@@ -253,13 +253,9 @@ public class CategoryTest extends AppTestBase {
 			View page = page(crack);
 			RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
 			assertTrue(waitFor(() -> rows(l) == 10));
-			l.getFrooterLayout().performClick();
-			assertTrue(waitFor(() -> rows(l) > 10));
-			int all = rows(l);
-			assertEquals("查看更多", ((TextView) l.getFrooterLayout().findViewById(R.id.footer_hint_text)).getText().toString());
 			server.stop();
 			up = false;
-			l.getFrooterLayout().performClick();
+			l.getFrooterLayout().performClick(); // page 2 fails
 			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
 			server = BackendServer.start(port);
 			up = true;
@@ -267,7 +263,7 @@ public class CategoryTest extends AppTestBase {
 			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
 			assertTrue(waitFor(() -> rows(l) == 10));
 			l.getFrooterLayout().performClick();
-			assertTrue(waitFor(() -> rows(l) == all));
+			assertTrue(waitFor(() -> rows(l) == 14)); // page 2 again, not page 3
 		} finally {
 			if (!up) {
 				server = BackendServer.start(port);
@@ -370,5 +366,46 @@ public class CategoryTest extends AppTestBase {
 		assertTrue(waitFor(() -> h5s.getAdapter() != null));
 		assertEquals(1, h5s.getAdapter().getCount() - h5s.getHeaderViewsCount() - h5s.getFooterViewsCount());
 		assertEquals("一起跑酷", ((H5GameInfo) h5s.getItemAtPosition(h5s.getHeaderViewsCount())).getTitle());
+	}
+
+	/** the current page's list: a page of 10, then a short one that hides the footer */
+	private static void shortLastPageHidesTheFooter(FragmentActivity a) {
+		shownApps(a);
+		final RefreshListview l = (RefreshListview) page(a).findViewById(R.id.app_common_load_listview);
+		assertTrue(waitFor(() -> rows(l) == 10));
+		l.getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> rows(l) == 14 && l.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aShortLastPageHidesTheFooterOnCategoryCrackedAndSoftwarePages() throws Exception {
+		// every app cracked, of 科幻 and of 文件, in category 15 and then 21: lists of 14
+		for (Object o : server.data().getJSONArray("apps")) {
+			((JSONObject) o).getJSONArray("flags").add("pojie");
+			((JSONObject) o).getJSONArray("tags").add("1101");
+			((JSONObject) o).getJSONArray("tags").add("2101");
+			((JSONObject) o).put("cat", "15");
+		}
+		try {
+			View tab = categoryTab();
+			((GridView) findText(tab, "科幻").getParent().getParent()).performItemClick(null, 0, 0);
+			shortLastPageHidesTheFooter(follow(CategoryContentActivity.class));
+			shortLastPageHidesTheFooter(launch(PojieContentActivity.class, new Intent(RuntimeEnvironment.getApplication(), PojieContentActivity.class).putExtra("title", "破解游戏").putExtra("type", "4")));
+			for (Object o : server.data().getJSONArray("apps")) {
+				((JSONObject) o).put("cat", "21");
+			}
+			findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
+			assertTrue(waitFor(() -> findText(tab, "实用工具") != null));
+			findText(tab, "实用工具").performClick();
+			TencentContentCatActivity soft = follow(TencentContentCatActivity.class);
+			shortLastPageHidesTheFooter(soft);
+			((ViewPager) soft.findViewById(R.id.cat_content_viewpager)).setCurrentItem(1);
+			shortLastPageHidesTheFooter(soft);
+		} finally {
+			// back to the data as it was
+			int port = server.getPort();
+			server.stop();
+			server = BackendServer.start(port);
+		}
 	}
 }

@@ -186,4 +186,24 @@ public class GiftTest extends AppTestBase {
 		assertTrue(second.startsWith("SG-") && !second.equals(first));
 		assertEquals("剩余:" + (left - 1), ((TextView) other.findViewById(R.id.tv_num)).getText().toString());
 	}
+
+	@Test
+	public void giftListHidesTheFooterAfterAShortLastPage() {
+		com.alibaba.fastjson.JSONArray gifts = server.data().getJSONArray("gifts");
+		int before = gifts.size();
+		for (int i = before; i < 11; i++) {
+			gifts.add(gifts.getJSONObject(0).clone());
+		}
+		try {
+			final RefreshListview lv = (RefreshListview) launch(GamegiftActivity.class, null).findViewById(R.id.pull_refresh_list);
+			assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10));
+			lv.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 11
+					&& lv.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
+		} finally {
+			while (gifts.size() > before) {
+				gifts.remove(gifts.size() - 1);
+			}
+		}
+	}
 }

@@ -390,6 +390,34 @@ public class HomeListsTest extends AppTestBase {
 		}
 	}
 
+	/** a list of 14: its short second page hides the footer */
+	private static void shortLastPageHidesTheFooter(android.app.Activity a) {
+		final WithoutHeaderListview list = (WithoutHeaderListview) a.findViewById(R.id.app_common_load_listview);
+		assertTrue(waitFor(() -> ownApps(list) == 10));
+		list.getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> ownApps(list) == 14 && list.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aShortLastPageHidesTheFooterOnGameAndSectionLists() throws Exception {
+		allFlagged("week");
+		allFlagged("female");
+		allFlagged("danji");
+		allFlagged("online");
+		try {
+			Intent top = new Intent(RuntimeEnvironment.getApplication(), GameTopActivity.class);
+			shortLastPageHidesTheFooter(launch(GameTopActivity.class, new Intent(top).putExtra("type", "11")));
+			shortLastPageHidesTheFooter(launch(GameTopActivity.class, new Intent(top).putExtra("type", "13")));
+			shortLastPageHidesTheFooter(launch(HomeHanlderActivity.class, section("28", "单机游戏", null)));
+			shortLastPageHidesTheFooter(launch(HomeHanlderActivity.class, section(null, "网络游戏", "home")));
+		} finally {
+			// back to the data as it was
+			int port = server.getPort();
+			server.stop();
+			server = BackendServer.start(port);
+		}
+	}
+
 	/** The list's rows that are the store's own apps (not the ad feed's). */
 	private static int ownApps(ListView list) {
 		int n = 0;

@@ -425,4 +425,23 @@ public class PostsTest extends AppTestBase {
 		assertEquals(java.util.Collections.singletonList(path), nextStarted().getSerializableExtra("imageUrls"));
 		BaseUtil.tempSelectBitmap.clear();
 	}
+
+	@Test
+	public void aShortLastPageOfRepliesOrPostsHidesTheFooter() throws Exception {
+		assertTrue(UserTest.login("w2user-eleven"));
+		String id = myPost("w2 十一楼");
+		for (int i = 0; i < 11; i++) reply(id, "w2 第" + i);
+		for (int i = 0; i < 10; i++) myPost("w2 帖" + i);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
+		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
+		intent.putExtra("other", "1");
+		View posts = launch(PostTrendsActivity.class, intent).findViewById(R.id.post_trends_listview);
+		for (View v : new View[] {openPost(id).findViewById(R.id.posts_detail_listview), posts}) {
+			final RefreshListview l = (RefreshListview) v;
+			assertTrue(waitFor(() -> ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() == 10));
+			l.getFrooterLayout().performClick();
+			assertTrue(waitFor(() -> ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() == 11
+					&& l.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
+		}
+	}
 }

@@ -121,9 +121,9 @@ public class CatContentFragment extends Fragment implements RefreshListview.ILis
                         adapter.setList(list);
                         listview.stopLoadMore();
                     }
-                    // Fewer than 10 rows in the adapter hides the footer. For example, a page 1 of
+                    // Fewer than 10 rows in this page hides the footer. For example, a page 1 of
                     // 7 apps shows no load-more footer.
-                    if (adapter.getCount() < 10) {
+                    if (list.size() < 10) {
                         listview.getFrooterLayout().hide();
                     }else {
                         listview.getFrooterLayout().show();

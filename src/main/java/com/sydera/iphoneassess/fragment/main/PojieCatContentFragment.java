@@ -124,7 +124,7 @@ public class PojieCatContentFragment extends Fragment implements RefreshListview
                         adapter.setList(list);
                         listview.stopLoadMore();
                     }
-                    if (adapter.getCount() < 10)
+                    if (list.size() < 10)
                         listview.getFrooterLayout().hide();
                     else
                         listview.getFrooterLayout().show();

@@ -133,7 +133,7 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
                             adapter.setList(list);
                             listview.stopLoadMore();
                         }
-                        if (adapter.getCount() < 10)
+                        if (list.size() < 10)
                             listview.getFrooterLayout().hide();
                         else
                             listview.getFrooterLayout().show();
@@ -181,7 +181,7 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
                             adapter.setList(list);
                             listview.stopLoadMore();
                         }
-                        if (adapter.getCount() < 10)
+                        if (list.size() < 10)
                             listview.getFrooterLayout().hide();
                         else
                             listview.getFrooterLayout().show();
