@@ -45,7 +45,7 @@ import org.xutils.common.Callback;
  * submitting shows paged results, and tapping a result finishes with that game's id and name.
  */
 public class AppSearchActivity extends BaseActivity implements
-		View.OnClickListener, RefreshListview.IListViewListener {
+		View.OnClickListener, RefreshListview.IListViewListener, LoadDataErrorLayout.IReLoadBtnListener {
 
 
 	private RelativeLayout backlayout;
@@ -88,6 +88,7 @@ public class AppSearchActivity extends BaseActivity implements
 
 		quicklistView = (ListView) findViewById(R.id.app_listview);
 		searchResulLoadLayout = (LoadDataErrorLayout) findViewById(R.id.app_common_load_data_error_layout);
+		searchResulLoadLayout.setReLoadBtnListener(this);
 		backlayout.setOnClickListener(this);
 		cancelTv.setOnClickListener(this);
 		clearIv.setOnClickListener(this);
@@ -330,8 +331,8 @@ public class AppSearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Page 1 builds a new adapter; later pages append to it. The footer hides while the adapter
-	 * holds fewer than 10 rows in total, counting all pages, not the last one.
+	 * Page 1 builds a new adapter; later pages append to it. The footer hides after a page of fewer
+	 * than 10 rows.
 	 */
 	private void getGameData(String keyword, final int page) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -348,7 +349,13 @@ public class AppSearchActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Throwable arg0, boolean arg1) {
-
+						if (page == 1) {
+							searchResulLoadLayout.showNetErrorLayout();
+						} else {
+							// the failed page is asked for again by the next load-more
+							pageNum = page - 1;
+							customListView.stopLoadMore();
+						}
 					}
 
 					@Override
@@ -374,7 +381,7 @@ public class AppSearchActivity extends BaseActivity implements
 								searchAdapter.LoadmoreData(list);
 							}
 
-							if (searchAdapter.getCount() < 10) {
+							if (list.size() < 10) {
 								customListView.getFrooterLayout().hide();
 							} else {
 								customListView.getFrooterLayout().show();
@@ -414,6 +421,11 @@ public class AppSearchActivity extends BaseActivity implements
 		// The next page is requested for whatever trimmed text the box holds now.
 		pageNum++;
 		getGameData(searchEt.getText().toString().trim(), pageNum);
+	}
+
+	@Override
+	public void clickRefresh() {
+		goToSearchResult();
 	}
 
 	

@@ -105,6 +105,16 @@ public class BoxGameActivity extends BannerBaseActivity implements
 							isLoad = true;
 						}
 					}
+
+					@Override
+					public void onError(Throwable ex, boolean isOnCallback) {
+						// page advances only on an answer, so the failed page is asked for again
+						if (page == 1) {
+							errorLayout.showNetErrorLayout();
+						} else {
+							listview.stopLoadMore();
+						}
+					}
 				});
 	}
 

@@ -36,7 +36,7 @@ import java.util.List;
  * H5小游戏
  */
 
-public class H5Activity extends PersonalBaseActivity implements View.OnClickListener{
+public class H5Activity extends PersonalBaseActivity implements View.OnClickListener, LoadDataErrorLayout.IReLoadBtnListener{
     private RelativeLayout backLayout;
     private RefreshListview listview;
     private ListView headlistview;
@@ -63,6 +63,7 @@ public class H5Activity extends PersonalBaseActivity implements View.OnClickList
     public void initView() {
         listview = (RefreshListview) findViewById(R.id.h5_listview);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+        dataErrorLayout.setReLoadBtnListener(this);
         listview.setAutoLoadEnable(false);
         listview.setPullLoadEnable(false);
         listview.setPullRefreshEnable(false);
@@ -153,7 +154,7 @@ public class H5Activity extends PersonalBaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                dataErrorLayout.showNetErrorLayout();
             }
 
             @Override
@@ -166,5 +167,10 @@ public class H5Activity extends PersonalBaseActivity implements View.OnClickList
 
             }
         });
+    }
+
+    @Override
+    public void clickRefresh() {
+        getH5game();
     }
 }

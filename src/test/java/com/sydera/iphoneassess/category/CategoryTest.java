@@ -408,4 +408,24 @@ public class CategoryTest extends AppTestBase {
 			server = BackendServer.start(port);
 		}
 	}
+
+	@Test
+	public void h5ListShowsAFailureAndReloads() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean up = false;
+		try {
+			final H5Activity a = launch(H5Activity.class, null);
+			final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			up = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> findText(a.findViewById(R.id.h5_listview), "网络游戏") != null));
+		} finally {
+			if (!up) {
+				server = BackendServer.start(port);
+			}
+		}
+	}
 }

@@ -113,4 +113,24 @@ public class NetworkLayerTest extends AppTestBase {
 			}
 		}
 	}
+
+	@Test
+	public void boxGamesShowAFailureAndReload() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		boolean back = false;
+		try {
+			final BoxGameActivity act = launch(BoxGameActivity.class, null);
+			final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
+			assertTrue(waitFor(reload::isShown));
+			server = BackendServer.start(port);
+			back = true;
+			reload.performClick();
+			assertTrue(waitFor(() -> rows(act.findViewById(R.id.pull_refresh_list_selet)) > 0));
+		} finally {
+			if (!back) {
+				server = BackendServer.start(port);
+			}
+		}
+	}
 }
