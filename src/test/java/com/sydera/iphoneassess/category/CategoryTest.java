@@ -261,7 +261,7 @@ public class CategoryTest extends AppTestBase {
 			up = true;
 			added = crackAll();
 			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
-			assertTrue(waitFor(() -> rows(l) == 10));
+			assertTrue(waitFor(() -> !page.findViewById(R.id.app_common_load_data_error_layout).isShown() && rows(l) == 10));
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == 14)); // page 2 again, not page 3
 		} finally {
