@@ -76,10 +76,11 @@ public class WelfareTest extends AppTestBase {
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().startsWith("兑换码:VIP-66")));
 		assertEquals("恭喜您，获得视频会员月卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_second_title_tv)).getText().toString());
 		final String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_code_content_tv)).getText().toString().substring(4);
-		// shared from the success dialog: the prize's picture goes with it
-		ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_share_to_qq).performClick();
-		assertTrue(ShareAction.shared.get(ShareAction.shared.size() - 1).media.url.endsWith("/icon/goods3.png"));
+		Dialog success = ShadowDialog.getLatestDialog();
 		assertEquals("70", coinsShown());
+		// shared from the success dialog: the prize's picture goes with it
+		success.findViewById(R.id.game_getgift_share_to_qq).performClick();
+		assertTrue(ShareAction.shared.get(ShareAction.shared.size() - 1).media.url.endsWith("/icon/goods3.png"));
 
 		// listed under my gifts, from where it opens again
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
