@@ -1,6 +1,9 @@
 package com.sydera.iphoneassess;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -71,6 +75,16 @@ public abstract class AppTestBase {
 			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps a download button; answers yes when the app asks (not on WiFi). */
+	protected static void tap(View button) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		button.performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != before && d instanceof AlertDialog && d.isShowing()) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
 	}
 
 	/** The next activity the app started, or null. */

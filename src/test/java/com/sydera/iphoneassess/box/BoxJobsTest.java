@@ -1,8 +1,5 @@
 package com.sydera.iphoneassess.box;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -114,16 +110,6 @@ public class BoxJobsTest extends AppTestBase {
 		}
 		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
 		assertTrue(waitFor(() -> title.isShown() && ("我的游戏(" + n + ")").equals(title.getText().toString())));
-	}
-
-	/** Taps a download button; answers yes when the app asks (not on WiFi). */
-	private static void tap(View button) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		button.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != before && d instanceof AlertDialog && d.isShowing()) {
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package com.sydera.iphoneassess.download;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,16 +73,6 @@ public class DownloadJobsTest extends AppTestBase {
 
 	private static byte[] apk(String appId) throws Exception {
 		return get(Constant.BASE_URL1 + "/apk/" + appId + ".apk");
-	}
-
-	/** Taps a download button; answers yes when the app asks (not on WiFi). */
-	private static void tap(View button) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		button.performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != before && d instanceof AlertDialog && d.isShowing()) {
-			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		}
 	}
 
 	private static String text(View button) {
