@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,26 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = BackendServer.start(0);
 			System.setProperty("vqs.server", "http://127.0.0.1:" + server.getPort());
+		}
+	}
+
+	/** The port of a stopped server, 0 while it runs. */
+	private static int downPort;
+
+	/** Stops the server if it runs, as a lost network does; serverUp, or the end of the test, starts it again. */
+	protected static void serverDown() {
+		if (downPort == 0) {
+			downPort = server.getPort();
+			server.stop();
+		}
+	}
+
+	/** Starts a stopped server again on its port, with its data as the data file has it. */
+	@After
+	public void serverUp() throws Exception {
+		if (downPort != 0) {
+			server = BackendServer.start(downPort);
+			downPort = 0;
 		}
 	}
 

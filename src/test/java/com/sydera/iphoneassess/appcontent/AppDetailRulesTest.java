@@ -237,23 +237,14 @@ public class AppDetailRulesTest extends AppTestBase {
 
 	@Test
 	public void recommendListThatFailsOffersReload() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean back = false;
-		try {
-			AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("101", "com.demo.xingji", null));
-			View tab = fragmentView(w, ContentRecommendFragment.class);
-			View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			back = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> findText(tab, "仙剑奇缘") != null));
-		} finally {
-			if (!back) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("101", "com.demo.xingji", null));
+		View tab = fragmentView(w, ContentRecommendFragment.class);
+		View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> findText(tab, "仙剑奇缘") != null));
 	}
 
 	@Test

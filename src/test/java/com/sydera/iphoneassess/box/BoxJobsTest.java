@@ -33,8 +33,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,14 +179,10 @@ public class BoxJobsTest extends AppTestBase {
 		((VqsAppInfo) list.getItemAtPosition(first)).setShowFileSize("");
 		View button = list.getChildAt(first).findViewById(R.id.box_game_item_down_btn);
 		final TextView label = (TextView) button.findViewById(R.id.down_buttonh_tv);
-		int port = server.getPort();
-		server.stop();
-		try {
-			tap(button);
-			assertTrue(waitFor(() -> "重试".equals(label.getText().toString())));
-		} finally {
-			server = BackendServer.start(port);
-		}
+		serverDown();
+		tap(button);
+		assertTrue(waitFor(() -> "重试".equals(label.getText().toString())));
+		serverUp();
 		tap(button);
 		assertTrue(waitFor(() -> "打开".equals(label.getText().toString())));
 	}

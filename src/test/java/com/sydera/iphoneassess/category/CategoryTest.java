@@ -43,8 +43,6 @@ import java.util.Map;
 
 import java.util.concurrent.Callable;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -161,23 +159,14 @@ public class CategoryTest extends AppTestBase {
 
 	@Test
 	public void crackedListShowsAFailureAndReloads() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
-		try {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), PojieContentActivity.class).putExtra("title", "破解游戏").putExtra("type", "4");
-			PojieContentActivity crack = launch(PojieContentActivity.class, i);
-			final View reload = crack.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(() -> reload.isShown()));
-			server = BackendServer.start(port);
-			up = true;
-			reload.performClick();
-			assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
-		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PojieContentActivity.class).putExtra("title", "破解游戏").putExtra("type", "4");
+		PojieContentActivity crack = launch(PojieContentActivity.class, i);
+		final View reload = crack.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(() -> reload.isShown()));
+		serverUp();
+		reload.performClick();
+		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
 	}
 
 	@Test
@@ -211,16 +200,11 @@ public class CategoryTest extends AppTestBase {
 		GridView tags = (GridView) findText(categoryTab(), "科幻").getParent().getParent();
 		tags.performItemClick(null, 0, 0);
 		Intent i = nextStarted();
-		int port = server.getPort();
-		server.stop();
-		ActivityController<CategoryContentActivity> c;
-		try {
-			c = Robolectric.buildActivity(CategoryContentActivity.class, i).setup();
-			View reload = page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-		} finally {
-			server = BackendServer.start(port);
-		}
+		serverDown();
+		ActivityController<CategoryContentActivity> c = Robolectric.buildActivity(CategoryContentActivity.class, i).setup();
+		View reload = page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
 		page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn).performClick();
 		assertEquals("星际征途,暗影猎手,", shownApps(c.get()));
 		View again = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.cat_content_viewpager + ":1").getView();
@@ -244,8 +228,6 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void crackedListShowsAFailedPageAndPagesOnFromTheStartAfterReload() throws Exception {
 		List<JSONObject> added = crackAll();
-		int port = server.getPort();
-		boolean up = true;
 		try {
 			tapTop(categoryTab(), "破解游戏");
 			PojieContentActivity crack = follow(PojieContentActivity.class);
@@ -253,21 +235,16 @@ public class CategoryTest extends AppTestBase {
 			View page = page(crack);
 			RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
 			assertTrue(waitFor(() -> rows(l) == 10));
-			server.stop();
-			up = false;
+			serverDown();
 			l.getFrooterLayout().performClick(); // page 2 fails
 			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			added = crackAll();
 			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
 			assertTrue(waitFor(() -> !page.findViewById(R.id.app_common_load_data_error_layout).isShown() && rows(l) == 10));
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == 14)); // page 2 again, not page 3
 		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
 			for (JSONObject a : added) {
 				a.getJSONArray("flags").remove("pojie");
 			}
@@ -279,14 +256,10 @@ public class CategoryTest extends AppTestBase {
 		final View tab = categoryTab();
 		ViewPager segments = (ViewPager) tab.findViewById(R.id.homef_category_viewpager);
 		final View soft = ((FragmentPagerAdapter) segments.getAdapter()).getItem(1).getView();
-		int port = server.getPort();
-		server.stop();
-		try {
-			findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
-			assertTrue(waitFor(soft.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
-		} finally {
-			server = BackendServer.start(port);
-		}
+		serverDown();
+		findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
+		assertTrue(waitFor(soft.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
+		serverUp();
 		soft.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
 		assertTrue(waitFor(() -> findText(soft, "实用工具") != null));
 		// every app a tool for a while: more than a page of ten
@@ -403,29 +376,19 @@ public class CategoryTest extends AppTestBase {
 			shortLastPageHidesTheFooter(soft);
 		} finally {
 			// back to the data as it was
-			int port = server.getPort();
-			server.stop();
-			server = BackendServer.start(port);
+			serverDown();
+			serverUp();
 		}
 	}
 
 	@Test
 	public void h5ListShowsAFailureAndReloads() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
-		try {
-			final H5Activity a = launch(H5Activity.class, null);
-			final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			up = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> findText(a.findViewById(R.id.h5_listview), "网络游戏") != null));
-		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		final H5Activity a = launch(H5Activity.class, null);
+		final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> findText(a.findViewById(R.id.h5_listview), "网络游戏") != null));
 	}
 }

@@ -162,16 +162,11 @@ public class DownloadJobsTest extends AppTestBase {
 	public void appListKeepsItsRowsWhenTheNextPageFails() throws Exception {
 		final TaskDownActivity a = launch(TaskDownActivity.class, null);
 		firstRow(a);
-		int port = server.getPort();
-		server.stop();
-		try {
-			View footer = ((RefreshListview) a.findViewById(R.id.app_common_load_listview)).getFrooterLayout();
-			footer.performClick();
-			assertTrue(waitFor(() -> "查看更多".equals(((TextView) footer.findViewById(R.id.footer_hint_text)).getText().toString())));
-			assertFalse(a.findViewById(R.id.app_common_load_data_error_layout).isShown());
-		} finally {
-			server = BackendServer.start(port);
-		}
+		serverDown();
+		View footer = ((RefreshListview) a.findViewById(R.id.app_common_load_listview)).getFrooterLayout();
+		footer.performClick();
+		assertTrue(waitFor(() -> "查看更多".equals(((TextView) footer.findViewById(R.id.footer_hint_text)).getText().toString())));
+		assertFalse(a.findViewById(R.id.app_common_load_data_error_layout).isShown());
 	}
 
 	@Test

@@ -24,8 +24,6 @@ import com.sydera.iphoneassess.view.refresh.RefreshListview;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,35 +103,28 @@ public class CoinsTest extends AppTestBase {
 
 	@Test
 	public void invitationListShowsFailuresAndAsksForAFailedPageAgain() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
+		serverDown();
 		try {
 			final InvitationActivity a = launch(InvitationActivity.class, null);
 			final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
 			assertTrue(waitFor(() -> reload.isShown()));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			elevenInvitations();
 			reload.performClick();
 			final RefreshListview lv = (RefreshListview) a.findViewById(R.id.h5_listview);
 			final TextView hint = (TextView) lv.getFrooterLayout().findViewById(R.id.footer_hint_text);
 			assertTrue(waitFor(() -> rows(lv) == 10));
-			server.stop();
-			up = false;
+			serverDown();
 			lv.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> "查看更多".equals(hint.getText().toString())));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			elevenInvitations();
 			lv.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(lv) == 11 && "查看更多".equals(hint.getText().toString())));
 		} finally {
 			// back to the data as it was
-			if (up) {
-				server.stop();
-			}
-			server = BackendServer.start(port);
+			serverDown();
+			serverUp();
 		}
 	}
 

@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import server.BackendServer;
-
 import static com.sydera.iphoneassess.home.StartPathTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,21 +227,17 @@ public class HomeListsTest extends AppTestBase {
 	@Test
 	public void subjectsPageOnFromTheStartWhenReloadedAfterAFailedPage() throws Exception {
 		int all = moreSubjects();
-		int port = server.getPort();
-		boolean up = true;
 		try {
 			View page = homePage(launch(MainActivity.class, null), 3);
 			WithoutHeaderListview l = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list);
 			assertTrue(waitFor(() -> rows(l) == 10));
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == all));
-			server.stop();
-			up = false;
+			serverDown();
 			idle(1000);
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(page.findViewById(R.id.load_data_error_layout_reload_btn)::isShown));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			moreSubjects();
 			page.findViewById(R.id.load_data_error_layout_reload_btn).performClick();
 			assertTrue(waitFor(() -> rows(l) == 10));
@@ -251,9 +245,7 @@ public class HomeListsTest extends AppTestBase {
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == all));
 		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
+			serverUp();
 			JSONArray subs = server.data().getJSONArray("subjects");
 			while (subs.size() > all - 10) subs.remove(all - 10);
 		}
@@ -307,56 +299,40 @@ public class HomeListsTest extends AppTestBase {
 
 	@Test
 	public void weekListShowsAFailureAndAsksForAFailedPageAgain() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
+		serverDown();
 		try {
 			GameTopActivity top = launch(GameTopActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameTopActivity.class).putExtra("title", "本周最新").putExtra("type", "11"));
 			final View reload = top.findViewById(R.id.load_data_error_layout_reload_btn);
 			assertTrue(waitFor(() -> reload.isShown()));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			allFlagged("week");
 			reload.performClick();
 			final WithoutHeaderListview list = (WithoutHeaderListview) top.findViewById(R.id.app_common_load_listview);
 			assertTrue(waitFor(() -> ownApps(list) == 10));
-			server.stop();
-			up = false;
+			serverDown();
 			list.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> "查看更多".equals(hint(list))));
-			server = BackendServer.start(port);
-			up = true;
+			serverUp();
 			allFlagged("week");
 			list.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> ownApps(list) == 14 && "查看更多".equals(hint(list))));
 		} finally {
 			// back to the data as it was
-			if (up) {
-				server.stop();
-			}
-			server = BackendServer.start(port);
+			serverDown();
+			serverUp();
 		}
 	}
 
 	@Test
 	public void sectionListsShowAFailureAndReload() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
-		try {
-			HomeHanlderActivity online = launch(HomeHanlderActivity.class, section(null, "网络游戏", "home"));
-			HomeHanlderActivity danji = launch(HomeHanlderActivity.class, section("28", "单机游戏", null));
-			final View reload = online.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(() -> reload.isShown() && danji.findViewById(R.id.load_data_error_layout_reload_btn).isShown()));
-			server = BackendServer.start(port);
-			up = true;
-			reload.performClick();
-			shows(online.getWindow().getDecorView(), "三国霸业");
-		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		HomeHanlderActivity online = launch(HomeHanlderActivity.class, section(null, "网络游戏", "home"));
+		HomeHanlderActivity danji = launch(HomeHanlderActivity.class, section("28", "单机游戏", null));
+		final View reload = online.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(() -> reload.isShown() && danji.findViewById(R.id.load_data_error_layout_reload_btn).isShown()));
+		serverUp();
+		reload.performClick();
+		shows(online.getWindow().getDecorView(), "三国霸业");
 	}
 
 	@Test
@@ -384,9 +360,8 @@ public class HomeListsTest extends AppTestBase {
 			assertTrue(waitFor(() -> ownApps(list) == 14));
 		} finally {
 			// back to the data as it was
-			int port = server.getPort();
-			server.stop();
-			server = BackendServer.start(port);
+			serverDown();
+			serverUp();
 		}
 	}
 
@@ -412,9 +387,8 @@ public class HomeListsTest extends AppTestBase {
 			shortLastPageHidesTheFooter(launch(HomeHanlderActivity.class, section(null, "网络游戏", "home")));
 		} finally {
 			// back to the data as it was
-			int port = server.getPort();
-			server.stop();
-			server = BackendServer.start(port);
+			serverDown();
+			serverUp();
 		}
 	}
 

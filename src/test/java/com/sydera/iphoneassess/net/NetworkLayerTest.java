@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -60,24 +58,15 @@ public class NetworkLayerTest extends AppTestBase {
 
 	@Test
 	public void stoppedServerShowsErrorLayoutAndReloadLoadsOnceBack() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean back = false;
-		try {
-			final CompilationsContentActivity act = openSubject();
-			final View error = act.findViewById(R.id.load_data_error_layout);
-			final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(() -> reload.isShown()));
-			server = BackendServer.start(port);
-			back = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> findText(act.getWindow().getDecorView(), "暗影猎手") != null));
-			assertEquals(View.GONE, error.getVisibility());
-		} finally {
-			if (!back) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		final CompilationsContentActivity act = openSubject();
+		final View error = act.findViewById(R.id.load_data_error_layout);
+		final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(() -> reload.isShown()));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> findText(act.getWindow().getDecorView(), "暗影猎手") != null));
+		assertEquals(View.GONE, error.getVisibility());
 	}
 
 	private static int rows(RefreshListview list) {
@@ -116,21 +105,12 @@ public class NetworkLayerTest extends AppTestBase {
 
 	@Test
 	public void boxGamesShowAFailureAndReload() throws Exception {
-		int port = server.getPort();
-		server.stop();
-		boolean back = false;
-		try {
-			final BoxGameActivity act = launch(BoxGameActivity.class, null);
-			final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			back = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> rows(act.findViewById(R.id.pull_refresh_list_selet)) > 0));
-		} finally {
-			if (!back) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		final BoxGameActivity act = launch(BoxGameActivity.class, null);
+		final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> rows(act.findViewById(R.id.pull_refresh_list_selet)) > 0));
 	}
 }

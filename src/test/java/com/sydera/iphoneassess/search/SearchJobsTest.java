@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -221,29 +219,18 @@ public class SearchJobsTest extends AppTestBase {
 		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
 		final TextView hint = (TextView) list.getFrooterLayout().findViewById(R.id.footer_hint_text);
 		final View reload = pick.findViewById(R.id.load_data_error_layout_reload_btn);
-		int port = server.getPort();
-		server.stop();
-		boolean up = false;
-		try {
-			((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("com.demo");
-			pick.findViewById(R.id.search_head_text_tv).performClick();
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			up = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> titles(list).split(",").length == 10));
-			server.stop();
-			up = false;
-			list.getFrooterLayout().performClick();
-			assertTrue(waitFor(() -> "查看更多".equals(hint.getText().toString())));
-			server = BackendServer.start(port);
-			up = true;
-			list.getFrooterLayout().performClick();
-			assertTrue(waitFor(() -> titles(list).split(",").length == 12 && list.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
-		} finally {
-			if (!up) {
-				server = BackendServer.start(port);
-			}
-		}
+		serverDown();
+		((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("com.demo");
+		pick.findViewById(R.id.search_head_text_tv).performClick();
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> titles(list).split(",").length == 10));
+		serverDown();
+		list.getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> "查看更多".equals(hint.getText().toString())));
+		serverUp();
+		list.getFrooterLayout().performClick();
+		assertTrue(waitFor(() -> titles(list).split(",").length == 12 && list.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));
 	}
 }

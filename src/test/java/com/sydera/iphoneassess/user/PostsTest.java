@@ -47,8 +47,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -377,31 +375,24 @@ public class PostsTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
 		intent.putExtra("postid", "1");
 		PostInteractiveActivity act = launch(PostInteractiveActivity.class, intent);
-		int port = server.getPort();
-		server.stop();
-		boolean back = false;
-		try {
-			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
-			post.findViewById(R.id.emoji_layout_send_tv).performClick();
-			assertTrue(toast("回复失败，请稍候再试！"));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			ShadowToast.reset();
-			((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
-			act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
-			assertTrue(toast("回复失败，请稍候再试！"));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			Intent again = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
-			again.putExtra("postid", "2");
-			final PostsDetailActivity offline = launch(PostsDetailActivity.class, again);
-			final View reload = offline.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			back = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> ((TextView) offline.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
-		} finally {
-			if (!back) server = BackendServer.start(port);
-		}
+		serverDown();
+		((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+		post.findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复失败，请稍候再试！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+		act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
+		assertTrue(toast("回复失败，请稍候再试！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
+		again.putExtra("postid", "2");
+		final PostsDetailActivity offline = launch(PostsDetailActivity.class, again);
+		final View reload = offline.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> ((TextView) offline.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
 	}
 
 	@Test

@@ -34,8 +34,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -190,21 +188,14 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void anotherUsersPageShowsALoadFailureAndReloads() throws Exception {
 		assertTrue(login("w2user-other-offline"));
-		int port = server.getPort();
-		server.stop();
-		boolean back = false;
-		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
-			intent.putExtra("userid", "3");
-			final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
-			final View reload = other.findViewById(R.id.load_data_error_layout_reload_btn);
-			assertTrue(waitFor(reload::isShown));
-			server = BackendServer.start(port);
-			back = true;
-			reload.performClick();
-			assertTrue(waitFor(() -> "老猎人".equals(((TextView) other.findViewById(R.id.nick_name)).getText().toString())));
-		} finally {
-			if (!back) server = BackendServer.start(port);
-		}
+		serverDown();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
+		intent.putExtra("userid", "3");
+		final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
+		final View reload = other.findViewById(R.id.load_data_error_layout_reload_btn);
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
+		assertTrue(waitFor(() -> "老猎人".equals(((TextView) other.findViewById(R.id.nick_name)).getText().toString())));
 	}
 }
