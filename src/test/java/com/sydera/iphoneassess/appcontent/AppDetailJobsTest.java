@@ -276,6 +276,7 @@ public class AppDetailJobsTest extends AppTestBase {
 	@Test
 	public void articleListAndOneArticleOpen() {
 		AppContentPagerActivity a = openApp("102");
+		assertTrue(waitFor(() -> fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class) != null));
 		View details = fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContenDetailsFragment.class);
 		assertTrue(waitFor(() -> findText(details, "仙剑奇缘新手攻略") != null));
 		// "更多" in the details tab's articles
