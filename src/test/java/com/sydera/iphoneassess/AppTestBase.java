@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +61,13 @@ public abstract class AppTestBase {
 			server = BackendServer.start(downPort);
 			downPort = 0;
 		}
+	}
+
+	/** Waits for a failed load's reload button, starts the server again and taps the button. */
+	protected void reloadWhenServerIsUp(View reload) throws Exception {
+		assertTrue(waitFor(reload::isShown));
+		serverUp();
+		reload.performClick();
 	}
 
 	/** Runs the main looper (its clock advancing) until the condition holds, for at most 8 s. */

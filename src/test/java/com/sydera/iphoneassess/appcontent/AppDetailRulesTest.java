@@ -240,10 +240,7 @@ public class AppDetailRulesTest extends AppTestBase {
 		serverDown();
 		AppContentPagerActivityorWandou w = launch(AppContentPagerActivityorWandou.class, otherStoreApp("101", "com.demo.xingji", null));
 		View tab = fragmentView(w, ContentRecommendFragment.class);
-		View reload = tab.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(tab.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> findText(tab, "仙剑奇缘") != null));
 	}
 

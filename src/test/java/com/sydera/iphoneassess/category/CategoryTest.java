@@ -162,10 +162,7 @@ public class CategoryTest extends AppTestBase {
 		serverDown();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PojieContentActivity.class).putExtra("title", "破解游戏").putExtra("type", "4");
 		PojieContentActivity crack = launch(PojieContentActivity.class, i);
-		final View reload = crack.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(() -> reload.isShown()));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(crack.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
 	}
 
@@ -202,10 +199,7 @@ public class CategoryTest extends AppTestBase {
 		Intent i = nextStarted();
 		serverDown();
 		ActivityController<CategoryContentActivity> c = Robolectric.buildActivity(CategoryContentActivity.class, i).setup();
-		View reload = page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn).performClick();
+		reloadWhenServerIsUp(page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn));
 		assertEquals("星际征途,暗影猎手,", shownApps(c.get()));
 		View again = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.cat_content_viewpager + ":1").getView();
 		ListView l = (ListView) again.findViewById(R.id.app_common_load_listview);
@@ -385,10 +379,7 @@ public class CategoryTest extends AppTestBase {
 	public void h5ListShowsAFailureAndReloads() throws Exception {
 		serverDown();
 		final H5Activity a = launch(H5Activity.class, null);
-		final View reload = a.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(a.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> findText(a.findViewById(R.id.h5_listview), "网络游戏") != null));
 	}
 }

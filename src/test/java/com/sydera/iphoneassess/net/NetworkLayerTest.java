@@ -61,10 +61,7 @@ public class NetworkLayerTest extends AppTestBase {
 		serverDown();
 		final CompilationsContentActivity act = openSubject();
 		final View error = act.findViewById(R.id.load_data_error_layout);
-		final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(() -> reload.isShown()));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(act.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> findText(act.getWindow().getDecorView(), "暗影猎手") != null));
 		assertEquals(View.GONE, error.getVisibility());
 	}
@@ -107,10 +104,7 @@ public class NetworkLayerTest extends AppTestBase {
 	public void boxGamesShowAFailureAndReload() throws Exception {
 		serverDown();
 		final BoxGameActivity act = launch(BoxGameActivity.class, null);
-		final View reload = act.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(act.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> rows(act.findViewById(R.id.pull_refresh_list_selet)) > 0));
 	}
 }

@@ -388,10 +388,7 @@ public class PostsTest extends AppTestBase {
 		Intent again = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
 		again.putExtra("postid", "2");
 		final PostsDetailActivity offline = launch(PostsDetailActivity.class, again);
-		final View reload = offline.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(offline.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> ((TextView) offline.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
 	}
 

@@ -192,10 +192,7 @@ public class UserTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
 		intent.putExtra("userid", "3");
 		final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
-		final View reload = other.findViewById(R.id.load_data_error_layout_reload_btn);
-		assertTrue(waitFor(reload::isShown));
-		serverUp();
-		reload.performClick();
+		reloadWhenServerIsUp(other.findViewById(R.id.load_data_error_layout_reload_btn));
 		assertTrue(waitFor(() -> "老猎人".equals(((TextView) other.findViewById(R.id.nick_name)).getText().toString())));
 	}
 }
