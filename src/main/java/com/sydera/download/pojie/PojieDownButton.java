@@ -38,7 +38,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
 
     private Context context;
     private PojieDownloadViewHolder viewholder;
-    private TextView stateIconIV;
+    private TextView stateTextTv;
     private ImageView home_item_down_state_icon_iv;
 
     public PojieDownButton(Context context) {
@@ -69,7 +69,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
     public void initView(Context context) {
         this.context = context;
         inflate(context, R.layout.download_downbutton_layout, this);
-        stateIconIV = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
+        stateTextTv = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
     }
 
     public void setHolder(PojieDownloadViewHolder viewholder) {
@@ -82,52 +82,52 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
         DownloadState downloadState = DownloadState.valueOf(state);
         switch (downloadState) {
             case INIT:// 准备中的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_down));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_down));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
 
             case WAITING:// 等待的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_down_wait));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_down_wait));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
 
             case STARTED:// 加载中的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_loading));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_loading));
                 // Only an active download gets the grey style; waiting, stopped, failed and update
                 // states share the blue one.
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_gray_bg));
-                stateIconIV.setTextColor(Color.parseColor("#999999"));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_gray_bg));
+                stateTextTv.setTextColor(Color.parseColor("#999999"));
                 break;
 
             case FINISHED:// 完成下载的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_install));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
-                stateIconIV.setTextColor(Color.parseColor("#17d576"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_install));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
+                stateTextTv.setTextColor(Color.parseColor("#17d576"));
                 break;
 
             case STOPPED:// 停止下载的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_stop));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_stop));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
 
             case ERROR:// 下载失败的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_retry));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_retry));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
 
             case INSTALLED://已安装的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_open));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
-                stateIconIV.setTextColor(Color.parseColor("#17d576"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_open));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
+                stateTextTv.setTextColor(Color.parseColor("#17d576"));
                 break;
             case UPDATA:// 更新的状态样式
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_updata));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_updata));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
         }
     }

@@ -38,7 +38,7 @@ import org.xutils.x;
  * state: resume, pause, install, open or start a new download.
  */
 public class DownButton extends RelativeLayout implements DownLoadLayoutInterface {
-    private TextView stateIconIV;
+    private TextView stateTextTv;
     private ImageView home_item_down_state_icon_iv;
     private Context context;
     private BaseDownloadViewHolder viewholder;
@@ -66,10 +66,9 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
 
     public void initView(Context context) {
         this.context = context;
-        // Inflates before the lookup; setUpdateState needs stateIconIV, which is a TextView
-        // despite its name, so initView must run first.
+        // Inflates before the lookup; setUpdateState needs stateTextTv, so initView must run first.
         inflate(context, R.layout.download_downbutton_layout, this);
-        stateIconIV = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
+        stateTextTv = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
     }
 
     public void setHolder(BaseDownloadViewHolder holder) {
@@ -83,44 +82,44 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
             // Colours: blue for states that start or resume a download, gray while downloading,
             // green for FINISHED and INSTALLED.
             case INIT: //默认状态
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_down));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_down));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
             case WAITING:  // 等待下载
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_down_wait));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_down_wait));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
             case STARTED: // 开始下载
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_loading));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_gray_bg));
-                stateIconIV.setTextColor(Color.parseColor("#999999"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_loading));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_gray_bg));
+                stateTextTv.setTextColor(Color.parseColor("#999999"));
                 break;
             case FINISHED: // 下载完成
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_install));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
-                stateIconIV.setTextColor(Color.parseColor("#17d576"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_install));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
+                stateTextTv.setTextColor(Color.parseColor("#17d576"));
                 break;
             case STOPPED: //停止下载
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_stop));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_stop));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
             case ERROR: //下载错误
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_retry));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_retry));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
             case INSTALLED:  //已安装
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_open));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
-                stateIconIV.setTextColor(Color.parseColor("#17d576"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_open));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_green_bg));
+                stateTextTv.setTextColor(Color.parseColor("#17d576"));
                 break;
             case UPDATA:  //更新
-                stateIconIV.setText(getResources().getString(R.string.vqs_download_updata));
-                stateIconIV.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
-                stateIconIV.setTextColor(Color.parseColor("#2896d0"));
+                stateTextTv.setText(getResources().getString(R.string.vqs_download_updata));
+                stateTextTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.down_btn_blue_bg));
+                stateTextTv.setTextColor(Color.parseColor("#2896d0"));
                 break;
 
         }
