@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
     private Context context;
     private PojieDownloadViewHolder viewholder;
     private TextView stateTextTv;
-    private ImageView home_item_down_state_icon_iv;
 
     public PojieDownButton(Context context) {
         super(context);

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import org.xutils.x;
  */
 public class DownButton extends RelativeLayout implements DownLoadLayoutInterface {
     private TextView stateTextTv;
-    private ImageView home_item_down_state_icon_iv;
     private Context context;
     private BaseDownloadViewHolder viewholder;
 
