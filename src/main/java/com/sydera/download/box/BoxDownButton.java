@@ -58,7 +58,7 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 	public void initView(Context context) {
 		this.context=context;
 		View div=inflate(context, R.layout.download_down_btn_h_layout, this);
-		downButtonhTv=(TextView) ViewUtils.find(div, R.id.down_buttonh_tv);
+		downButtonhTv=ViewUtils.find(div, R.id.down_buttonh_tv);
 	}
 
 	public void setHolder(BoxViewHolder holder) {

@@ -63,7 +63,7 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 	public void initView(Context context) {
 		this.context=context;
 		View div=inflate(context, R.layout.vqs_content_progressbar_layout, this);
-		downButtonhTv=(TextView) ViewUtils.find(div, R.id.vqs_content_app_StateTextTv);
+		downButtonhTv=ViewUtils.find(div, R.id.vqs_content_app_StateTextTv);
 	}
 
 	public void setHolder(BaseDownContentViewHolder holder) {

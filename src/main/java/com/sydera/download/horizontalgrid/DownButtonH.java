@@ -48,7 +48,7 @@ public class DownButtonH extends RelativeLayout {
 
 	private void initView(Context context) {
 		View view = inflate(context, R.layout.download_down_btn_h_layout, this);
-		downButtonhTv = (TextView) ViewUtils.find(view, R.id.down_buttonh_tv);
+		downButtonhTv = ViewUtils.find(view, R.id.down_buttonh_tv);
 	}
 
 	public void setProgress(int progress) {

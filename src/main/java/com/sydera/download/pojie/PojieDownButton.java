@@ -67,7 +67,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
     public void initView(Context context) {
         this.context = context;
         inflate(context, R.layout.download_downbutton_layout, this);
-        stateTextTv = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
+        stateTextTv = ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
     }
 
     public void setHolder(PojieDownloadViewHolder viewholder) {

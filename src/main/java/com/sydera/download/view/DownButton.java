@@ -66,7 +66,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
         this.context = context;
         // Inflates before the lookup; setUpdateState needs stateTextTv, so initView must run first.
         inflate(context, R.layout.download_downbutton_layout, this);
-        stateTextTv = (TextView) ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
+        stateTextTv = ViewUtils.find(this, R.id.home_item_StateTextTv_and_Progress);
     }
 
     public void setHolder(BaseDownloadViewHolder holder) {

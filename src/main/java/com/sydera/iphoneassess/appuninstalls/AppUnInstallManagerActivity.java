@@ -82,8 +82,8 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
     }
     @Override
     public void initView() {
-        RelativeLayout title_layout_back = (RelativeLayout) findViewById(R.id.title_layout_back);
-        TextView tiTextView = (TextView) findViewById(R.id.title_layout_backtv);
+        RelativeLayout title_layout_back = findViewById(R.id.title_layout_back);
+        TextView tiTextView = findViewById(R.id.title_layout_backtv);
         tiTextView.setText("应用卸载");
         title_layout_back.setOnClickListener(new View.OnClickListener() {
 
@@ -96,14 +96,14 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                 R.layout.uninstall_working_dialog, null);
         uninstallDialog = DialogUtils.show(this, waiting, false);
 
-        installedAppListView = (RefreshListview) this.findViewById(R.id.pull_refresh_list);
+        installedAppListView = this.findViewById(R.id.pull_refresh_list);
         installedAppListView.setPullLoadEnable(false);
         installedAppListView.setPullRefreshEnable(false);
 
-        dataErrorLayout = (LoadDataErrorLayout) this.findViewById(R.id.load_data_error_layout);
+        dataErrorLayout = this.findViewById(R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
 
-        choiceIconIV = (ImageView) findViewById(R.id.app_uninstall_oneKey_choice_icon_iv);
+        choiceIconIV = findViewById(R.id.app_uninstall_oneKey_choice_icon_iv);
         oneKeyUninstallBT = findViewById(R.id.app_uninstall_oneKey_uninstall_button);
         // 全选文字
         View choiceTV = findViewById(R.id.app_uninstall_oneKey_choice_text_tv);

@@ -92,11 +92,11 @@ public class InstalledAppAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.installed_app_item, parent, false);
 		}
 		final InstalledAppInfo info = list.get(position);
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.installed_app_item_icon_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.installed_app_item_name_tv);
-		TextView sizeTv = (TextView) convertView.findViewById(R.id.installed_app_item_size_tv);
-		TextView dateTv = (TextView) convertView.findViewById(R.id.installed_app_item_date_tv);
-		final ImageView choiceIv = (ImageView) convertView.findViewById(R.id.installed_app_item_choice_iv);
+		ImageView iconIv = convertView.findViewById(R.id.installed_app_item_icon_iv);
+		TextView nameTv = convertView.findViewById(R.id.installed_app_item_name_tv);
+		TextView sizeTv = convertView.findViewById(R.id.installed_app_item_size_tv);
+		TextView dateTv = convertView.findViewById(R.id.installed_app_item_date_tv);
+		final ImageView choiceIv = convertView.findViewById(R.id.installed_app_item_choice_iv);
 		View uninstallTv = convertView.findViewById(R.id.installed_app_item_uninstall_tv);
 
 		if (info.getIcon() != null) {

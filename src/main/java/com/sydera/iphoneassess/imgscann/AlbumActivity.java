@@ -54,8 +54,8 @@ public class AlbumActivity extends BannerBaseActivity implements View.OnClickLis
 		setColumnText(R.string.album_title);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		gridView = (GridView) findViewById(R.id.album_gridview);
-		doneTv = (TextView) findViewById(R.id.album_done_tv);
+		gridView = findViewById(R.id.album_gridview);
+		doneTv = findViewById(R.id.album_done_tv);
 		doneTv.setOnClickListener(this);
 		adapter = new CommonAdapter<BaseUtil.ImageItem>(this, images, R.layout.album_item) {
 			@Override

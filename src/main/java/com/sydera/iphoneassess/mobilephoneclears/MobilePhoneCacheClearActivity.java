@@ -70,9 +70,9 @@ public class MobilePhoneCacheClearActivity extends BannerBaseActivity implements
 		setColumnText(R.string.cache_clear_title);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		listView = (ListView) findViewById(R.id.cache_clear_listview);
-		totalTv = (TextView) findViewById(R.id.cache_clear_total_tv);
-		clearTv = (TextView) findViewById(R.id.cache_clear_button);
+		listView = findViewById(R.id.cache_clear_listview);
+		totalTv = findViewById(R.id.cache_clear_total_tv);
+		clearTv = findViewById(R.id.cache_clear_button);
 		clearTv.setOnClickListener(this);
 		clearTv.setEnabled(false);
 		adapter = new CacheAdapter();
