@@ -50,7 +50,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
      * This same list object is handed to InstalledAppAdapter, and it is filled and drained by the
      * worker threads below.
      */
-    private List<String> isUninstall = new ArrayList<String>();// 存放已选择要卸载的应用包名
+    private List<String> selectedPackages = new ArrayList<String>();// 存放已选择要卸载的应用包名
     private LinkedList<InstalledAppInfo> installAppList;
 
     private LoadDataErrorLayout dataErrorLayout;
@@ -227,8 +227,8 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                             for (int i = 0; i < size; i++) {
                                 InstalledAppInfo app = (InstalledAppInfo) adapter.getItem(i);
                                 if (app != null && !OtherUtils.isEmpty(app.getPackageName())) {
-                                    if (!isUninstall.contains(app.getPackageName())) {
-                                        isUninstall.add(app.getPackageName());
+                                    if (!selectedPackages.contains(app.getPackageName())) {
+                                        selectedPackages.add(app.getPackageName());
                                     }
                                 }
                             }
@@ -236,7 +236,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                     }.start();
                 } else {
                     // Deselecting clears every selection, including apps picked one by one.
-                    isUninstall.clear();
+                    selectedPackages.clear();
                 }
                 break;
             case R.id.app_uninstall_oneKey_uninstall_button:    //点击了卸载
@@ -246,15 +246,15 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                     new Thread() {
                         @Override
                         public void run() {
-                            if (isUninstall.size() > 0) {
+                            if (selectedPackages.size() > 0) {
                                 HandlerUtils.sendEmpty(handler, 4);
-                                while (isUninstall.size() > 0) {
+                                while (selectedPackages.size() > 0) {
                                     // Each name is removed before its uninstall, so the loop ends
                                     // once the list is empty whatever each result is. Any result
                                     // other than 1 falls back to the normal uninstall flow and
                                     // closes the progress dialog so it does not sit over that
                                     // flow.
-                                    String packagename = isUninstall.remove(0);
+                                    String packagename = selectedPackages.remove(0);
                                     int returnValue = Install.uninstallSilent(getActivity(), packagename);
                                     if (returnValue != 1) {
                                         Install.uninstallNormal(AppUnInstallManagerActivity.this, packagename);
@@ -290,7 +290,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                 // There is no break: after building the adapter this falls through to case 0 and
                 // refreshes the list.
                 case -2:// 初始化ListView
-                    adapter = new InstalledAppAdapter(AppUnInstallManagerActivity.this, uninstallDialog, isUninstall, installAppList);
+                    adapter = new InstalledAppAdapter(AppUnInstallManagerActivity.this, uninstallDialog, selectedPackages, installAppList);
                     installedAppListView.setAdapter(adapter);
                     isShowListView();
                 case 0: // 刷新数据
@@ -350,7 +350,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                 if (!OtherUtils.isEmpty(packageName) && adapter != null) {
                     adapter.removeItem(packageName);
                     // The dialog is dismissed only when no selected packages remain queued.
-                    if (isUninstall.size() == 0) {
+                    if (selectedPackages.size() == 0) {
                         uninstallDialog.dismiss();
                     }
                     isShowListView();

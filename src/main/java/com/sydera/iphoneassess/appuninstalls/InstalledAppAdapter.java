@@ -26,16 +26,16 @@ import java.util.Locale;
 public class InstalledAppAdapter extends BaseAdapter {
 	private Activity activity;
 	private Dialog uninstallDialog;
-	private List<String> isUninstall;
+	private List<String> selectedPackages;
 	private LinkedList<InstalledAppInfo> list;
 	private boolean selectAll = false;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-	public InstalledAppAdapter(Activity activity, Dialog uninstallDialog, List<String> isUninstall,
+	public InstalledAppAdapter(Activity activity, Dialog uninstallDialog, List<String> selectedPackages,
 			LinkedList<InstalledAppInfo> list) {
 		this.activity = activity;
 		this.uninstallDialog = uninstallDialog;
-		this.isUninstall = isUninstall;
+		this.selectedPackages = selectedPackages;
 		this.list = list;
 	}
 
@@ -78,12 +78,12 @@ public class InstalledAppAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		isUninstall.remove(packageName);
+		selectedPackages.remove(packageName);
 		notifyDataSetChanged();
 	}
 
 	private boolean isSelected(String packageName) {
-		return selectAll || isUninstall.contains(packageName);
+		return selectAll || selectedPackages.contains(packageName);
 	}
 
 	@Override
@@ -121,14 +121,14 @@ public class InstalledAppAdapter extends BaseAdapter {
 					if (selectAll) {
 						selectAll = false;
 						for (InstalledAppInfo app : list) {
-							if (!isUninstall.contains(app.getPackageName())) {
-								isUninstall.add(app.getPackageName());
+							if (!selectedPackages.contains(app.getPackageName())) {
+								selectedPackages.add(app.getPackageName());
 							}
 						}
 					}
-					isUninstall.remove(packageName);
+					selectedPackages.remove(packageName);
 				} else if (packageName != null) {
-					isUninstall.add(packageName);
+					selectedPackages.add(packageName);
 				}
 				notifyDataSetChanged();
 			}
