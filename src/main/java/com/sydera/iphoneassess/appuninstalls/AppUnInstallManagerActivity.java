@@ -83,8 +83,8 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
     @Override
     public void initView() {
         RelativeLayout title_layout_back = findViewById(R.id.title_layout_back);
-        TextView tiTextView = findViewById(R.id.title_layout_backtv);
-        tiTextView.setText("应用卸载");
+        TextView titleTv = findViewById(R.id.title_layout_backtv);
+        titleTv.setText("应用卸载");
         title_layout_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
