@@ -57,7 +57,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
     private View onKeyLayout;
     private boolean isSelectAll = false;
     private boolean firstEnter=true;
-    private ThreadPoolExecutor cachedThreadPool = (ThreadPoolExecutor) Executors
+    private ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors
             .newFixedThreadPool(5);
 
     @Override
@@ -125,17 +125,17 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
             onKeyLayout.setVisibility(View.GONE);
         } else {
             // 等待查询应用大小的任务全部完成: checked again shortly (message -3), not slept on the main thread
-            if (cachedThreadPool.getTaskCount() != cachedThreadPool.getCompletedTaskCount()) {
+            if (threadPool.getTaskCount() != threadPool.getCompletedTaskCount()) {
                 handler.sendEmptyMessageDelayed(-3, 100);
                 return;
             }
             // After shutdown the pool rejects new tasks, so initData cannot submit work again on
             // this activity instance.
-            cachedThreadPool.shutdown();
+            threadPool.shutdown();
             try {
                 // Waits at most 60 seconds; the check above has already seen every submitted task
                 // complete.
-                cachedThreadPool.awaitTermination(60, TimeUnit.SECONDS);
+                threadPool.awaitTermination(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
 
                 e.printStackTrace();
@@ -152,7 +152,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
         installAppList = new LinkedList<InstalledAppInfo>();
         // Loading runs off the main thread; message -2 builds the adapter on the handler's thread,
         // and the size queries that follow report through the same handler.
-        cachedThreadPool.execute(new Runnable() {
+        threadPool.execute(new Runnable() {
 
             @Override
             public void run() {
