@@ -255,8 +255,7 @@ public class AppUnInstallManagerActivity extends BaseActivity implements View.On
                                     // closes the progress dialog so it does not sit over that
                                     // flow.
                                     String packagename = selectedPackages.remove(0);
-                                    int returnValue = Install.uninstallSilent(getActivity(), packagename);
-                                    if (returnValue != 1) {
+                                    if (Install.uninstallSilent(getActivity(), packagename) != 1) {
                                         Install.uninstallNormal(AppUnInstallManagerActivity.this, packagename);
                                         HandlerUtils.sendEmpty(handler, 1);
                                     }
