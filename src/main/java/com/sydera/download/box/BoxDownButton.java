@@ -151,21 +151,21 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 					x.app().sendBroadcast(intent);
 				}
 				public void isDown(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
-						String s = appinfo.getShowFileSize();
+						String fileSize = appinfo.getShowFileSize();
 						String delims = "M";
-						int sFloat;
+						int size;
 						try {
-							StringTokenizer st = new StringTokenizer(s, delims);
+							StringTokenizer st = new StringTokenizer(fileSize, delims);
 							while (st.hasMoreTokens()) {
-								s = st.nextToken();
+								fileSize = st.nextToken();
 							}
-							sFloat = (int) Double.parseDouble(s);
+							size = (int) Double.parseDouble(fileSize);
 						} catch (Exception e) {
-							sFloat = 100;
+							size = 100;
 						}
-						if (SDCardUtils.isSDFreeSizeSS(sFloat)) {
+						if (SDCardUtils.isSDFreeSizeSS(size)) {
 							DownUtils.showDownErrorDialog2(getContext(), appinfo);
-						} else if (SDCardUtils.isSDFreeSizeS(sFloat)) {
+						} else if (SDCardUtils.isSDFreeSizeS(size)) {
 							DownUtils.showDownErrorDialog3(getContext(), appinfo, viewHolder);
 						} else {
 							try {
