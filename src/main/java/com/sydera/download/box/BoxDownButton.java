@@ -136,12 +136,12 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 							AppUtils.OpenVertualApp(activity, DownloadUtils.Appinfo2Downinfo(appinfo));
 						}else {
 							if (NetWorkUtils.isWifi(getContext())) {
-								isDown(appinfo, viewHolder,activity);
+								checkSpaceAndDownload(appinfo, viewHolder,activity);
 							} else {
 								DialogUtils.generalShow(getContext(), new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										isDown(appinfo, viewHolder,activity);
+										checkSpaceAndDownload(appinfo, viewHolder,activity);
 									}
 								}, null, "确定", "取消", getContext().getString(R.string.vqs_show_download_dialog_content, appinfo.getTitle()), false, false);
 							}
@@ -150,7 +150,7 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 					Intent intent = new Intent(Constant.DOWN_APP);
 					x.app().sendBroadcast(intent);
 				}
-				public void isDown(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
+				public void checkSpaceAndDownload(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
 						String fileSize = appinfo.getShowFileSize();
 						String delims = "M";
 						int size;

@@ -162,19 +162,19 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 							return;
 						}
 						if (NetWorkUtils.isWifi(getContext())) {
-							isDown(appinfo, viewHolder, activity, ifHasOwn);
+							openOrDownload(appinfo, viewHolder, activity, ifHasOwn);
 						} else {
 							DialogUtils.generalShow(getContext(), new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									isDown(appinfo, viewHolder, activity, ifHasOwn);
+									openOrDownload(appinfo, viewHolder, activity, ifHasOwn);
 								}
 							}, null, "确定", "取消", getContext().getString(R.string.vqs_show_download_dialog_content, appinfo.getTitle()), false, false);
 						}
 					}
 				}
 
-				public void isDown(final VqsAppInfo appinfo, final BaseDownContentViewHolder viewHolder, Activity activity, final String ifHasOwn) {
+				public void openOrDownload(final VqsAppInfo appinfo, final BaseDownContentViewHolder viewHolder, Activity activity, final String ifHasOwn) {
 					if (AppUtils.isAppInstall(x.app().getPackageManager(), appinfo.getPackName())) {
 						if ("1".equals(ifHasOwn)) {
 							AppUtils.startAPP(appinfo.getPackName());

@@ -185,7 +185,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
                 } else {
                     if (NetWorkUtils.isWifi(getContext())) {
                         //wifi，直接下载
-                        panduan(appinfo,viewHolder,activity);
+                        openOrDownload(appinfo,viewHolder,activity);
                     } else {
                         // Off Wi-Fi the download starts only after the user confirms; cancelling
                         // does nothing.
@@ -194,7 +194,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
                                     @Override
                                     public void onClick(View view) {
 
-                                        panduan(appinfo,viewHolder,activity);
+                                        openOrDownload(appinfo,viewHolder,activity);
                                     }
                                 }, null, "确定", "取消", getContext().getString(R.string.vqs_show_download_dialog_content, appinfo.getTitle()),
                                 false, false);
@@ -207,13 +207,13 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
             }
 
 
-            public void panduan(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
+            public void openOrDownload(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
                 // An installed app is downloaded again only when getPojie() is "1"; otherwise it
                 // is launched.
                 if (AppUtils.isAppInstall(x.app().getPackageManager(), appinfo.getPackName())) {
                     if ("1".equals(appinfo.getPojie()))
                     {
-                        isDown(appinfo, viewHolder, activity);
+                        checkSpaceAndDownload(appinfo, viewHolder, activity);
                     }
                     else
                     {
@@ -222,11 +222,11 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
                 }
                 else
                 {
-                    isDown(appinfo, viewHolder, activity);
+                    checkSpaceAndDownload(appinfo, viewHolder, activity);
                 }
             }
 
-            public void isDown(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
+            public void checkSpaceAndDownload(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
                 String fileSize = appinfo.getShowFileSize();
                 int size;
                 // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the size

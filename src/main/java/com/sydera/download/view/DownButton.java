@@ -174,13 +174,13 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                 } else {
                     //没有下载信息
                     if (NetWorkUtils.isWifi(getContext())) {// 连接的是WiFi网络，直接进行下载操作
-                        panduan(appinfo, viewHolder, activity);
+                        openOrDownload(appinfo, viewHolder, activity);
                     } else {
                         // 不是WiFi网络，需要提示用户，是否继续下载
                         DialogUtils.generalShow(getContext(), new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                panduan(appinfo, viewHolder, activity);
+                                openOrDownload(appinfo, viewHolder, activity);
                             }
                         }, null, "确定", "取消", getContext().getString(R.string.vqs_show_download_dialog_content, appinfo.getTitle()), false, false);
                     }
@@ -194,7 +194,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
 
             // Installed app with no new version: open it. Otherwise check free space and download.
             // Statistics are posted only for apps not yet installed.
-            public void panduan(VqsAppInfo appinfo, BaseDownloadViewHolder viewHolder, Activity activity) {
+            public void openOrDownload(VqsAppInfo appinfo, BaseDownloadViewHolder viewHolder, Activity activity) {
                 if (AppUtils.isAppInstall(x.app().getPackageManager(), appinfo.getPackName())) {
                     if (OtherUtils.isEmpty(appinfo.getNewVersion())) {
                         AppUtils.startAPP(appinfo.getPackName());
