@@ -45,12 +45,12 @@ public class BannerViewPager extends ViewPager {
 
     }
 
-    private boolean isMoreOne = false;
+    private boolean atMostOne = false;
 
     public void setData(List<VqsAppInfo> list) {
-        // Zero or one entry sets isMoreOne, which keeps auto-play off.
+        // Zero or one entry sets atMostOne, which keeps auto-play off.
         if (list.size() <= 1)
-            isMoreOne = true;
+            atMostOne = true;
         this.appInfos = list;
         handler = new MyHandler(this);
         this.totalCount = list.size();
@@ -62,7 +62,7 @@ public class BannerViewPager extends ViewPager {
         setAdapter(myPageAdapter);
         addOnPageChangeListener(mOnPageChangeListener);
         setCurrentItem(0, false);
-        if (!isMoreOne) {
+        if (!atMostOne) {
             runFlag = true;
             startAutoPlay();
         }
