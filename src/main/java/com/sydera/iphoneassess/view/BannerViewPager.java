@@ -189,17 +189,17 @@ public class BannerViewPager extends ViewPager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BannerViewPager reference = this.reference.get();
+            BannerViewPager pager = reference.get();
             // A pager already collected ends the loop.
-            if (reference == null) {
+            if (pager == null) {
                 return;
             }
             mCurrentPositon++;
             if (mCurrentPositon > totalCount) {
                 mCurrentPositon = 0;
-                reference.setCurrentItem(mCurrentPositon);
+                pager.setCurrentItem(mCurrentPositon);
             } else {
-                reference.setCurrentItem(mCurrentPositon);
+                pager.setCurrentItem(mCurrentPositon);
             }
             // Reschedules itself, so the loop keeps going until stopAutoPlay removes message 1.
             sendEmptyMessageDelayed(1, 5000);
