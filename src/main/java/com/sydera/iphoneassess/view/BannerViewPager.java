@@ -31,7 +31,7 @@ public class BannerViewPager extends ViewPager {
      */
     private static int totalCount;
     private static int mCurrentPositon;
-    PointF pointF = new PointF();
+    PointF downPoint = new PointF();
     PointF currPoint = new PointF();
     private OnItemClickListener mOnItemClickListener;
     private boolean runFlag = false;
@@ -91,8 +91,8 @@ public class BannerViewPager extends ViewPager {
         currPoint.y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pointF.x = event.getX();
-                pointF.y = event.getY();
+                downPoint.x = event.getX();
+                downPoint.y = event.getY();
                 // On every action the parent is asked not to intercept, so an enclosing scroll
                 // container cannot take over a horizontal drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -102,7 +102,7 @@ public class BannerViewPager extends ViewPager {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // A move that has not left the down point is consumed without being passed to
                 // ViewPager.
-                if (pointF.x == currPoint.x && pointF.y == currPoint.y) {
+                if (downPoint.x == currPoint.x && downPoint.y == currPoint.y) {
                     return true;
                 }
                 break;
