@@ -131,9 +131,8 @@ public class BannerViewPager extends ViewPager {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is SCROLL_STATE_IDLE; on coming to rest on item 0 the pager jumps to item 1
-            // without animation.
-            if (state == 0) {//滑动停止后重新设置第一张或者最后一张
+            // On coming to rest on item 0 the pager jumps to item 1 without animation.
+            if (state == SCROLL_STATE_IDLE) {//滑动停止后重新设置第一张或者最后一张
                 int currentItem = getCurrentItem();
                 int realCount = getAdapter().getCount();
                 if (currentItem == 0) {
