@@ -39,7 +39,7 @@ public class CleanView extends RelativeLayout {
      * repeated calls do not restart them mid-run.
      */
     private boolean isAnimStop = true;
-    private List<Mcolor> color = new ArrayList<>();
+    private List<Mcolor> colorPairs = new ArrayList<>();
 
     public CleanView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -118,10 +118,10 @@ public class CleanView extends RelativeLayout {
         // Maps the score to one of the 10 colour pairs: score 1 gives 0, 46 gives (45*10)/90 = 5,
         // 90 gives 9. From 91 the index is 10 or more and the check below leaves the background
         // unchanged.
-        int i = ((Score - 1) * color.size()) / 90;
+        int pairIndex = ((Score - 1) * colorPairs.size()) / 90;
 
-        if (color.size() > i) {
-            setColor(color.get(i).getColor1(), color.get(i).getColor2());
+        if (colorPairs.size() > pairIndex) {
+            setColor(colorPairs.get(pairIndex).getColor1(), colorPairs.get(pairIndex).getColor2());
         }
 
     }
@@ -160,7 +160,7 @@ public class CleanView extends RelativeLayout {
                 mc.setColor1(cl[i]);
             }else{
                 mc.setColor2(cl[i]);
-                color.add(mc);
+                colorPairs.add(mc);
             }
         }
     }
