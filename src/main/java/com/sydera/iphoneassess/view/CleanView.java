@@ -148,19 +148,19 @@ public class CleanView extends RelativeLayout {
      */
     private void initColors() {
         // 渐变色，每两个为一组（起始色、结束色）
-        int[] cl = {
+        int[] colors = {
                 -354468, -388517, -80325, -517031, -407716, -446713, -409764, -433657, -81891, -353274,
                 -7940568, -11940289, -8401345, -13842367, -16652397, -14100948, -16652327, -14100796, -16723481,
                 -16671246
         };
-        Mcolor mc=null;
-        for (int i = 0; i < cl.length; i++) {
+        Mcolor pair=null;
+        for (int i = 0; i < colors.length; i++) {
             if(i%2==0){
-                mc = new Mcolor();
-                mc.setColor1(cl[i]);
+                pair = new Mcolor();
+                pair.setColor1(colors[i]);
             }else{
-                mc.setColor2(cl[i]);
-                colorPairs.add(mc);
+                pair.setColor2(colors[i]);
+                colorPairs.add(pair);
             }
         }
     }
