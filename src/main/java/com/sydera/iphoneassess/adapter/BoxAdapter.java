@@ -58,9 +58,9 @@ public class BoxAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_box, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.box_item_icon_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.box_item_name_tv);
-		TextView startTv = (TextView) convertView.findViewById(R.id.box_item_start_tv);
+		ImageView iconIv = convertView.findViewById(R.id.box_item_icon_iv);
+		TextView nameTv = convertView.findViewById(R.id.box_item_name_tv);
+		TextView startTv = convertView.findViewById(R.id.box_item_start_tv);
 		final AppModel model = list.get(position);
 		iconIv.setImageDrawable(model.icon);
 		nameTv.setText(model.name);

@@ -45,11 +45,11 @@ public class BoxGameAdapter extends VqsAppItemAdapter {
 		BoxDownButton downButton;
 
 		BoxHolder(View view) {
-			iconIv = (ImageView) view.findViewById(R.id.box_game_item_icon_iv);
-			titleTv = (TextView) view.findViewById(R.id.box_game_item_title_tv);
-			infoTv = (TextView) view.findViewById(R.id.box_game_item_info_tv);
-			briefTv = (TextView) view.findViewById(R.id.box_game_item_brief_tv);
-			downButton = (BoxDownButton) view.findViewById(R.id.box_game_item_down_btn);
+			iconIv = view.findViewById(R.id.box_game_item_icon_iv);
+			titleTv = view.findViewById(R.id.box_game_item_title_tv);
+			infoTv = view.findViewById(R.id.box_game_item_info_tv);
+			briefTv = view.findViewById(R.id.box_game_item_brief_tv);
+			downButton = view.findViewById(R.id.box_game_item_down_btn);
 		}
 
 		void update(VqsAppInfo app) {

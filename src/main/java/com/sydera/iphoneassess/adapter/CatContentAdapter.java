@@ -54,7 +54,7 @@ public class CatContentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_cat_content, parent, false);
 		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.cat_content_item_title_tv);
+		TextView titleTv = convertView.findViewById(R.id.cat_content_item_title_tv);
 		String title = list.get(position).getTitle();
 		titleTv.setText(title);
 		boolean selected = title != null && title.equals(selectTitle);

@@ -53,10 +53,10 @@ public class CategoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_category, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.category_item_icon_iv);
-		TextView titleTv = (TextView) convertView.findViewById(R.id.category_item_title_tv);
-		TextView numTv = (TextView) convertView.findViewById(R.id.category_item_num_tv);
-		TextView tagsTv = (TextView) convertView.findViewById(R.id.category_item_tags_tv);
+		ImageView iconIv = convertView.findViewById(R.id.category_item_icon_iv);
+		TextView titleTv = convertView.findViewById(R.id.category_item_title_tv);
+		TextView numTv = convertView.findViewById(R.id.category_item_num_tv);
+		TextView tagsTv = convertView.findViewById(R.id.category_item_tags_tv);
 		final Category category = list.get(position);
 		Glide.with(context).load(category.getIcon()).error(R.drawable.gray_bg).dontAnimate().into(iconIv);
 		titleTv.setText(category.getTitle());

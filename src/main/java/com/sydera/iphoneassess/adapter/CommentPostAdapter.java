@@ -46,16 +46,16 @@ public class CommentPostAdapter extends PostRowsAdapter<PostInfo> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_comment_post, parent, false);
 		}
-		ImageView avatarIv = (ImageView) convertView.findViewById(R.id.comment_post_avatar_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.comment_post_name_tv);
-		TextView honorTv = (TextView) convertView.findViewById(R.id.comment_post_honor_tv);
-		RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.comment_post_ratingbar);
-		TextView timeTv = (TextView) convertView.findViewById(R.id.comment_post_time_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.comment_post_content_tv);
-		LinearLayout imagesLayout = (LinearLayout) convertView.findViewById(R.id.comment_post_images_layout);
-		TextView equipmentTv = (TextView) convertView.findViewById(R.id.comment_post_equipment_tv);
-		TextView replyTv = (TextView) convertView.findViewById(R.id.comment_post_reply_tv);
-		CommentListLayout commentListLayout = (CommentListLayout) convertView.findViewById(R.id.posts_item_commentListview);
+		ImageView avatarIv = convertView.findViewById(R.id.comment_post_avatar_iv);
+		TextView nameTv = convertView.findViewById(R.id.comment_post_name_tv);
+		TextView honorTv = convertView.findViewById(R.id.comment_post_honor_tv);
+		RatingBar ratingBar = convertView.findViewById(R.id.comment_post_ratingbar);
+		TextView timeTv = convertView.findViewById(R.id.comment_post_time_tv);
+		TextView contentTv = convertView.findViewById(R.id.comment_post_content_tv);
+		LinearLayout imagesLayout = convertView.findViewById(R.id.comment_post_images_layout);
+		TextView equipmentTv = convertView.findViewById(R.id.comment_post_equipment_tv);
+		TextView replyTv = convertView.findViewById(R.id.comment_post_reply_tv);
+		CommentListLayout commentListLayout = convertView.findViewById(R.id.posts_item_commentListview);
 
 		final PostInfo post = list.get(position);
 		Glide.with(context).load(post.getUser_avatar()).transform(new GlideCircleTransfrom(context)).error(R.drawable.gray_circle).dontAnimate().into(avatarIv);

@@ -56,7 +56,7 @@ public class CommentReplyAdapter {
 
 	private View getView(final int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_comment_reply, listView, false);
-		TextView contentTv = (TextView) view.findViewById(R.id.comment_reply_content_tv);
+		TextView contentTv = view.findViewById(R.id.comment_reply_content_tv);
 		CommentBean bean = datas.get(position);
 		StringBuilder sb = new StringBuilder();
 		if (bean.getReplyUser() != null) {

@@ -58,10 +58,10 @@ public class ContentDetailGiftAdapter {
 
 	private View getView(final int position) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_content_detail_gift, listLayout, false);
-		ImageView iconIv = (ImageView) view.findViewById(R.id.content_gift_item_icon_iv);
-		TextView nameTv = (TextView) view.findViewById(R.id.content_gift_item_name_tv);
-		TextView contentTv = (TextView) view.findViewById(R.id.content_gift_item_content_tv);
-		TextView getTv = (TextView) view.findViewById(R.id.content_gift_item_get_tv);
+		ImageView iconIv = view.findViewById(R.id.content_gift_item_icon_iv);
+		TextView nameTv = view.findViewById(R.id.content_gift_item_name_tv);
+		TextView contentTv = view.findViewById(R.id.content_gift_item_content_tv);
+		TextView getTv = view.findViewById(R.id.content_gift_item_get_tv);
 		LiBao liBao = liBaos.get(position);
 		Glide.with(context).load(liBao.getGame_icon()).error(R.drawable.gray_bg).dontAnimate().into(iconIv);
 		nameTv.setText(liBao.getHaoname());

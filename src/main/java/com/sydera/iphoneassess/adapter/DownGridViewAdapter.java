@@ -74,9 +74,9 @@ public class DownGridViewAdapter extends BaseAdapter {
 		DownButton downButton;
 
 		GridHolder(View view) {
-			iconIv = (ImageView) view.findViewById(R.id.down_grid_item_icon_iv);
-			titleTv = (TextView) view.findViewById(R.id.down_grid_item_title_tv);
-			downButton = (DownButton) view.findViewById(R.id.down_grid_item_down_btn);
+			iconIv = view.findViewById(R.id.down_grid_item_icon_iv);
+			titleTv = view.findViewById(R.id.down_grid_item_title_tv);
+			downButton = view.findViewById(R.id.down_grid_item_down_btn);
 		}
 
 		void update(VqsAppInfo app) {

@@ -117,12 +117,12 @@ public class DownManageAdapter extends BaseAdapter {
 		ProgressBar progressBar;
 
 		RowHolder(View view) {
-			iconIv = (ImageView) ViewUtils.find(view, R.id.down_manage_item_icon_iv);
-			nameTv = (TextView) ViewUtils.find(view, R.id.down_manage_item_name_tv);
-			sizeTv = (TextView) ViewUtils.find(view, R.id.down_manage_item_size_tv);
-			progressBar = (ProgressBar) ViewUtils.find(view, R.id.down_manage_item_progress);
-			stateTv = (TextView) ViewUtils.find(view, R.id.down_manage_item_state_tv);
-			deleteTv = (TextView) ViewUtils.find(view, R.id.down_manage_item_delete_tv);
+			iconIv = ViewUtils.find(view, R.id.down_manage_item_icon_iv);
+			nameTv = ViewUtils.find(view, R.id.down_manage_item_name_tv);
+			sizeTv = ViewUtils.find(view, R.id.down_manage_item_size_tv);
+			progressBar = ViewUtils.find(view, R.id.down_manage_item_progress);
+			stateTv = ViewUtils.find(view, R.id.down_manage_item_state_tv);
+			deleteTv = ViewUtils.find(view, R.id.down_manage_item_delete_tv);
 		}
 
 		void bind(final DownloadInfo info) {

@@ -52,9 +52,9 @@ public class GameCatAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_game_cat, parent, false);
 		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.game_cat_item_title_tv);
-		TextView allTv = (TextView) convertView.findViewById(R.id.game_cat_item_all_tv);
-		GridView gridView = (GridView) convertView.findViewById(R.id.game_cat_item_gridview);
+		TextView titleTv = convertView.findViewById(R.id.game_cat_item_title_tv);
+		TextView allTv = convertView.findViewById(R.id.game_cat_item_all_tv);
+		GridView gridView = convertView.findViewById(R.id.game_cat_item_gridview);
 		final GameCategory category = list.get(position);
 		titleTv.setText(category.getPosition_info() == null ? "" : category.getPosition_info().getTitle());
 		allTv.setOnClickListener(new View.OnClickListener() {

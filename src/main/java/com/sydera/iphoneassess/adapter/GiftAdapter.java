@@ -76,11 +76,11 @@ public class GiftAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_gift, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.gift_item_icon_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.gift_item_name_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.gift_item_content_tv);
-		TextView remainTv = (TextView) convertView.findViewById(R.id.gift_item_remain_tv);
-		TextView getTv = (TextView) convertView.findViewById(R.id.gift_item_get_tv);
+		ImageView iconIv = convertView.findViewById(R.id.gift_item_icon_iv);
+		TextView nameTv = convertView.findViewById(R.id.gift_item_name_tv);
+		TextView contentTv = convertView.findViewById(R.id.gift_item_content_tv);
+		TextView remainTv = convertView.findViewById(R.id.gift_item_remain_tv);
+		TextView getTv = convertView.findViewById(R.id.gift_item_get_tv);
 		final GameGiftEntity gift = list.get(position);
 		Glide.with(context).load(gift.getGame_icon()).error(R.drawable.gray_bg).dontAnimate().into(iconIv);
 		nameTv.setText(gift.getHaoname());

@@ -78,11 +78,11 @@ public class GuanAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_guan, parent, false);
 		}
-		ImageView avatarIv = (ImageView) convertView.findViewById(R.id.guan_item_avatar_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.guan_item_name_tv);
-		ImageView genderIv = (ImageView) convertView.findViewById(R.id.guan_item_gender_iv);
-		TextView gamesTv = (TextView) convertView.findViewById(R.id.guan_item_games_tv);
-		final ImageView attentionIv = (ImageView) convertView.findViewById(R.id.guan_item_attention_iv);
+		ImageView avatarIv = convertView.findViewById(R.id.guan_item_avatar_iv);
+		TextView nameTv = convertView.findViewById(R.id.guan_item_name_tv);
+		ImageView genderIv = convertView.findViewById(R.id.guan_item_gender_iv);
+		TextView gamesTv = convertView.findViewById(R.id.guan_item_games_tv);
+		final ImageView attentionIv = convertView.findViewById(R.id.guan_item_attention_iv);
 		final UserGuan guan = list.get(position);
 		Glide.with(context).load(guan.getAvatar()).transform(new GlideCircleTransfrom(context)).error(R.drawable.gray_circle).dontAnimate().into(avatarIv);
 		nameTv.setText(guan.getNickname());

@@ -45,8 +45,8 @@ public class H5Adapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_h5, parent, false);
 		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.h5_item_title_tv);
-		CommentListLayout gamesLayout = (CommentListLayout) convertView.findViewById(R.id.h5_item_games_layout);
+		TextView titleTv = convertView.findViewById(R.id.h5_item_title_tv);
+		CommentListLayout gamesLayout = convertView.findViewById(R.id.h5_item_games_layout);
 		H5Game game = list.get(position);
 		titleTv.setText(game.getTitle());
 		H5ItemAdapter itemAdapter = new H5ItemAdapter(context, game.getList());

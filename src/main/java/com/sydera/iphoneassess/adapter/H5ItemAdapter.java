@@ -55,10 +55,10 @@ public class H5ItemAdapter {
 
 	private View getView(final H5GameInfo info) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_h5_game, listLayout, false);
-		ImageView iconIv = (ImageView) view.findViewById(R.id.h5_game_item_icon_iv);
-		TextView titleTv = (TextView) view.findViewById(R.id.h5_game_item_title_tv);
-		TextView briefTv = (TextView) view.findViewById(R.id.h5_game_item_brief_tv);
-		TextView startTv = (TextView) view.findViewById(R.id.h5_game_item_start_tv);
+		ImageView iconIv = view.findViewById(R.id.h5_game_item_icon_iv);
+		TextView titleTv = view.findViewById(R.id.h5_game_item_title_tv);
+		TextView briefTv = view.findViewById(R.id.h5_game_item_brief_tv);
+		TextView startTv = view.findViewById(R.id.h5_game_item_start_tv);
 		Glide.with(context).load(info.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
 		titleTv.setText(info.getTitle());
 		briefTv.setText(info.getBriefContent());

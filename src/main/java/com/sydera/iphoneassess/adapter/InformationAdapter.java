@@ -73,10 +73,10 @@ public class InformationAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_information, parent, false);
 			holder = new ViewHolder();
-			holder.iconIv = (ImageView) convertView.findViewById(R.id.information_item_icon_iv);
-			holder.titleTv = (TextView) convertView.findViewById(R.id.information_item_title_tv);
-			holder.timeTv = (TextView) convertView.findViewById(R.id.information_item_time_tv);
-			holder.viewsTv = (TextView) convertView.findViewById(R.id.information_item_views_tv);
+			holder.iconIv = convertView.findViewById(R.id.information_item_icon_iv);
+			holder.titleTv = convertView.findViewById(R.id.information_item_title_tv);
+			holder.timeTv = convertView.findViewById(R.id.information_item_time_tv);
+			holder.viewsTv = convertView.findViewById(R.id.information_item_views_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -56,9 +56,9 @@ public class InvitationFriendAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_invitation_friend, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.invitation_item_icon_iv);
-		TextView titleTv = (TextView) convertView.findViewById(R.id.invitation_item_title_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.invitation_item_content_tv);
+		ImageView iconIv = convertView.findViewById(R.id.invitation_item_icon_iv);
+		TextView titleTv = convertView.findViewById(R.id.invitation_item_title_tv);
+		TextView contentTv = convertView.findViewById(R.id.invitation_item_content_tv);
 		H5GameInfo info = list.get(position);
 		Glide.with(context).load(info.getIcon()).error(R.drawable.gray_bg).dontAnimate().into(iconIv);
 		titleTv.setText(info.getTitle());

@@ -59,11 +59,11 @@ public class MyGiftAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_my_gift, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.my_gift_icon_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.my_gift_name_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.my_gift_content_tv);
-		TextView codeTv = (TextView) convertView.findViewById(R.id.my_gift_code_tv);
-		TextView copyTv = (TextView) convertView.findViewById(R.id.my_gift_copy_tv);
+		ImageView iconIv = convertView.findViewById(R.id.my_gift_icon_iv);
+		TextView nameTv = convertView.findViewById(R.id.my_gift_name_tv);
+		TextView contentTv = convertView.findViewById(R.id.my_gift_content_tv);
+		TextView codeTv = convertView.findViewById(R.id.my_gift_code_tv);
+		TextView copyTv = convertView.findViewById(R.id.my_gift_copy_tv);
 		final LiBao liBao = list.get(position);
 		Glide.with(context).load(liBao.getGame_icon()).error(R.drawable.gray_bg).dontAnimate().into(iconIv);
 		nameTv.setText(liBao.getHaoname());

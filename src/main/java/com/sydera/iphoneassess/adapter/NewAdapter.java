@@ -37,8 +37,8 @@ public class NewAdapter extends VqsAppItemAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_new_app, parent, false);
 		}
-		TextView dateTv = (TextView) convertView.findViewById(R.id.new_item_date_tv);
-		ViewGroup appLayout = (ViewGroup) convertView.findViewById(R.id.new_item_app_layout);
+		TextView dateTv = convertView.findViewById(R.id.new_item_date_tv);
+		ViewGroup appLayout = convertView.findViewById(R.id.new_item_app_layout);
 		View appRow = appLayout.getChildCount() > 0 ? appLayout.getChildAt(0) : null;
 		View row = super.getView(position, appRow, appLayout);
 		if (appRow == null) {

@@ -41,15 +41,15 @@ public class PostAdapter extends PostRowsAdapter<PostInfo> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_post, parent, false);
 		}
-		ImageView avatarIv = (ImageView) convertView.findViewById(R.id.post_item_avatar_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.post_item_name_tv);
-		TextView timeTv = (TextView) convertView.findViewById(R.id.post_item_time_tv);
-		TextView hubTv = (TextView) convertView.findViewById(R.id.post_item_hub_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.post_item_content_tv);
-		LinearLayout imagesLayout = (LinearLayout) convertView.findViewById(R.id.post_item_images_layout);
-		TextView praiseTv = (TextView) convertView.findViewById(R.id.post_item_praise_tv);
-		TextView replyTv = (TextView) convertView.findViewById(R.id.post_item_reply_tv);
-		CommentListLayout commentListLayout = (CommentListLayout) convertView.findViewById(R.id.post_list_item_commentListview);
+		ImageView avatarIv = convertView.findViewById(R.id.post_item_avatar_iv);
+		TextView nameTv = convertView.findViewById(R.id.post_item_name_tv);
+		TextView timeTv = convertView.findViewById(R.id.post_item_time_tv);
+		TextView hubTv = convertView.findViewById(R.id.post_item_hub_tv);
+		TextView contentTv = convertView.findViewById(R.id.post_item_content_tv);
+		LinearLayout imagesLayout = convertView.findViewById(R.id.post_item_images_layout);
+		TextView praiseTv = convertView.findViewById(R.id.post_item_praise_tv);
+		TextView replyTv = convertView.findViewById(R.id.post_item_reply_tv);
+		CommentListLayout commentListLayout = convertView.findViewById(R.id.post_list_item_commentListview);
 
 		final PostInfo post = list.get(position);
 		Glide.with(context).load(post.getUser_avatar()).transform(new GlideCircleTransfrom(context)).error(R.drawable.gray_circle).dontAnimate().into(avatarIv);

@@ -52,14 +52,14 @@ public class PostsCommetAdapter extends PostRowsAdapter<ReplyInfo> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_posts_comment, parent, false);
 		}
-		ImageView avatarIv = (ImageView) convertView.findViewById(R.id.posts_comment_avatar_iv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.posts_comment_name_tv);
-		TextView floorTv = (TextView) convertView.findViewById(R.id.posts_comment_floor_tv);
-		TextView timeTv = (TextView) convertView.findViewById(R.id.posts_comment_time_tv);
-		TextView clientTv = (TextView) convertView.findViewById(R.id.posts_comment_client_tv);
-		TextView contentTv = (TextView) convertView.findViewById(R.id.posts_comment_content_tv);
-		LinearLayout imagesLayout = (LinearLayout) convertView.findViewById(R.id.posts_comment_images_layout);
-		CommentListLayout commentListLayout = (CommentListLayout) convertView.findViewById(R.id.posts_item_commentListview);
+		ImageView avatarIv = convertView.findViewById(R.id.posts_comment_avatar_iv);
+		TextView nameTv = convertView.findViewById(R.id.posts_comment_name_tv);
+		TextView floorTv = convertView.findViewById(R.id.posts_comment_floor_tv);
+		TextView timeTv = convertView.findViewById(R.id.posts_comment_time_tv);
+		TextView clientTv = convertView.findViewById(R.id.posts_comment_client_tv);
+		TextView contentTv = convertView.findViewById(R.id.posts_comment_content_tv);
+		LinearLayout imagesLayout = convertView.findViewById(R.id.posts_comment_images_layout);
+		CommentListLayout commentListLayout = convertView.findViewById(R.id.posts_item_commentListview);
 
 		final ReplyInfo reply = list.get(position);
 		Glide.with(context).load(reply.getReplyUserIcon()).transform(new GlideCircleTransfrom(context)).error(R.drawable.gray_circle).dontAnimate().into(avatarIv);

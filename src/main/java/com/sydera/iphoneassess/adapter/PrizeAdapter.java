@@ -77,10 +77,10 @@ public class PrizeAdapter extends BaseAdapter {
 		DownButton downButton;
 
 		GridHolder(View view) {
-			iconIv = (ImageView) view.findViewById(R.id.prize_item_icon_iv);
-			nameTv = (TextView) view.findViewById(R.id.prize_item_name_tv);
-			sizeTv = (TextView) view.findViewById(R.id.prize_item_size_tv);
-			downButton = (DownButton) view.findViewById(R.id.prize_item_down_btn);
+			iconIv = view.findViewById(R.id.prize_item_icon_iv);
+			nameTv = view.findViewById(R.id.prize_item_name_tv);
+			sizeTv = view.findViewById(R.id.prize_item_size_tv);
+			downButton = view.findViewById(R.id.prize_item_down_btn);
 		}
 
 		void update(VqsAppInfo app) {

@@ -134,11 +134,11 @@ public class RRecommendItemThreeAdapter extends RecyclerView.Adapter<RRecommendI
 
 		public MyThreeViewHolder(View convertView) {
 			super(convertView);
-			downButton = (ImgProgress) convertView.findViewById(R.id.recommend_item_icon_iv);
-            nameTv = (TextView) convertView.findViewById(R.id.recommend_item_name_tv);
-            sizeTv = (TextView) convertView.findViewById(R.id.recommend_item_size_tv);
-            downCountTv = (TextView) convertView.findViewById(R.id.recommend_item_downcount_tv);
-            layout = (LinearLayout) convertView.findViewById(R.id.recommend_item_layout);
+			downButton = convertView.findViewById(R.id.recommend_item_icon_iv);
+            nameTv = convertView.findViewById(R.id.recommend_item_name_tv);
+            sizeTv = convertView.findViewById(R.id.recommend_item_size_tv);
+            downCountTv = convertView.findViewById(R.id.recommend_item_downcount_tv);
+            layout = convertView.findViewById(R.id.recommend_item_layout);
             // Each holder keeps one download helper across rebinds.
             downViewHolder = new HomeDownViewHolder();
 		}

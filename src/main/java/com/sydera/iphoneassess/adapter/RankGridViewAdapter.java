@@ -72,11 +72,11 @@ public class RankGridViewAdapter extends BaseAdapter {
 		DownButton downButton;
 
 		TopHolder(View view) {
-			rankTv = (TextView) view.findViewById(R.id.rank_grid_num_tv);
-			iconIv = (ImageView) view.findViewById(R.id.rank_grid_icon_iv);
-			nameTv = (TextView) view.findViewById(R.id.rank_grid_name_tv);
-			sizeTv = (TextView) view.findViewById(R.id.rank_grid_size_tv);
-			downButton = (DownButton) view.findViewById(R.id.rank_grid_down_btn);
+			rankTv = view.findViewById(R.id.rank_grid_num_tv);
+			iconIv = view.findViewById(R.id.rank_grid_icon_iv);
+			nameTv = view.findViewById(R.id.rank_grid_name_tv);
+			sizeTv = view.findViewById(R.id.rank_grid_size_tv);
+			downButton = view.findViewById(R.id.rank_grid_down_btn);
 		}
 
 		void update(VqsAppInfo app) {

@@ -29,8 +29,8 @@ public class RankItemAdapter extends VqsAppItemAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_rank_app, parent, false);
 		}
-		TextView rankTv = (TextView) convertView.findViewById(R.id.rank_item_num_tv);
-		ViewGroup appLayout = (ViewGroup) convertView.findViewById(R.id.rank_item_app_layout);
+		TextView rankTv = convertView.findViewById(R.id.rank_item_num_tv);
+		ViewGroup appLayout = convertView.findViewById(R.id.rank_item_app_layout);
 		View appRow = appLayout.getChildCount() > 0 ? appLayout.getChildAt(0) : null;
 		View row = super.getView(position, appRow, appLayout);
 		if (appRow == null) {

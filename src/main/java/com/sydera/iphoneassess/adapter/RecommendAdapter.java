@@ -79,12 +79,12 @@ public class RecommendAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_recommend, parent, false);
 		}
 		View contentLayout = convertView.findViewById(R.id.recommend_content_layout);
-		TextView titleTv = (TextView) convertView.findViewById(R.id.recommend_title_tv);
-		TextView secondTitleTv = (TextView) convertView.findViewById(R.id.recommend_second_title_tv);
-		TextView moreTv = (TextView) convertView.findViewById(R.id.recommend_more_tv);
-		CommentListLayout appsLayout = (CommentListLayout) convertView.findViewById(R.id.recommend_apps_layout);
+		TextView titleTv = convertView.findViewById(R.id.recommend_title_tv);
+		TextView secondTitleTv = convertView.findViewById(R.id.recommend_second_title_tv);
+		TextView moreTv = convertView.findViewById(R.id.recommend_more_tv);
+		CommentListLayout appsLayout = convertView.findViewById(R.id.recommend_apps_layout);
 		View appsScroll = convertView.findViewById(R.id.recommend_apps_scroll);
-		LinearLayout picsLayout = (LinearLayout) convertView.findViewById(R.id.recommend_pics_layout);
+		LinearLayout picsLayout = convertView.findViewById(R.id.recommend_pics_layout);
 
 		RecommendBean bean = list.get(position);
 		final position_info info = bean.getPosition_info();
@@ -135,8 +135,8 @@ public class RecommendAdapter extends BaseAdapter {
 	 */
 	private View getPicView(final position_data data, boolean withGames, ViewGroup parent) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.item_recommend_pic, parent, false);
-		ImageView picIv = (ImageView) view.findViewById(R.id.recommend_pic_iv);
-		CommentListLayout gamesLayout = (CommentListLayout) view.findViewById(R.id.recommend_pic_games_layout);
+		ImageView picIv = view.findViewById(R.id.recommend_pic_iv);
+		CommentListLayout gamesLayout = view.findViewById(R.id.recommend_pic_games_layout);
 		View gamesScroll = view.findViewById(R.id.recommend_pic_games_scroll);
 		Glide.with(activity).load(data.getThumb()).placeholder(R.drawable.gray_bg_long).error(R.drawable.gray_bg_long).into(picIv);
 		picIv.setOnClickListener(new View.OnClickListener() {

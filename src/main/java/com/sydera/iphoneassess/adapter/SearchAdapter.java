@@ -60,7 +60,7 @@ public class SearchAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search, parent, false);
 		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.search_item_name_tv);
+		TextView nameTv = convertView.findViewById(R.id.search_item_name_tv);
 		String name = list.get(position).getAppName();
 		if (name == null) {
 			name = "";

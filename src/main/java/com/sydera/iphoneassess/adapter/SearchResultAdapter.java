@@ -67,9 +67,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false);
 		}
-		ImageView iconIv = (ImageView) convertView.findViewById(R.id.search_result_icon_iv);
-		TextView titleTv = (TextView) convertView.findViewById(R.id.search_result_title_tv);
-		TextView briefTv = (TextView) convertView.findViewById(R.id.search_result_brief_tv);
+		ImageView iconIv = convertView.findViewById(R.id.search_result_icon_iv);
+		TextView titleTv = convertView.findViewById(R.id.search_result_title_tv);
+		TextView briefTv = convertView.findViewById(R.id.search_result_brief_tv);
 		VqsAppInfo app = list.get(position);
 		Glide.with(context).load(app.getIcon()).error(R.drawable.def_app_item_icon).dontAnimate().into(iconIv);
 		titleTv.setText(app.getTitle());

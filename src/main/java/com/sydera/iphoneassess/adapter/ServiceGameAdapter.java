@@ -26,9 +26,9 @@ public class ServiceGameAdapter extends VqsAppItemAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_service_game, parent, false);
 		}
-		TextView timeTv = (TextView) convertView.findViewById(R.id.service_game_time_tv);
-		TextView serverTv = (TextView) convertView.findViewById(R.id.service_game_server_tv);
-		ViewGroup appLayout = (ViewGroup) convertView.findViewById(R.id.service_game_app_layout);
+		TextView timeTv = convertView.findViewById(R.id.service_game_time_tv);
+		TextView serverTv = convertView.findViewById(R.id.service_game_server_tv);
+		ViewGroup appLayout = convertView.findViewById(R.id.service_game_app_layout);
 		View appRow = appLayout.getChildCount() > 0 ? appLayout.getChildAt(0) : null;
 		View row = super.getView(position, appRow, appLayout);
 		if (appRow == null) {

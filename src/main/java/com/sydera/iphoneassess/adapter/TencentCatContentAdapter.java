@@ -47,7 +47,7 @@ public class TencentCatContentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_cat_content, parent, false);
 		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.cat_content_item_title_tv);
+		TextView titleTv = convertView.findViewById(R.id.cat_content_item_title_tv);
 		String name = list.get(position).getName();
 		titleTv.setText(name);
 		boolean selected = name != null && name.equals(selectTitle);

@@ -53,8 +53,8 @@ public class TencentSoftCatAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_tencent_soft_cat, parent, false);
 		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.tencent_soft_cat_name_tv);
-		GridView tagGrid = (GridView) convertView.findViewById(R.id.tencent_soft_cat_gridview);
+		TextView nameTv = convertView.findViewById(R.id.tencent_soft_cat_name_tv);
+		GridView tagGrid = convertView.findViewById(R.id.tencent_soft_cat_gridview);
 		final TencentSoftCat cat = list.get(position);
 		nameTv.setText(cat.getCategoryName());
 		nameTv.setOnClickListener(new View.OnClickListener() {

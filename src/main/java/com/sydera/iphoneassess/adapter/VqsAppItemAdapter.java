@@ -122,11 +122,11 @@ public class VqsAppItemAdapter extends BaseAdapter {
 		DownButton downButton;
 
 		AppHolder(View view) {
-			iconIv = (ImageView) view.findViewById(R.id.vqs_app_item_icon_iv);
-			titleTv = (TextView) view.findViewById(R.id.vqs_app_item_title_tv);
-			infoTv = (TextView) view.findViewById(R.id.vqs_app_item_info_tv);
-			briefTv = (TextView) view.findViewById(R.id.vqs_app_item_brief_tv);
-			downButton = (DownButton) view.findViewById(R.id.vqs_app_item_down_btn);
+			iconIv = view.findViewById(R.id.vqs_app_item_icon_iv);
+			titleTv = view.findViewById(R.id.vqs_app_item_title_tv);
+			infoTv = view.findViewById(R.id.vqs_app_item_info_tv);
+			briefTv = view.findViewById(R.id.vqs_app_item_brief_tv);
+			downButton = view.findViewById(R.id.vqs_app_item_down_btn);
 		}
 
 		void update(VqsAppInfo app) {

@@ -73,10 +73,10 @@ public class WelfareProAdapter extends RecyclerView.Adapter<WelfareProAdapter.We
 	 * 把一个福利绑定到item_welfare的一格(WelfareAdapter也用)
 	 */
 	static void bind(Context context, View view, Welfare welfare) {
-		ImageView picIv = (ImageView) view.findViewById(R.id.welfare_item_pic_iv);
-		TextView nameTv = (TextView) view.findViewById(R.id.welfare_item_name_tv);
-		TextView amountTv = (TextView) view.findViewById(R.id.welfare_item_amount_tv);
-		TextView remainTv = (TextView) view.findViewById(R.id.welfare_item_remain_tv);
+		ImageView picIv = view.findViewById(R.id.welfare_item_pic_iv);
+		TextView nameTv = view.findViewById(R.id.welfare_item_name_tv);
+		TextView amountTv = view.findViewById(R.id.welfare_item_amount_tv);
+		TextView remainTv = view.findViewById(R.id.welfare_item_remain_tv);
 		Glide.with(context).load(welfare.getGoods_picture()).error(R.drawable.gray_bg).dontAnimate().into(picIv);
 		nameTv.setText(welfare.getGoods_name());
 		amountTv.setText((welfare.getAmount() == null ? "0" : welfare.getAmount()) + "金币");
