@@ -67,13 +67,13 @@ public class CleanView extends RelativeLayout {
         // Inflated with this as root, so view is this layout itself and its background is what
         // setColor replaces.
         view = LayoutInflater.from(context).inflate(R.layout.cleanview_layout,this);
-        small_iv = (ImageView) view.findViewById(R.id.small_iv);
-        big_iv = (ImageView) view.findViewById(R.id.big_iv);
-        score_tv = (TextView) view.findViewById(R.id.score_tv);
-        finish = (TextView) view.findViewById(R.id.clean_finish);
-        start = (TextView) view.findViewById(R.id.clean_start);
-        clean_up_start = (TextView) view.findViewById(R.id.clean_up_start);
-        clean_loading = (TextView) view.findViewById(R.id.clean_loading);
+        small_iv = view.findViewById(R.id.small_iv);
+        big_iv = view.findViewById(R.id.big_iv);
+        score_tv = view.findViewById(R.id.score_tv);
+        finish = view.findViewById(R.id.clean_finish);
+        start = view.findViewById(R.id.clean_start);
+        clean_up_start = view.findViewById(R.id.clean_up_start);
+        clean_loading = view.findViewById(R.id.clean_loading);
         initColors();
         initAnims();
     }

@@ -41,8 +41,8 @@ public class GridHorizontalScrollView extends HorizontalScrollView {
 		container.removeAllViews();
 		for (final VqsAppInfo app : apps) {
 			View item = LayoutInflater.from(context).inflate(R.layout.grid_horizontal_scroll_view_item, container, false);
-			ImageView iconIv = (ImageView) item.findViewById(R.id.grid_horizontal_item_icon_iv);
-			TextView titleTv = (TextView) item.findViewById(R.id.grid_horizontal_item_title_tv);
+			ImageView iconIv = item.findViewById(R.id.grid_horizontal_item_icon_iv);
+			TextView titleTv = item.findViewById(R.id.grid_horizontal_item_title_tv);
 			titleTv.setText(app.getTitle());
 			Glide.with(context).load(app.getIcon()).transform(new GlideCircleCorner(context))
 					.placeholder(R.drawable.def_app_item_icon).error(R.drawable.def_app_item_icon).into(iconIv);

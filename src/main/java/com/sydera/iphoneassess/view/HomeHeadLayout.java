@@ -37,9 +37,9 @@ public class HomeHeadLayout extends LinearLayout implements View.OnClickListener
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
 		setPadding(0, padding, 0, padding);
 		inflate(context, R.layout.home_head_layout_content, this);
-		userIv = (ImageView) findViewById(R.id.home_head_layout_user_iv);
-		searchTextTV = (TextView) findViewById(R.id.main_title_head_searchtitle_tv);
-		downPointIv = (ImageView) findViewById(R.id.home_head_layout_down_point_iv);
+		userIv = findViewById(R.id.home_head_layout_user_iv);
+		searchTextTV = findViewById(R.id.main_title_head_searchtitle_tv);
+		downPointIv = findViewById(R.id.home_head_layout_down_point_iv);
 		userIv.setOnClickListener(this);
 		findViewById(R.id.home_head_layout_down_layout).setOnClickListener(this);
 	}

@@ -44,7 +44,7 @@ public class LoadDataErrorLayout extends FrameLayout {
 		LayoutInflater.from(context).inflate(R.layout.load_data_error_layout_content, this, true);
 		loadingLayout = findViewById(R.id.load_data_error_layout_loading);
 		errorLayout = findViewById(R.id.load_data_error_layout_error);
-		msgTv = (TextView) findViewById(R.id.load_data_error_layout_msg_tv);
+		msgTv = findViewById(R.id.load_data_error_layout_msg_tv);
 		reloadBtn = findViewById(R.id.load_data_error_layout_reload_btn);
 		if (getBackground() == null) {
 			setBackgroundColor(Color.WHITE);

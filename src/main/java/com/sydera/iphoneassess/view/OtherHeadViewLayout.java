@@ -42,11 +42,11 @@ public class OtherHeadViewLayout extends LinearLayout implements View.OnClickLis
 		inflate(context, R.layout.other_head_view_layout, this);
 		barColor = ContextCompat.getColor(context, R.color.head_blue);
 		setBackgroundColor(barColor);
-		backIv = (ImageView) findViewById(R.id.other_head_view_back_iv);
-		titleTv = (TextView) findViewById(R.id.other_head_view_title_tv);
+		backIv = findViewById(R.id.other_head_view_back_iv);
+		titleTv = findViewById(R.id.other_head_view_title_tv);
 		downLayout = findViewById(R.id.other_head_view_down_layout);
-		downIv = (ImageView) findViewById(R.id.other_head_view_down_iv);
-		downPointIv = (ImageView) findViewById(R.id.other_head_view_down_point_iv);
+		downIv = findViewById(R.id.other_head_view_down_iv);
+		downPointIv = findViewById(R.id.other_head_view_down_point_iv);
 		lineView = findViewById(R.id.other_head_view_line);
 		backIv.setOnClickListener(this);
 		downLayout.setOnClickListener(this);

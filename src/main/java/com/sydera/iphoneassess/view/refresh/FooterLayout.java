@@ -40,7 +40,7 @@ public class FooterLayout extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.refresh_listview_footer, this, true);
 		contentView = findViewById(R.id.footer_content);
 		progressBar = findViewById(R.id.footer_progressbar);
-		hintView = (TextView) findViewById(R.id.footer_hint_text);
+		hintView = findViewById(R.id.footer_hint_text);
 	}
 
 	void setState(int state) {

@@ -41,7 +41,7 @@ public class RefreshListview extends WithoutHeaderListview {
 		View header = LayoutInflater.from(context).inflate(R.layout.refresh_listview_header, this, false);
 		headerContent = header.findViewById(R.id.refresh_listview_header_content);
 		headerProgress = header.findViewById(R.id.refresh_listview_header_progressbar);
-		headerHint = (TextView) header.findViewById(R.id.refresh_listview_header_hint_text);
+		headerHint = header.findViewById(R.id.refresh_listview_header_hint_text);
 		headerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		// The refresh header is always the first header, before those the screens add.
 		addHeaderView(header, null, false);
