@@ -52,8 +52,8 @@ public class EmojiLayout extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		inflate(context, getLayoutId(), this);
-		sendContentEt = (EditText) findViewById(R.id.emoji_layout_content_et);
-		emojiIv = (ImageView) findViewById(R.id.emoji_layout_face_iv);
+		sendContentEt = findViewById(R.id.emoji_layout_content_et);
+		emojiIv = findViewById(R.id.emoji_layout_face_iv);
 		emojiPanel = findViewById(R.id.emoji_layout_panel);
 		emojiIv.setOnClickListener(this);
 		sendContentEt.setOnClickListener(this);

@@ -30,9 +30,9 @@ public class PostdetailEmojiLayout extends EmojiLayout {
 
 	public PostdetailEmojiLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		emojiPlus = (ImageView) findViewById(R.id.postdetail_emoji_layout_plus_iv);
+		emojiPlus = findViewById(R.id.postdetail_emoji_layout_plus_iv);
 		emojiPhotolayout = findViewById(R.id.postdetail_emoji_layout_photo_layout);
-		gridView = (GridView) findViewById(R.id.postdetail_emoji_layout_photo_grid);
+		gridView = findViewById(R.id.postdetail_emoji_layout_photo_grid);
 		emojiPlus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
