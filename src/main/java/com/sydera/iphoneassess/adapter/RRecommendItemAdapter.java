@@ -113,10 +113,8 @@ public class RRecommendItemAdapter extends RecyclerView.Adapter<RRecommendItemAd
 
     @Override
 	public MyReViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RRecommendItemAdapter.MyReViewHolder holder;
         View convertView = LayoutInflater.from(context).inflate(R.layout.recommend_horizontal_item_layout, null, false);
-        holder = new MyReViewHolder(convertView);
-        return holder;
+        return new MyReViewHolder(convertView);
     }
 
     public class MyReViewHolder extends RecyclerView.ViewHolder  {

@@ -107,12 +107,10 @@ public class RRecommendItemThreeAdapter extends RecyclerView.Adapter<RRecommendI
 
 	@Override
     public MyThreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyThreeViewHolder holder;
         // The parent supplies the layout params, but the view is not attached; RecyclerView
         // attaches it itself.
         View convertView = LayoutInflater.from(context).inflate(R.layout.recommend_horizontal_item_layout, parent,false);
-        holder = new MyThreeViewHolder( convertView);
-        return holder;
+        return new MyThreeViewHolder(convertView);
     }
 
     public class MyThreeViewHolder extends RecyclerView.ViewHolder {
