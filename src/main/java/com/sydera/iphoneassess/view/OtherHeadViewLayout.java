@@ -78,8 +78,8 @@ public class OtherHeadViewLayout extends LinearLayout implements View.OnClickLis
 	 * With true the back and download buttons get a round backdrop, so they stay visible over a
 	 * picture; with false they have none.
 	 */
-	public void setIconBackground(boolean isFalg) {
-		if (isFalg) {
+	public void setIconBackground(boolean withBackdrop) {
+		if (withBackdrop) {
 			backIv.setBackgroundResource(R.drawable.other_head_view_icon_bg);
 			downIv.setBackgroundResource(R.drawable.other_head_view_icon_bg);
 		} else {
