@@ -66,8 +66,8 @@ public class GameCatAdapter extends BaseAdapter {
 		gridView.setAdapter(new CatContentAdapter(context, category.getPosition_data(), null));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-				open(category, category.getPosition_data().get(i).getTitle(), i + 1);
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+				open(category, category.getPosition_data().get(index).getTitle(), index + 1);
 			}
 		});
 		return convertView;
