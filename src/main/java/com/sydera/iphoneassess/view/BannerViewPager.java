@@ -54,10 +54,10 @@ public class BannerViewPager extends ViewPager {
         this.appInfos = list;
         handler = new MyHandler(this);
         this.totalCount = list.size();
-        initmViewPager();
+        initViewPager();
     }
 
-    public void initmViewPager() {
+    public void initViewPager() {
         MyPageAdapter myPageAdapter = new MyPageAdapter();
         setAdapter(myPageAdapter);
         addOnPageChangeListener(mOnPageChangeListener);
