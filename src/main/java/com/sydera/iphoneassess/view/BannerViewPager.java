@@ -58,8 +58,7 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void initViewPager() {
-        MyPageAdapter myPageAdapter = new MyPageAdapter();
-        setAdapter(myPageAdapter);
+        setAdapter(new MyPageAdapter());
         addOnPageChangeListener(mOnPageChangeListener);
         setCurrentItem(0, false);
         if (!atMostOne) {
