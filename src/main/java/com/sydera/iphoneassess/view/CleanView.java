@@ -106,7 +106,7 @@ public class CleanView extends RelativeLayout {
         start.setVisibility(View.GONE);
         clean_up_start.setVisibility(View.VISIBLE);
     }
-    public void start(int Score) {
+    public void start(int score) {
         clean_loading.setVisibility(View.VISIBLE);
         start.setVisibility(View.INVISIBLE);
         finish.setVisibility(View.INVISIBLE);
@@ -114,11 +114,11 @@ public class CleanView extends RelativeLayout {
         if (isAnimStop) {
             startAnims();
         }
-        score_tv.setText(Score + "");
+        score_tv.setText(score + "");
         // Maps the score to one of the 10 colour pairs: score 1 gives 0, 46 gives (45*10)/90 = 5,
         // 90 gives 9. From 91 the index is 10 or more and the check below leaves the background
         // unchanged.
-        int pairIndex = ((Score - 1) * colorPairs.size()) / 90;
+        int pairIndex = ((score - 1) * colorPairs.size()) / 90;
 
         if (colorPairs.size() > pairIndex) {
             setColor(colorPairs.get(pairIndex).getColor1(), colorPairs.get(pairIndex).getColor2());
