@@ -18,7 +18,7 @@ import java.util.List;
 public class CommentReplyAdapter {
 	private Context context;
 	private List<CommentBean> datas;
-	private CommentListLayout listView;
+	private CommentListLayout listLayout;
 
 	public CommentReplyAdapter(Context context, List<CommentBean> datas) {
 		this.context = context;
@@ -33,8 +33,8 @@ public class CommentReplyAdapter {
 		return datas;
 	}
 
-	public void setListView(CommentListLayout listView) {
-		this.listView = listView;
+	public void setListLayout(CommentListLayout listLayout) {
+		this.listLayout = listLayout;
 	}
 
 	public int getCount() {
@@ -45,17 +45,17 @@ public class CommentReplyAdapter {
 	 * 清空容器后按数据重新建行
 	 */
 	public void notifyDataSetChanged() {
-		if (listView == null) {
+		if (listLayout == null) {
 			return;
 		}
-		listView.removeAllViews();
+		listLayout.removeAllViews();
 		for (int i = 0; i < getCount(); i++) {
-			listView.addView(getView(i));
+			listLayout.addView(getView(i));
 		}
 	}
 
 	private View getView(final int position) {
-		View view = LayoutInflater.from(context).inflate(R.layout.item_comment_reply, listView, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_comment_reply, listLayout, false);
 		TextView contentTv = view.findViewById(R.id.comment_reply_content_tv);
 		CommentBean bean = datas.get(position);
 		StringBuilder sb = new StringBuilder();
@@ -73,16 +73,16 @@ public class CommentReplyAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listView.getItemClickListener() != null) {
-					listView.getItemClickListener().onItemClick(position);
+				if (listLayout.getItemClickListener() != null) {
+					listLayout.getItemClickListener().onItemClick(position);
 				}
 			}
 		});
 		view.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (listView.getItemLongClickListener() != null) {
-					listView.getItemLongClickListener().onItemLongClick(position);
+				if (listLayout.getItemLongClickListener() != null) {
+					listLayout.getItemLongClickListener().onItemLongClick(position);
 					return true;
 				}
 				return false;

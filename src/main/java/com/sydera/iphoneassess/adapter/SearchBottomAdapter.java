@@ -16,14 +16,14 @@ import java.util.List;
 public class SearchBottomAdapter {
 	private Context context;
 	private List<String> tagList;
-	private CommentListLayout listView;
+	private CommentListLayout listLayout;
 
 	public SearchBottomAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void setListView(CommentListLayout listView) {
-		this.listView = listView;
+	public void setListLayout(CommentListLayout listLayout) {
+		this.listLayout = listLayout;
 	}
 
 	public void setTagList(List<String> tagList) {
@@ -34,26 +34,26 @@ public class SearchBottomAdapter {
 	 * 清空容器后按数据重新建格
 	 */
 	public void notifyDataChange() {
-		if (listView == null) {
+		if (listLayout == null) {
 			return;
 		}
-		listView.removeAllViews();
+		listLayout.removeAllViews();
 		if (tagList == null) {
 			return;
 		}
 		for (int i = 0; i < tagList.size(); i++) {
 			final int position = i;
-			TextView tagTv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_search_bottom, listView, false);
+			TextView tagTv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_search_bottom, listLayout, false);
 			tagTv.setText(tagList.get(i));
 			tagTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listView.getItemClickListener() != null) {
-						listView.getItemClickListener().onItemClick(position);
+					if (listLayout.getItemClickListener() != null) {
+						listLayout.getItemClickListener().onItemClick(position);
 					}
 				}
 			});
-			listView.addView(tagTv);
+			listLayout.addView(tagTv);
 		}
 	}
 }

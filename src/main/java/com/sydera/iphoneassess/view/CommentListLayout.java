@@ -39,11 +39,11 @@ public class CommentListLayout extends LinearLayout {
      * needs its own overload.
      */
     public void setAdapter(CommentReplyAdapter adapter) {
-        adapter.setListView(this);
+        adapter.setListLayout(this);
     }
 
     public void setAdapter(SearchBottomAdapter adapter) {
-        adapter.setListView(this);
+        adapter.setListLayout(this);
     }
 
     public void setAdapter(RecommendItemAdapter adapter) {
