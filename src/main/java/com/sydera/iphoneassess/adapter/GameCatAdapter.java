@@ -52,9 +52,9 @@ public class GameCatAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_game_cat, parent, false);
 		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.game_cat_item_title_tv);
-		TextView allTv = (TextView) convertView.findViewById(R.id.game_cat_item_all_tv);
-		GridView gridView = (GridView) convertView.findViewById(R.id.game_cat_item_gridview);
+		TextView titleTv = convertView.findViewById(R.id.game_cat_item_title_tv);
+		TextView allTv = convertView.findViewById(R.id.game_cat_item_all_tv);
+		GridView gridView = convertView.findViewById(R.id.game_cat_item_gridview);
 		final GameCategory category = list.get(position);
 		titleTv.setText(category.getPosition_info() == null ? "" : category.getPosition_info().getTitle());
 		allTv.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class GameCatAdapter extends BaseAdapter {
 		gridView.setAdapter(new CatContentAdapter(context, category.getPosition_data(), null));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-				open(category, category.getPosition_data().get(i).getTitle(), i + 1);
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+				open(category, category.getPosition_data().get(index).getTitle(), index + 1);
 			}
 		});
 		return convertView;

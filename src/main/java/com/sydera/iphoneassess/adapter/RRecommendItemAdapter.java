@@ -113,10 +113,8 @@ public class RRecommendItemAdapter extends RecyclerView.Adapter<RRecommendItemAd
 
     @Override
 	public MyReViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RRecommendItemAdapter.MyReViewHolder holder;
         View convertView = LayoutInflater.from(context).inflate(R.layout.recommend_horizontal_item_layout, null, false);
-        holder = new MyReViewHolder(convertView);
-        return holder;
+        return new MyReViewHolder(convertView);
     }
 
     public class MyReViewHolder extends RecyclerView.ViewHolder  {
@@ -138,11 +136,11 @@ public class RRecommendItemAdapter extends RecyclerView.Adapter<RRecommendItemAd
 
 		public MyReViewHolder(View convertView) {
 			super(convertView);
-			downButton = (ImgProgress) convertView.findViewById(R.id.recommend_item_icon_iv);
-            nameTv = (TextView) convertView.findViewById(R.id.recommend_item_name_tv);
-            sizeTv = (TextView) convertView.findViewById(R.id.recommend_item_size_tv);
-            downCountTv = (TextView) convertView.findViewById(R.id.recommend_item_downcount_tv);
-            layout = (LinearLayout) convertView.findViewById(R.id.recommend_item_layout);
+			downButton = convertView.findViewById(R.id.recommend_item_icon_iv);
+            nameTv = convertView.findViewById(R.id.recommend_item_name_tv);
+            sizeTv = convertView.findViewById(R.id.recommend_item_size_tv);
+            downCountTv = convertView.findViewById(R.id.recommend_item_downcount_tv);
+            layout = convertView.findViewById(R.id.recommend_item_layout);
             // Each holder owns one download helper, which is reused every time the row is rebound.
             downViewHolder = new HomeDownViewHolder();
 		}

@@ -107,12 +107,10 @@ public class RRecommendItemThreeAdapter extends RecyclerView.Adapter<RRecommendI
 
 	@Override
     public MyThreeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyThreeViewHolder holder;
         // The parent supplies the layout params, but the view is not attached; RecyclerView
         // attaches it itself.
         View convertView = LayoutInflater.from(context).inflate(R.layout.recommend_horizontal_item_layout, parent,false);
-        holder = new MyThreeViewHolder( convertView);
-        return holder;
+        return new MyThreeViewHolder(convertView);
     }
 
     public class MyThreeViewHolder extends RecyclerView.ViewHolder {
@@ -134,11 +132,11 @@ public class RRecommendItemThreeAdapter extends RecyclerView.Adapter<RRecommendI
 
 		public MyThreeViewHolder(View convertView) {
 			super(convertView);
-			downButton = (ImgProgress) convertView.findViewById(R.id.recommend_item_icon_iv);
-            nameTv = (TextView) convertView.findViewById(R.id.recommend_item_name_tv);
-            sizeTv = (TextView) convertView.findViewById(R.id.recommend_item_size_tv);
-            downCountTv = (TextView) convertView.findViewById(R.id.recommend_item_downcount_tv);
-            layout = (LinearLayout) convertView.findViewById(R.id.recommend_item_layout);
+			downButton = convertView.findViewById(R.id.recommend_item_icon_iv);
+            nameTv = convertView.findViewById(R.id.recommend_item_name_tv);
+            sizeTv = convertView.findViewById(R.id.recommend_item_size_tv);
+            downCountTv = convertView.findViewById(R.id.recommend_item_downcount_tv);
+            layout = convertView.findViewById(R.id.recommend_item_layout);
             // Each holder keeps one download helper across rebinds.
             downViewHolder = new HomeDownViewHolder();
 		}

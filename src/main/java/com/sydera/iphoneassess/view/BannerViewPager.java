@@ -31,7 +31,7 @@ public class BannerViewPager extends ViewPager {
      */
     private static int totalCount;
     private static int mCurrentPositon;
-    PointF pointF = new PointF();
+    PointF downPoint = new PointF();
     PointF currPoint = new PointF();
     private OnItemClickListener mOnItemClickListener;
     private boolean runFlag = false;
@@ -45,24 +45,23 @@ public class BannerViewPager extends ViewPager {
 
     }
 
-    private boolean isMoreOne = false;
+    private boolean atMostOne = false;
 
     public void setData(List<VqsAppInfo> list) {
-        // Zero or one entry sets isMoreOne, which keeps auto-play off.
+        // Zero or one entry sets atMostOne, which keeps auto-play off.
         if (list.size() <= 1)
-            isMoreOne = true;
+            atMostOne = true;
         this.appInfos = list;
         handler = new MyHandler(this);
         this.totalCount = list.size();
-        initmViewPager();
+        initViewPager();
     }
 
-    public void initmViewPager() {
-        MyPageAdapter myPageAdapter = new MyPageAdapter();
-        setAdapter(myPageAdapter);
+    public void initViewPager() {
+        setAdapter(new MyPageAdapter());
         addOnPageChangeListener(mOnPageChangeListener);
         setCurrentItem(0, false);
-        if (!isMoreOne) {
+        if (!atMostOne) {
             runFlag = true;
             startAutoPlay();
         }
@@ -91,8 +90,8 @@ public class BannerViewPager extends ViewPager {
         currPoint.y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pointF.x = event.getX();
-                pointF.y = event.getY();
+                downPoint.x = event.getX();
+                downPoint.y = event.getY();
                 // On every action the parent is asked not to intercept, so an enclosing scroll
                 // container cannot take over a horizontal drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -102,7 +101,7 @@ public class BannerViewPager extends ViewPager {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // A move that has not left the down point is consumed without being passed to
                 // ViewPager.
-                if (pointF.x == currPoint.x && pointF.y == currPoint.y) {
+                if (downPoint.x == currPoint.x && downPoint.y == currPoint.y) {
                     return true;
                 }
                 break;
@@ -131,9 +130,8 @@ public class BannerViewPager extends ViewPager {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is SCROLL_STATE_IDLE; on coming to rest on item 0 the pager jumps to item 1
-            // without animation.
-            if (state == 0) {//滑动停止后重新设置第一张或者最后一张
+            // On coming to rest on item 0 the pager jumps to item 1 without animation.
+            if (state == SCROLL_STATE_IDLE) {//滑动停止后重新设置第一张或者最后一张
                 int currentItem = getCurrentItem();
                 int realCount = getAdapter().getCount();
                 if (currentItem == 0) {
@@ -189,17 +187,17 @@ public class BannerViewPager extends ViewPager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BannerViewPager reference = this.reference.get();
+            BannerViewPager pager = reference.get();
             // A pager already collected ends the loop.
-            if (reference == null) {
+            if (pager == null) {
                 return;
             }
             mCurrentPositon++;
             if (mCurrentPositon > totalCount) {
                 mCurrentPositon = 0;
-                reference.setCurrentItem(mCurrentPositon);
+                pager.setCurrentItem(mCurrentPositon);
             } else {
-                reference.setCurrentItem(mCurrentPositon);
+                pager.setCurrentItem(mCurrentPositon);
             }
             // Reschedules itself, so the loop keeps going until stopAutoPlay removes message 1.
             sendEmptyMessageDelayed(1, 5000);

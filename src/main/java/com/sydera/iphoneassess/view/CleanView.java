@@ -39,7 +39,7 @@ public class CleanView extends RelativeLayout {
      * repeated calls do not restart them mid-run.
      */
     private boolean isAnimStop = true;
-    private List<Mcolor> color = new ArrayList<>();
+    private List<Mcolor> colorPairs = new ArrayList<>();
 
     public CleanView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -67,13 +67,13 @@ public class CleanView extends RelativeLayout {
         // Inflated with this as root, so view is this layout itself and its background is what
         // setColor replaces.
         view = LayoutInflater.from(context).inflate(R.layout.cleanview_layout,this);
-        small_iv = (ImageView) view.findViewById(R.id.small_iv);
-        big_iv = (ImageView) view.findViewById(R.id.big_iv);
-        score_tv = (TextView) view.findViewById(R.id.score_tv);
-        finish = (TextView) view.findViewById(R.id.clean_finish);
-        start = (TextView) view.findViewById(R.id.clean_start);
-        clean_up_start = (TextView) view.findViewById(R.id.clean_up_start);
-        clean_loading = (TextView) view.findViewById(R.id.clean_loading);
+        small_iv = view.findViewById(R.id.small_iv);
+        big_iv = view.findViewById(R.id.big_iv);
+        score_tv = view.findViewById(R.id.score_tv);
+        finish = view.findViewById(R.id.clean_finish);
+        start = view.findViewById(R.id.clean_start);
+        clean_up_start = view.findViewById(R.id.clean_up_start);
+        clean_loading = view.findViewById(R.id.clean_loading);
         initColors();
         initAnims();
     }
@@ -106,7 +106,7 @@ public class CleanView extends RelativeLayout {
         start.setVisibility(View.GONE);
         clean_up_start.setVisibility(View.VISIBLE);
     }
-    public void start(int Score) {
+    public void start(int score) {
         clean_loading.setVisibility(View.VISIBLE);
         start.setVisibility(View.INVISIBLE);
         finish.setVisibility(View.INVISIBLE);
@@ -114,14 +114,14 @@ public class CleanView extends RelativeLayout {
         if (isAnimStop) {
             startAnims();
         }
-        score_tv.setText(Score + "");
+        score_tv.setText(score + "");
         // Maps the score to one of the 10 colour pairs: score 1 gives 0, 46 gives (45*10)/90 = 5,
         // 90 gives 9. From 91 the index is 10 or more and the check below leaves the background
         // unchanged.
-        int i = ((Score - 1) * color.size()) / 90;
+        int pairIndex = ((score - 1) * colorPairs.size()) / 90;
 
-        if (color.size() > i) {
-            setColor(color.get(i).getColor1(), color.get(i).getColor2());
+        if (colorPairs.size() > pairIndex) {
+            setColor(colorPairs.get(pairIndex).getColor1(), colorPairs.get(pairIndex).getColor2());
         }
 
     }
@@ -148,19 +148,19 @@ public class CleanView extends RelativeLayout {
      */
     private void initColors() {
         // 渐变色，每两个为一组（起始色、结束色）
-        int[] cl = {
+        int[] colors = {
                 -354468, -388517, -80325, -517031, -407716, -446713, -409764, -433657, -81891, -353274,
                 -7940568, -11940289, -8401345, -13842367, -16652397, -14100948, -16652327, -14100796, -16723481,
                 -16671246
         };
-        Mcolor mc=null;
-        for (int i = 0; i < cl.length; i++) {
+        Mcolor pair=null;
+        for (int i = 0; i < colors.length; i++) {
             if(i%2==0){
-                mc = new Mcolor();
-                mc.setColor1(cl[i]);
+                pair = new Mcolor();
+                pair.setColor1(colors[i]);
             }else{
-                mc.setColor2(cl[i]);
-                color.add(mc);
+                pair.setColor2(colors[i]);
+                colorPairs.add(pair);
             }
         }
     }

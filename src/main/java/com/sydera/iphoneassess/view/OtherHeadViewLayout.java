@@ -42,11 +42,11 @@ public class OtherHeadViewLayout extends LinearLayout implements View.OnClickLis
 		inflate(context, R.layout.other_head_view_layout, this);
 		barColor = ContextCompat.getColor(context, R.color.head_blue);
 		setBackgroundColor(barColor);
-		backIv = (ImageView) findViewById(R.id.other_head_view_back_iv);
-		titleTv = (TextView) findViewById(R.id.other_head_view_title_tv);
+		backIv = findViewById(R.id.other_head_view_back_iv);
+		titleTv = findViewById(R.id.other_head_view_title_tv);
 		downLayout = findViewById(R.id.other_head_view_down_layout);
-		downIv = (ImageView) findViewById(R.id.other_head_view_down_iv);
-		downPointIv = (ImageView) findViewById(R.id.other_head_view_down_point_iv);
+		downIv = findViewById(R.id.other_head_view_down_iv);
+		downPointIv = findViewById(R.id.other_head_view_down_point_iv);
 		lineView = findViewById(R.id.other_head_view_line);
 		backIv.setOnClickListener(this);
 		downLayout.setOnClickListener(this);
@@ -78,8 +78,8 @@ public class OtherHeadViewLayout extends LinearLayout implements View.OnClickLis
 	 * With true the back and download buttons get a round backdrop, so they stay visible over a
 	 * picture; with false they have none.
 	 */
-	public void setIconBackground(boolean isFalg) {
-		if (isFalg) {
+	public void setIconBackground(boolean withBackdrop) {
+		if (withBackdrop) {
 			backIv.setBackgroundResource(R.drawable.other_head_view_icon_bg);
 			downIv.setBackgroundResource(R.drawable.other_head_view_icon_bg);
 		} else {
