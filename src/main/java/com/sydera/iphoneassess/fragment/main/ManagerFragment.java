@@ -69,10 +69,10 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     private Dialog dialog;
     private View dialogView;
     TextView share_to_qq, share_to_weixin, share_to_qq_zone, share_to_weixin_zone, tv_back_share;
-    SHARE_MEDIA s1 = SHARE_MEDIA.QQ;
-    SHARE_MEDIA s2 = SHARE_MEDIA.WEIXIN;
-    SHARE_MEDIA s3 = SHARE_MEDIA.QZONE;
-    SHARE_MEDIA s4 = SHARE_MEDIA.WEIXIN_CIRCLE;
+    SHARE_MEDIA qqMedia = SHARE_MEDIA.QQ;
+    SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
+    SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
+    SHARE_MEDIA weixinCircleMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -333,21 +333,19 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         switch (v.getId()) {
             case R.id.share_to_qq:
                 MobclickAgent.onEvent(getActivity(), "KeyShareQQ");
-                // The pairings are QQ to s1, WeChat to s2, WeChat moments to s4 and QQ zone to s3.
-                // The two "zone" cases are not in s-number order.
-                share1(s1);
+                share(qqMedia);
                 break;
             case R.id.share_to_weixin:
                 MobclickAgent.onEvent(getActivity(), "KeyShareWeChat");
-                share1(s2);
+                share(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
                 MobclickAgent.onEvent(getActivity(), "KeyShareWeChatZ");
-                share1(s4);
+                share(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
                 MobclickAgent.onEvent(getActivity(), "KeyShareQZ");
-                share1(s3);
+                share(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 if (dialog.isShowing()) {
@@ -362,10 +360,10 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     /**
      * Failures while building or sending the share are only logged.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(getActivity());
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle("快来和我一起玩[骑士助手]吧，很不错哦");
             action.withText("骑士助手，破解游戏多多，微信红包自动枪，还能赚取Q币哦，一起来玩！");
             action.withTargetUrl("http://www.share-host.example/hb/index.html");
