@@ -102,13 +102,13 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     /**
-     * ii is the value currently drawn. It counts down from 100 to score on open and up to 90 when
+     * shownScore is the value currently drawn. It counts down from 100 to score on open and up to 90 when
      * the clean button is tapped.
      */
-    int ii = 100;
+    int shownScore = 100;
     int score = 0;
     private void setScoreLess(int a) {
-        // Example with score 85: start is called with 100, 99, … 85, then ii becomes 84, which is
+        // Example with score 85: start is called with 100, 99, … 85, then shownScore becomes 84, which is
         // below 85, so finish runs.
         if (a >= score) {
             handler.sendEmptyMessage(0);
@@ -118,7 +118,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     private void setScorePlus(int a) {
-        // Callers pass score first, then ii. From ii 84 the steps draw 84 … 90, and at 91
+        // Callers pass score first, then shownScore. From shownScore 84 the steps draw 84 … 90, and at 91
         // Scorefinish runs. If score is above 90 (it can reach 99), Scorefinish runs at once with
         // no climb.
         if (a <= 90) {
@@ -138,14 +138,14 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    cleanView.start(ii);
-                    ii--;
-                    setScoreLess(ii);
+                    cleanView.start(shownScore);
+                    shownScore--;
+                    setScoreLess(shownScore);
                     break;
                 case 1:
-                    cleanView.start(ii);
-                    ii++;
-                    setScorePlus(ii);
+                    cleanView.start(shownScore);
+                    shownScore++;
+                    setScorePlus(shownScore);
                     break;
                 default:
                     break;
@@ -179,7 +179,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         } catch (Exception e) {
             score = 15;
         }
-        setScoreLess(ii);
+        setScoreLess(shownScore);
         managerItemView.setUpdataRed(true);
         cleanView.setStartListener(new View.OnClickListener() {
             @Override
