@@ -154,7 +154,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     };
     private void initView() {
         // This must come before the score mapping below, because it fills count.
-        killAllS(VqsApp.mContext);
+        countPackages(VqsApp.mContext);
         cleanView = (CleanView) view.findViewById(R.id.manager_clean_view);
         managerItemView = (ManagerItemView) view.findViewById(R.id.manager_item_layout);
         try {
@@ -270,7 +270,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
      */
     int count = 0;
     @SuppressLint("NewApi")
-    public void killAllS(Context activity) {
+    public void countPackages(Context activity) {
         ActivityManager activityManager = (ActivityManager) VqsApp.mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = activityManager
