@@ -44,7 +44,7 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     private RankItemAdapter mAdapter;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
     private List<VqsAppInfo> mListItem = new ArrayList<VqsAppInfo>();
-    boolean isS = true;
+    boolean isFirstVisible = true;
     private LoadDataErrorLayout errorLayout;
     /**
      * Each instance keeps its own page counter. Page 1 builds the grid and list; higher values
@@ -89,10 +89,10 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-            // isS makes sure only the first time the fragment becomes visible starts a fetch.
+            // isFirstVisible makes sure only the first time the fragment becomes visible starts a fetch.
             // Later visibility changes reuse what was loaded.
-            if (isS) {
-                isS = false;
+            if (isFirstVisible) {
+                isFirstVisible = false;
                 getData();
             }
         }

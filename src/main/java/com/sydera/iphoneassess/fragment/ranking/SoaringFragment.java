@@ -44,7 +44,7 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
     private RankItemAdapter mAdapter;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
     private List<VqsAppInfo> mListItem = new ArrayList<VqsAppInfo>();
-    boolean isS = true;
+    boolean isFirstVisible = true;
     private LoadDataErrorLayout errorLayout;
     /**
      * Each instance keeps its own page counter.
@@ -88,8 +88,8 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
         super.setUserVisibleHint(isVisibleToUser);
         //首次可见时才加载数据
         if (getUserVisibleHint()) {
-            if (isS) {
-                isS = false;
+            if (isFirstVisible) {
+                isFirstVisible = false;
                 getData();
             }
         }

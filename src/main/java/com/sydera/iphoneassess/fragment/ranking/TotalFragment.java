@@ -53,7 +53,7 @@ public class TotalFragment extends Fragment implements LoadDataErrorLayout.IReLo
      * Makes the first visible hint trigger exactly one load; later visibility changes do not
      * reload.
      */
-    boolean isS = true;
+    boolean isFirstVisible = true;
     private RankItemAdapter mAdapter;
     private long time;
 
@@ -86,8 +86,8 @@ public class TotalFragment extends Fragment implements LoadDataErrorLayout.IReLo
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-            if (isS) {
-                isS = false;
+            if (isFirstVisible) {
+                isFirstVisible = false;
                 getData();
             }
         }
