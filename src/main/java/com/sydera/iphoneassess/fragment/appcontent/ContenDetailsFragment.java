@@ -147,10 +147,10 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cached root view keeps what the first call loaded.
-        if (!isS) {
+        if (!needInit) {
             return;
         }
-        isS = false;
+        needInit = false;
         if (appInfo == null) {
             appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
             down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
@@ -400,7 +400,7 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     private LinearLayout download_gridview_lv;
     VqsAppInfo InfoOther;
     DownGridViewAdapter gAdapter;
-    boolean isS = true;
+    boolean needInit = true;
     BaseDownContentViewHolder viewHolder;
 
     private void initView() {

@@ -153,11 +153,11 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 			progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
 			mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
 		}
-		// isS makes initView and the first page load run once per instance, even though
+		// needInit makes initView and the first page load run once per instance, even though
 		// onActivityCreated can run again while the cached layout is reused.
-		if(isS) {
+		if(needInit) {
 			initView();
-			isS = false;
+			needInit = false;
 			try {
 				getDatabyCategory();
 			} catch (Exception e) {
@@ -166,7 +166,7 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		}
 	}
 
-	boolean isS = true;
+	boolean needInit = true;
 	int page = 1;
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
