@@ -45,7 +45,7 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
      * True only between a successful response and the next load-more. It stops onLoadMore from
      * sending another request while one is pending or after a failed one.
      */
-    boolean flag = false;
+    boolean canLoadMore = false;
 
     public static KaifuFragment getInstance(String type){
         KaifuFragment out =new KaifuFragment();
@@ -122,10 +122,10 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
                     //解析result
                     String s = JSON.parseObject(result).getString("error");
                     // An error of "0" means success. If "data" is missing, getData throws before
-                    // flag is set, the catch below swallows it, and flag keeps its old value.
+                    // canLoadMore is set, the catch below swallows it, and canLoadMore keeps its old value.
                     if("0".equals(s)){
                         list = getData(result);
-                        flag = true;
+                        canLoadMore = true;
                         if (page == 1) {
                             mAdapter = new ServiceGameAdapter(getActivity(), listview,
                                     getActivity(), list);
@@ -135,7 +135,7 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
                             listview.stopLoadMore();
                         }
                     }else {
-                        flag = false;
+                        canLoadMore = false;
                         // The footer is hidden only when rows from an earlier load are on screen.
                         if (OtherUtils.isListNotEmpty(list)) {
                             listview.getFrooterLayout().hide();
@@ -177,12 +177,12 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
 
     @Override
     public void onLoadMore() {
-        if(flag) {
-            // page advances before the response arrives. flag is cleared right after sending, so
+        if(canLoadMore) {
+            // page advances before the response arrives. canLoadMore is cleared right after sending, so
             // repeated scroll callbacks send nothing more until onSuccess sets it again.
             page++;
             getKaifu(page);
-            flag = false;
+            canLoadMore = false;
         }
     }
 }
