@@ -104,7 +104,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 	boolean loadData = false;
 	private long time = 0L;
 	private boolean isScrolled = true;
-	private boolean flag = true;
+	private boolean isFirstLoad = true;
 
 	@Override
 	@Nullable
@@ -134,10 +134,10 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 			if (focusHeadView == null) {
 				initView();
 			}
-			// flag limits the first request, or the network error page, to the first call on this
+			// isFirstLoad limits the first request, or the network error page, to the first call on this
 			// instance.
-			if (flag) {
-				flag = false;
+			if (isFirstLoad) {
+				isFirstLoad = false;
 				if (NetWorkUtils.isHaveNetwork(getActivity())) {
 					getHomeData(1);
 				} else {

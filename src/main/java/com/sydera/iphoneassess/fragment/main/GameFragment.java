@@ -48,7 +48,7 @@ public class GameFragment extends Fragment implements LoadDataErrorLayout.IReLoa
 
     private GameCatAdapter adapter;
 
-    private boolean flag = true;
+    private boolean isFirstVisible = true;
 
     @Nullable
     @Override
@@ -81,8 +81,8 @@ public class GameFragment extends Fragment implements LoadDataErrorLayout.IReLoa
         if (getUserVisibleHint()) {
             // The category data loads only the first time the fragment becomes visible. Later
             // visibility changes do not fetch again; a retry goes through clickRefresh.
-            if (flag) {
-                flag = false;
+            if (isFirstVisible) {
+                isFirstVisible = false;
                 getGameCat();
             }
         }

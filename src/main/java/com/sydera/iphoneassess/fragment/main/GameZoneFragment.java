@@ -56,7 +56,7 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
     private ImageView userIconIv, msgIv;
     private int pageNum = 1;
     private String userId;
-    private boolean flag = true;
+    private boolean isFirstLoad = true;
     private MsgReceiver msgReceiver;
     private BadgeView badgeView;
     private int msgCount;//未读消息
@@ -87,8 +87,8 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
 
         // The zone list and the unread badge load only once per fragment instance. Later runs of
         // onActivityCreated keep the reused view as it is.
-        if (flag) {
-            flag = false;
+        if (isFirstLoad) {
+            isFirstLoad = false;
             //加载游戏主题数据
             getGameZoneData(userId, 1);
             //获取未读消息
