@@ -101,7 +101,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 	private boolean firstEnter = true;
 	public int pageNum = 1;
 	private int pagePums = 0;
-	boolean loadData = false;
+	boolean canLoadMore = false;
 	private long time = 0L;
 	private boolean isScrolled = true;
 	private boolean isFirstLoad = true;
@@ -337,7 +337,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 					recommendBeans = getRecommends(data);
 					// Allows the next onLoadMore. It stays false after an error response, so
 					// paging stops until a retry succeeds.
-					loadData = true;
+					canLoadMore = true;
 					// This tests the field pageNum, not the page argument. Page 1 rebuilds the
 					// broadcast bar, the banner and the adapter, and later pages are appended to
 					// the existing adapter.
@@ -367,7 +367,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 						listview.stopLoadMore();
 					}
 				} else {
-					loadData = false;
+					canLoadMore = false;
 					// The footer is changed only when earlier pages produced rows. In both cases
 					// the error layout is shown.
 					if (OtherUtils.isListNotEmpty(recommendBeans)) {
@@ -560,12 +560,12 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 
 	@Override
 	public void onLoadMore() {
-		if (loadData) {
-			// loadData is cleared right after the request, so repeated load-more events are
+		if (canLoadMore) {
+			// canLoadMore is cleared right after the request, so repeated load-more events are
 			// ignored until onSuccess sets it again.
 			pageNum++;
 			getHomeData(pageNum);
-			loadData = false;
+			canLoadMore = false;
 		}
 	}
 
