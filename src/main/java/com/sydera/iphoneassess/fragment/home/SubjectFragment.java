@@ -150,8 +150,8 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
                 JSONObject object = array.getJSONObject(i);
                 info = JSONObject.parseObject(object.getJSONObject("info").toString(), Info.class);
                 app = JSONObject.parseArray(object.getJSONArray("game").toString(), VqsAppInfo.class);
-                zhuanTis.setInfo2(info);
-                zhuanTis.setInfo(app);
+                zhuanTis.setInfo(info);
+                zhuanTis.setGames(app);
                 list.add(zhuanTis);
             }
         } catch (Exception e) {
@@ -188,27 +188,27 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     /**
-     * info holds the topic's games and info2 holds the topic's own Info (icon and id).
+     * games holds the topic's games and info holds the topic's own Info (icon and id).
      */
     class ZhuanTi {
 
-        List<VqsAppInfo> info;
-        Info info2;
+        List<VqsAppInfo> games;
+        Info info;
 
-        public List<VqsAppInfo> getInfo() {
+        public List<VqsAppInfo> getGames() {
+            return games;
+        }
+
+        public void setGames(List<VqsAppInfo> games) {
+            this.games = games;
+        }
+
+        public Info getInfo() {
             return info;
         }
 
-        public void setInfo(List<VqsAppInfo> info) {
+        public void setInfo(Info info) {
             this.info = info;
-        }
-
-        public Info getInfo2() {
-            return info2;
-        }
-
-        public void setInfo2(Info info2) {
-            this.info2 = info2;
         }
     }
 
@@ -245,7 +245,7 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
             } else {
                 holder = (ZhuanTiHolder) convertView.getTag();
             }
-            holder.update(position, InfoLists.get(position).getInfo(), InfoLists.get(position).getInfo2());
+            holder.update(position, InfoLists.get(position).getGames(), InfoLists.get(position).getInfo());
             return convertView;
         }
 
