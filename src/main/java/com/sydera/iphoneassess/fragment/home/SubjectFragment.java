@@ -51,7 +51,7 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
     List<ZhuanTi> list, lists = new ArrayList<ZhuanTi>();
     Info info;
     List<VqsAppInfo> app;
-    ZhuanTi zhuanTis;
+    ZhuanTi zhuanTi;
 
     private int pageNum = 1;
     private long time;   //延迟刷新
@@ -146,13 +146,13 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
             JSONArray array = JSONObject.parseObject(result).getJSONArray("data");
 
             for (int i = 0; i < array.size(); i++) {
-                zhuanTis = new ZhuanTi();
+                zhuanTi = new ZhuanTi();
                 JSONObject object = array.getJSONObject(i);
                 info = JSONObject.parseObject(object.getJSONObject("info").toString(), Info.class);
                 app = JSONObject.parseArray(object.getJSONArray("game").toString(), VqsAppInfo.class);
-                zhuanTis.setInfo(info);
-                zhuanTis.setGames(app);
-                list.add(zhuanTis);
+                zhuanTi.setInfo(info);
+                zhuanTi.setGames(app);
+                list.add(zhuanTi);
             }
         } catch (Exception e) {
             e.printStackTrace();
