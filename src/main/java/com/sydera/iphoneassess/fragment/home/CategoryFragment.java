@@ -83,9 +83,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 		pager=(ViewPager) ViewUtils.find(mView, R.id.homef_category_viewpager);
 		String[] titles = getResources().getStringArray(R.array.category_tab_names);
 		GameFragment gameFragment=new GameFragment();
-		TencentSoftFragment browserFragment=new TencentSoftFragment();
+		TencentSoftFragment softFragment=new TencentSoftFragment();
 		fragments.add(gameFragment);
-		fragments.add(browserFragment);
+		fragments.add(softFragment);
 
 		// The title order must match the fragments list: position 0 is the game page and position
 		// 1 is TencentSoftFragment.
