@@ -150,10 +150,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 					// JSON is malformed.
 					errorLayout.hideLoadLayout();
 					JSONObject jsonObject=JSONObject.parseObject(result);
-					JSONObject jsonObject1=jsonObject.getJSONObject("data");
+					JSONObject data=jsonObject.getJSONObject("data");
 					// Categories are read from data.youxileixing; any parse failure is printed and
 					// the list is left as it was.
-					JSONArray jsonArray=jsonObject1.getJSONArray("youxileixing");
+					JSONArray jsonArray=data.getJSONArray("youxileixing");
 					List<Category> fenLeis=JSONObject.parseArray(jsonArray.toString(),Category.class);
 					setData(fenLeis);
 				} catch (Exception e) {
@@ -161,8 +161,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 				}
 			}
 
-			private void setData(final List<Category> waresInfos) {
-				mAdapter=new CategoryAdapter(getActivity(), waresInfos);
+			private void setData(final List<Category> categories) {
+				mAdapter=new CategoryAdapter(getActivity(), categories);
 				listview.setAdapter(mAdapter);
 			}
 		});
