@@ -69,10 +69,10 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     private Dialog dialog;
     private View dialogView;
     TextView share_to_qq, share_to_weixin, share_to_qq_zone, share_to_weixin_zone, tv_back_share;
-    SHARE_MEDIA s1 = SHARE_MEDIA.QQ;
-    SHARE_MEDIA s2 = SHARE_MEDIA.WEIXIN;
-    SHARE_MEDIA s3 = SHARE_MEDIA.QZONE;
-    SHARE_MEDIA s4 = SHARE_MEDIA.WEIXIN_CIRCLE;
+    SHARE_MEDIA qqMedia = SHARE_MEDIA.QQ;
+    SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
+    SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
+    SHARE_MEDIA weixinCircleMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -102,13 +102,13 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     /**
-     * ii is the value currently drawn. It counts down from 100 to score on open and up to 90 when
+     * shownScore is the value currently drawn. It counts down from 100 to score on open and up to 90 when
      * the clean button is tapped.
      */
-    int ii = 100;
+    int shownScore = 100;
     int score = 0;
     private void setScoreLess(int a) {
-        // Example with score 85: start is called with 100, 99, … 85, then ii becomes 84, which is
+        // Example with score 85: start is called with 100, 99, … 85, then shownScore becomes 84, which is
         // below 85, so finish runs.
         if (a >= score) {
             handler.sendEmptyMessage(0);
@@ -118,7 +118,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     private void setScorePlus(int a) {
-        // Callers pass score first, then ii. From ii 84 the steps draw 84 … 90, and at 91
+        // Callers pass score first, then shownScore. From shownScore 84 the steps draw 84 … 90, and at 91
         // Scorefinish runs. If score is above 90 (it can reach 99), Scorefinish runs at once with
         // no climb.
         if (a <= 90) {
@@ -138,14 +138,14 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    cleanView.start(ii);
-                    ii--;
-                    setScoreLess(ii);
+                    cleanView.start(shownScore);
+                    shownScore--;
+                    setScoreLess(shownScore);
                     break;
                 case 1:
-                    cleanView.start(ii);
-                    ii++;
-                    setScorePlus(ii);
+                    cleanView.start(shownScore);
+                    shownScore++;
+                    setScorePlus(shownScore);
                     break;
                 default:
                     break;
@@ -154,7 +154,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     };
     private void initView() {
         // This must come before the score mapping below, because it fills count.
-        killAllS(VqsApp.mContext);
+        countPackages(VqsApp.mContext);
         cleanView = (CleanView) view.findViewById(R.id.manager_clean_view);
         managerItemView = (ManagerItemView) view.findViewById(R.id.manager_item_layout);
         try {
@@ -179,7 +179,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         } catch (Exception e) {
             score = 15;
         }
-        setScoreLess(ii);
+        setScoreLess(shownScore);
         managerItemView.setUpdataRed(true);
         cleanView.setStartListener(new View.OnClickListener() {
             @Override
@@ -270,7 +270,7 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
      */
     int count = 0;
     @SuppressLint("NewApi")
-    public void killAllS(Context activity) {
+    public void countPackages(Context activity) {
         ActivityManager activityManager = (ActivityManager) VqsApp.mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessInfos = activityManager
@@ -333,21 +333,19 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
         switch (v.getId()) {
             case R.id.share_to_qq:
                 MobclickAgent.onEvent(getActivity(), "KeyShareQQ");
-                // The pairings are QQ to s1, WeChat to s2, WeChat moments to s4 and QQ zone to s3.
-                // The two "zone" cases are not in s-number order.
-                share1(s1);
+                share(qqMedia);
                 break;
             case R.id.share_to_weixin:
                 MobclickAgent.onEvent(getActivity(), "KeyShareWeChat");
-                share1(s2);
+                share(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
                 MobclickAgent.onEvent(getActivity(), "KeyShareWeChatZ");
-                share1(s4);
+                share(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
                 MobclickAgent.onEvent(getActivity(), "KeyShareQZ");
-                share1(s3);
+                share(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 if (dialog.isShowing()) {
@@ -362,10 +360,10 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     /**
      * Failures while building or sending the share are only logged.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(getActivity());
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle("快来和我一起玩[骑士助手]吧，很不错哦");
             action.withText("骑士助手，破解游戏多多，微信红包自动枪，还能赚取Q币哦，一起来玩！");
             action.withTargetUrl("http://www.share-host.example/hb/index.html");
