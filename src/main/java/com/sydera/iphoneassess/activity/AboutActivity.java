@@ -19,7 +19,7 @@ public class AboutActivity extends BannerBaseActivity {
 		setColumnText(R.string.about_title);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		TextView versionTv = (TextView) findViewById(R.id.about_version_tv);
+		TextView versionTv = findViewById(R.id.about_version_tv);
 		String versionName = "";
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -29,8 +29,8 @@ public abstract class CheckedAppListActivity extends BannerBaseActivity implemen
 		setColumnText(getTitleId());
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		listview = (RefreshListview) findViewById(R.id.app_check_listview);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.app_check_error_layout);
+		listview = findViewById(R.id.app_check_listview);
+		errorLayout = findViewById(R.id.app_check_error_layout);
 		listview.setPullRefreshEnable(false);
 		listview.setPullLoadEnable(false);
 		errorLayout.setReLoadBtnListener(this);

@@ -36,9 +36,9 @@ public class MyWebViewActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initView() {
-		titleTv = (TextView) findViewById(R.id.title_layout_backtv);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-		webView = (WebView) findViewById(R.id.my_webview);
+		titleTv = findViewById(R.id.title_layout_backtv);
+		errorLayout = findViewById(R.id.load_data_error_layout);
+		webView = findViewById(R.id.my_webview);
 		findViewById(R.id.title_layout_back).setOnClickListener(this);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);

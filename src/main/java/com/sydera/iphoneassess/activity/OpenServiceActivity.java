@@ -26,8 +26,8 @@ public class OpenServiceActivity extends BannerBaseActivity {
 		hiddenIcon();
 		isShowLineView(View.GONE);
 
-		SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.open_service_tablayout);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.open_service_viewpager);
+		SlidingTabLayout tabLayout = findViewById(R.id.open_service_tablayout);
+		ViewPager viewPager = findViewById(R.id.open_service_viewpager);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		// The order matches open_service_tab_names.
 		fragments.add(KaifuFragment.getInstance("1"));

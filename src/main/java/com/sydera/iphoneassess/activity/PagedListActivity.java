@@ -32,8 +32,8 @@ public abstract class PagedListActivity<T> extends BannerBaseActivity implements
 		setBaseContextView(layoutId);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		listview = (RefreshListview) findViewById(listId);
-		errorLayout = (LoadDataErrorLayout) findViewById(errorLayoutId);
+		listview = findViewById(listId);
+		errorLayout = findViewById(errorLayoutId);
 		listview.setPullRefreshEnable(false);
 		listview.setPullLoadEnable(true);
 		listview.setAutoLoadEnable(true);

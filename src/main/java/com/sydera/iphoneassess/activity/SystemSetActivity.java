@@ -39,7 +39,7 @@ public class SystemSetActivity extends BannerBaseActivity {
 	 * 选框显示存储的值, 点击后写回
 	 */
 	private void bind(int id, final String key) {
-		CheckBox checkBox = (CheckBox) findViewById(id);
+		CheckBox checkBox = findViewById(id);
 		checkBox.setChecked(SharedPreferencesUtils.getBooleanDate(key));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
