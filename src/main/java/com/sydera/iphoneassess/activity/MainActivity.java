@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
     private MyFragmentPagerAdapter fragmentPagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<String> tabtitles = new ArrayList<>();
-    private View bottomTab;
+    private View userIv;
     private MainBroadCastReceiver broadCastReceiver;
     private Dialog dialog;
     private BadgeView badgeView;
@@ -612,7 +612,7 @@ public class MainActivity extends FragmentActivity {
         centreIv = (ImageView) findViewById(R.id.main_bottom_tab_box_iv);
         mainHeadLayout = (LinearLayout) findViewById(R.id.main_head_layout);
         // the unread-message badge sits on the head's user icon (the way to the messages)
-        bottomTab = headLayout.findViewById(R.id.home_head_layout_user_iv);
+        userIv = headLayout.findViewById(R.id.home_head_layout_user_iv);
         // With six pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
         // to 5.
         viewPager.setOffscreenPageLimit(5);
@@ -798,7 +798,7 @@ public class MainActivity extends FragmentActivity {
         // count of 0 changes it, by hiding it.
         if (badgeView == null) {
             badgeView = new BadgeView(this);
-            badgeView.setTargetView(bottomTab);
+            badgeView.setTargetView(userIv);
             badgeView.setBadgeMargin(0, 3, 18, 0);
             badgeView.setBackgroundResource(R.drawable.msg_point_bg);
             badgeView.setBadgeCount(msgCount);
