@@ -35,20 +35,20 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 	}
 
 	private TextView titleTv;
-	private RelativeLayout layout;
+	private RelativeLayout backLayout;
 	private ImageView imageView;
-	private LoadDataErrorLayout progressBar;
+	private LoadDataErrorLayout errorLayout;
 	private WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initView() {
 		titleTv = (TextView) findViewById(R.id.title_layout_backtv);
-		layout = (RelativeLayout) findViewById(R.id.title_layout_back);
+		backLayout = (RelativeLayout) findViewById(R.id.title_layout_back);
 		imageView = (ImageView) findViewById(R.id.title_layout_send_iv);
-		progressBar = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
 		webView = (WebView) findViewById(R.id.mwebview);
-		layout.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
 		titleTv.setText("返 回 ");
 		imageView.setVisibility(View.GONE);
 		WebSettings webSettings = webView.getSettings();
@@ -163,7 +163,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			webView.setVisibility(View.VISIBLE);
-			progressBar.hideLoadLayout();
+			errorLayout.hideLoadLayout();
 			super.onPageFinished(view, url);
 		}
         // 加载错误时显示
