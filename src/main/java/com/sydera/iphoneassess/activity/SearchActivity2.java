@@ -97,7 +97,7 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 	private String lastKeyWord = "";
 	private String keyWord;
-	List<AppInfo> info;
+	List<AppInfo> quickResults;
 	/** 快速结果的控制变量 */
 	private boolean isShowQuictResult;
 	private int adNO = 0;
@@ -578,10 +578,10 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 	private void clear() {
 		list.clear();
-		// info is assigned together with the adapter, so it is non-null here. Nulling the adapter
+		// quickResults is assigned together with the adapter, so it is non-null here. Nulling the adapter
 		// makes the next suggestion reply build a fresh one.
 		if (searchQuictResultAdapter != null) {
-			info.clear();
+			quickResults.clear();
 			searchQuictResultAdapter = null;
 		}
 		if (OtherUtils.isListNotEmpty(tencentlist)) {
@@ -684,12 +684,12 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 								code = jo.getInt("error");
 								if(code == 0){
 									String data = jo.getString("data");
-									info = getQuickListData(data);
+									quickResults = getQuickListData(data);
 									if (searchQuictResultAdapter == null) {
-										searchQuictResultAdapter = new SearchAdapter(getBaseContext(), info, keywords);
+										searchQuictResultAdapter = new SearchAdapter(getBaseContext(), quickResults, keywords);
 										searchQuictResultListView.setAdapter(searchQuictResultAdapter);
 									} else {
-										searchQuictResultAdapter.setListChange(info, keywords);
+										searchQuictResultAdapter.setListChange(quickResults, keywords);
 									}
 									showSerchData(0);
 								} else
