@@ -596,8 +596,8 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 		searchQuictResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				AppInfo app = (AppInfo) arg0.getItemAtPosition(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				AppInfo app = (AppInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(SearchActivity2.this, AppContentPagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("appId", app.getAppId());
