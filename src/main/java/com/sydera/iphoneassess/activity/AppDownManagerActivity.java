@@ -278,16 +278,15 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 					json.getString("url"), "0");
 			info.setDownUrl_arr("[\"" + tempurl + "\"]");
 			try {
-				String s2 = json.getString("detailParam");
+				String detailParam = json.getString("detailParam");
 				// Keeps the text after the last "bid=" up to the next "&", e.g. "x=1&bid=42&y=2"
 				// gives "42". If no "&" follows, substring throws and the catch stores the whole
 				// detailParam.
-				s2 = s2.substring(s2.lastIndexOf("bid=") + 4);
-				s2 = s2.substring(0, s2.indexOf("&"));
-				info.setDetailParam(s2);
+				detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+				detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+				info.setDetailParam(detailParam);
 			} catch (Exception e) {
-				String s2 = json.getString("detailParam");
-				info.setDetailParam(s2);
+				info.setDetailParam(json.getString("detailParam"));
 			}
 
 			wLists.add(info);

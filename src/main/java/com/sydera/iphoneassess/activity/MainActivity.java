@@ -328,16 +328,15 @@ public class MainActivity extends FragmentActivity {
                     info.setDownUrl_arr("[\"" + json.getString("url") + "\"]");
                     /*****解析appid的真实值*********/
                     try {
-                        String s = json.getString("detailParam");
+                        String detailParam = json.getString("detailParam");
                         // Keeps the text after the last "bid=" and before the next "&". For
                         // example, "a=1&bid=42&c=3" gives "42". If no "&" follows, substring
                         // throws and the catch below stores the raw detailParam instead.
-                        s = s.substring(s.lastIndexOf("bid=") + 4);
-                        s = s.substring(0, s.indexOf("&"));
-                        info.setDetailParam(s);
+                        detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+                        detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+                        info.setDetailParam(detailParam);
                     } catch (Exception e) {
-                        String s = json.getString("detailParam");
-                        info.setDetailParam(s);
+                        info.setDetailParam(json.getString("detailParam"));
                     }
 
                     mListItems.add(info);

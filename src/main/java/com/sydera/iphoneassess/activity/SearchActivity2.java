@@ -894,10 +894,10 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 				// Keeps the text between the last "bid=" and the next "&", e.g. "a=1&bid=42&c=3"
 				// gives "42". If no "&" follows, substring throws and detailParam is left unset
 				// for this item.
-				String s = json.getString("detailParam");
-				s = s.substring(s.lastIndexOf("bid=")+4);
-				s = s.substring(0, s.indexOf("&"));
-				info.setDetailParam(s);
+				String detailParam = json.getString("detailParam");
+				detailParam = detailParam.substring(detailParam.lastIndexOf("bid=")+4);
+				detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+				info.setDetailParam(detailParam);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

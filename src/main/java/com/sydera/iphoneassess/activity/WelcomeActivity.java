@@ -480,13 +480,13 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
                     info.setDownUrl_arr("[\"" + json.getString("url") + "\"]");
                     info.setRelation_type("1");
                     try {
-                        String s = json.getString("detailParam");
+                        String detailParam = json.getString("detailParam");
                         // Keeps the text after the last "bid=" up to the next "&":
                         // "a=1&bid=42&c=3" gives "42". Without a following "&" substring throws,
                         // the catch leaves detailParam unset and the item is still added.
-                        s = s.substring(s.lastIndexOf("bid=") + 4);
-                        s = s.substring(0,s.indexOf("&"));
-                        info.setDetailParam(s);
+                        detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+                        detailParam = detailParam.substring(0,detailParam.indexOf("&"));
+                        info.setDetailParam(detailParam);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
