@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 首页设置读取应用列表
      */
-    String[] str = null;
+    String[] packageNames = null;
     List<AppInfo> appInfos = new ArrayList<AppInfo>();
     private boolean isLogined = false;
     private boolean isFirst = true;
@@ -211,13 +211,13 @@ public class MainActivity extends FragmentActivity {
      * 获取应用的包名
      */
     private void getPackages() throws Exception {
-        str = AppUtils.getSysAllpackages(this).split(",");
+        packageNames = AppUtils.getSysAllpackages(this).split(",");
         // An empty source string still splits into one empty name. So the toast shows only when
         // the string is nothing but commas.
-        if (str.length == 0) {
+        if (packageNames.length == 0) {
             ToastUtil.showToast(getApplicationContext(), "创建快捷图标失败");
         } else {
-            AddWinUtils.apkInfo(setAppInfo(str), getApplicationContext());
+            AddWinUtils.apkInfo(setAppInfo(packageNames), getApplicationContext());
         }
 
     }
@@ -225,13 +225,13 @@ public class MainActivity extends FragmentActivity {
     /**
      * 整合list集合
      */
-    private List<AppInfo> setAppInfo(String[] str) {
+    private List<AppInfo> setAppInfo(String[] packageNames) {
         // Replaces the appInfos field on each call, with one AppInfo per package name in the given
         // order.
         appInfos = new ArrayList<>();
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < packageNames.length; i++) {
             AppInfo appInfo = new AppInfo();
-            appInfo.setPkgName(str[i]);
+            appInfo.setPkgName(packageNames[i]);
             appInfos.add(appInfo);
         }
         return appInfos;
