@@ -73,11 +73,11 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 		getChannel();
 		hiddenIcon();
 		try {
-			List<DownloadInfo> templist3 = DownloadService.getDownloadManager()
+			List<DownloadInfo> downloads = DownloadService.getDownloadManager()
 					.getDownloadlist();
 			// When the list is empty, the adapter stays null, so onResume and isShowListView
 			// always take their error-layout branch.
-			if (templist3.size() != 0) {
+			if (downloads.size() != 0) {
 				list = DownloadManager.getInstance().getDownloadlist();
 				for (int i = 0; i < list.size(); i++) {
 					// This app's own package is kept out of the download list it shows.
