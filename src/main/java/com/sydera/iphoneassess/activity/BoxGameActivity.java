@@ -76,8 +76,8 @@ public class BoxGameActivity extends BannerBaseActivity implements
 						try {
 							JSONObject json = JSON
 									.parseObject(result);
-							String s = json.getString("error");
-							if ("0".equals(s)) {
+							String error = json.getString("error");
+							if ("0".equals(error)) {
 								List<VqsAppInfo> list = JSONArray.parseArray(
 										json.getString("data"),
 										VqsAppInfo.class);
