@@ -97,14 +97,14 @@ public class CategoryContentActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Highlights the cell for the selected page and resets all others. This relies on
                 // the grid's child index being equal to the page index.
-                LinearLayout linelayout=(LinearLayout)gridView.getChildAt(arg0);
+                LinearLayout linelayout=(LinearLayout)gridView.getChildAt(position);
                 TextView textView=(TextView) linelayout.getChildAt(0);
                 textView.setTextColor(getResources().getColor(R.color.head_blue));
                 for (int i=0;i<gridView.getChildCount();i++){
-                    if (i!=arg0){
+                    if (i!=position){
                         LinearLayout layout2=(LinearLayout)gridView.getChildAt(i);
                         TextView tView2=(TextView) layout2.getChildAt(0);
                         tView2.setTextColor(getResources().getColor(R.color.text_black_81));
