@@ -695,9 +695,9 @@ public class MainActivity extends FragmentActivity {
         HttpUtil.Get(Constant.SEARCH_PAGER_HOT_WORD_TEXT_URL, null, new HttpCallBack<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // 获取网络数据
-                searchHotWords = arg0.split("\\|");
+                searchHotWords = result.split("\\|");
                 setSearchTextData(searchHotWords);
             }
 
