@@ -383,8 +383,8 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("=====>",arg0);
+            public void onSuccess(String result) {
+                LogUtil.e("=====>",result);
             }
 
         });
@@ -435,10 +435,10 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     private void getWdData() {
         WDJmanager.getInstance().getAds(new HttpCallBackInterface() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
                     SharedPreferencesUtils.setStringDate("platform","1");
-                    JSONArray jaonArray = new JSONArray(arg0);
+                    JSONArray jaonArray = new JSONArray(result);
                     if (jaonArray.length() != 0) {
                         // Replaced only when the array is non-empty; an empty response keeps the
                         // previous list, though platform is already recorded as "1".
