@@ -64,9 +64,9 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 			try {
 				String openad = SharedPreferencesUtils.getStringDate("openad");
 				JSONObject object = JSONObject.parseObject(openad);
-				List<VqsAppInfo> rankSiftApps = JSONArray.parseArray(object.getString("data"), VqsAppInfo.class);
-				int i = (int) (Math.random() * rankSiftApps.size());
-				openAdInfo = rankSiftApps.get(i);
+				List<VqsAppInfo> openAdApps = JSONArray.parseArray(object.getString("data"), VqsAppInfo.class);
+				int i = (int) (Math.random() * openAdApps.size());
+				openAdInfo = openAdApps.get(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
