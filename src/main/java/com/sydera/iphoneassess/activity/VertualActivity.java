@@ -41,7 +41,7 @@ public class VertualActivity extends BannerBaseActivity {
 
 	private void initview() {
 		vertual_listview = (ListView) ViewUtils.find(VertualActivity.this, R.id.vertual_listview);
-		vertual_listview.setAdapter(new Madapter());
+		vertual_listview.setAdapter(new AppAdapter());
 		errorLayout = (LoadDataErrorLayout) ViewUtils.find(VertualActivity.this, R.id.load_data_error_layout);
 		errorLayout.showNetErrorLayout(3);
 
@@ -64,7 +64,7 @@ public class VertualActivity extends BannerBaseActivity {
 		super.onDestroy();
 	}
 
-	class Madapter extends BaseAdapter {
+	class AppAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return models.size();
@@ -115,7 +115,7 @@ public class VertualActivity extends BannerBaseActivity {
 			vertual_shortcut.setVisibility(View.GONE);
 		}
 
-		public void updata(final int position, final Madapter adapter) {
+		public void updata(final int position, final AppAdapter adapter) {
 			vertual_icon.setImageDrawable(models.get(position).icon);
 			vertual_title.setText(models.get(position).name);
 			player_count.setText(new Random().nextInt(10000) + "人正在玩");
