@@ -81,9 +81,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 			if (getIntent().getExtras().getString("url") != null) {
 				String weburl = getIntent().getExtras().getString("url");
 				try {
-					StringBuffer bf = new StringBuffer(weburl);
-					String str = weburl;
-					String tui = str.substring(bf.lastIndexOf(".") - 3);
+					String tui = weburl.substring(weburl.lastIndexOf(".") - 3);
 					if ("tui.php".equals(tui)) {
 						weburl = weburl + "?crc=" + SharedPreferencesUtils.getStringDate("crc");
 					}
@@ -99,9 +97,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 			if (!OtherUtils.isEmpty(message)) {
 				String weburl = message.getContent();
 				try {
-					StringBuffer bf = new StringBuffer(weburl);
-					String str = weburl;
-					String tui = str.substring(bf.lastIndexOf(".") - 3);
+					String tui = weburl.substring(weburl.lastIndexOf(".") - 3);
 					if ("tui.php".equals(tui)) {
 						weburl = weburl + "?crc=" + SharedPreferencesUtils.getStringDate("crc");
 					}
