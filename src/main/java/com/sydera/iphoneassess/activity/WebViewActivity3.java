@@ -75,7 +75,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
         //自动对焦页面  
         webSettings.setNeedInitialFocus(true);
         
-		webView.setWebViewClient(new myWeb());
+		webView.setWebViewClient(new PageClient());
 		if (getIntent().getExtras() != null) {
 			MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
 			if (getIntent().getExtras().getString("url") != null) {
@@ -149,7 +149,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class myWeb extends WebViewClient {
+	class PageClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			webView.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
         // 加载错误时显示
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			String errorHtml2 = "网页加载错误,请稍后再试";
-			view.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml2 + "\"");
+			String errorHtml = "网页加载错误,请稍后再试";
+			view.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml + "\"");
 		}
 		
 		@Override
