@@ -68,16 +68,16 @@ public class AbnormalActivity extends BannerBaseActivity implements LoadDataErro
 
     private void initView() {
         titleView = LayoutInflater.from(this).inflate(R.layout.bt_title_layout, null);
-        titleIv = (ImageView) titleView.findViewById(R.id.bt_title_Iv);
-        titleTv = (TextView) titleView.findViewById(R.id.bt_title_Tv);
-        listview = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list_selet);
+        titleIv = titleView.findViewById(R.id.bt_title_Iv);
+        titleTv = titleView.findViewById(R.id.bt_title_Tv);
+        listview = ViewUtils.find(this, R.id.pull_refresh_list_selet);
         listview.setListViewListener(this);
         listview.addHeaderView(titleView, null, false);
         listview.getFrooterLayout().setBackgroundResource(R.color.bt_bg_color);
-        textView = (TextView) ViewUtils.find(listview.getFrooterLayout(), R.id.footer_hint_text);
+        textView = ViewUtils.find(listview.getFrooterLayout(), R.id.footer_hint_text);
         textView.setTextColor(Color.WHITE);
         BaseUtil.NormalListViewListener(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
         initData();
     }
