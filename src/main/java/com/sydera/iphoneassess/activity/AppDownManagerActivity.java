@@ -135,20 +135,20 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 	}
 
 	private void initView() {
-		downloadList = (ListView) ViewUtils.find(this, R.id.pull_refresh_list);
+		downloadList = ViewUtils.find(this, R.id.pull_refresh_list);
 		footview = View.inflate(getApplicationContext(),
 				R.layout.app_down_manager_layout, null);
-		tencentLayout = (LinearLayout) ViewUtils.find(footview,
+		tencentLayout = ViewUtils.find(footview,
 				R.id.app_down_tencent_layout);
 		// The footer holds the recommendation rows, so they scroll below the download entries.
 		downloadList.addFooterView(footview);
 		downloadList.setDividerHeight(1);
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(
+		errorLayout = ViewUtils.find(
 				AppDownManagerActivity.this, R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
-		appListLayout = (RecyclerView) ViewUtils.find(footview,
+		appListLayout = ViewUtils.find(footview,
 				R.id.appdownmanager_layout_recyclerview);
-		tencentapplistLayout = (CommentListLayout) ViewUtils.find(footview,
+		tencentapplistLayout = ViewUtils.find(footview,
 				R.id.appdownmanager_tencent_layout);
 		MyLayoutManager layoutManager = new MyLayoutManager(this);
 		// Recommendations scroll sideways inside the vertical download list.
