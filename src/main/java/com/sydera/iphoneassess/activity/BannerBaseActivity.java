@@ -38,11 +38,11 @@ public class BannerBaseActivity extends FragmentActivity {
 		// while the tint manager is set up on every version.
 		initSystemBar();
 		this.setContentView(R.layout.banner_activity_base);
-		frameLayout = (FrameLayout) ViewUtils.find(this,
+		frameLayout = ViewUtils.find(this,
 				R.id.banner_activity_framelayout);
-		otherHeadLayout = (OtherHeadViewLayout) ViewUtils.find(this,
+		otherHeadLayout = ViewUtils.find(this,
 				R.id.banner_main_top);
-		down_progresBar = (CustomContentProgresBar) ViewUtils.find(this,
+		down_progresBar = ViewUtils.find(this,
 				R.id.down_progresBar);
 		otherHeadLayout.setActivity(this);
 		isShowLineView(View.VISIBLE);
