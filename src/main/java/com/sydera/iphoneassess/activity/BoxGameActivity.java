@@ -49,14 +49,14 @@ public class BoxGameActivity extends BannerBaseActivity implements
 	}
 
 	private void initView() {
-		listview = (RefreshListview) ViewUtils.find(this,
+		listview = ViewUtils.find(this,
 				R.id.pull_refresh_list_selet);
 		listview.setListViewListener(this);
-		textView = (TextView) ViewUtils.find(listview.getFrooterLayout(),
+		textView = ViewUtils.find(listview.getFrooterLayout(),
 				R.id.footer_hint_text);
 		textView.setTextColor(Color.WHITE);
 		BaseUtil.NormalListViewListener(listview);
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(this,
+		errorLayout = ViewUtils.find(this,
 				R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
 		this.initData();
