@@ -61,14 +61,14 @@ public class H5Activity extends PersonalBaseActivity implements View.OnClickList
     }
 
     public void initView() {
-        listview = (RefreshListview) findViewById(R.id.h5_listview);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+        listview = findViewById(R.id.h5_listview);
+        dataErrorLayout = findViewById(R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
         listview.setAutoLoadEnable(false);
         listview.setPullLoadEnable(false);
         listview.setPullRefreshEnable(false);
         headView = LayoutInflater.from(this).inflate(R.layout.activity_h5_head, null);
-        headlistview= (ListView) headView.findViewById(R.id.h5_item_listview);
+        headlistview= headView.findViewById(R.id.h5_item_listview);
         listview.addHeaderView(headView);
         setTitleText("H5轻游戏");
         headlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
