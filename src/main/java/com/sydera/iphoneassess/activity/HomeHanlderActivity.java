@@ -55,10 +55,10 @@ public class HomeHanlderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        backLayout= (RelativeLayout) findViewById(R.id.title_layout_back);
-        titleNameTv= (TextView) findViewById(R.id.title_layout_backtv);
-        dataErrorLayout= (LoadDataErrorLayout) findViewById(R.id.app_common_load_data_error_layout);
-        listview= (RefreshListview) findViewById(R.id.app_common_load_listview);
+        backLayout= findViewById(R.id.title_layout_back);
+        titleNameTv= findViewById(R.id.title_layout_backtv);
+        dataErrorLayout= findViewById(R.id.app_common_load_data_error_layout);
+        listview= findViewById(R.id.app_common_load_listview);
         BaseUtil.withloadRefreshListView(listview);
         listview.setListViewListener(this);
         dataErrorLayout.setReLoadBtnListener(this);
