@@ -367,9 +367,9 @@ public class MainActivity extends FragmentActivity {
 
     private void showDownApp() {
         convertView = LayoutInflater.from(this).inflate(R.layout.install_app_layout, null);
-        ImageView closeIv = (ImageView) convertView.findViewById(R.id.install_app_layout_close_iv);
-        gridView = (GridView) convertView.findViewById(R.id.install_app_layout_gridview);
-        TextView getPrizeTv = (TextView) convertView.findViewById(R.id.install_app_layout_get_tv);
+        ImageView closeIv = convertView.findViewById(R.id.install_app_layout_close_iv);
+        gridView = convertView.findViewById(R.id.install_app_layout_gridview);
+        TextView getPrizeTv = convertView.findViewById(R.id.install_app_layout_get_tv);
         // -1 is MATCH_PARENT for both width and height. The last argument makes the popup
         // focusable.
         popupWindow = new PopupWindow(convertView, -1, -1, true);
@@ -461,8 +461,8 @@ public class MainActivity extends FragmentActivity {
 
     private void createDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.float_prize_layout, null);
-        ImageView closeIv = (ImageView) view.findViewById(R.id.float_prize_close_iv);
-        ImageView contentIv = (ImageView) view.findViewById(R.id.float_prize_content_iv);
+        ImageView closeIv = view.findViewById(R.id.float_prize_close_iv);
+        ImageView contentIv = view.findViewById(R.id.float_prize_content_iv);
         dialog = new Dialog(this, R.style.recommend_isntall_style);
         dialog.setContentView(view);
         dialog.setCancelable(true);
@@ -605,11 +605,11 @@ public class MainActivity extends FragmentActivity {
 
 
     public void initView() {
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.main_head_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
-        headLayout = (HomeHeadLayout) findViewById(R.id.head_search_layout);
-        centreIv = (ImageView) findViewById(R.id.main_bottom_tab_box_iv);
-        mainHeadLayout = (LinearLayout) findViewById(R.id.main_head_layout);
+        slidingTabLayout = findViewById(R.id.main_head_tablayout);
+        viewPager = findViewById(R.id.main_viewpager);
+        headLayout = findViewById(R.id.head_search_layout);
+        centreIv = findViewById(R.id.main_bottom_tab_box_iv);
+        mainHeadLayout = findViewById(R.id.main_head_layout);
         // the unread-message badge sits on the head's user icon (the way to the messages)
         userIv = headLayout.findViewById(R.id.home_head_layout_user_iv);
         // With six pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
@@ -876,9 +876,9 @@ public class MainActivity extends FragmentActivity {
         // 设置APP ID
         SplashAd.setAppSid(MainActivity.this, app_id);
         View view = View.inflate(this, R.layout.vqs_main_back_dialog, null);
-        ImageView dialog_cancel = (ImageView) ViewUtils.find(view, R.id.dialog_cancel);
-        ImageView dialog_back = (ImageView) ViewUtils.find(view, R.id.dialog_back);
-        RelativeLayout adsParent = (RelativeLayout) ViewUtils.find(view, R.id.adsRl);
+        ImageView dialog_cancel = ViewUtils.find(view, R.id.dialog_cancel);
+        ImageView dialog_back = ViewUtils.find(view, R.id.dialog_back);
+        RelativeLayout adsParent = ViewUtils.find(view, R.id.adsRl);
         // The ad loads into the dialog's layout as soon as the activity is created, before the
         // dialog is first shown.
         new SplashAd(MainActivity.this, adsParent, new SplashAdListener() {
