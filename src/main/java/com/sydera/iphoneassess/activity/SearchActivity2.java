@@ -141,29 +141,29 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	public void initView() {
 		
 		// 搜索
-		searchEt = (EditText) ViewUtils.find(this, R.id.search_main_search_tv);
+		searchEt = ViewUtils.find(this, R.id.search_main_search_tv);
 		// 清楚输入栏的图标
-		clearEtIV = (View) ViewUtils.find(this, R.id.search_clear_et_word_iv);
+		clearEtIV = ViewUtils.find(this, R.id.search_clear_et_word_iv);
 		clearEtIV.setOnClickListener(this);
-		souSuoIv = (ImageView) ViewUtils.find(this, R.id.search_head_search_iv);
+		souSuoIv = ViewUtils.find(this, R.id.search_head_search_iv);
 		souSuoIv.setOnClickListener(this);
 		ViewUtils.setOnClickListener(this, R.id.search_head_return_layout, this);
-		searchQuictResultListView = (ListView) ViewUtils.find(this, R.id.search_quick_result_listview);
+		searchQuictResultListView = ViewUtils.find(this, R.id.search_quick_result_listview);
 		searchQuictResultListView.setDividerHeight(1);
 		
-		hotSearchLayout = (RelativeLayout) findViewById(R.id.hot_search_main_layout);
-		applistLayout = (HorizontalListView) findViewById(R.id.hot_search_app_layout_recyclerview);
-		hotTv = (TextView) findViewById(R.id.search_pager_hot_word_title_tv);
+		hotSearchLayout = findViewById(R.id.hot_search_main_layout);
+		applistLayout = findViewById(R.id.hot_search_app_layout_recyclerview);
+		hotTv = findViewById(R.id.search_pager_hot_word_title_tv);
 
-		boottomLayout = (LinearLayout) findViewById(R.id.search_bottom_layout);
+		boottomLayout = findViewById(R.id.search_bottom_layout);
 		
-		tagFlowLayout  = (FlowLayout) findViewById(R.id.tag_layout);
+		tagFlowLayout  = findViewById(R.id.tag_layout);
 		
-		clearIv = (ImageView) findViewById(R.id.search_pager_delete_iv);
+		clearIv = findViewById(R.id.search_pager_delete_iv);
 		clearIv.setOnClickListener(this);
 		
-		tagLayout = (CommentListLayout) findViewById(R.id.search_bottom_content_layout);
-		historyLayout = (RelativeLayout) findViewById(R.id.histoty_layout);
+		tagLayout = findViewById(R.id.search_bottom_content_layout);
+		historyLayout = findViewById(R.id.histoty_layout);
 		
 		tagLayout.setItemClickListener(new CommentListLayout.OnItemClickListener() {
 			@Override
@@ -320,16 +320,16 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	 * 初始化搜索界面
 	 */
 	private void initSearchView() {
-		resultLayout = (View) ViewUtils.find(this, R.id.search_result_listview);
-		error_layout = (LoadDataErrorLayout) ViewUtils.find(resultLayout, R.id.load_data_error_layout);
-		searchResultLV = (RefreshListview) ViewUtils.find(resultLayout, R.id.pull_refresh_list);
+		resultLayout = ViewUtils.find(this, R.id.search_result_listview);
+		error_layout = ViewUtils.find(resultLayout, R.id.load_data_error_layout);
+		searchResultLV = ViewUtils.find(resultLayout, R.id.pull_refresh_list);
 		searchResultLV.setListViewListener(this);
 		searchResultLV.setPullRefreshEnable(false);
 		searchResultLV.setPullLoadEnable(true);
 		searchResultLV.setAutoLoadEnable(true);
 		resultView = View.inflate(this, R.layout.search_result_layout, null);
 		// 搜索结果的gridview
-		myGridView = (MyGridView) resultView.findViewById(R.id.search_result_griview);
+		myGridView = resultView.findViewById(R.id.search_result_griview);
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
