@@ -178,12 +178,12 @@ public class TaskDownActivity extends BannerBaseActivity implements
 	}
 
 	private void initView() {
-		listview = (RefreshListview) ViewUtils.find(this,
+		listview = ViewUtils.find(this,
 				R.id.app_common_load_listview);
 		listview.setListViewListener(this);
 		BaseUtil.NormalListViewListener(listview);
 
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(this,
+		errorLayout = ViewUtils.find(this,
 				R.id.app_common_load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
 
