@@ -56,12 +56,12 @@ public class TencentContentCatActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        gridView = (MyGridView) findViewById(R.id.cat_content_gridview);
-        viewPager = (ViewPager) findViewById(R.id.cat_content_viewpager);
-        backLayout = (RelativeLayout) findViewById(R.id.title_layout_back);
+        gridView = findViewById(R.id.cat_content_gridview);
+        viewPager = findViewById(R.id.cat_content_viewpager);
+        backLayout = findViewById(R.id.title_layout_back);
         backLayout.setOnClickListener(this);
-        titleBackTv = (TextView) findViewById(R.id.title_layout_backtv);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+        titleBackTv = findViewById(R.id.title_layout_backtv);
+        dataErrorLayout = findViewById(R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
     }
 
