@@ -40,9 +40,9 @@ public class VertualActivity extends BannerBaseActivity {
 	}
 
 	private void initview() {
-		vertual_listview = (ListView) ViewUtils.find(VertualActivity.this, R.id.vertual_listview);
+		vertual_listview = ViewUtils.find(VertualActivity.this, R.id.vertual_listview);
 		vertual_listview.setAdapter(new AppAdapter());
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(VertualActivity.this, R.id.load_data_error_layout);
+		errorLayout = ViewUtils.find(VertualActivity.this, R.id.load_data_error_layout);
 		errorLayout.showNetErrorLayout(3);
 
 	}
@@ -106,12 +106,12 @@ public class VertualActivity extends BannerBaseActivity {
 
 		public VertualHolder(View view) {
 			v = view;
-			vertual_icon = (ImageView) ViewUtils.find(v, R.id.vertual_icon);
-			vertual_title = (TextView) ViewUtils.find(v, R.id.vertual_title);
-			vertual_start = (TextView) ViewUtils.find(v, R.id.vertual_start);
-			player_count = (TextView) ViewUtils.find(v, R.id.player_count);
-			vertual_shortcut = (TextView) ViewUtils.find(v, R.id.vertual_shortcut);
-			vertual_uninstall = (TextView) ViewUtils.find(v, R.id.vertual_uninstall);
+			vertual_icon = ViewUtils.find(v, R.id.vertual_icon);
+			vertual_title = ViewUtils.find(v, R.id.vertual_title);
+			vertual_start = ViewUtils.find(v, R.id.vertual_start);
+			player_count = ViewUtils.find(v, R.id.player_count);
+			vertual_shortcut = ViewUtils.find(v, R.id.vertual_shortcut);
+			vertual_uninstall = ViewUtils.find(v, R.id.vertual_uninstall);
 			vertual_shortcut.setVisibility(View.GONE);
 		}
 
