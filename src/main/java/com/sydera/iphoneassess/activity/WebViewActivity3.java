@@ -43,11 +43,11 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initView() {
-		titleTv = (TextView) findViewById(R.id.title_layout_backtv);
-		backLayout = (RelativeLayout) findViewById(R.id.title_layout_back);
-		imageView = (ImageView) findViewById(R.id.title_layout_send_iv);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-		webView = (WebView) findViewById(R.id.mwebview);
+		titleTv = findViewById(R.id.title_layout_backtv);
+		backLayout = findViewById(R.id.title_layout_back);
+		imageView = findViewById(R.id.title_layout_send_iv);
+		errorLayout = findViewById(R.id.load_data_error_layout);
+		webView = findViewById(R.id.mwebview);
 		backLayout.setOnClickListener(this);
 		titleTv.setText("返 回 ");
 		imageView.setVisibility(View.GONE);
