@@ -71,10 +71,10 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 
-			RelativeLayout open_ad_rl = (RelativeLayout) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_rl);
-			ImageView open_ad_logo = (ImageView) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_logo);
-			ImageView iv = (ImageView) ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
-			open_ad_canel = (TextView) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_canel);
+			RelativeLayout open_ad_rl = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_rl);
+			ImageView open_ad_logo = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_logo);
+			ImageView iv = ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
+			open_ad_canel = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_canel);
 
 			open_ad_rl.setVisibility(View.VISIBLE);
 			open_ad_canel.setOnClickListener(this);
