@@ -196,10 +196,10 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
         // The countdown message posted just above is handled only after onCreate returns on the
         // main thread, so open_ad_canel is already found when the first tick calls setText.
         setContentView(R.layout.activity_welcome);
-        open_ad_canel = (TextView)findViewById(R.id.open_ad_canel);
-        open_ad_logo = (ImageView)findViewById(R.id.open_ad_logo);
+        open_ad_canel = findViewById(R.id.open_ad_canel);
+        open_ad_logo = findViewById(R.id.open_ad_logo);
         open_ad_canel.setOnClickListener(this);
-        RelativeLayout adsParent = (RelativeLayout)this.findViewById(R.id.adsRl);
+        RelativeLayout adsParent = this.findViewById(R.id.adsRl);
         SplashAd.setAppSid(this, app_id);
         SplashAdListener listener = new SplashAdListener() {
             @Override
