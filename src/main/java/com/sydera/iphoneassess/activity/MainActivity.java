@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void initSystemBar() {
         // The translucent status flag only exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -198,7 +198,7 @@ public class MainActivity extends FragmentActivity {
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        final int bits = 1 << 26;// WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
             winParams.flags |= bits;
         } else {
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity {
 
         // Below API 19 the status bar is not made translucent, so the header gets a 10 px top
         // margin instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             BaseUtil.setMargins(headLayout, 0, 10, 0, 0);
         }
     }
