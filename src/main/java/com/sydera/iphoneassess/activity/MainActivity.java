@@ -370,9 +370,9 @@ public class MainActivity extends FragmentActivity {
         ImageView closeIv = convertView.findViewById(R.id.install_app_layout_close_iv);
         gridView = convertView.findViewById(R.id.install_app_layout_gridview);
         TextView getPrizeTv = convertView.findViewById(R.id.install_app_layout_get_tv);
-        // -1 is MATCH_PARENT for both width and height. The last argument makes the popup
+        // The last argument makes the popup
         // focusable.
-        popupWindow = new PopupWindow(convertView, -1, -1, true);
+        popupWindow = new PopupWindow(convertView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(R.style.recommend_isntall_animation);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The 0.7 alpha set here is put back to 1.0 only by the dismiss listener below; the two
@@ -469,8 +469,8 @@ public class MainActivity extends FragmentActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // 0x008 表示不拦截该Dialog之外的触摸事件
-        lp.flags = 0x008;
+        // FLAG_NOT_FOCUSABLE 表示不拦截该Dialog之外的触摸事件
+        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lp.x = 0;
         // This is measured up from the bottom edge because of the BOTTOM|RIGHT gravity. For
         // example, a 1920 px window gives 192 px.
