@@ -303,16 +303,16 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	 * 显示快速结果
 	 * 
 	 * @param visibility
-	 *            0表示显示快速结果，其他值表示隐藏快速结果和搜索结果
+	 *            View.VISIBLE表示显示快速结果，其他值表示隐藏快速结果和搜索结果
 	 */
 	private void showSerchData(int visibility) {
-		// 0 and 8 are View.VISIBLE and View.GONE. Quick results and full results are never shown
+		// Quick results and full results are never shown
 		// together.
-		if (visibility == 0) {
-			ViewUtils.setVisibility(0, searchQuictResultListView);
-			 ViewUtils.setVisibility(8, resultLayout);
+		if (visibility == View.VISIBLE) {
+			ViewUtils.setVisibility(View.VISIBLE, searchQuictResultListView);
+			 ViewUtils.setVisibility(View.GONE, resultLayout);
 		} else {
-			ViewUtils.setVisibility(8, new View[]{searchQuictResultListView, resultLayout});
+			ViewUtils.setVisibility(View.GONE, new View[]{searchQuictResultListView, resultLayout});
 		}
 	}
 
@@ -364,7 +364,7 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 		isShowQuictResult = false;
 		SoftInputModeUtils.hide(searchEt);
 		// 显示最终的搜索结果
-		ViewUtils.setVisibility(0, resultLayout);
+		ViewUtils.setVisibility(View.VISIBLE, resultLayout);
 		adNO = 0;
 		// 获取豌豆荚搜索数据
 		getWdjSearchData(keywords);
@@ -639,15 +639,15 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 					// e.g. after goToSearchResult writes the keyword back.
 					if (!keyValue.equals(lastKeyWord)) {
 						searchText(keyValue);
-						ViewUtils.setVisibility(0, clearEtIV);
+						ViewUtils.setVisibility(View.VISIBLE, clearEtIV);
 					}
 				} else {
 					if (searchHintName != null) {
-						showSerchData(8);
-						ViewUtils.setVisibility(8, clearEtIV);
+						showSerchData(View.GONE);
+						ViewUtils.setVisibility(View.GONE, clearEtIV);
 					} else {
-						showSerchData(8);
-						ViewUtils.setVisibility(8, clearEtIV);
+						showSerchData(View.GONE);
+						ViewUtils.setVisibility(View.GONE, clearEtIV);
 					}
 				}
 			}
@@ -691,13 +691,13 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 									} else {
 										searchQuictResultAdapter.setListChange(quickResults, keywords);
 									}
-									showSerchData(0);
+									showSerchData(View.VISIBLE);
 								} else
 								{
-									showSerchData(8);
+									showSerchData(View.GONE);
 								}
 							} catch (Throwable e) {
-								showSerchData(8);
+								showSerchData(View.GONE);
 							}
 						}
 					}
