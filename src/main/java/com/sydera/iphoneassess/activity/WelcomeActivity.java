@@ -108,7 +108,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             this.finish();
         } else {
             isShowOther();
-            get();
+            getTaskUrl();
             AppUtils.getBrand();
             //获取平台
             getPlatform();
@@ -363,7 +363,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     }
 
     String address = "/index.php?m=vqsNew&c=task&a=url";
-    private void get() {
+    private void getTaskUrl() {
         Map<String,Object> map = new HashMap<>();
         map.put("","");
         HttpUtil.Get1(address, map, new Callback.CommonCallback<String>() {
