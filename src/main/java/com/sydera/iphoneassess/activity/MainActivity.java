@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
     private boolean isLogined = false;
     private boolean isFirst = true;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
-    private List<VqsAppInfo> mListItem = new ArrayList<VqsAppInfo>();
+    private List<VqsAppInfo> feedApps = new ArrayList<VqsAppInfo>();
     private List<VqsAppInfo> templs; // 暂存列表
     private CommonAdapter<VqsAppInfo> adapter;
     private GridView gridView;
@@ -268,8 +268,8 @@ public class MainActivity extends FragmentActivity {
                     // Any parse or view failure in this callback is caught below and leaves the
                     // grid unchanged.
                     final JSONArray array = new JSONArray(result);
-                    mListItem = getList(array);
-                    templs = ListUtils.removeInstall(MainActivity.this, mListItem);
+                    feedApps = getList(array);
+                    templs = ListUtils.removeInstall(MainActivity.this, feedApps);
 
                     adapter = new CommonAdapter<VqsAppInfo>(MainActivity.this, templs, R.layout.install_app_item) {
                         @Override
@@ -279,10 +279,10 @@ public class MainActivity extends FragmentActivity {
                             nameTv.setText(t.getTitle());
                         }
                     };
-                    // The check uses mListItem, the list before installed apps are removed. The
+                    // The check uses feedApps, the list before installed apps are removed. The
                     // "isfirst" flag is stored before the popup opens, so the popup shows at most
                     // once per install.
-                    if (OtherUtils.isListNotEmpty(mListItem) && !SharedPreferencesUtils.getBooleanDate("isfirst")) {
+                    if (OtherUtils.isListNotEmpty(feedApps) && !SharedPreferencesUtils.getBooleanDate("isfirst")) {
                         SharedPreferencesUtils.setBooleanDate("isfirst", true);
                         showDownApp();
                     }
