@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
     private ViewPager viewPager;
     public static LinearLayout mainHeadLayout;
     public static boolean mainFlag = true;
-    private int pages = 2;
+    private int adPage = 2;
     Random random = new Random();
     long mExitTimes;
     private FragmentTabHost tabHost;
@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity {
             UpdateUtil.UpdateVqs(MainActivity.this, "0");
             // The page number is 0 to 5 on Wi-Fi and stays 2 otherwise; getAd passes it to getAds
             // together with a count of 20.
-            pages = random.nextInt(6);
+            adPage = random.nextInt(6);
         }
 
         // Below API 19 the status bar is not made translucent, so the header gets a 10 px top
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
             public void onFailure(String message) {
 
             }
-        }, pages, 20);
+        }, adPage, 20);
 
     }
 
