@@ -671,14 +671,14 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    int x = hotSearchPosition;
+                    int shownWord = hotSearchPosition;
                     // hotSearchPosition has already been advanced past the word on screen, so one
                     // step back gives that word, never below 0. Before any words arrive textDatas
                     // is null, and the catch below swallows the failure.
-                    if ((x = x - 1) < 0) {
-                        x = 0;
+                    if ((shownWord = shownWord - 1) < 0) {
+                        shownWord = 0;
                     }
-                    String searchHintName = textDatas[x];
+                    String searchHintName = textDatas[shownWord];
                     Bundle bundle = new Bundle();
                     bundle.putString("searchHintName", searchHintName);
                     IntentUtils.goTo(MainActivity.this, SearchActivity2.class, bundle);
