@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
     private String[] searchHotWords;
     private Dialog back_dialog;
     private String[] textDatas;
-    private View convertView;
+    private View popupView;
 
     @Override
     @SuppressLint({"InlinedApi"})
@@ -366,13 +366,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void showDownApp() {
-        convertView = LayoutInflater.from(this).inflate(R.layout.install_app_layout, null);
-        ImageView closeIv = convertView.findViewById(R.id.install_app_layout_close_iv);
-        gridView = convertView.findViewById(R.id.install_app_layout_gridview);
-        TextView getPrizeTv = convertView.findViewById(R.id.install_app_layout_get_tv);
+        popupView = LayoutInflater.from(this).inflate(R.layout.install_app_layout, null);
+        ImageView closeIv = popupView.findViewById(R.id.install_app_layout_close_iv);
+        gridView = popupView.findViewById(R.id.install_app_layout_gridview);
+        TextView getPrizeTv = popupView.findViewById(R.id.install_app_layout_get_tv);
         // The last argument makes the popup
         // focusable.
-        popupWindow = new PopupWindow(convertView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(R.style.recommend_isntall_animation);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The 0.7 alpha set here is put back to 1.0 only by the dismiss listener below; the two
@@ -383,7 +383,7 @@ public class MainActivity extends FragmentActivity {
         popupWindow.setOutsideTouchable(true);
         ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
-        popupWindow.showAtLocation(convertView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
