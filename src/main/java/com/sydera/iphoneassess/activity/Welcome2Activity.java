@@ -73,18 +73,18 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 
 			RelativeLayout open_ad_rl = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_rl);
 			ImageView open_ad_logo = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_logo);
-			ImageView iv = ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
+			ImageView adIv = ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
 			open_ad_canel = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_canel);
 
 			open_ad_rl.setVisibility(View.VISIBLE);
 			open_ad_canel.setOnClickListener(this);
 			open_ad_logo.setOnClickListener(this);
-			iv.setOnClickListener(this);
+			adIv.setOnClickListener(this);
 
 			if (!OtherUtils.isEmpty(openAdInfo)) {
 				String thumbUrl = openAdInfo.getThumb();
 				Glide.with(x.app()).load(thumbUrl).placeholder(R.drawable.gray_bg).error(R.drawable.gray_bg)
-						.into(iv);
+						.into(adIv);
 			}
 		} else {
 			// First launch: no open ad yet; later launches show it with the countdown.
