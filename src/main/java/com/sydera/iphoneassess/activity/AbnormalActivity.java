@@ -91,12 +91,12 @@ public class AbnormalActivity extends BannerBaseActivity implements LoadDataErro
             public void onSuccess(String result) {
                 errorLayout.hideLoadLayout();
                 JSONObject json = JSON.parseObject(result);
-                int s = json.getIntValue("error");
+                int error = json.getIntValue("error");
                 hengtu = json.getString("hengtu");
                 desc = json.getString("brief");
                 // Only error 0 is a success. Any other code, or an empty data list, sets isLoad
                 // and posts nothing.
-                if (s == 0) {
+                if (error == 0) {
                     List<VqsAppInfo> list = JSONArray.parseArray(json.getString("data"), VqsAppInfo.class);
                     // The header text and banner image are set only for the first page. Later
                     // pages leave them as they are.
