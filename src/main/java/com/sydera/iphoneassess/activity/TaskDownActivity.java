@@ -52,7 +52,7 @@ public class TaskDownActivity extends BannerBaseActivity implements
 	 */
 	private long time = 0;
 
-	private List<VqsAppInfo> mListItem = new ArrayList<>();;
+	private List<VqsAppInfo> feedApps = new ArrayList<>();;
 	private List<VqsAppInfo> mListItems = new ArrayList<>();;
 
 	public void getAd() {
@@ -63,20 +63,20 @@ public class TaskDownActivity extends BannerBaseActivity implements
 				try {
 					errorLayout.hideLoadLayout();
 					JSONArray jsArray = new JSONArray(result);
-					mListItem = getList(jsArray);
-					ListUtils.resetList(mListItem, x.app());
+					feedApps = getList(jsArray);
+					ListUtils.resetList(feedApps, x.app());
 					// The first page creates the adapter and sets pages to 1. Later pages stop the
 					// load-more indicator and pass the new list to the existing adapter.
 					if (pages == 0) {
 						adapter = new VqsAppItemAdapter(TaskDownActivity.this,
-								mListItem, listview, TaskDownActivity.this);
+								feedApps, listview, TaskDownActivity.this);
 
 						listview.setAdapter(adapter);
 						pages = 1;
 					} else {
 						listview.stopLoadMore();
-						ListUtils.removeDataWithOrder(mListItem);
-						adapter.setList(mListItem);
+						ListUtils.removeDataWithOrder(feedApps);
+						adapter.setList(feedApps);
 						pages++;
 					}
 				} catch (Exception e) {
