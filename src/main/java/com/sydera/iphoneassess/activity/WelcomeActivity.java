@@ -178,8 +178,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             params.addBodyParameter("version", Constant.VERSION_CODE);
             params.addBodyParameter("qudao", Constant.VQS_QUDAO);
         }
-        Callback.Cancelable cancelable = x.http().post(params, callback);
-        return cancelable;
+        return x.http().post(params, callback);
     }
 
     /**
