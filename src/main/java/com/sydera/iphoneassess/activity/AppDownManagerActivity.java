@@ -299,13 +299,13 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 	 * and "1000000" gives "0M". Text that is not a number, or is outside int range, keeps the
 	 * default "10M".
 	 */
-	private String getFileSize(String string) {
+	private String getFileSize(String fileSize) {
 		String returns = "10M";
 		try {
-			int s = Integer.valueOf(string);
-			s = s / 1024;
-			s = s / 1024;
-			returns = new StringBuilder(String.valueOf(s)).append("M")
+			int size = Integer.valueOf(fileSize);
+			size = size / 1024;
+			size = size / 1024;
+			returns = new StringBuilder(String.valueOf(size)).append("M")
 					.toString();
 		} catch (Exception e) {
 		}
