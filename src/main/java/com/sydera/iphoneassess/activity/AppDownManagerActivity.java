@@ -73,11 +73,11 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 		getChannel();
 		hiddenIcon();
 		try {
-			List<DownloadInfo> templist3 = DownloadService.getDownloadManager()
+			List<DownloadInfo> downloads = DownloadService.getDownloadManager()
 					.getDownloadlist();
 			// When the list is empty, the adapter stays null, so onResume and isShowListView
 			// always take their error-layout branch.
-			if (templist3.size() != 0) {
+			if (downloads.size() != 0) {
 				list = DownloadManager.getInstance().getDownloadlist();
 				for (int i = 0; i < list.size(); i++) {
 					// This app's own package is kept out of the download list it shows.
@@ -135,20 +135,20 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 	}
 
 	private void initView() {
-		downloadList = (ListView) ViewUtils.find(this, R.id.pull_refresh_list);
+		downloadList = ViewUtils.find(this, R.id.pull_refresh_list);
 		footview = View.inflate(getApplicationContext(),
 				R.layout.app_down_manager_layout, null);
-		tencentLayout = (LinearLayout) ViewUtils.find(footview,
+		tencentLayout = ViewUtils.find(footview,
 				R.id.app_down_tencent_layout);
 		// The footer holds the recommendation rows, so they scroll below the download entries.
 		downloadList.addFooterView(footview);
 		downloadList.setDividerHeight(1);
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(
+		errorLayout = ViewUtils.find(
 				AppDownManagerActivity.this, R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
-		appListLayout = (RecyclerView) ViewUtils.find(footview,
+		appListLayout = ViewUtils.find(footview,
 				R.id.appdownmanager_layout_recyclerview);
-		tencentapplistLayout = (CommentListLayout) ViewUtils.find(footview,
+		tencentapplistLayout = ViewUtils.find(footview,
 				R.id.appdownmanager_tencent_layout);
 		MyLayoutManager layoutManager = new MyLayoutManager(this);
 		// Recommendations scroll sideways inside the vertical download list.
@@ -278,16 +278,15 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 					json.getString("url"), "0");
 			info.setDownUrl_arr("[\"" + tempurl + "\"]");
 			try {
-				String s2 = json.getString("detailParam");
+				String detailParam = json.getString("detailParam");
 				// Keeps the text after the last "bid=" up to the next "&", e.g. "x=1&bid=42&y=2"
 				// gives "42". If no "&" follows, substring throws and the catch stores the whole
 				// detailParam.
-				s2 = s2.substring(s2.lastIndexOf("bid=") + 4);
-				s2 = s2.substring(0, s2.indexOf("&"));
-				info.setDetailParam(s2);
+				detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+				detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+				info.setDetailParam(detailParam);
 			} catch (Exception e) {
-				String s2 = json.getString("detailParam");
-				info.setDetailParam(s2);
+				info.setDetailParam(json.getString("detailParam"));
 			}
 
 			wLists.add(info);
@@ -300,13 +299,13 @@ public class AppDownManagerActivity extends BannerBaseActivity implements
 	 * and "1000000" gives "0M". Text that is not a number, or is outside int range, keeps the
 	 * default "10M".
 	 */
-	private String getFileSize(String string) {
+	private String getFileSize(String fileSize) {
 		String returns = "10M";
 		try {
-			int s = Integer.valueOf(string);
-			s = s / 1024;
-			s = s / 1024;
-			returns = new StringBuilder(String.valueOf(s)).append("M")
+			int size = Integer.valueOf(fileSize);
+			size = size / 1024;
+			size = size / 1024;
+			returns = new StringBuilder(String.valueOf(size)).append("M")
 					.toString();
 		} catch (Exception e) {
 		}

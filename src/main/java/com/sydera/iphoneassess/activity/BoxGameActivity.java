@@ -49,14 +49,14 @@ public class BoxGameActivity extends BannerBaseActivity implements
 	}
 
 	private void initView() {
-		listview = (RefreshListview) ViewUtils.find(this,
+		listview = ViewUtils.find(this,
 				R.id.pull_refresh_list_selet);
 		listview.setListViewListener(this);
-		textView = (TextView) ViewUtils.find(listview.getFrooterLayout(),
+		textView = ViewUtils.find(listview.getFrooterLayout(),
 				R.id.footer_hint_text);
 		textView.setTextColor(Color.WHITE);
 		BaseUtil.NormalListViewListener(listview);
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(this,
+		errorLayout = ViewUtils.find(this,
 				R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
 		this.initData();
@@ -76,8 +76,8 @@ public class BoxGameActivity extends BannerBaseActivity implements
 						try {
 							JSONObject json = JSON
 									.parseObject(result);
-							String s = json.getString("error");
-							if ("0".equals(s)) {
+							String error = json.getString("error");
+							if ("0".equals(error)) {
 								List<VqsAppInfo> list = JSONArray.parseArray(
 										json.getString("data"),
 										VqsAppInfo.class);

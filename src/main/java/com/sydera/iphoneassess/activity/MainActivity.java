@@ -103,12 +103,12 @@ public class MainActivity extends FragmentActivity {
     /**
      * 首页设置读取应用列表
      */
-    String[] str = null;
+    String[] packageNames = null;
     List<AppInfo> appInfos = new ArrayList<AppInfo>();
     private boolean isLogined = false;
     private boolean isFirst = true;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
-    private List<VqsAppInfo> mListItem = new ArrayList<VqsAppInfo>();
+    private List<VqsAppInfo> feedApps = new ArrayList<VqsAppInfo>();
     private List<VqsAppInfo> templs; // 暂存列表
     private CommonAdapter<VqsAppInfo> adapter;
     private GridView gridView;
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
     private ViewPager viewPager;
     public static LinearLayout mainHeadLayout;
     public static boolean mainFlag = true;
-    private int pages = 2;
+    private int adPage = 2;
     Random random = new Random();
     long mExitTimes;
     private FragmentTabHost tabHost;
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
     private MyFragmentPagerAdapter fragmentPagerAdapter;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private List<String> tabtitles = new ArrayList<>();
-    private View bottomTab;
+    private View userIv;
     private MainBroadCastReceiver broadCastReceiver;
     private Dialog dialog;
     private BadgeView badgeView;
@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
     private String[] searchHotWords;
     private Dialog back_dialog;
     private String[] textDatas;
-    private View convertView;
+    private View popupView;
 
     @Override
     @SuppressLint({"InlinedApi"})
@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity {
      */
     private void initSystemBar() {
         // The translucent status flag only exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -198,7 +198,7 @@ public class MainActivity extends FragmentActivity {
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
-        final int bits = 1 << 26;// WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
             winParams.flags |= bits;
         } else {
@@ -211,13 +211,13 @@ public class MainActivity extends FragmentActivity {
      * 获取应用的包名
      */
     private void getPackages() throws Exception {
-        str = AppUtils.getSysAllpackages(this).split(",");
+        packageNames = AppUtils.getSysAllpackages(this).split(",");
         // An empty source string still splits into one empty name. So the toast shows only when
         // the string is nothing but commas.
-        if (str.length == 0) {
+        if (packageNames.length == 0) {
             ToastUtil.showToast(getApplicationContext(), "创建快捷图标失败");
         } else {
-            AddWinUtils.apkInfo(setAppInfo(str), getApplicationContext());
+            AddWinUtils.apkInfo(setAppInfo(packageNames), getApplicationContext());
         }
 
     }
@@ -225,13 +225,13 @@ public class MainActivity extends FragmentActivity {
     /**
      * 整合list集合
      */
-    private List<AppInfo> setAppInfo(String[] str) {
+    private List<AppInfo> setAppInfo(String[] packageNames) {
         // Replaces the appInfos field on each call, with one AppInfo per package name in the given
         // order.
         appInfos = new ArrayList<>();
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < packageNames.length; i++) {
             AppInfo appInfo = new AppInfo();
-            appInfo.setPkgName(str[i]);
+            appInfo.setPkgName(packageNames[i]);
             appInfos.add(appInfo);
         }
         return appInfos;
@@ -246,12 +246,12 @@ public class MainActivity extends FragmentActivity {
             UpdateUtil.UpdateVqs(MainActivity.this, "0");
             // The page number is 0 to 5 on Wi-Fi and stays 2 otherwise; getAd passes it to getAds
             // together with a count of 20.
-            pages = random.nextInt(6);
+            adPage = random.nextInt(6);
         }
 
         // Below API 19 the status bar is not made translucent, so the header gets a 10 px top
         // margin instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             BaseUtil.setMargins(headLayout, 0, 10, 0, 0);
         }
     }
@@ -268,8 +268,8 @@ public class MainActivity extends FragmentActivity {
                     // Any parse or view failure in this callback is caught below and leaves the
                     // grid unchanged.
                     final JSONArray array = new JSONArray(result);
-                    mListItem = getList(array);
-                    templs = ListUtils.removeInstall(MainActivity.this, mListItem);
+                    feedApps = getList(array);
+                    templs = ListUtils.removeInstall(MainActivity.this, feedApps);
 
                     adapter = new CommonAdapter<VqsAppInfo>(MainActivity.this, templs, R.layout.install_app_item) {
                         @Override
@@ -279,10 +279,10 @@ public class MainActivity extends FragmentActivity {
                             nameTv.setText(t.getTitle());
                         }
                     };
-                    // The check uses mListItem, the list before installed apps are removed. The
+                    // The check uses feedApps, the list before installed apps are removed. The
                     // "isfirst" flag is stored before the popup opens, so the popup shows at most
                     // once per install.
-                    if (OtherUtils.isListNotEmpty(mListItem) && !SharedPreferencesUtils.getBooleanDate("isfirst")) {
+                    if (OtherUtils.isListNotEmpty(feedApps) && !SharedPreferencesUtils.getBooleanDate("isfirst")) {
                         SharedPreferencesUtils.setBooleanDate("isfirst", true);
                         showDownApp();
                     }
@@ -328,16 +328,15 @@ public class MainActivity extends FragmentActivity {
                     info.setDownUrl_arr("[\"" + json.getString("url") + "\"]");
                     /*****解析appid的真实值*********/
                     try {
-                        String s = json.getString("detailParam");
+                        String detailParam = json.getString("detailParam");
                         // Keeps the text after the last "bid=" and before the next "&". For
                         // example, "a=1&bid=42&c=3" gives "42". If no "&" follows, substring
                         // throws and the catch below stores the raw detailParam instead.
-                        s = s.substring(s.lastIndexOf("bid=") + 4);
-                        s = s.substring(0, s.indexOf("&"));
-                        info.setDetailParam(s);
+                        detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+                        detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+                        info.setDetailParam(detailParam);
                     } catch (Exception e) {
-                        String s = json.getString("detailParam");
-                        info.setDetailParam(s);
+                        info.setDetailParam(json.getString("detailParam"));
                     }
 
                     mListItems.add(info);
@@ -349,7 +348,7 @@ public class MainActivity extends FragmentActivity {
             public void onFailure(String message) {
 
             }
-        }, pages, 20);
+        }, adPage, 20);
 
     }
 
@@ -367,13 +366,13 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void showDownApp() {
-        convertView = LayoutInflater.from(this).inflate(R.layout.install_app_layout, null);
-        ImageView closeIv = (ImageView) convertView.findViewById(R.id.install_app_layout_close_iv);
-        gridView = (GridView) convertView.findViewById(R.id.install_app_layout_gridview);
-        TextView getPrizeTv = (TextView) convertView.findViewById(R.id.install_app_layout_get_tv);
-        // -1 is MATCH_PARENT for both width and height. The last argument makes the popup
+        popupView = LayoutInflater.from(this).inflate(R.layout.install_app_layout, null);
+        ImageView closeIv = popupView.findViewById(R.id.install_app_layout_close_iv);
+        gridView = popupView.findViewById(R.id.install_app_layout_gridview);
+        TextView getPrizeTv = popupView.findViewById(R.id.install_app_layout_get_tv);
+        // The last argument makes the popup
         // focusable.
-        popupWindow = new PopupWindow(convertView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(R.style.recommend_isntall_animation);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The 0.7 alpha set here is put back to 1.0 only by the dismiss listener below; the two
@@ -384,7 +383,7 @@ public class MainActivity extends FragmentActivity {
         popupWindow.setOutsideTouchable(true);
         ColorDrawable colorDrawable = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(colorDrawable);
-        popupWindow.showAtLocation(convertView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -462,16 +461,16 @@ public class MainActivity extends FragmentActivity {
 
     private void createDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.float_prize_layout, null);
-        ImageView closeIv = (ImageView) view.findViewById(R.id.float_prize_close_iv);
-        ImageView contentIv = (ImageView) view.findViewById(R.id.float_prize_content_iv);
+        ImageView closeIv = view.findViewById(R.id.float_prize_close_iv);
+        ImageView contentIv = view.findViewById(R.id.float_prize_content_iv);
         dialog = new Dialog(this, R.style.recommend_isntall_style);
         dialog.setContentView(view);
         dialog.setCancelable(true);
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // 0x008 表示不拦截该Dialog之外的触摸事件
-        lp.flags = 0x008;
+        // FLAG_NOT_FOCUSABLE 表示不拦截该Dialog之外的触摸事件
+        lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lp.x = 0;
         // This is measured up from the bottom edge because of the BOTTOM|RIGHT gravity. For
         // example, a 1920 px window gives 192 px.
@@ -606,13 +605,13 @@ public class MainActivity extends FragmentActivity {
 
 
     public void initView() {
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.main_head_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
-        headLayout = (HomeHeadLayout) findViewById(R.id.head_search_layout);
-        centreIv = (ImageView) findViewById(R.id.main_bottom_tab_box_iv);
-        mainHeadLayout = (LinearLayout) findViewById(R.id.main_head_layout);
+        slidingTabLayout = findViewById(R.id.main_head_tablayout);
+        viewPager = findViewById(R.id.main_viewpager);
+        headLayout = findViewById(R.id.head_search_layout);
+        centreIv = findViewById(R.id.main_bottom_tab_box_iv);
+        mainHeadLayout = findViewById(R.id.main_head_layout);
         // the unread-message badge sits on the head's user icon (the way to the messages)
-        bottomTab = headLayout.findViewById(R.id.home_head_layout_user_iv);
+        userIv = headLayout.findViewById(R.id.home_head_layout_user_iv);
         // With six pages, a limit of 5 keeps every fragment alive. From page 0 it covers pages 1
         // to 5.
         viewPager.setOffscreenPageLimit(5);
@@ -672,14 +671,14 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    int x = hotSearchPosition;
+                    int shownWord = hotSearchPosition;
                     // hotSearchPosition has already been advanced past the word on screen, so one
                     // step back gives that word, never below 0. Before any words arrive textDatas
                     // is null, and the catch below swallows the failure.
-                    if ((x = x - 1) < 0) {
-                        x = 0;
+                    if ((shownWord = shownWord - 1) < 0) {
+                        shownWord = 0;
                     }
-                    String searchHintName = textDatas[x];
+                    String searchHintName = textDatas[shownWord];
                     Bundle bundle = new Bundle();
                     bundle.putString("searchHintName", searchHintName);
                     IntentUtils.goTo(MainActivity.this, SearchActivity2.class, bundle);
@@ -696,9 +695,9 @@ public class MainActivity extends FragmentActivity {
         HttpUtil.Get(Constant.SEARCH_PAGER_HOT_WORD_TEXT_URL, null, new HttpCallBack<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 // 获取网络数据
-                searchHotWords = arg0.split("\\|");
+                searchHotWords = result.split("\\|");
                 setSearchTextData(searchHotWords);
             }
 
@@ -798,7 +797,7 @@ public class MainActivity extends FragmentActivity {
         // count of 0 changes it, by hiding it.
         if (badgeView == null) {
             badgeView = new BadgeView(this);
-            badgeView.setTargetView(bottomTab);
+            badgeView.setTargetView(userIv);
             badgeView.setBadgeMargin(0, 3, 18, 0);
             badgeView.setBackgroundResource(R.drawable.msg_point_bg);
             badgeView.setBadgeCount(msgCount);
@@ -877,9 +876,9 @@ public class MainActivity extends FragmentActivity {
         // 设置APP ID
         SplashAd.setAppSid(MainActivity.this, app_id);
         View view = View.inflate(this, R.layout.vqs_main_back_dialog, null);
-        ImageView dialog_cancel = (ImageView) ViewUtils.find(view, R.id.dialog_cancel);
-        ImageView dialog_back = (ImageView) ViewUtils.find(view, R.id.dialog_back);
-        RelativeLayout adsParent = (RelativeLayout) ViewUtils.find(view, R.id.adsRl);
+        ImageView dialog_cancel = ViewUtils.find(view, R.id.dialog_cancel);
+        ImageView dialog_back = ViewUtils.find(view, R.id.dialog_back);
+        RelativeLayout adsParent = ViewUtils.find(view, R.id.adsRl);
         // The ad loads into the dialog's layout as soon as the activity is created, before the
         // dialog is first shown.
         new SplashAd(MainActivity.this, adsParent, new SplashAdListener() {

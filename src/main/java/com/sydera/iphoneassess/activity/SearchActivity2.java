@@ -97,7 +97,7 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 	private String lastKeyWord = "";
 	private String keyWord;
-	List<AppInfo> info;
+	List<AppInfo> quickResults;
 	/** 快速结果的控制变量 */
 	private boolean isShowQuictResult;
 	private int adNO = 0;
@@ -141,29 +141,29 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	public void initView() {
 		
 		// 搜索
-		searchEt = (EditText) ViewUtils.find(this, R.id.search_main_search_tv);
+		searchEt = ViewUtils.find(this, R.id.search_main_search_tv);
 		// 清楚输入栏的图标
-		clearEtIV = (View) ViewUtils.find(this, R.id.search_clear_et_word_iv);
+		clearEtIV = ViewUtils.find(this, R.id.search_clear_et_word_iv);
 		clearEtIV.setOnClickListener(this);
-		souSuoIv = (ImageView) ViewUtils.find(this, R.id.search_head_search_iv);
+		souSuoIv = ViewUtils.find(this, R.id.search_head_search_iv);
 		souSuoIv.setOnClickListener(this);
 		ViewUtils.setOnClickListener(this, R.id.search_head_return_layout, this);
-		searchQuictResultListView = (ListView) ViewUtils.find(this, R.id.search_quick_result_listview);
+		searchQuictResultListView = ViewUtils.find(this, R.id.search_quick_result_listview);
 		searchQuictResultListView.setDividerHeight(1);
 		
-		hotSearchLayout = (RelativeLayout) findViewById(R.id.hot_search_main_layout);
-		applistLayout = (HorizontalListView) findViewById(R.id.hot_search_app_layout_recyclerview);
-		hotTv = (TextView) findViewById(R.id.search_pager_hot_word_title_tv);
+		hotSearchLayout = findViewById(R.id.hot_search_main_layout);
+		applistLayout = findViewById(R.id.hot_search_app_layout_recyclerview);
+		hotTv = findViewById(R.id.search_pager_hot_word_title_tv);
 
-		boottomLayout = (LinearLayout) findViewById(R.id.search_bottom_layout);
+		boottomLayout = findViewById(R.id.search_bottom_layout);
 		
-		tagFlowLayout  = (FlowLayout) findViewById(R.id.tag_layout);
+		tagFlowLayout  = findViewById(R.id.tag_layout);
 		
-		clearIv = (ImageView) findViewById(R.id.search_pager_delete_iv);
+		clearIv = findViewById(R.id.search_pager_delete_iv);
 		clearIv.setOnClickListener(this);
 		
-		tagLayout = (CommentListLayout) findViewById(R.id.search_bottom_content_layout);
-		historyLayout = (RelativeLayout) findViewById(R.id.histoty_layout);
+		tagLayout = findViewById(R.id.search_bottom_content_layout);
+		historyLayout = findViewById(R.id.histoty_layout);
 		
 		tagLayout.setItemClickListener(new CommentListLayout.OnItemClickListener() {
 			@Override
@@ -303,16 +303,16 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	 * 显示快速结果
 	 * 
 	 * @param visibility
-	 *            0表示显示快速结果，其他值表示隐藏快速结果和搜索结果
+	 *            View.VISIBLE表示显示快速结果，其他值表示隐藏快速结果和搜索结果
 	 */
 	private void showSerchData(int visibility) {
-		// 0 and 8 are View.VISIBLE and View.GONE. Quick results and full results are never shown
+		// Quick results and full results are never shown
 		// together.
-		if (visibility == 0) {
-			ViewUtils.setVisibility(0, searchQuictResultListView);
-			 ViewUtils.setVisibility(8, resultLayout);
+		if (visibility == View.VISIBLE) {
+			ViewUtils.setVisibility(View.VISIBLE, searchQuictResultListView);
+			 ViewUtils.setVisibility(View.GONE, resultLayout);
 		} else {
-			ViewUtils.setVisibility(8, new View[]{searchQuictResultListView, resultLayout});
+			ViewUtils.setVisibility(View.GONE, new View[]{searchQuictResultListView, resultLayout});
 		}
 	}
 
@@ -320,16 +320,16 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 	 * 初始化搜索界面
 	 */
 	private void initSearchView() {
-		resultLayout = (View) ViewUtils.find(this, R.id.search_result_listview);
-		error_layout = (LoadDataErrorLayout) ViewUtils.find(resultLayout, R.id.load_data_error_layout);
-		searchResultLV = (RefreshListview) ViewUtils.find(resultLayout, R.id.pull_refresh_list);
+		resultLayout = ViewUtils.find(this, R.id.search_result_listview);
+		error_layout = ViewUtils.find(resultLayout, R.id.load_data_error_layout);
+		searchResultLV = ViewUtils.find(resultLayout, R.id.pull_refresh_list);
 		searchResultLV.setListViewListener(this);
 		searchResultLV.setPullRefreshEnable(false);
 		searchResultLV.setPullLoadEnable(true);
 		searchResultLV.setAutoLoadEnable(true);
 		resultView = View.inflate(this, R.layout.search_result_layout, null);
 		// 搜索结果的gridview
-		myGridView = (MyGridView) resultView.findViewById(R.id.search_result_griview);
+		myGridView = resultView.findViewById(R.id.search_result_griview);
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -364,7 +364,7 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 		isShowQuictResult = false;
 		SoftInputModeUtils.hide(searchEt);
 		// 显示最终的搜索结果
-		ViewUtils.setVisibility(0, resultLayout);
+		ViewUtils.setVisibility(View.VISIBLE, resultLayout);
 		adNO = 0;
 		// 获取豌豆荚搜索数据
 		getWdjSearchData(keywords);
@@ -578,10 +578,10 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 	private void clear() {
 		list.clear();
-		// info is assigned together with the adapter, so it is non-null here. Nulling the adapter
+		// quickResults is assigned together with the adapter, so it is non-null here. Nulling the adapter
 		// makes the next suggestion reply build a fresh one.
 		if (searchQuictResultAdapter != null) {
-			info.clear();
+			quickResults.clear();
 			searchQuictResultAdapter = null;
 		}
 		if (OtherUtils.isListNotEmpty(tencentlist)) {
@@ -596,8 +596,8 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 
 		searchQuictResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-				AppInfo app = (AppInfo) arg0.getItemAtPosition(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+				AppInfo app = (AppInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(SearchActivity2.this, AppContentPagerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("appId", app.getAppId());
@@ -639,15 +639,15 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 					// e.g. after goToSearchResult writes the keyword back.
 					if (!keyValue.equals(lastKeyWord)) {
 						searchText(keyValue);
-						ViewUtils.setVisibility(0, clearEtIV);
+						ViewUtils.setVisibility(View.VISIBLE, clearEtIV);
 					}
 				} else {
 					if (searchHintName != null) {
-						showSerchData(8);
-						ViewUtils.setVisibility(8, clearEtIV);
+						showSerchData(View.GONE);
+						ViewUtils.setVisibility(View.GONE, clearEtIV);
 					} else {
-						showSerchData(8);
-						ViewUtils.setVisibility(8, clearEtIV);
+						showSerchData(View.GONE);
+						ViewUtils.setVisibility(View.GONE, clearEtIV);
 					}
 				}
 			}
@@ -684,20 +684,20 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 								code = jo.getInt("error");
 								if(code == 0){
 									String data = jo.getString("data");
-									info = getQuickListData(data);
+									quickResults = getQuickListData(data);
 									if (searchQuictResultAdapter == null) {
-										searchQuictResultAdapter = new SearchAdapter(getBaseContext(), info, keywords);
+										searchQuictResultAdapter = new SearchAdapter(getBaseContext(), quickResults, keywords);
 										searchQuictResultListView.setAdapter(searchQuictResultAdapter);
 									} else {
-										searchQuictResultAdapter.setListChange(info, keywords);
+										searchQuictResultAdapter.setListChange(quickResults, keywords);
 									}
-									showSerchData(0);
+									showSerchData(View.VISIBLE);
 								} else
 								{
-									showSerchData(8);
+									showSerchData(View.GONE);
 								}
 							} catch (Throwable e) {
-								showSerchData(8);
+								showSerchData(View.GONE);
 							}
 						}
 					}
@@ -894,10 +894,10 @@ public class SearchActivity2 extends BaseActivity implements LoadDataErrorLayout
 				// Keeps the text between the last "bid=" and the next "&", e.g. "a=1&bid=42&c=3"
 				// gives "42". If no "&" follows, substring throws and detailParam is left unset
 				// for this item.
-				String s = json.getString("detailParam");
-				s = s.substring(s.lastIndexOf("bid=")+4);
-				s = s.substring(0, s.indexOf("&"));
-				info.setDetailParam(s);
+				String detailParam = json.getString("detailParam");
+				detailParam = detailParam.substring(detailParam.lastIndexOf("bid=")+4);
+				detailParam = detailParam.substring(0, detailParam.indexOf("&"));
+				info.setDetailParam(detailParam);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -35,20 +35,20 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 	}
 
 	private TextView titleTv;
-	private RelativeLayout layout;
+	private RelativeLayout backLayout;
 	private ImageView imageView;
-	private LoadDataErrorLayout progressBar;
+	private LoadDataErrorLayout errorLayout;
 	private WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void initView() {
-		titleTv = (TextView) findViewById(R.id.title_layout_backtv);
-		layout = (RelativeLayout) findViewById(R.id.title_layout_back);
-		imageView = (ImageView) findViewById(R.id.title_layout_send_iv);
-		progressBar = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-		webView = (WebView) findViewById(R.id.mwebview);
-		layout.setOnClickListener(this);
+		titleTv = findViewById(R.id.title_layout_backtv);
+		backLayout = findViewById(R.id.title_layout_back);
+		imageView = findViewById(R.id.title_layout_send_iv);
+		errorLayout = findViewById(R.id.load_data_error_layout);
+		webView = findViewById(R.id.mwebview);
+		backLayout.setOnClickListener(this);
 		titleTv.setText("返 回 ");
 		imageView.setVisibility(View.GONE);
 		WebSettings webSettings = webView.getSettings();
@@ -75,15 +75,13 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
         //自动对焦页面  
         webSettings.setNeedInitialFocus(true);
         
-		webView.setWebViewClient(new myWeb());
+		webView.setWebViewClient(new PageClient());
 		if (getIntent().getExtras() != null) {
 			MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
 			if (getIntent().getExtras().getString("url") != null) {
 				String weburl = getIntent().getExtras().getString("url");
 				try {
-					StringBuffer bf = new StringBuffer(weburl);
-					String str = weburl;
-					String tui = str.substring(bf.lastIndexOf(".") - 3);
+					String tui = weburl.substring(weburl.lastIndexOf(".") - 3);
 					if ("tui.php".equals(tui)) {
 						weburl = weburl + "?crc=" + SharedPreferencesUtils.getStringDate("crc");
 					}
@@ -99,9 +97,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 			if (!OtherUtils.isEmpty(message)) {
 				String weburl = message.getContent();
 				try {
-					StringBuffer bf = new StringBuffer(weburl);
-					String str = weburl;
-					String tui = str.substring(bf.lastIndexOf(".") - 3);
+					String tui = weburl.substring(weburl.lastIndexOf(".") - 3);
 					if ("tui.php".equals(tui)) {
 						weburl = weburl + "?crc=" + SharedPreferencesUtils.getStringDate("crc");
 					}
@@ -153,7 +149,7 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class myWeb extends WebViewClient {
+	class PageClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			webView.setVisibility(View.GONE);
@@ -163,14 +159,14 @@ public class WebViewActivity3 extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			webView.setVisibility(View.VISIBLE);
-			progressBar.hideLoadLayout();
+			errorLayout.hideLoadLayout();
 			super.onPageFinished(view, url);
 		}
         // 加载错误时显示
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			String errorHtml2 = "网页加载错误,请稍后再试";
-			view.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml2 + "\"");
+			String errorHtml = "网页加载错误,请稍后再试";
+			view.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml + "\"");
 		}
 		
 		@Override

@@ -64,27 +64,27 @@ public class Welcome2Activity extends FragmentActivity implements View.OnClickLi
 			try {
 				String openad = SharedPreferencesUtils.getStringDate("openad");
 				JSONObject object = JSONObject.parseObject(openad);
-				List<VqsAppInfo> rankSiftApps = JSONArray.parseArray(object.getString("data"), VqsAppInfo.class);
-				int i = (int) (Math.random() * rankSiftApps.size());
-				openAdInfo = rankSiftApps.get(i);
+				List<VqsAppInfo> openAdApps = JSONArray.parseArray(object.getString("data"), VqsAppInfo.class);
+				int i = (int) (Math.random() * openAdApps.size());
+				openAdInfo = openAdApps.get(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			RelativeLayout open_ad_rl = (RelativeLayout) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_rl);
-			ImageView open_ad_logo = (ImageView) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_logo);
-			ImageView iv = (ImageView) ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
-			open_ad_canel = (TextView) ViewUtils.find(Welcome2Activity.this, R.id.open_ad_canel);
+			RelativeLayout open_ad_rl = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_rl);
+			ImageView open_ad_logo = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_logo);
+			ImageView adIv = ViewUtils.find(Welcome2Activity.this, R.id.welcome_backgroup_iv);
+			open_ad_canel = ViewUtils.find(Welcome2Activity.this, R.id.open_ad_canel);
 
 			open_ad_rl.setVisibility(View.VISIBLE);
 			open_ad_canel.setOnClickListener(this);
 			open_ad_logo.setOnClickListener(this);
-			iv.setOnClickListener(this);
+			adIv.setOnClickListener(this);
 
 			if (!OtherUtils.isEmpty(openAdInfo)) {
 				String thumbUrl = openAdInfo.getThumb();
 				Glide.with(x.app()).load(thumbUrl).placeholder(R.drawable.gray_bg).error(R.drawable.gray_bg)
-						.into(iv);
+						.into(adIv);
 			}
 		} else {
 			// First launch: no open ad yet; later launches show it with the countdown.

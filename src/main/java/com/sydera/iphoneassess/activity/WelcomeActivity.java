@@ -108,7 +108,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             this.finish();
         } else {
             isShowOther();
-            get();
+            getTaskUrl();
             AppUtils.getBrand();
             //获取平台
             getPlatform();
@@ -178,8 +178,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             params.addBodyParameter("version", Constant.VERSION_CODE);
             params.addBodyParameter("qudao", Constant.VQS_QUDAO);
         }
-        Callback.Cancelable cancelable = x.http().post(params, callback);
-        return cancelable;
+        return x.http().post(params, callback);
     }
 
     /**
@@ -196,10 +195,10 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
         // The countdown message posted just above is handled only after onCreate returns on the
         // main thread, so open_ad_canel is already found when the first tick calls setText.
         setContentView(R.layout.activity_welcome);
-        open_ad_canel = (TextView)findViewById(R.id.open_ad_canel);
-        open_ad_logo = (ImageView)findViewById(R.id.open_ad_logo);
+        open_ad_canel = findViewById(R.id.open_ad_canel);
+        open_ad_logo = findViewById(R.id.open_ad_logo);
         open_ad_canel.setOnClickListener(this);
-        RelativeLayout adsParent = (RelativeLayout)this.findViewById(R.id.adsRl);
+        RelativeLayout adsParent = this.findViewById(R.id.adsRl);
         SplashAd.setAppSid(this, app_id);
         SplashAdListener listener = new SplashAdListener() {
             @Override
@@ -363,7 +362,7 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     }
 
     String address = "/index.php?m=vqsNew&c=task&a=url";
-    private void get() {
+    private void getTaskUrl() {
         Map<String,Object> map = new HashMap<>();
         map.put("","");
         HttpUtil.Get1(address, map, new Callback.CommonCallback<String>() {
@@ -383,8 +382,8 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(String arg0) {
-                LogUtil.e("=====>",arg0);
+            public void onSuccess(String result) {
+                LogUtil.e("=====>",result);
             }
 
         });
@@ -435,10 +434,10 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
     private void getWdData() {
         WDJmanager.getInstance().getAds(new HttpCallBackInterface() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String result) {
                 try {
                     SharedPreferencesUtils.setStringDate("platform","1");
-                    JSONArray jaonArray = new JSONArray(arg0);
+                    JSONArray jaonArray = new JSONArray(result);
                     if (jaonArray.length() != 0) {
                         // Replaced only when the array is non-empty; an empty response keeps the
                         // previous list, though platform is already recorded as "1".
@@ -480,13 +479,13 @@ public class WelcomeActivity extends FragmentActivity implements View.OnClickLis
                     info.setDownUrl_arr("[\"" + json.getString("url") + "\"]");
                     info.setRelation_type("1");
                     try {
-                        String s = json.getString("detailParam");
+                        String detailParam = json.getString("detailParam");
                         // Keeps the text after the last "bid=" up to the next "&":
                         // "a=1&bid=42&c=3" gives "42". Without a following "&" substring throws,
                         // the catch leaves detailParam unset and the item is still added.
-                        s = s.substring(s.lastIndexOf("bid=") + 4);
-                        s = s.substring(0,s.indexOf("&"));
-                        info.setDetailParam(s);
+                        detailParam = detailParam.substring(detailParam.lastIndexOf("bid=") + 4);
+                        detailParam = detailParam.substring(0,detailParam.indexOf("&"));
+                        info.setDetailParam(detailParam);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
