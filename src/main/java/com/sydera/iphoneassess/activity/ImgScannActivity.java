@@ -32,8 +32,8 @@ public class ImgScannActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		viewPager = (ViewPager) findViewById(R.id.img_scann_viewpager);
-		indexTv = (TextView) findViewById(R.id.img_scann_index_tv);
+		viewPager = findViewById(R.id.img_scann_viewpager);
+		indexTv = findViewById(R.id.img_scann_index_tv);
 	}
 
 	@SuppressWarnings("unchecked")

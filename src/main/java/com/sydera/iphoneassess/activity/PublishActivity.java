@@ -44,9 +44,9 @@ public class PublishActivity extends BannerBaseActivity implements View.OnClickL
 		setColumnText(OtherUtils.isEmpty(name) ? getString(R.string.publish_title) : name);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		contentEt = (EditText) findViewById(R.id.publish_content_et);
-		gameTv = (TextView) findViewById(R.id.publish_game_tv);
-		sendTv = (TextView) findViewById(R.id.publish_send_tv);
+		contentEt = findViewById(R.id.publish_content_et);
+		gameTv = findViewById(R.id.publish_game_tv);
+		sendTv = findViewById(R.id.publish_send_tv);
 		gameTv.setOnClickListener(this);
 		sendTv.setOnClickListener(this);
 	}

@@ -27,7 +27,7 @@ public class ShowMovileActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		findViewById(R.id.title_layout_back).setOnClickListener(this);
-		videoView = (VideoView) findViewById(R.id.show_movile_videoview);
+		videoView = findViewById(R.id.show_movile_videoview);
 		videoView.setMediaController(new MediaController(this));
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override

@@ -33,11 +33,11 @@ public class UserSettingActivity extends BannerBaseActivity implements View.OnCl
 		setColumnText(R.string.user_setting_title);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		ImageView avatarIv = (ImageView) findViewById(R.id.user_setting_avatar_iv);
-		nicknameTv = (TextView) findViewById(R.id.user_setting_nickname_tv);
-		genderTv = (TextView) findViewById(R.id.user_setting_gender_tv);
-		signTv = (TextView) findViewById(R.id.user_setting_sign_tv);
-		phoneTv = (TextView) findViewById(R.id.user_setting_phone_tv);
+		ImageView avatarIv = findViewById(R.id.user_setting_avatar_iv);
+		nicknameTv = findViewById(R.id.user_setting_nickname_tv);
+		genderTv = findViewById(R.id.user_setting_gender_tv);
+		signTv = findViewById(R.id.user_setting_sign_tv);
+		phoneTv = findViewById(R.id.user_setting_phone_tv);
 		findViewById(R.id.user_setting_nickname_layout).setOnClickListener(this);
 		findViewById(R.id.user_setting_gender_layout).setOnClickListener(this);
 		findViewById(R.id.user_setting_sign_layout).setOnClickListener(this);
