@@ -52,7 +52,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
    private RefreshListview customListView;
     private LoadDataErrorLayout dataErrorLayout;
     private PostAdapter adapter;
-    private CommentImpl youxiImpl;
+    private CommentImpl commentImpl;
     private View headView;
     private UserInfo entity;//用户头部资料
     private List<PostInfo> postInfos;
@@ -82,7 +82,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContextView(R.layout.activity_personal_trends);
-        youxiImpl = new CommentImpl(this);
+        commentImpl = new CommentImpl(this);
         userId= SharedPreferencesUtils.getStringDate("uid");
         // The launching intent must carry extras with a "userid" entry. Without extras, getExtras
         // returns null and this line throws.
@@ -183,7 +183,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             }
                             adapter = new PostAdapter(OtherPersonalTrendsActivity.this);
                             adapter.setList(postInfos);
-                            adapter.setCommentImpl(youxiImpl);
+                            adapter.setCommentImpl(commentImpl);
                             customListView.setAdapter(adapter);
                             // Only this single page is shown, and pull-to-load is disabled in
                             // initView, so the footer is hidden.
@@ -328,8 +328,8 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
 
     @Override
     public void sendData(EditText editText, String content) {
-        if(youxiImpl!=null){
-            youxiImpl.addComment(adapter.getList(), content, baseUtil);
+        if(commentImpl!=null){
+            commentImpl.addComment(adapter.getList(), content, baseUtil);
         }
         updateEditTextBodyVisible(View.GONE,null);
     }

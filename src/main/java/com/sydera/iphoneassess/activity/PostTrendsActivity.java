@@ -45,7 +45,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     private List<PostInfo> postInfos;
     private LoadDataErrorLayout dataErrorLayout;
     private EmojiLayout emojiLayout;
-    private CommentImpl youxiImpl;
+    private CommentImpl commentImpl;
 
     private String other;//页面类型：1 我的帖子，2 TA的帖子，3 收藏的话题，4 好友动态
 
@@ -60,7 +60,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContextView(R.layout.activity_post_trends);
-        youxiImpl = new CommentImpl(this);
+        commentImpl = new CommentImpl(this);
         // This requires the starting intent to carry extras; userId and other are read from them
         // unchecked.
         userId = getIntent().getExtras().getString("userId");
@@ -148,10 +148,10 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
 
     @Override
     public void sendData(EditText title, String data) {
-        if (youxiImpl != null) {
+        if (commentImpl != null) {
             // baseUtil is whatever the last updateEditTextBodyVisible call stored. Hiding the
             // panel right after resets it to null.
-            youxiImpl.addComment(adapter.getList(), data, baseUtil);
+            commentImpl.addComment(adapter.getList(), data, baseUtil);
         }
         updateEditTextBodyVisible(View.GONE, null);
     }
@@ -196,7 +196,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
                         if (page == 1) {
                             adapter = new PostAdapter(PostTrendsActivity.this);
                             adapter.setList(postInfos);
-                            adapter.setCommentImpl(youxiImpl);
+                            adapter.setCommentImpl(commentImpl);
                             customListView.setAdapter(adapter);
                         } else {
                             adapter.loadMoreItem(postInfos);

@@ -112,7 +112,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	private LinearLayout mainLayout;
 	private ScrollView mScrollView;
 	private View emptyView;
-	private CommentImpl youxiImpl;
+	private CommentImpl commentImpl;
 	private ImageView moreIv;//更多
 	private ImageView detail_player;
 	private ImageView praiseIv;
@@ -180,7 +180,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_posts_detail_main);
-		youxiImpl = new CommentImpl(this);
+		commentImpl = new CommentImpl(this);
 		crc = SharedPreferencesUtils.getStringDate("crc");
 		userId = SharedPreferencesUtils.getStringDate("uid");
 		initView();
@@ -476,13 +476,13 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// the window.
 		if(System.currentTimeMillis()-time > 2500){
 		if (sendComment(content)) {
-			// FLAG 1 sends a reply to an existing comment through youxiImpl. FLAG 0 uploads a new
+			// FLAG 1 sends a reply to an existing comment through commentImpl. FLAG 0 uploads a new
 			// top-level reply with pictures. The header tap sets 0; tapping a reply or
 			// updateEditTextBodyVisible sets 1.
 			switch (FLAG) {
 			case 1:
-				if (youxiImpl!=null) {
-					youxiImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
+				if (commentImpl!=null) {
+					commentImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
 				}
 				updateEditTextBodyVisible(View.GONE, null);
 				break;
@@ -1043,7 +1043,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 									commentAdapter = new PostsCommetAdapter(PostsDetailActivity.this,postInfo.getId(),master);
 									commentAdapter.setList(datalist);
 									commentAdapter.setListView(listView);
-									commentAdapter.setCommentImpl(youxiImpl);
+									commentAdapter.setCommentImpl(commentImpl);
 									listView.setAdapter(commentAdapter);
 								}else{
 									commentAdapter.loadMoreItem(datalist);
@@ -1588,7 +1588,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.
 				emojiLayout.getEmojiPlus().setVisibility(View.GONE);
 				emojiLayout.getEmojiPhotolayout().setVisibility(View.GONE);
-				if (youxiImpl != null) {
+				if (commentImpl != null) {
 					BaseUtil config = new BaseUtil();
 					// zonePosition is stored without the list headers, because
 					// measureCircleItemHighAndCommentItemOffset adds getHeaderViewsCount() back.
@@ -1599,7 +1599,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 					entity.setNickname(replyUser.getReplyUserName());
 					entity.setUserid(replyUser.getReplyUserid());
 					config.replyUser = entity;
-					youxiImpl.showEditText(config);
+					commentImpl.showEditText(config);
 				}
 			}
 		}
@@ -1851,7 +1851,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		return dialog;
 	}
 	/**
-	 * Confirming deletes through youxiImpl and finishes right away, without waiting for a result.
+	 * Confirming deletes through commentImpl and finishes right away, without waiting for a result.
 	 */
 	private Dialog delePostsDialog(final Context context){
 		View view = LayoutInflater.from(context).inflate(
@@ -1874,8 +1874,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		sure.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (youxiImpl!=null) {
-					youxiImpl.deletePosts(postInfo.getId());
+				if (commentImpl!=null) {
+					commentImpl.deletePosts(postInfo.getId());
 				}
 				finish();
 			}
