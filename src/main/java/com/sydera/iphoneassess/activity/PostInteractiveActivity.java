@@ -304,7 +304,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     public void sendData(EditText editText, String content) {
         BaseUtil.hideSoftKeyboard(emojiLayout.getSendContentEt());
         emojiLayout.hideEmojiPanel();
-        if (sendComment(content)) {
+        if (isCommentValid(content)) {
             sendCommentData(content);
         }
     }
@@ -325,7 +325,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     /**
      * 检查回复内容是否为空
      */
-    private boolean sendComment(String content) {
+    private boolean isCommentValid(String content) {
         boolean b;
         // Only the exact empty string is rejected; whitespace-only text passes.
         if ("".equals(content)) {

@@ -472,10 +472,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			}
 		}else{
 		// Sends are throttled to one per 2500 ms. The stamp is refreshed on every attempt that
-		// passes this check, even when sendComment rejects the text, so an empty try also restarts
+		// passes this check, even when isCommentValid rejects the text, so an empty try also restarts
 		// the window.
 		if(System.currentTimeMillis()-time > 2500){
-		if (sendComment(content)) {
+		if (isCommentValid(content)) {
 			// FLAG 1 sends a reply to an existing comment through commentImpl. FLAG 0 uploads a new
 			// top-level reply with pictures. The header tap sets 0; tapping a reply or
 			// updateEditTextBodyVisible sets 1.
@@ -1003,7 +1003,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Only the exact empty string is rejected, so whitespace-only text passes.
 	 */
-	private boolean sendComment(String content) {
+	private boolean isCommentValid(String content) {
 		boolean flag = false;
 		if(!"".equals(content)){
 			flag = true;
