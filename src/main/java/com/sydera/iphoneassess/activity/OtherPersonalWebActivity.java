@@ -78,7 +78,7 @@ public class OtherPersonalWebActivity extends PersonalBaseActivity implements Em
 		});
 		// Page script reaches this object as "Personal". Only methods marked @JavascriptInterface
 		// are callable from it.
-		webView.addJavascriptInterface(new get(), "Personal");
+		webView.addJavascriptInterface(new JsInterface(), "Personal");
 		webView.loadUrl(url);
 	}
 
@@ -100,7 +100,7 @@ public class OtherPersonalWebActivity extends PersonalBaseActivity implements Em
 		}
 	}
 
-	class get {
+	class JsInterface {
 		@JavascriptInterface
 		public void goToOther(String other, String user_id) {
 			if ("5".equals(other)) {

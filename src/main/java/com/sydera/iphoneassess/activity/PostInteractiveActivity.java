@@ -230,10 +230,10 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         ws.setDefaultTextEncodingName("utf-8");
         backTv.setText(getResources().getString(R.string.sys_activity));
         webView.setWebViewClient(new MyWebClient());
-        // JavaScript on the page reaches the methods of get through the object "cards". Only
+        // JavaScript on the page reaches the methods of JsInterface through the object "cards". Only
         // methods marked @JavascriptInterface are exposed, and they run on the WebView's bridge
         // thread, not the main thread.
-        webView.addJavascriptInterface(new get(), "cards");
+        webView.addJavascriptInterface(new JsInterface(), "cards");
         webView.loadUrl(Constant.ACTIVITY_LOAD_URL + postid);
     }
 
@@ -484,7 +484,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     /**
      * 当js调用需要实现的方法
      */
-    private class get {
+    private class JsInterface {
         /**
          * Opens the user's own page when uid is the logged-in uid. uid "1" opens nothing, and any
          * other uid opens that user's page.
