@@ -257,16 +257,16 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 finish();
                 break;
             case R.id.share_to_qq:
-                share1(mQQ);
+                share(mQQ);
                 break;
             case R.id.share_to_weixin:
-                share1(mWEIXIN);
+                share(mWEIXIN);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(mWEIXIN_ZONE);
+                share(mWEIXIN_ZONE);
                 break;
             case R.id.share_to_qq_zone:
-                share1(mQQ_ZONE);
+                share(mQQ_ZONE);
                 break;
             case R.id.tv_back_share:
                 // The cancel button lives in shareView, which is only on screen inside mDialog, so
@@ -339,7 +339,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     }
 
     // 分享到指定平台
-    private void share1(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
             action.setPlatform(platform);
@@ -526,7 +526,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         Map<String, Object> map = new HashMap<>();
         map.put("activity_id", postid);
         // Fills the share fields when the response arrives. Until then title, content, shareUrl
-        // and imageurl stay null, and share1 uses whatever is set at tap time.
+        // and imageurl stay null, and share uses whatever is set at tap time.
         HttpUtil.Get(Constant.GET_SHARE_INFO, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
