@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -277,7 +278,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 // The share dialog is built on the first tap only; later taps reuse mDialog,
                 // dismissing it first if it is still showing.
                 if (isClick) {
-                    mDialog = DialogUtils.show(this, shareView, 85, 17, false);
+                    mDialog = DialogUtils.show(this, shareView, 85, Gravity.CENTER, false);
                     isClick = false;
                 } else {
                     if (mDialog.isShowing()) {
