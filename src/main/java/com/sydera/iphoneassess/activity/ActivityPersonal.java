@@ -45,7 +45,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
     private View dialogView;
     private TextView tv_amount, tv_addamount, tv_gofuli, tv_gold_task, tv_name;
     private ImageView im_close;
-    private boolean isShow = true;
+    private boolean needCoinDialog = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -366,10 +366,10 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                                     tv_name.setText("嗨!" + entity.getNickname());
                                     // The first success creates the dialog through
                                     // DialogUtils.show. Later successes reshow the same instance,
-                                    // which keeps the dialog and the isShow flag in step.
-                                    if (isShow) {
+                                    // which keeps the dialog and the needCoinDialog flag in step.
+                                    if (needCoinDialog) {
                                         dialogS = DialogUtils.show(ActivityPersonal.this, dialogView, 50, Gravity.CENTER, false);
-                                        isShow = false;
+                                        needCoinDialog = false;
                                     } else {
                                         dialogS.show();
                                     }

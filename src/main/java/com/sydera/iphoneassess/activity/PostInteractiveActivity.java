@@ -87,8 +87,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     private Dialog mDialog;
     private boolean showPhotoView = true;
     private View shareView;
-    //是否点击
-    private boolean isClick = true;
+    //是否还要建分享框
+    private boolean needShareDialog = true;
     /**
      * 分享平台
      */
@@ -277,9 +277,9 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
             case R.id.title_layout_share_iv:
                 // The share dialog is built on the first tap only; later taps reuse mDialog,
                 // dismissing it first if it is still showing.
-                if (isClick) {
+                if (needShareDialog) {
                     mDialog = DialogUtils.show(this, shareView, 85, Gravity.CENTER, false);
-                    isClick = false;
+                    needShareDialog = false;
                 } else {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();

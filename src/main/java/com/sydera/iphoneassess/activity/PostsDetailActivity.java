@@ -117,7 +117,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	private ImageView detail_player;
 	private ImageView praiseIv;
 	private PostsCommetAdapter commentAdapter;
-	private boolean isClick = true;
+	private boolean needShareDialog = true;
 	private int pageNum = 1;
 	private boolean isPlay;
 	private ImageView iconIv,  editorIv, deleteIv;
@@ -459,9 +459,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// When "bind" is "0", a bind dialog is shown instead of sending. The first time creates
 		// the dialog; later taps reuse it, dismissing it first if it is already showing.
 		if("0".equals(SharedPreferencesUtils.getStringDate("bind"))){
-			if(isBindShow){
+			if(needBindDialog){
 				bindDiloag = DialogUtils.show(this, bindView, 85, Gravity.CENTER,false);
-				isBindShow = false;
+				needBindDialog = false;
 			}else{
 				if(OtherUtils.isNotEmpty(bindDiloag)){
 					if(bindDiloag.isShowing()){
@@ -531,9 +531,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.base_share://发表详情里的分享
 			// The first tap creates the share dialog; later taps reuse it.
-			if (isClick) {
+			if (needShareDialog) {
 				mDialog = DialogUtils.show(this, shareView, 0, Gravity.BOTTOM,false);
-				isClick = false;
+				needShareDialog = false;
 			}else{
 				if(mDialog.isShowing()){
 					mDialog.dismiss();
@@ -806,7 +806,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 	}
-	private boolean isBindShow = true;
+	private boolean needBindDialog = true;
 	private int FLAG = 0;
 	/**
 	 * Message codes: 0 delete failed, 1 add a plain local entry, 2 reply failed, 3 reply posted
