@@ -94,7 +94,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         getHeadDatas();
     }
 
-    boolean isShow=true;
+    boolean gamesRowHidden=true;
     String toptype="";
     /**
      * Loads the profile, followed games and posts of otheruserId in one request. Nothing is
@@ -152,12 +152,12 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             initData();
                             focusList = JSON.parseArray(array.toString(), VqsAppInfo.class);
                             // The followed-games row is shown only when the list has entries, and
-                            // isShow records whether it was hidden.
+                            // gamesRowHidden records whether it was hidden.
                             if (focusList.size() <= 0) {
                                 item_one_title_tv.setVisibility(View.GONE);
-                                isShow=true;
+                                gamesRowHidden=true;
                             } else {
-                                isShow=false;
+                                gamesRowHidden=false;
                                 item_one_title_tv.setVisibility(View.VISIBLE);
                                 gridHorizontalScrollView.setData(focusList, OtherPersonalTrendsActivity.this);
                             }
@@ -176,7 +176,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             }
                             // The sofa image is hidden when either games or posts are present.
                             // Otherwise it keeps whatever the layout gives it.
-                            if(!isShow){
+                            if(!gamesRowHidden){
                                 shafa.setVisibility(View.GONE);
                             }else if(postInfos.size()>0){
                                 shafa.setVisibility(View.GONE);
