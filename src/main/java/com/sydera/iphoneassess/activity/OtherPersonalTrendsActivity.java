@@ -282,7 +282,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         customListView.setAutoLoadEnable(true);
         customListView.setPullLoadEnable(false);
         customListView.setPullRefreshEnable(false);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(postClickListener);
         customListView.addHeaderView(headView);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
         dataErrorLayout.setReLoadBtnListener(new LoadDataErrorLayout.IReLoadBtnListener() {
@@ -309,7 +309,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         });
     }
 
-    private AdapterView.OnItemClickListener itemcl=new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener postClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View arg1, int position,long arg3) {
             try{

@@ -758,11 +758,11 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         mygridAdapter = new MygridAdapter();
         mygridAdapter.update();
         emojiLayout.getGridView().setAdapter(mygridAdapter);
-        emojiLayout.getGridView().setOnItemClickListener(emojiitemcl);
+        emojiLayout.getGridView().setOnItemClickListener(emojiItemClickListener);
     }
 
 
-    private AdapterView.OnItemClickListener emojiitemcl = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener emojiItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Same rule as the adapter: index size is the plus cell and opens the album. Any other

@@ -75,7 +75,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
         customListView = (RefreshListview) findViewById(R.id.post_trends_listview);
         BaseUtil.NormalListViewListener(customListView);
         customListView.setListViewListener(this);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(postClickListener);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
         emojiLayout = (EmojiLayout) findViewById(R.id.post_trends_emojiLayout);
         emojiLayout.setSendDataListener(this);
@@ -137,9 +137,9 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     }
 
     //帖子列表点击
-    private AdapterView.OnItemClickListener itemcl = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int i, long m) {
-            info = (PostInfo) parent.getItemAtPosition(i);
+    private AdapterView.OnItemClickListener postClickListener = new AdapterView.OnItemClickListener() {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            info = (PostInfo) parent.getItemAtPosition(position);
             Bundle bundle = new Bundle();
             bundle.putString("postid", info.getId());
             IntentUtils.goTo(PostTrendsActivity.this, PostsDetailActivity.class, bundle);

@@ -273,7 +273,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);
 		listView.setListViewListener(this);
-		listView.setOnItemClickListener(itemcl);
+		listView.setOnItemClickListener(replyClickListener);
 		
 		listView.addHeaderView(view, null, true);
 		
@@ -1577,7 +1577,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		}
 	};
 	
-	private OnItemClickListener itemcl = new OnItemClickListener() {
+	private OnItemClickListener replyClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ReplyInfo replyUser = (ReplyInfo) parent.getItemAtPosition(position);
