@@ -1339,24 +1339,24 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				for (int i = 0; i < array.length(); i++) {
 					org.json.JSONObject jo = (org.json.JSONObject) array.get(i);
 					CommentBean bean = new CommentBean();
-					UserInfo entity = new UserInfo();
-					UserInfo ntity = new UserInfo();
+					UserInfo fromUser = new UserInfo();
+					UserInfo toUser = new UserInfo();
 					if (OtherUtils.isNotEmpty(jo.getString("user_id"))) {
-						entity.setUserid(jo.getString("user_id"));
+						fromUser.setUserid(jo.getString("user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("user_name"))) {
-						entity.setNickname(jo.getString("user_name"));
-						bean.setReplyUser(entity);
+						fromUser.setNickname(jo.getString("user_name"));
+						bean.setReplyUser(fromUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("content"))) {
 						bean.setCommentContent(jo.getString("content"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_id"))) {
-						ntity.setUserid(jo.getString("com_user_id"));
+						toUser.setUserid(jo.getString("com_user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_name"))) {
-						ntity.setNickname(jo.getString("com_user_name"));
-						bean.setReplyToUser(ntity);
+						toUser.setNickname(jo.getString("com_user_name"));
+						bean.setReplyToUser(toUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("id"))) {
 						bean.setCommentId(jo.getString("id"));
