@@ -1153,8 +1153,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							List<String> nets = new ArrayList<String>();
 							for (int j = 0; j < commentImgs.size(); j++) {
 								String temp = commentImgs.get(j);
-								String content = temp.substring(0,temp.lastIndexOf("."));
-								nets.add(content+"200x200.jpg");
+								String stem = temp.substring(0,temp.lastIndexOf("."));
+								nets.add(stem+"200x200.jpg");
 							}
 							replyUser.setImageurls(commentImgs);
 							
@@ -1257,9 +1257,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							List<String> nets = new ArrayList<String>();
 							for (int j = 0; j < paths.size(); j++) {
 								String temp = paths.get(j);
-								String fileType = temp.substring(temp.lastIndexOf("."));
-								String content = temp.substring(0,temp.lastIndexOf("."));
-								nets.add(content+"200x200.jpg");
+								String stem = temp.substring(0,temp.lastIndexOf("."));
+								nets.add(stem+"200x200.jpg");
 							}
 							postInfo.setImageUrls(paths);
 							for (int j = 0; j < nets.size(); j++) {
@@ -1290,9 +1289,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 						List<String> nets = new ArrayList<String>();
 						for (int j = 0; j < paths.size(); j++) {
 							String temp = paths.get(j);
-							String fileType = temp.substring(temp.lastIndexOf("."));
-							String content = temp.substring(0,temp.lastIndexOf("."));
-							nets.add(content+"200x200.jpg");
+							String stem = temp.substring(0,temp.lastIndexOf("."));
+							nets.add(stem+"200x200.jpg");
 						}
 						postInfo.setImageUrls(paths);
 						for (int j = 0; j < nets.size(); j++) {
