@@ -52,7 +52,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
    private RefreshListview customListView;
     private LoadDataErrorLayout dataErrorLayout;
     private PostAdapter adapter;
-    private CommentImpl youxiImpl;
+    private CommentImpl commentImpl;
     private View headView;
     private UserInfo entity;//用户头部资料
     private List<PostInfo> postInfos;
@@ -82,7 +82,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContextView(R.layout.activity_personal_trends);
-        youxiImpl = new CommentImpl(this);
+        commentImpl = new CommentImpl(this);
         userId= SharedPreferencesUtils.getStringDate("uid");
         // The launching intent must carry extras with a "userid" entry. Without extras, getExtras
         // returns null and this line throws.
@@ -94,7 +94,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         getHeadDatas();
     }
 
-    boolean isShow=true;
+    boolean gamesRowHidden=true;
     String toptype="";
     /**
      * Loads the profile, followed games and posts of otheruserId in one request. Nothing is
@@ -152,12 +152,12 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             initData();
                             focusList = JSON.parseArray(array.toString(), VqsAppInfo.class);
                             // The followed-games row is shown only when the list has entries, and
-                            // isShow records whether it was hidden.
+                            // gamesRowHidden records whether it was hidden.
                             if (focusList.size() <= 0) {
                                 item_one_title_tv.setVisibility(View.GONE);
-                                isShow=true;
+                                gamesRowHidden=true;
                             } else {
-                                isShow=false;
+                                gamesRowHidden=false;
                                 item_one_title_tv.setVisibility(View.VISIBLE);
                                 gridHorizontalScrollView.setData(focusList, OtherPersonalTrendsActivity.this);
                             }
@@ -176,14 +176,14 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
                             }
                             // The sofa image is hidden when either games or posts are present.
                             // Otherwise it keeps whatever the layout gives it.
-                            if(!isShow){
+                            if(!gamesRowHidden){
                                 shafa.setVisibility(View.GONE);
                             }else if(postInfos.size()>0){
                                 shafa.setVisibility(View.GONE);
                             }
                             adapter = new PostAdapter(OtherPersonalTrendsActivity.this);
                             adapter.setList(postInfos);
-                            adapter.setCommentImpl(youxiImpl);
+                            adapter.setCommentImpl(commentImpl);
                             customListView.setAdapter(adapter);
                             // Only this single page is shown, and pull-to-load is disabled in
                             // initView, so the footer is hidden.
@@ -282,7 +282,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         customListView.setAutoLoadEnable(true);
         customListView.setPullLoadEnable(false);
         customListView.setPullRefreshEnable(false);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(postClickListener);
         customListView.addHeaderView(headView);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
         dataErrorLayout.setReLoadBtnListener(new LoadDataErrorLayout.IReLoadBtnListener() {
@@ -309,7 +309,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         });
     }
 
-    private AdapterView.OnItemClickListener itemcl=new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener postClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View arg1, int position,long arg3) {
             try{
@@ -328,8 +328,8 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
 
     @Override
     public void sendData(EditText editText, String content) {
-        if(youxiImpl!=null){
-            youxiImpl.addComment(adapter.getList(), content, baseUtil);
+        if(commentImpl!=null){
+            commentImpl.addComment(adapter.getList(), content, baseUtil);
         }
         updateEditTextBodyVisible(View.GONE,null);
     }

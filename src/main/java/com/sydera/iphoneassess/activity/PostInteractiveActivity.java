@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,8 +87,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     private Dialog mDialog;
     private boolean showPhotoView = true;
     private View shareView;
-    //是否点击
-    private boolean isClick = true;
+    //是否还要建分享框
+    private boolean needShareDialog = true;
     /**
      * 分享平台
      */
@@ -230,10 +231,10 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         ws.setDefaultTextEncodingName("utf-8");
         backTv.setText(getResources().getString(R.string.sys_activity));
         webView.setWebViewClient(new MyWebClient());
-        // JavaScript on the page reaches the methods of get through the object "cards". Only
+        // JavaScript on the page reaches the methods of JsInterface through the object "cards". Only
         // methods marked @JavascriptInterface are exposed, and they run on the WebView's bridge
         // thread, not the main thread.
-        webView.addJavascriptInterface(new get(), "cards");
+        webView.addJavascriptInterface(new JsInterface(), "cards");
         webView.loadUrl(Constant.ACTIVITY_LOAD_URL + postid);
     }
 
@@ -257,16 +258,16 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 finish();
                 break;
             case R.id.share_to_qq:
-                share1(mQQ);
+                share(mQQ);
                 break;
             case R.id.share_to_weixin:
-                share1(mWEIXIN);
+                share(mWEIXIN);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(mWEIXIN_ZONE);
+                share(mWEIXIN_ZONE);
                 break;
             case R.id.share_to_qq_zone:
-                share1(mQQ_ZONE);
+                share(mQQ_ZONE);
                 break;
             case R.id.tv_back_share:
                 // The cancel button lives in shareView, which is only on screen inside mDialog, so
@@ -276,9 +277,9 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
             case R.id.title_layout_share_iv:
                 // The share dialog is built on the first tap only; later taps reuse mDialog,
                 // dismissing it first if it is still showing.
-                if (isClick) {
-                    mDialog = DialogUtils.show(this, shareView, 85, 17, false);
-                    isClick = false;
+                if (needShareDialog) {
+                    mDialog = DialogUtils.show(this, shareView, 85, Gravity.CENTER, false);
+                    needShareDialog = false;
                 } else {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -304,7 +305,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     public void sendData(EditText editText, String content) {
         BaseUtil.hideSoftKeyboard(emojiLayout.getSendContentEt());
         emojiLayout.hideEmojiPanel();
-        if (sendComment(content)) {
+        if (isCommentValid(content)) {
             sendCommentData(content);
         }
     }
@@ -325,7 +326,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     /**
      * 检查回复内容是否为空
      */
-    private boolean sendComment(String content) {
+    private boolean isCommentValid(String content) {
         boolean b;
         // Only the exact empty string is rejected; whitespace-only text passes.
         if ("".equals(content)) {
@@ -339,7 +340,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     }
 
     // 分享到指定平台
-    private void share1(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
             action.setPlatform(platform);
@@ -484,7 +485,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     /**
      * 当js调用需要实现的方法
      */
-    private class get {
+    private class JsInterface {
         /**
          * Opens the user's own page when uid is the logged-in uid. uid "1" opens nothing, and any
          * other uid opens that user's page.
@@ -526,7 +527,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         Map<String, Object> map = new HashMap<>();
         map.put("activity_id", postid);
         // Fills the share fields when the response arrives. Until then title, content, shareUrl
-        // and imageurl stay null, and share1 uses whatever is set at tap time.
+        // and imageurl stay null, and share uses whatever is set at tap time.
         HttpUtil.Get(Constant.GET_SHARE_INFO, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -757,11 +758,11 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         mygridAdapter = new MygridAdapter();
         mygridAdapter.update();
         emojiLayout.getGridView().setAdapter(mygridAdapter);
-        emojiLayout.getGridView().setOnItemClickListener(emojiitemcl);
+        emojiLayout.getGridView().setOnItemClickListener(emojiItemClickListener);
     }
 
 
-    private AdapterView.OnItemClickListener emojiitemcl = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener emojiItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Same rule as the adapter: index size is the plus cell and opens the album. Any other

@@ -45,7 +45,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     private List<PostInfo> postInfos;
     private LoadDataErrorLayout dataErrorLayout;
     private EmojiLayout emojiLayout;
-    private CommentImpl youxiImpl;
+    private CommentImpl commentImpl;
 
     private String other;//页面类型：1 我的帖子，2 TA的帖子，3 收藏的话题，4 好友动态
 
@@ -60,7 +60,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContextView(R.layout.activity_post_trends);
-        youxiImpl = new CommentImpl(this);
+        commentImpl = new CommentImpl(this);
         // This requires the starting intent to carry extras; userId and other are read from them
         // unchecked.
         userId = getIntent().getExtras().getString("userId");
@@ -75,7 +75,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
         customListView = (RefreshListview) findViewById(R.id.post_trends_listview);
         BaseUtil.NormalListViewListener(customListView);
         customListView.setListViewListener(this);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(postClickListener);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
         emojiLayout = (EmojiLayout) findViewById(R.id.post_trends_emojiLayout);
         emojiLayout.setSendDataListener(this);
@@ -137,9 +137,9 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     }
 
     //帖子列表点击
-    private AdapterView.OnItemClickListener itemcl = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int i, long m) {
-            info = (PostInfo) parent.getItemAtPosition(i);
+    private AdapterView.OnItemClickListener postClickListener = new AdapterView.OnItemClickListener() {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            info = (PostInfo) parent.getItemAtPosition(position);
             Bundle bundle = new Bundle();
             bundle.putString("postid", info.getId());
             IntentUtils.goTo(PostTrendsActivity.this, PostsDetailActivity.class, bundle);
@@ -148,10 +148,10 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
 
     @Override
     public void sendData(EditText title, String data) {
-        if (youxiImpl != null) {
+        if (commentImpl != null) {
             // baseUtil is whatever the last updateEditTextBodyVisible call stored. Hiding the
             // panel right after resets it to null.
-            youxiImpl.addComment(adapter.getList(), data, baseUtil);
+            commentImpl.addComment(adapter.getList(), data, baseUtil);
         }
         updateEditTextBodyVisible(View.GONE, null);
     }
@@ -196,7 +196,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
                         if (page == 1) {
                             adapter = new PostAdapter(PostTrendsActivity.this);
                             adapter.setList(postInfos);
-                            adapter.setCommentImpl(youxiImpl);
+                            adapter.setCommentImpl(commentImpl);
                             customListView.setAdapter(adapter);
                         } else {
                             adapter.loadMoreItem(postInfos);

@@ -112,12 +112,12 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	private LinearLayout mainLayout;
 	private ScrollView mScrollView;
 	private View emptyView;
-	private CommentImpl youxiImpl;
+	private CommentImpl commentImpl;
 	private ImageView moreIv;//更多
 	private ImageView detail_player;
 	private ImageView praiseIv;
 	private PostsCommetAdapter commentAdapter;
-	private boolean isClick = true;
+	private boolean needShareDialog = true;
 	private int pageNum = 1;
 	private boolean isPlay;
 	private ImageView iconIv,  editorIv, deleteIv;
@@ -180,7 +180,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_posts_detail_main);
-		youxiImpl = new CommentImpl(this);
+		commentImpl = new CommentImpl(this);
 		crc = SharedPreferencesUtils.getStringDate("crc");
 		userId = SharedPreferencesUtils.getStringDate("uid");
 		initView();
@@ -273,7 +273,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		listView.setPullLoadEnable(true);
 		listView.setAutoLoadEnable(true);
 		listView.setListViewListener(this);
-		listView.setOnItemClickListener(itemcl);
+		listView.setOnItemClickListener(replyClickListener);
 		
 		listView.addHeaderView(view, null, true);
 		
@@ -459,9 +459,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// When "bind" is "0", a bind dialog is shown instead of sending. The first time creates
 		// the dialog; later taps reuse it, dismissing it first if it is already showing.
 		if("0".equals(SharedPreferencesUtils.getStringDate("bind"))){
-			if(isBindShow){
+			if(needBindDialog){
 				bindDiloag = DialogUtils.show(this, bindView, 85, Gravity.CENTER,false);
-				isBindShow = false;
+				needBindDialog = false;
 			}else{
 				if(OtherUtils.isNotEmpty(bindDiloag)){
 					if(bindDiloag.isShowing()){
@@ -472,17 +472,17 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			}
 		}else{
 		// Sends are throttled to one per 2500 ms. The stamp is refreshed on every attempt that
-		// passes this check, even when sendComment rejects the text, so an empty try also restarts
+		// passes this check, even when isCommentValid rejects the text, so an empty try also restarts
 		// the window.
 		if(System.currentTimeMillis()-time > 2500){
-		if (sendComment(content)) {
-			// FLAG 1 sends a reply to an existing comment through youxiImpl. FLAG 0 uploads a new
+		if (isCommentValid(content)) {
+			// FLAG 1 sends a reply to an existing comment through commentImpl. FLAG 0 uploads a new
 			// top-level reply with pictures. The header tap sets 0; tapping a reply or
 			// updateEditTextBodyVisible sets 1.
 			switch (FLAG) {
 			case 1:
-				if (youxiImpl!=null) {
-					youxiImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
+				if (commentImpl!=null) {
+					commentImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
 				}
 				updateEditTextBodyVisible(View.GONE, null);
 				break;
@@ -531,9 +531,9 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.base_share://发表详情里的分享
 			// The first tap creates the share dialog; later taps reuse it.
-			if (isClick) {
+			if (needShareDialog) {
 				mDialog = DialogUtils.show(this, shareView, 0, Gravity.BOTTOM,false);
-				isClick = false;
+				needShareDialog = false;
 			}else{
 				if(mDialog.isShowing()){
 					mDialog.dismiss();
@@ -806,7 +806,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		}
 
 	}
-	private boolean isBindShow = true;
+	private boolean needBindDialog = true;
 	private int FLAG = 0;
 	/**
 	 * Message codes: 0 delete failed, 1 add a plain local entry, 2 reply failed, 3 reply posted
@@ -1003,7 +1003,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Only the exact empty string is rejected, so whitespace-only text passes.
 	 */
-	private boolean sendComment(String content) {
+	private boolean isCommentValid(String content) {
 		boolean flag = false;
 		if(!"".equals(content)){
 			flag = true;
@@ -1043,7 +1043,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 									commentAdapter = new PostsCommetAdapter(PostsDetailActivity.this,postInfo.getId(),master);
 									commentAdapter.setList(datalist);
 									commentAdapter.setListView(listView);
-									commentAdapter.setCommentImpl(youxiImpl);
+									commentAdapter.setCommentImpl(commentImpl);
 									listView.setAdapter(commentAdapter);
 								}else{
 									commentAdapter.loadMoreItem(datalist);
@@ -1153,8 +1153,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							List<String> nets = new ArrayList<String>();
 							for (int j = 0; j < commentImgs.size(); j++) {
 								String temp = commentImgs.get(j);
-								String content = temp.substring(0,temp.lastIndexOf("."));
-								nets.add(content+"200x200.jpg");
+								String stem = temp.substring(0,temp.lastIndexOf("."));
+								nets.add(stem+"200x200.jpg");
 							}
 							replyUser.setImageurls(commentImgs);
 							
@@ -1257,9 +1257,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 							List<String> nets = new ArrayList<String>();
 							for (int j = 0; j < paths.size(); j++) {
 								String temp = paths.get(j);
-								String fileType = temp.substring(temp.lastIndexOf("."));
-								String content = temp.substring(0,temp.lastIndexOf("."));
-								nets.add(content+"200x200.jpg");
+								String stem = temp.substring(0,temp.lastIndexOf("."));
+								nets.add(stem+"200x200.jpg");
 							}
 							postInfo.setImageUrls(paths);
 							for (int j = 0; j < nets.size(); j++) {
@@ -1290,9 +1289,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 						List<String> nets = new ArrayList<String>();
 						for (int j = 0; j < paths.size(); j++) {
 							String temp = paths.get(j);
-							String fileType = temp.substring(temp.lastIndexOf("."));
-							String content = temp.substring(0,temp.lastIndexOf("."));
-							nets.add(content+"200x200.jpg");
+							String stem = temp.substring(0,temp.lastIndexOf("."));
+							nets.add(stem+"200x200.jpg");
 						}
 						postInfo.setImageUrls(paths);
 						for (int j = 0; j < nets.size(); j++) {
@@ -1339,24 +1337,24 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				for (int i = 0; i < array.length(); i++) {
 					org.json.JSONObject jo = (org.json.JSONObject) array.get(i);
 					CommentBean bean = new CommentBean();
-					UserInfo entity = new UserInfo();
-					UserInfo ntity = new UserInfo();
+					UserInfo fromUser = new UserInfo();
+					UserInfo toUser = new UserInfo();
 					if (OtherUtils.isNotEmpty(jo.getString("user_id"))) {
-						entity.setUserid(jo.getString("user_id"));
+						fromUser.setUserid(jo.getString("user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("user_name"))) {
-						entity.setNickname(jo.getString("user_name"));
-						bean.setReplyUser(entity);
+						fromUser.setNickname(jo.getString("user_name"));
+						bean.setReplyUser(fromUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("content"))) {
 						bean.setCommentContent(jo.getString("content"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_id"))) {
-						ntity.setUserid(jo.getString("com_user_id"));
+						toUser.setUserid(jo.getString("com_user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_name"))) {
-						ntity.setNickname(jo.getString("com_user_name"));
-						bean.setReplyToUser(ntity);
+						toUser.setNickname(jo.getString("com_user_name"));
+						bean.setReplyToUser(toUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("id"))) {
 						bean.setCommentId(jo.getString("id"));
@@ -1577,7 +1575,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		}
 	};
 	
-	private OnItemClickListener itemcl = new OnItemClickListener() {
+	private OnItemClickListener replyClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			ReplyInfo replyUser = (ReplyInfo) parent.getItemAtPosition(position);
@@ -1588,7 +1586,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.
 				emojiLayout.getEmojiPlus().setVisibility(View.GONE);
 				emojiLayout.getEmojiPhotolayout().setVisibility(View.GONE);
-				if (youxiImpl != null) {
+				if (commentImpl != null) {
 					BaseUtil config = new BaseUtil();
 					// zonePosition is stored without the list headers, because
 					// measureCircleItemHighAndCommentItemOffset adds getHeaderViewsCount() back.
@@ -1599,7 +1597,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 					entity.setNickname(replyUser.getReplyUserName());
 					entity.setUserid(replyUser.getReplyUserid());
 					config.replyUser = entity;
-					youxiImpl.showEditText(config);
+					commentImpl.showEditText(config);
 				}
 			}
 		}
@@ -1851,7 +1849,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		return dialog;
 	}
 	/**
-	 * Confirming deletes through youxiImpl and finishes right away, without waiting for a result.
+	 * Confirming deletes through commentImpl and finishes right away, without waiting for a result.
 	 */
 	private Dialog delePostsDialog(final Context context){
 		View view = LayoutInflater.from(context).inflate(
@@ -1874,8 +1872,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		sure.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (youxiImpl!=null) {
-					youxiImpl.deletePosts(postInfo.getId());
+				if (commentImpl!=null) {
+					commentImpl.deletePosts(postInfo.getId());
 				}
 				finish();
 			}
