@@ -358,7 +358,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
                 // The dialog is created on the first tap only. Later taps reuse it, dismissing it
                 // first if it is showing and then showing it again.
                 if (isDialogFirstShow) {
-                    dialog = DialogUtils.show(InformationAvticity.this,  dialogView, Gravity.BOTTOM  | Gravity.RIGHT, Gravity.CENTER, false);
+                    dialog = DialogUtils.show(InformationAvticity.this,  dialogView, 85, Gravity.CENTER, false);
                     isDialogFirstShow = false;
                 } else {
                     if (dialog.isShowing()) {
