@@ -151,7 +151,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                         if (isD) {
                             isD = false;
                             dialog = DialogUtils.show(WelfareContentActivity.this,
-                                    dialogView, Gravity.NO_GRAVITY, Gravity.BOTTOM, false);
+                                    dialogView, 0, Gravity.BOTTOM, false);
                             exchangecode = welfare.getExchangeCode();
                             password = welfare.getPassword();
                             ViewUtils.setTextData(comment_word_prompt_code, "兑换码:" + welfare.getExchangeCode());
@@ -324,7 +324,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                                     // isX marks whether dialogx exists yet. After the first show,
                                     // the same Dialog is shown again.
                                     if (isX) {
-                                        dialogx = DialogUtils.show(WelfareContentActivity.this, dialogViewXu, Gravity.NO_GRAVITY, Gravity.CENTER, false);
+                                        dialogx = DialogUtils.show(WelfareContentActivity.this, dialogViewXu, 0, Gravity.CENTER, false);
                                         isX = false;
                                     } else {
                                         if (dialogx.isShowing())
@@ -508,7 +508,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 getData();
                 dialog.dismiss();
                 if (isN) {
-                    dialogS = DialogUtils.show(this, dialogViewS, Gravity.NO_GRAVITY, Gravity.BOTTOM, false);
+                    dialogS = DialogUtils.show(this, dialogViewS, 0, Gravity.BOTTOM, false);
                     isN = false;
                 } else {
                     if (dialogS.isShowing())
