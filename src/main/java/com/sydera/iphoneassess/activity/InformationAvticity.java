@@ -155,17 +155,17 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String sss = url.substring(url.lastIndexOf(".") + 1);
-                if ("apk".equals(sss)) {
+                String extension = url.substring(url.lastIndexOf(".") + 1);
+                if ("apk".equals(extension)) {
                     // apk links are not opened
-                } else if ("jpg".equals(sss)) {
+                } else if ("jpg".equals(extension)) {
                     List<String> list = new ArrayList<>();
                     list.add(url);
                     Intent intent = new Intent(InformationAvticity.this, ImgScannActivity.class);
                     intent.putExtra("imageUrls", (Serializable) list);
                     intent.putExtra("imageIndex", 0);
                     startActivity(intent);
-                } else if ("html".equals(sss)) {
+                } else if ("html".equals(extension)) {
                     Intent intent = new Intent(InformationAvticity.this, WebViewActivity3.class);
                     Bundle b = new Bundle();
                     b.putString("url", url);
