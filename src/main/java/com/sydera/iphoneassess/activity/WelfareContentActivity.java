@@ -216,11 +216,11 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
      * which ends parsing before list.add, so the returned list is then empty. As a side effect,
      * this also replaces the list and imgs fields.
      */
-    private List<Welfare> getContent(String d) {
+    private List<Welfare> getContent(String data) {
         try {
             Welfare welfare;
             list = new ArrayList<Welfare>();
-            JSONArray array = new JSONArray(d);
+            JSONArray array = new JSONArray(data);
             welfare = new Welfare();
             int i = 0;
             org.json.JSONObject jo = (org.json.JSONObject) array.get(i);
@@ -670,10 +670,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 JSONObject jo = JSON.parseObject(result);
-                String c = jo.getString("error");
-                if ("0".equals(c)) {
-                    String d = jo.getString("data");
-                    entity = JSON.parseObject(d, UserInfo.class);
+                String code = jo.getString("error");
+                if ("0".equals(code)) {
+                    String data = jo.getString("data");
+                    entity = JSON.parseObject(data, UserInfo.class);
                 }
 
             }
@@ -745,8 +745,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 try {
                     JSONObject jo = JSONObject.parseObject(result);
-                    String i = jo.getString("error");
-                    if ("0".equals(i)) {
+                    String code = jo.getString("error");
+                    if ("0".equals(code)) {
                         String amout = jo.getString("amount");
                         if (OtherUtils.isNotEmpty(amout) && !"0".equals(amout)) {
                             ToastUtil.showToast(WelfareContentActivity.this, "分享成功，金币+" + amout);
