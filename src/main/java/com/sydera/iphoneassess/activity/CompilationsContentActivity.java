@@ -77,8 +77,8 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
             public void onSuccess(String result) {
                 errorLayout.hideLoadLayout();
                 try {
-                    JSONObject c = JSONObject.parseObject(result);
-                    JSONObject data_json = c.getJSONObject("data");
+                    JSONObject jsonObj = JSONObject.parseObject(result);
+                    JSONObject data_json = jsonObj.getJSONObject("data");
                     // A missing "data", "game" or "info" key throws. The catch below only logs it,
                     // leaving the list without items.
                     mListItems = JSONArray.parseArray(data_json.get("game").toString(), VqsAppInfo.class);
