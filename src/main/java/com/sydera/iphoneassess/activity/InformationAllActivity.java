@@ -105,11 +105,11 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
             // This shadows the outer getDataR. Both methods write the shared fields list, pingCe
             // and jsonObjects.
             private List<PingCe> getDataR(JSONObject jsonObject) {
-                JSONArray appids = jsonObject.getJSONArray("data");
+                JSONArray newsItems = jsonObject.getJSONArray("data");
                 list = new ArrayList<PingCe>();
-                for (int i = 0; i < appids.size(); i++) {
+                for (int i = 0; i < newsItems.size(); i++) {
                     pingCe =new PingCe();
-                    jsonObjects = appids.getJSONObject(i);
+                    jsonObjects = newsItems.getJSONObject(i);
                     pingCe.setCatid(jsonObjects.getString("catid"));
                     pingCe.setNewsid(jsonObjects.getString("newsid"));
                     pingCe.setTitle(jsonObjects.getString("title"));
@@ -200,11 +200,11 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
      * array throws inside the caller's try and leaves the list unchanged.
      */
     private List<PingCe> getDataR(JSONObject jsonObject) {
-        JSONArray appids = jsonObject.getJSONArray("data");
+        JSONArray newsItems = jsonObject.getJSONArray("data");
         list = new ArrayList<PingCe>();
-        for (int i = 0; i < appids.size(); i++) {
+        for (int i = 0; i < newsItems.size(); i++) {
             pingCe =new PingCe();
-            jsonObjects = appids.getJSONObject(i);
+            jsonObjects = newsItems.getJSONObject(i);
             pingCe.setCatid(jsonObjects.getString("catid"));
             pingCe.setNewsid(jsonObjects.getString("newsid"));
             pingCe.setTitle(jsonObjects.getString("title"));
