@@ -65,9 +65,9 @@ public class GamegiftActivity extends BannerBaseActivity implements LoadDataErro
 					errorLayout.hideLoadLayout();
 					JSONObject jsonObject = JSONObject.parseObject(result);
 					int code = jsonObject.getIntValue("error");
-					JSONArray appids = jsonObject.getJSONArray("data");
+					JSONArray gifts = jsonObject.getJSONArray("data");
 					if (code == 0) {
-						  list= JSONObject.parseArray(appids.toString(),GameGiftEntity.class);
+						  list= JSONObject.parseArray(gifts.toString(),GameGiftEntity.class);
 						  if(page==1){
 							  adapter = new GiftAdapter(GamegiftActivity.this, list, listview);
 							  listview.setAdapter(adapter);
