@@ -148,10 +148,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	VqsAppInfo appInfo360;
 	String user_collect;
 	//分享图标开始
-	SHARE_MEDIA s1=SHARE_MEDIA.QQ;
-	SHARE_MEDIA s2=SHARE_MEDIA.WEIXIN;
-	SHARE_MEDIA s3=SHARE_MEDIA.QZONE;
-	SHARE_MEDIA s4=SHARE_MEDIA.WEIXIN_CIRCLE;
+	SHARE_MEDIA qqMedia=SHARE_MEDIA.QQ;
+	SHARE_MEDIA weixinMedia=SHARE_MEDIA.WEIXIN;
+	SHARE_MEDIA qzoneMedia=SHARE_MEDIA.QZONE;
+	SHARE_MEDIA weixinCircleMedia=SHARE_MEDIA.WEIXIN_CIRCLE;
 	//分享图标结束
 	 
 	String other = "";
@@ -874,16 +874,16 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.share_to_qq:
-			share1(s1);
+			share1(qqMedia);
 			break;
 		case R.id.share_to_weixin:
-			share1(s2);
+			share1(weixinMedia);
 			break;
 		case R.id.share_to_weixin_zone:
-			share1(s4);
+			share1(weixinCircleMedia);
 			break;
 		case R.id.share_to_qq_zone:
-			share1(s3);
+			share1(qzoneMedia);
 			break;
 		case R.id.tv_back_share:
 			dialog.dismiss();
