@@ -72,10 +72,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	private ImageView success_closeIv;
 	private String gifId,gameCode;
 	/**
-	 * s1 is QQ, s2 WeChat, s3 Qzone and s4 WeChat moments. The share buttons in both dialogs pick
-	 * from these.
+	 * The share buttons in both dialogs pick from these platforms.
 	 */
-	SHARE_MEDIA s1=SHARE_MEDIA.QQ,s2=SHARE_MEDIA.WEIXIN,s3=SHARE_MEDIA.QZONE,s4=SHARE_MEDIA.WEIXIN_CIRCLE;
+	SHARE_MEDIA qqMedia=SHARE_MEDIA.QQ,weixinMedia=SHARE_MEDIA.WEIXIN,qzoneMedia=SHARE_MEDIA.QZONE,weixinCircleMedia=SHARE_MEDIA.WEIXIN_CIRCLE;
 	RelativeLayout back_lin;
 	TextView t1, t2, t3, t4;
 	boolean isDown=false;
@@ -493,13 +492,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			ToastUtil.showToast(GameGiftDetailsActivity.this, "复制成功:验证码为"+gameCode);
 			break;
 		case R.id.game_getgift_share_to_qq:
-			share(s1);
+			share(qqMedia);
 			break;
 		case R.id.game_getgift_share_to_qqzone:
-			share(s3);
+			share(qzoneMedia);
 			break;
 		case R.id.game_getgift_share_to_weixin:
-			share(s2);
+			share(weixinMedia);
 			break;
 		case R.id.dialog_shares:
 			if (dialogcode.isShowing()) {
@@ -556,16 +555,16 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.share_to_qq:
-			share(s1);
+			share(qqMedia);
 			break;
 		case R.id.share_to_weixin:
-			share(s2);
+			share(weixinMedia);
 			break;
 		case R.id.share_to_weixin_zone:
-			share(s4);
+			share(weixinCircleMedia);
 			break;
 		case R.id.share_to_qq_zone:
-			share(s3);
+			share(qzoneMedia);
 			break;
 		case R.id.tv_back_share:
 			if(dialogshare.isShowing()){
