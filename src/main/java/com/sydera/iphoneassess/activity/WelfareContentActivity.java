@@ -92,10 +92,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             down_dialogX, down_dialog, dialog_down_task;
     Dialog dialogS, dialogS2;
     String amount, remain, murl, str;
-    SHARE_MEDIA s1 = SHARE_MEDIA.QQ;
-    SHARE_MEDIA s2 = SHARE_MEDIA.WEIXIN;
-    SHARE_MEDIA s3 = SHARE_MEDIA.QZONE;
-    SHARE_MEDIA s4 = SHARE_MEDIA.WEIXIN_CIRCLE;
+    SHARE_MEDIA qqMedia = SHARE_MEDIA.QQ;
+    SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
+    SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
+    SHARE_MEDIA weixinCircleMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
     boolean isX = true;
     boolean isD = true;
     private UserInfo entity;
@@ -538,13 +538,13 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 ToastUtil.showToast(WelfareContentActivity.this, "复制成功:" + exchangecode);
                 break;
             case R.id.game_getgift_share_to_qq:
-                share(s1);
+                share(qqMedia);
                 break;
             case R.id.game_getgift_share_to_qqzone:
-                share(s3);
+                share(qzoneMedia);
                 break;
             case R.id.game_getgift_share_to_weixin:
-                share(s2);
+                share(weixinMedia);
                 break;
             // Closing or leaving the no-coins dialog also reloads the detail.
             case R.id.dialog_no_glod_close_iv:
@@ -562,34 +562,34 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.share_to_qq:
-                share1(s1);
+                share1(qqMedia);
                 break;
 
             case R.id.share_to_weixin:
-                share1(s2);
+                share1(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(s4);
+                share1(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
-                share1(s3);
+                share1(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 if (dialogS2.isShowing())
                     dialogS2.dismiss();
                 break;
             case R.id.share_to_qq1:
-                share(s1);
+                share(qqMedia);
                 break;
 
             case R.id.share_to_weixin1:
-                share(s2);
+                share(weixinMedia);
                 break;
             case R.id.share_to_qq_zone1:
-                share(s3);
+                share(qzoneMedia);
                 break;
             case R.id.share_to_weixin_zone1:
-                share(s4);
+                share(weixinCircleMedia);
                 break;
 
             case R.id.tv_back_share1:
