@@ -449,8 +449,8 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 						// The thank-you dialog is built on the first successful report and reused
 						// afterwards. attentionView is shared with the open-server dialog, so once
 						// that path has set kaifu_bg, this dialog shows that image too.
-						if (isShows) {
-							isShows = false;
+						if (isThanksFirstShow) {
+							isThanksFirstShow = false;
 							attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);
 						}else{
 							// Dismissing before show brings the dialog up afresh even if it is
@@ -812,10 +812,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			
 		case R.id.content_pager_share_layou:
 		
-			// The share dialog is built on the first click and reused afterwards. isT flips once.
-			if(isT){
+			// The share dialog is built on the first click and reused afterwards.
+			if(isShareFirstShow){
 				dialog=DialogUtils.show(AppContentPagerActivity.this, dialogView, 85, 17, false);
-				isT=false;
+				isShareFirstShow=false;
 			}else {
 				if(dialog.isShowing()) dialog.dismiss();
 				dialog.show();
@@ -843,8 +843,8 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.content_detail_report_tv:
-			if (isShow) {
-				isShow = false;
+			if (isReportFirstShow) {
+				isReportFirstShow = false;
 				reportDialog = DialogUtils.show(AppContentPagerActivity.this, reportView, 85, 17, false);
 			}else{
 				if(reportDialog.isShowing()) reportDialog.dismiss();
@@ -855,8 +855,8 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			try {
 				// Built once per page. The kaifu_bg image set here stays on the shared
 				// attentionView.
-				if (kaifu) {
-					kaifu = false;
+				if (isKaifuFirstShow) {
+					isKaifuFirstShow = false;
 					attentionBg.setImageResource(R.drawable.kaifu_bg);
 					attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);;
 				}else{
@@ -951,10 +951,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	/**
 	 * Each flag is true until its dialog is first built, after which the same Dialog is reused.
 	 */
-	private boolean isT = true;
-	private boolean isShow = true;
-	private boolean isShows = true;
-	private boolean kaifu=true;
+	private boolean isShareFirstShow = true;
+	private boolean isReportFirstShow = true;
+	private boolean isThanksFirstShow = true;
+	private boolean isKaifuFirstShow=true;
 
 
 	private void shareInfo() {
