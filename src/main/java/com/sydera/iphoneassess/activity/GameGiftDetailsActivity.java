@@ -78,7 +78,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	RelativeLayout back_lin;
 	TextView t1, t2, t3, t4;
 	boolean isDown=false;
-	private boolean isT=true,isN=true,isD=true;
+	private boolean isShareFirstShow=true,isGoldFirstShow=true,isD=true;
 	private UserInfo entity;
 
 	/**
@@ -458,9 +458,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					} else {
 						// The not-enough-gold dialog is built lazily on the first failed attempt.
 						// Later attempts reuse it the same way as the share dialog.
-						if(isN){
+						if(isGoldFirstShow){
 							dialoggold=DialogUtils.show(this, dialoggold_d, 0, 80, false);
-							isN=false;
+							isGoldFirstShow=false;
 						}else{
 							if(dialoggold.isShowing()){
 								dialoggold.dismiss();
@@ -506,11 +506,11 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			
 			try {
-			// isT is true until the share dialog has been built once. Later taps reuse dialogshare
+			// isShareFirstShow is true until the share dialog has been built once. Later taps reuse dialogshare
 			// and dismiss it first, so show() always starts from a hidden dialog.
-			if (isT) {
+			if (isShareFirstShow) {
 				dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
-				isT=false;
+				isShareFirstShow=false;
 				// On the first tap this break leaves the whole switch from inside the try. The
 				// lines that gray out tv_ling and set "已领取" therefore run only on later taps.
 				break;
@@ -573,9 +573,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.title_layout_share_iv:
 			try {
-				if (isT) {
+				if (isShareFirstShow) {
 					dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
-					isT=false;
+					isShareFirstShow=false;
 				} else{
 					if (dialogshare.isShowing()) {
 						dialogshare.dismiss();
