@@ -115,10 +115,10 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					}
 					  ViewUtils.setTextData(libao_name,gamegif.getHaoname());
 					  ViewUtils.setTextData(text_con, Html.fromHtml(gamegif.getContent()));
-					  // str is the share text used by share(). It is the gift content with HTML
+					  // The text share() sends is the gift content with HTML
 					  // tags and "&nbsp;" removed. Example: "<p>金币&nbsp;x10</p>" becomes "金币x10".
-					  str = gamegif.getContent().replaceAll("<[^>]*>", "");
-					  str = str.replaceAll("&nbsp;", "");
+					  shareText = gamegif.getContent().replaceAll("<[^>]*>", "");
+					  shareText = shareText.replaceAll("&nbsp;", "");
 					  ViewUtils.setTextData(tv_remark, Html.fromHtml(gamegif.getRemark()));
 					  ViewUtils.setTextData(tv_persent, gamegif.getAmount());
 					  ViewUtils.setTextData(Gif_num, gamegif.getRemain());
@@ -354,13 +354,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 分享
 	 */
-	private String str;
+	private String shareText;
 	private void share(SHARE_MEDIA s) {
 		try {
 			ShareAction action =new ShareAction(this);
 			action.setPlatform(s);
 			action.withTitle(gamegif.getHaoname());
-			action.withText(str);
+			action.withText(shareText);
 			action.withTargetUrl(gamegif.getMurl());
 			action.withMedia(new UMImage(this,gamegif.getGame_icon()));
 			action.setCallback(mUmShareListener);
