@@ -91,7 +91,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     TextView t1, t2, t3, t4, t11, t21, t31, t41,
             down_dialogX, down_dialog, dialog_down_task;
     Dialog dialogS, dialogS2;
-    String amount, remain, murl, str;
+    String amount, remain, murl, shareText;
     SHARE_MEDIA qqMedia = SHARE_MEDIA.QQ;
     SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
     SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
@@ -121,8 +121,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                         // Plain share text: tags are stripped first, then "&nbsp;" is removed with
                         // no space left behind. For example, "<p>Free&nbsp;gift</p>" becomes
                         // "Freegift".
-                        str = welfare.getGoods_content().replaceAll("<[^>]*>", "");
-                        str = str.replaceAll("&nbsp;", "");
+                        shareText = welfare.getGoods_content().replaceAll("<[^>]*>", "");
+                        shareText = shareText.replaceAll("&nbsp;", "");
                         ViewUtils.setTextData(tv_persent, welfare.getAmount());
                         amount = welfare.getAmount();
                         ViewUtils.setTextData(Gif_num, "剩余:" + welfare.getRemain() + "个");
@@ -694,7 +694,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Same share payload as share(): goods name as title, the tag-stripped str as text, murl as
+     * Same share payload as share(): goods name as title, the tag-stripped shareText as text, murl as
      * target, and goods_picture as image. These values come from the last detail load. Exceptions
      * are printed and swallowed.
      */
@@ -703,7 +703,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             ShareAction action = new ShareAction(this);
             action.setPlatform(s);
             action.withTitle(welfare.getGoods_name());
-            action.withText(str);
+            action.withText(shareText);
             action.withTargetUrl(murl);
             action.withMedia(new UMImage(this, welfare.getGoods_picture()));
             action.setCallback(mUmShareListener);
@@ -721,7 +721,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             ShareAction action = new ShareAction(this);
             action.setPlatform(s);
             action.withTitle(welfare.getGoods_name());
-            action.withText(str);
+            action.withText(shareText);
             action.withTargetUrl(murl);
             action.withMedia(new UMImage(this, welfare.getGoods_picture()));
             action.setCallback(mUmShareListener);
