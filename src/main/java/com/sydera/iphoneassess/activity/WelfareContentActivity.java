@@ -96,8 +96,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
     SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
     SHARE_MEDIA weixinCircleMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-    boolean isX = true;
-    boolean isD = true;
+    boolean isContactFirstShow = true;
+    boolean isSuccessFirstShow = true;
     private UserInfo entity;
     /**
      * Handler created in a field initializer, so it binds to the main looper. Message 0 only
@@ -148,8 +148,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                         // The first success builds the dialog through DialogUtils.show. Later
                         // successes reuse the same Dialog and its views, dismissing it first if it
                         // is still visible, so only the code and title text change.
-                        if (isD) {
-                            isD = false;
+                        if (isSuccessFirstShow) {
+                            isSuccessFirstShow = false;
                             dialog = DialogUtils.show(WelfareContentActivity.this,
                                     dialogView, 0, Gravity.BOTTOM, false);
                             exchangecode = welfare.getExchangeCode();
@@ -321,11 +321,11 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                                 // Type "1" prizes collect phone, WeChat and QQ through dialogx.
                                 // Every other type calls the server exchange directly.
                                 if ("1".equals(welfare.getType())) {
-                                    // isX marks whether dialogx exists yet. After the first show,
+                                    // isContactFirstShow marks whether dialogx exists yet. After the first show,
                                     // the same Dialog is shown again.
-                                    if (isX) {
+                                    if (isContactFirstShow) {
                                         dialogx = DialogUtils.show(WelfareContentActivity.this, dialogViewXu, 0, Gravity.CENTER, false);
-                                        isX = false;
+                                        isContactFirstShow = false;
                                     } else {
                                         if (dialogx.isShowing())
                                             dialogx.dismiss();
@@ -424,7 +424,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isN = true;
-    private boolean isT = true;
+    private boolean isShareFirstShow = true;
 
     /**
      * Server-side exchange for non-contact prizes. On error "0", the amount field is replaced by
@@ -596,12 +596,12 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 if (dialogS2.isShowing())
                     dialogS2.dismiss();
                 break;
-            // isT marks whether dialogS2 has been created. The first tap builds it, and later taps
+            // isShareFirstShow marks whether dialogS2 has been created. The first tap builds it, and later taps
             // re-show the same Dialog.
             case R.id.title_layout_share_iv:
-                if (isT) {
+                if (isShareFirstShow) {
                     dialogS2 = DialogUtils.show(this, dialogView4, 85, Gravity.CENTER, false);
-                    isT = false;
+                    isShareFirstShow = false;
                 } else {
                     if (dialogS2.isShowing())
                         dialogS2.dismiss();
