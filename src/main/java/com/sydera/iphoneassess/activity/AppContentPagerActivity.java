@@ -874,16 +874,16 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.share_to_qq:
-			share1(qqMedia);
+			share(qqMedia);
 			break;
 		case R.id.share_to_weixin:
-			share1(weixinMedia);
+			share(weixinMedia);
 			break;
 		case R.id.share_to_weixin_zone:
-			share1(weixinCircleMedia);
+			share(weixinCircleMedia);
 			break;
 		case R.id.share_to_qq_zone:
-			share1(qzoneMedia);
+			share(qzoneMedia);
 			break;
 		case R.id.tv_back_share:
 			dialog.dismiss();
@@ -908,10 +908,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	 * The title, text and URL come from the detail record. Before the record arrives, appInfo is
 	 * null, the exception is caught and nothing is shared.
 	 */
-	private void share1(SHARE_MEDIA sMeD) {
+	private void share(SHARE_MEDIA platform) {
 		try {
 			ShareAction shareAction = new ShareAction(this);
-			shareAction.setPlatform(sMeD);
+			shareAction.setPlatform(platform);
 			shareAction.withTitle("快来和我一起玩" + withTitle + "吧，很不错呦");
 			shareAction.withText(withText);
 			shareAction.withTargetUrl(withTargetUrl);
