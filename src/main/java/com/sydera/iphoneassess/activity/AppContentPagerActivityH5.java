@@ -546,16 +546,16 @@ private void InitViewPager() {
     * The share uses the title, the brief text, murl as the target link and the icon as the image.
     * Any exception while building or sending is only printed, and the dialog stays open.
     */
-   private void share1(SHARE_MEDIA m) {
+   private void share1(SHARE_MEDIA platform) {
        try {
-           ShareAction s = new ShareAction(this);
-           s.setPlatform(m)
+           ShareAction action = new ShareAction(this);
+           action.setPlatform(platform)
                    .withTitle(wandInfo.getTitle())
                    .withText(wandInfo.getBriefContent())
                    .withTargetUrl(wandInfo.getMurl())
                    .withMedia(new UMImage(this, wandInfo.getIcon()))
                    .setCallback(mUmShareListener);
-           s.share();
+           action.share();
        } catch (Exception e) {
            e.printStackTrace();
        }
