@@ -355,10 +355,10 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	 * 分享
 	 */
 	private String shareText;
-	private void share(SHARE_MEDIA s) {
+	private void share(SHARE_MEDIA platform) {
 		try {
 			ShareAction action =new ShareAction(this);
-			action.setPlatform(s);
+			action.setPlatform(platform);
 			action.withTitle(gamegif.getHaoname());
 			action.withText(shareText);
 			action.withTargetUrl(gamegif.getMurl());

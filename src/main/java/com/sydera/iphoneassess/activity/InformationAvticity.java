@@ -317,10 +317,10 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
      * Shares the title, brief content, mobile url and icon taken from the content response. Any
      * exception while building the share is logged and nothing is shown.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share1(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(s_title);
             action.withText(s_content);
             action.withTargetUrl(s_murl);

@@ -698,10 +698,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
      * target, and goods_picture as image. These values come from the last detail load. Exceptions
      * are printed and swallowed.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share1(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(welfare.getGoods_name());
             action.withText(shareText);
             action.withTargetUrl(murl);
@@ -716,10 +716,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     /**
      * Used by the success dialog and the share_to_*1 ids. The payload is identical to share1().
      */
-    private void share(SHARE_MEDIA s) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(welfare.getGoods_name());
             action.withText(shareText);
             action.withTargetUrl(murl);
