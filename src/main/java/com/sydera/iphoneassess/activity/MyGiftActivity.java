@@ -65,7 +65,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
         customListView.setListViewListener(this);
         dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.mygift_comment_errordata);
         dataErrorLayout.setReLoadBtnListener(this);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(itemClickListener);
    }
 
     @Override
@@ -83,7 +83,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
         }
     }
 
-    private AdapterView.OnItemClickListener itemcl = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             LiBao liBao = (LiBao) adapterView.getItemAtPosition(i);
