@@ -46,7 +46,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
         initView();
         setColumnText("我的礼包");
         hiddenIcon();
-        isShowLineView(8);
+        isShowLineView(View.GONE);
         if (getIntent().getExtras() != null) {
             userId = getIntent().getExtras().getString("userId");
         }
