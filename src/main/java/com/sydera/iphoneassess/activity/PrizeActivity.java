@@ -303,9 +303,9 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                                 // With an empty prize, prizeId and prizeContent keep their earlier
                                 // values, null on first load, and initData still runs.
                                 if (OtherUtils.isNotEmpty(prize)) {
-                                    JSONObject joo = new JSONObject(prize);
-                                    prizeId = joo.getString("a");
-                                    prizeContent = joo.getString("b");
+                                    JSONObject prizeJson = new JSONObject(prize);
+                                    prizeId = prizeJson.getString("a");
+                                    prizeContent = prizeJson.getString("b");
 
                                 }
                                 initData();
