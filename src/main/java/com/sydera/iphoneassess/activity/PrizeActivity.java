@@ -349,10 +349,10 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(String rs) {
+                    public void onSuccess(String result) {
                         JSONObject jo;
                         try {
-                            jo = new JSONObject(rs);
+                            jo = new JSONObject(result);
                             int code = jo.getInt("error");
                             if (code == 0) {
                                 // Set only on success; infoSubmit sends null until this reply has
