@@ -86,8 +86,8 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
     private String submit_prizeId;
     private int chance;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
-    private List<VqsAppInfo> templs;
-    List<VqsAppInfo> ls = new ArrayList<VqsAppInfo>();
+    private List<VqsAppInfo> adsToShow;
+    List<VqsAppInfo> ads = new ArrayList<VqsAppInfo>();
     private PrizeAdapter adapter;
 
     private int pages = 1;
@@ -435,13 +435,13 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                 try {
                     JSONArray array = new JSONArray(result);
 
-                    ls = getList(array);
+                    ads = getList(array);
 
-                    if (OtherUtils.isListNotEmpty(ls)) {
+                    if (OtherUtils.isListNotEmpty(ads)) {
                         // The adapter receives the list returned by ListUtils.removeInstall, not
-                        // ls itself.
-                        templs = ListUtils.removeInstall(PrizeActivity.this, ls);
-                        adapter = new PrizeAdapter(PrizeActivity.this, templs, PrizeActivity.this);
+                        // ads itself.
+                        adsToShow = ListUtils.removeInstall(PrizeActivity.this, ads);
+                        adapter = new PrizeAdapter(PrizeActivity.this, adsToShow, PrizeActivity.this);
                         gridView.setAdapter(adapter);
                     }
                 } catch (Exception e) {
