@@ -146,7 +146,7 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
 
     @Override
     public void onLoadMore() {
-        initDatas();
+        loadNextPage();
         listview.stopLoadMore();
     }
 
@@ -155,7 +155,7 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
      * Requests the current page and hands the parsed items to adapter.setList. This needs the
      * adapter built by a successful initData.
      */
-    private void initDatas() {
+    private void loadNextPage() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id",appId);
         map.put("page", page);
