@@ -449,10 +449,10 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					// already arrived. The call also starts a new request, whose result only
 					// counts on a later tap; until one has arrived the tap does nothing. Example: a
 					// balance of "30" and a gift amount of "20" gives 10 >= 0, so getCode runs.
-					UserInfo amounts = getAmounts();
-					if (amounts == null) break;
-					int am = Integer.valueOf(amounts.getAmount());
-					if ((am- Integer.valueOf(gamegif.getAmount())) >= 0) {
+					UserInfo user = getAmounts();
+					if (user == null) break;
+					int coins = Integer.valueOf(user.getAmount());
+					if ((coins- Integer.valueOf(gamegif.getAmount())) >= 0) {
 						
 						getCode();
 					} else {
