@@ -202,9 +202,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 							bao.setAmount(object.getString("amount"));
 							bao.setMurl(object.getString("murl"));
 							
-							List<VqsAppInfo> appInfo= JSONArray.parseArray(game.toString(),VqsAppInfo.class);
+							List<VqsAppInfo> games= JSONArray.parseArray(game.toString(),VqsAppInfo.class);
 							// app is the game that the download dialog hands to DownloadManager.
-							app=appInfo.get(0);
+							app=games.get(0);
 							
 							// Posting to the handler moves the view updates onto the main thread,
 							// where msg.what 0 fills the page.
