@@ -76,7 +76,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	 */
 	SHARE_MEDIA qqMedia=SHARE_MEDIA.QQ,weixinMedia=SHARE_MEDIA.WEIXIN,qzoneMedia=SHARE_MEDIA.QZONE,weixinCircleMedia=SHARE_MEDIA.WEIXIN_CIRCLE;
 	RelativeLayout back_lin;
-	TextView t1, t2, t3, t4;
+	TextView t_qq, t_weixin, t_qzone, t_weizone;
 	boolean isDown=false;
 	private boolean isShareFirstShow=true,isGoldFirstShow=true,isD=true;
 	private UserInfo entity;
@@ -261,16 +261,16 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		success_closeIv.setOnClickListener(this);
 		
 		dialogshare_d = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
-		 t1 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq);
-		 t2 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
-		 t3 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
-		 t4 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
+		 t_qq = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq);
+		 t_weixin = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
+		 t_qzone = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
+		 t_weizone = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
 		 tv_back_share= (TextView) ViewUtils.find(dialogshare_d, R.id.tv_back_share);
 		 
-		 t1.setOnClickListener(this);
-		 t2.setOnClickListener(this);
-		 t3.setOnClickListener(this);
-		 t4.setOnClickListener(this);
+		 t_qq.setOnClickListener(this);
+		 t_weixin.setOnClickListener(this);
+		 t_qzone.setOnClickListener(this);
+		 t_weizone.setOnClickListener(this);
 		 tv_back_share.setOnClickListener(this);
 		 Config.dialog=DialogUtils.showShareDialog(this);
 	}
