@@ -451,7 +451,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 						// that path has set kaifu_bg, this dialog shows that image too.
 						if (isThanksFirstShow) {
 							isThanksFirstShow = false;
-							attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);
+							attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, Gravity.CENTER, false);
 						}else{
 							// Dismissing before show brings the dialog up afresh even if it is
 							// already open.
@@ -814,7 +814,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 		
 			// The share dialog is built on the first click and reused afterwards.
 			if(isShareFirstShow){
-				dialog=DialogUtils.show(AppContentPagerActivity.this, dialogView, 85, 17, false);
+				dialog=DialogUtils.show(AppContentPagerActivity.this, dialogView, 85, Gravity.CENTER, false);
 				isShareFirstShow=false;
 			}else {
 				if(dialog.isShowing()) dialog.dismiss();
@@ -831,7 +831,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 					IntentUtils.goTo(AppContentPagerActivity.this, CommentActivity.class, bundle);
 				}else{
 					if (isBindShow) {
-						bindDiloag = DialogUtils.show(AppContentPagerActivity.this, bindView, 85, 17, false);;
+						bindDiloag = DialogUtils.show(AppContentPagerActivity.this, bindView, 85, Gravity.CENTER, false);;
 						isBindShow = false;
 					}else{
 						if(OtherUtils.isNotEmpty(bindDiloag)){
@@ -845,7 +845,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 		case R.id.content_detail_report_tv:
 			if (isReportFirstShow) {
 				isReportFirstShow = false;
-				reportDialog = DialogUtils.show(AppContentPagerActivity.this, reportView, 85, 17, false);
+				reportDialog = DialogUtils.show(AppContentPagerActivity.this, reportView, 85, Gravity.CENTER, false);
 			}else{
 				if(reportDialog.isShowing()) reportDialog.dismiss();
 				reportDialog.show();
@@ -858,7 +858,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 				if (isKaifuFirstShow) {
 					isKaifuFirstShow = false;
 					attentionBg.setImageResource(R.drawable.kaifu_bg);
-					attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);;
+					attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, Gravity.CENTER, false);;
 				}else{
 					if(attentionDialog.isShowing()) attentionDialog.dismiss();
 					attentionDialog.show();

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -468,7 +469,7 @@ private void InitViewPager() {
                 if (isShow) {
                     dialog = DialogUtils.show(AppContentPagerActivityH5.this,
                             dialogView, 85,
-                            17, false);
+                            Gravity.CENTER, false);
                     isShow = false;
                 } else {
                     if (dialog.isShowing()) {
@@ -489,7 +490,7 @@ private void InitViewPager() {
                         if (isBindShow) {
                             bindDiloag = DialogUtils.show(AppContentPagerActivityH5.this,
                                     bindView, 85,
-                                    17, false);
+                                    Gravity.CENTER, false);
                             isBindShow = false;
                         } else {
                             // This guards against the bind dialog never having been created.
@@ -510,7 +511,7 @@ private void InitViewPager() {
                     isReportShow = false;
                     reportDialog = DialogUtils.show(AppContentPagerActivityH5.this,
                             reportView, 85,
-                            17, false);
+                            Gravity.CENTER, false);
                 } else {
                     if (reportDialog.isShowing()) {
                         reportDialog.dismiss();

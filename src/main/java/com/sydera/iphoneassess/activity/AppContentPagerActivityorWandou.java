@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -456,7 +457,7 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
                             // The bind dialog is created only on the first click. Later clicks
                             // reuse the same instance, dismissing it first if it is already
                             // showing.
-                            bindDiloag = DialogUtils.show(this, bindView, 85, 17, false);
+                            bindDiloag = DialogUtils.show(this, bindView, 85, Gravity.CENTER, false);
                             isBindShow = false;
                         } else {
                             if (OtherUtils.isNotEmpty(bindDiloag)) {
@@ -474,7 +475,7 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
                 // show the stored instance.
                 if (isShow) {
                     isShow = false;
-                    reportDialog = DialogUtils.show(this, reportView, 85, 17, false);
+                    reportDialog = DialogUtils.show(this, reportView, 85, Gravity.CENTER, false);
                 } else {
                     if (reportDialog.isShowing()) {
                         reportDialog.dismiss();

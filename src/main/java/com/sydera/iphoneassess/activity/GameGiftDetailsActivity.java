@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -144,7 +145,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 				ViewUtils.setTextData(tv_ling, "已领取");
 				tv_ling.setBackgroundResource(R.drawable.content_detail_getgift_bg_gray);
 				dialogcode = DialogUtils.show(GameGiftDetailsActivity.this, dialogcode_d,
-						85, 17, false);
+						85, Gravity.CENTER, false);
 				ViewUtils.setTextData(comment_word_prompt_code, "兑换码: " + gameCode);
 				break;
 			default:
@@ -459,7 +460,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 						// The not-enough-gold dialog is built lazily on the first failed attempt.
 						// Later attempts reuse it the same way as the share dialog.
 						if(isGoldFirstShow){
-							dialoggold=DialogUtils.show(this, dialoggold_d, 0, 80, false);
+							dialoggold=DialogUtils.show(this, dialoggold_d, 0, Gravity.BOTTOM, false);
 							isGoldFirstShow=false;
 						}else{
 							if(dialoggold.isShowing()){
@@ -509,7 +510,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			// isShareFirstShow is true until the share dialog has been built once. Later taps reuse dialogshare
 			// and dismiss it first, so show() always starts from a hidden dialog.
 			if (isShareFirstShow) {
-				dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
+				dialogshare=DialogUtils.show(this, dialogshare_d, 85, Gravity.CENTER, false);
 				isShareFirstShow=false;
 				// On the first tap this break leaves the whole switch from inside the try. The
 				// lines that gray out tv_ling and set "已领取" therefore run only on later taps.
@@ -574,7 +575,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		case R.id.title_layout_share_iv:
 			try {
 				if (isShareFirstShow) {
-					dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
+					dialogshare=DialogUtils.show(this, dialogshare_d, 85, Gravity.CENTER, false);
 					isShareFirstShow=false;
 				} else{
 					if (dialogshare.isShowing()) {

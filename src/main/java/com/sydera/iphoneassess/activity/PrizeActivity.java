@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -154,7 +155,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onComplete(View view) {
-                dialog = DialogUtils.show(PrizeActivity.this, dialogView, 0, 80,
+                dialog = DialogUtils.show(PrizeActivity.this, dialogView, 0, Gravity.BOTTOM,
                         false);
                 // Only the label shows one fewer chance; the chance field keeps the server's
                 // value.
