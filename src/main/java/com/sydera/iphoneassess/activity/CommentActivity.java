@@ -40,8 +40,8 @@ public class CommentActivity extends BannerBaseActivity implements View.OnClickL
 		Bundle extras = getIntent().getExtras();
 		gameId = extras == null ? null : extras.getString("gameId");
 		catid = extras != null && "999".equals(extras.getString("hub_id")) ? "25" : "12";
-		contentEt = (EditText) findViewById(R.id.comment_content_et);
-		ratingBar = (RatingBar) findViewById(R.id.comment_ratingbar);
+		contentEt = findViewById(R.id.comment_content_et);
+		ratingBar = findViewById(R.id.comment_ratingbar);
 		findViewById(R.id.comment_send_tv).setOnClickListener(this);
 	}
 

@@ -35,8 +35,8 @@ public class PrizeListActivity extends BannerBaseActivity implements LoadDataErr
 		setColumnText(R.string.prize_list_title);
 		hiddenIcon();
 		isShowLineView(View.GONE);
-		listview = (RefreshListview) findViewById(R.id.app_list_listview);
-		errorLayout = (LoadDataErrorLayout) findViewById(R.id.app_list_error_layout);
+		listview = findViewById(R.id.app_list_listview);
+		errorLayout = findViewById(R.id.app_list_error_layout);
 		listview.setPullRefreshEnable(false);
 		listview.setPullLoadEnable(false);
 		errorLayout.setReLoadBtnListener(this);
