@@ -262,10 +262,10 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		success_closeIv.setOnClickListener(this);
 		
 		dialogshare_d = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
-		 t_qq = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq);
-		 t_weixin = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
-		 t_qzone = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
-		 t_weizone = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
+		 t_qq = ViewUtils.find(dialogshare_d, R.id.share_to_qq);
+		 t_weixin = ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
+		 t_qzone = ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
+		 t_weizone = ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
 		 tv_back_share= (TextView) ViewUtils.find(dialogshare_d, R.id.tv_back_share);
 		 
 		 t_qq.setOnClickListener(this);
