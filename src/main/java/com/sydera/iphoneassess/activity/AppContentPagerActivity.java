@@ -323,7 +323,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			ViewUtils.setOnClickListener(content_pager_share_layou, this);
 			
 			
-			dialogView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.share_dialog);
+			dialogView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.share_dialog);
 			t_qq=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq);
 			t_weixin=(TextView)ViewUtils.find(dialogView, R.id.share_to_weixin);
 			t_qzone=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq_zone);
@@ -344,8 +344,8 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			//游戏举报
 			reportTv=(TextView)findViewById(R.id.content_detail_report_tv);
 			reportTv.setOnClickListener(this);
-			reportView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.report_dialog_layout);
-			attentionView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.attention_wechat_dialog_layout);
+			reportView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.report_dialog_layout);
+			attentionView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.attention_wechat_dialog_layout);
 			attentionBg = (ImageView) ViewUtils.find(attentionView, R.id.attention_bg_iv);
 			qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
 			//游戏评分
@@ -354,7 +354,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			commentIv = (ImageView) ViewUtils.find(AppContentPagerActivity.this, R.id.content_pager_comment_layou);
 			commentIv.setOnClickListener(this);
 
-			bindView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.binding_dialog);
+			bindView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.binding_dialog);
 			bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
 			bindCancelTv.setOnClickListener(this);
 			bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);

@@ -313,7 +313,7 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         ViewUtils.setOnClickListener(content_layout_top_collection_icon_iv,
                 this);
         ViewUtils.setOnClickListener(content_pager_share_layou, this);
-        dialogView = (View) ViewUtils.getLayout(this,
+        dialogView = ViewUtils.getLayout(this,
                 R.layout.share_dialog);
         t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
         t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
@@ -330,14 +330,14 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         downredPoint = (ImageView) findViewById(R.id.content_pager_red_point_iv);
         reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
-        reportView = (View) ViewUtils.getLayout(this, R.layout.report_dialog_layout);
+        reportView = ViewUtils.getLayout(this, R.layout.report_dialog_layout);
         qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
         scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
         // The rating bar always starts at five stars on this screen.
         scoreRatingBar.setRating(5);
         commentIv = (ImageView) ViewUtils.find(this, R.id.content_pager_comment_layou);
         commentIv.setOnClickListener(this);
-        bindView = (View) ViewUtils.getLayout(this, R.layout.binding_dialog);
+        bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
         bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
         bindCancelTv.setOnClickListener(this);
         bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);

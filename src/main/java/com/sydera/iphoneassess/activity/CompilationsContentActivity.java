@@ -108,7 +108,7 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
     }
 
     private void setHeadTextInfoView(String titleName, String textInfo) {
-        View headView = (View) ViewUtils.getLayout(this, R.layout.compilations_head_layout);
+        View headView = ViewUtils.getLayout(this, R.layout.compilations_head_layout);
         TextView titleTV = (TextView) ViewUtils.find(headView, R.id.compilations_content_TitleTv);
         TextView contentInfoTV = (TextView) ViewUtils.find(headView, R.id.compilations_content_text);
         ViewUtils.setTextData(titleTV, titleName);
@@ -119,7 +119,7 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
     }
 
     private void setHeadImageView(String urlStrImage) {
-        View headView = (View) ViewUtils.getLayout(this, R.layout.compilations_head_imageview_layout);
+        View headView = ViewUtils.getLayout(this, R.layout.compilations_head_imageview_layout);
         ImageView headImageView = (ImageView) ViewUtils.find(headView, R.id.compilations_content_imageview_iv);
         // gray_bg shows while loading and stays if the load fails.
         Glide.with(this).load(urlStrImage).placeholder(R.drawable.gray_bg)

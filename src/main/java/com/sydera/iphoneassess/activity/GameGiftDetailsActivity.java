@@ -238,17 +238,17 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		back_lin.setOnClickListener(this);
 		share_view.setOnClickListener(this);
 		share_view.setVisibility(View.VISIBLE);
-		dialoggold_d = (View) ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
+		dialoggold_d = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
 		tv_back_no=(ImageView) ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_close_iv);
 		dialog_down_task= (TextView)ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_earn_money_tv);
-		dialogdown_d = (View) ViewUtils.getLayout(this, R.layout.gamegift_downdialog);
+		dialogdown_d = ViewUtils.getLayout(this, R.layout.gamegift_downdialog);
 		down_game=(TextView) ViewUtils.find(dialogdown_d, R.id.dialog_downD);
 		down_back=(TextView) ViewUtils.find(dialogdown_d, R.id.tv_backD);
 		ViewUtils.setOnClickListener(down_game, this);
 		ViewUtils.setOnClickListener(down_back, this);
 		ViewUtils.setOnClickListener(tv_back_no, this);
 		ViewUtils.setOnClickListener(dialog_down_task, this);
-		dialogcode_d = (View) ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
+		dialogcode_d = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
 		comment_word_prompt_code = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_code_content_tv);
 		s_prompt = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_copy);
 		success_closeIv = (ImageView) ViewUtils.find(dialogcode_d,R.id.game_getgift_close_iv);
@@ -261,7 +261,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		success_toWeixin.setOnClickListener(this);
 		success_closeIv.setOnClickListener(this);
 		
-		dialogshare_d = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+		dialogshare_d = ViewUtils.getLayout(this, R.layout.share_dialog);
 		 t_qq = ViewUtils.find(dialogshare_d, R.id.share_to_qq);
 		 t_weixin = ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
 		 t_qzone = ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);

@@ -125,7 +125,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
         titleTv = (TextView) ViewUtils.find(this, R.id.title_layout_backtv);
 
         // Inflated once and reused by the single dialog created on the first share tap.
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogView = ViewUtils.getLayout(this, R.layout.share_dialog);
         t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
         t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
         t_qzone = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq_zone);

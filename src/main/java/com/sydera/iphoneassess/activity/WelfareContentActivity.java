@@ -362,13 +362,13 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         });
         // Each dialog view is inflated once here and reused for the life of the activity. Its
         // clickable children route to this activity's onClick.
-        dialogViewXu = (View) ViewUtils.getLayout(this, R.layout.fuli_libao_dialog);
+        dialogViewXu = ViewUtils.getLayout(this, R.layout.fuli_libao_dialog);
         down_dialogX = (TextView) ViewUtils.find(dialogViewXu, R.id.dialog_downX);
         etPhone = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_phone);
         etWeixin = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_weixin);
         etQq = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_qq);
 
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
+        dialogView = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
         //领取成功dialog
         s_prompt = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_copy);
         comment_word_prompt_code = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_code_content_tv);
@@ -380,7 +380,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Qzone.setOnClickListener(this);
         success_Weixin = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_share_to_weixin);
         success_Weixin.setOnClickListener(this);
-        dialogViewS = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogViewS = ViewUtils.getLayout(this, R.layout.share_dialog);
 
         t1 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq);
         t2 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin);
@@ -396,7 +396,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         // Inflates the same share_dialog layout a second time, so these children carry the same
         // ids as t1–t4 and tv_back_share. Clicks from both copies reach the same share_to_* and
         // tv_back_share cases in onClick.
-        dialogView4 = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogView4 = ViewUtils.getLayout(this, R.layout.share_dialog);
 
         t11 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq);
         t21 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin);
@@ -414,7 +414,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Close.setOnClickListener(this);
         tv_back_share1.setOnClickListener(this);
 
-        dialogView3 = (View) ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
+        dialogView3 = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
         tv_back_no = (ImageView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_close_iv);
         dialog_down_task = (TextView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_earn_money_tv);
         ViewUtils.setOnClickListener(tv_back_no, this);
