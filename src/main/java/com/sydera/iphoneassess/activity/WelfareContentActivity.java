@@ -88,7 +88,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     ImageView tv_back_no;
     TextView tv_back_share, tv_back_share1;
     private TextView success_QQ, success_Qzone, success_Weixin;
-    TextView t1, t2, t3, t4, t11, t21, t31, t41,
+    TextView t_qq, t_weixin, t_qzone, t_weizone, t_qq1, t_weixin1, t_qzone1, t_weizone1,
             down_dialogX, down_dialog, dialog_down_task;
     Dialog dialogS, dialogS2;
     String amount, remain, murl, shareText;
@@ -382,31 +382,31 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Weixin.setOnClickListener(this);
         dialogViewS = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t1 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq);
-        t2 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin);
-        t3 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
-        t4 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
+        t_qq = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq);
+        t_weixin = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin);
+        t_qzone = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
+        t_weizone = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
         tv_back_share = (TextView) ViewUtils.find(dialogViewS, R.id.tv_back_share);
-        t1.setOnClickListener(this);
-        t2.setOnClickListener(this);
-        t3.setOnClickListener(this);
-        t4.setOnClickListener(this);
+        t_qq.setOnClickListener(this);
+        t_weixin.setOnClickListener(this);
+        t_qzone.setOnClickListener(this);
+        t_weizone.setOnClickListener(this);
 
 
         // Inflates the same share_dialog layout a second time, so these children carry the same
-        // ids as t1–t4 and tv_back_share. Clicks from both copies reach the same share_to_* and
+        // ids as t_qq to t_weizone and tv_back_share. Clicks from both copies reach the same share_to_* and
         // tv_back_share cases in onClick.
         dialogView4 = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t11 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq);
-        t21 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin);
-        t31 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
-        t41 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
+        t_qq1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq);
+        t_weixin1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin);
+        t_qzone1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
+        t_weizone1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
         tv_back_share1 = (TextView) ViewUtils.find(dialogView4, R.id.tv_back_share);
-        t11.setOnClickListener(this);
-        t21.setOnClickListener(this);
-        t31.setOnClickListener(this);
-        t41.setOnClickListener(this);
+        t_qq1.setOnClickListener(this);
+        t_weixin1.setOnClickListener(this);
+        t_qzone1.setOnClickListener(this);
+        t_weizone1.setOnClickListener(this);
 
         down_dialogX.setOnClickListener(this);
         s_prompt.setOnClickListener(this);
