@@ -382,10 +382,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Weixin.setOnClickListener(this);
         dialogViewS = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t_qq = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq);
-        t_weixin = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin);
-        t_qzone = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
-        t_weizone = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
+        t_qq = ViewUtils.find(dialogViewS, R.id.share_to_qq);
+        t_weixin = ViewUtils.find(dialogViewS, R.id.share_to_weixin);
+        t_qzone = ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
+        t_weizone = ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
         tv_back_share = (TextView) ViewUtils.find(dialogViewS, R.id.tv_back_share);
         t_qq.setOnClickListener(this);
         t_weixin.setOnClickListener(this);
@@ -398,10 +398,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         // tv_back_share cases in onClick.
         dialogView4 = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t_qq1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq);
-        t_weixin1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin);
-        t_qzone1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
-        t_weizone1 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
+        t_qq1 = ViewUtils.find(dialogView4, R.id.share_to_qq);
+        t_weixin1 = ViewUtils.find(dialogView4, R.id.share_to_weixin);
+        t_qzone1 = ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
+        t_weizone1 = ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
         tv_back_share1 = (TextView) ViewUtils.find(dialogView4, R.id.tv_back_share);
         t_qq1.setOnClickListener(this);
         t_weixin1.setOnClickListener(this);
