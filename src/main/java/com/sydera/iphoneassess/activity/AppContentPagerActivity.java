@@ -253,7 +253,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 						// or a cancel leaves the header and tabs empty without a message.
 						if ("0".equals(scode)) {
 							String amount=jsonObj.getString("amount");
-							JSONObject temp = jsonObj.getJSONObject("app");
+							JSONObject appJson = jsonObj.getJSONObject("app");
 							// The coin toast appears at most once while the "isFirstC" preference
 							// is true, and is then switched off. A non-numeric amount throws here
 							// and skips the page update below.
@@ -262,7 +262,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 								ToastUtil.showToast(AppContentPagerActivity.this, "金币+"+amount);
 								SharedPreferencesUtils.setBooleanDate("isFirstC", false);
 							}
-							appInfo = JSONObject.parseObject(temp.toString(), VqsAppInfo.class);
+							appInfo = JSONObject.parseObject(appJson.toString(), VqsAppInfo.class);
 							// what 0 is the only case handleMessage reacts to.
 							HandlerUtils.send(handler, 0, appInfo);
 						}
