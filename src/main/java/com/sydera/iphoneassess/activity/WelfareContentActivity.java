@@ -485,12 +485,12 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         // From API 11 (HONEYCOMB), the content ClipboardManager with ClipData is used. Older
         // devices only have the text ClipboardManager's setText.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", exchangecode);
-            c.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            c.setText(exchangecode);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setText(exchangecode);
         }
     }
 
