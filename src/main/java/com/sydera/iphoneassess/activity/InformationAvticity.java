@@ -317,7 +317,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
      * Shares the title, brief content, mobile url and icon taken from the content response. Any
      * exception while building the share is logged and nothing is shown.
      */
-    private void share1(SHARE_MEDIA platform) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
             action.setPlatform(platform);
@@ -340,16 +340,16 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.share_to_qq:
-                share1(shareQq);
+                share(shareQq);
                 break;
             case R.id.share_to_weixin:
-                share1(shareWeixin);
+                share(shareWeixin);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(shareWeixinCircle);
+                share(shareWeixinCircle);
                 break;
             case R.id.share_to_qq_zone:
-                share1(shareQzone);
+                share(shareQzone);
                 break;
             case R.id.tv_back_share:
                 dialog.dismiss();
