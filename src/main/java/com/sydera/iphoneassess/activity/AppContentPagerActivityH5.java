@@ -526,16 +526,16 @@ private void InitViewPager() {
                 }
                 break;
             case R.id.share_to_qq:
-                share1(qqMedia);
+                share(qqMedia);
                 break;
             case R.id.share_to_weixin:
-                share1(weixinMedia);
+                share(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(weixinCircleMedia);
+                share(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
-                share1(qzoneMedia);
+                share(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 dialog.dismiss();
@@ -547,7 +547,7 @@ private void InitViewPager() {
     * The share uses the title, the brief text, murl as the target link and the icon as the image.
     * Any exception while building or sending is only printed, and the dialog stays open.
     */
-   private void share1(SHARE_MEDIA platform) {
+   private void share(SHARE_MEDIA platform) {
        try {
            ShareAction action = new ShareAction(this);
            action.setPlatform(platform)
