@@ -74,7 +74,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
     private Dialog noticeDialog;
 
     private List<PrizeInfo> prizeInfos;
-    private String text = "<p>1."
+    private String ruleText = "<p>1."
             + "活动是100%中奖几率，真实有效<br/> 2."
             + "奖品分实物和虚拟物品，中奖之后需要填写电话号码，请保持电话的畅通<br/> 3."
             + "中奖的玩家，客服会在3个工作日内联系你<br/>4."
@@ -130,7 +130,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
         backLayout.setOnClickListener(this);
         changeIv.setOnClickListener(this);
         myPrizeTv.setOnClickListener(this);
-        ruleTv.setText(Html.fromHtml(text));
+        ruleTv.setText(Html.fromHtml(ruleText));
         myPrizeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         myPrizeTv.getPaint().setAntiAlias(true);
     }
