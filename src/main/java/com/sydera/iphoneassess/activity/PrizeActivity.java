@@ -511,14 +511,14 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private String getFileSize(String s) {
-        String returns = "10M";
+    private String getFileSize(String bytes) {
+        String size = "10M";
         try {
             // Integer division turns bytes into whole megabytes, e.g. 5242880 gives "5M" and
             // anything under 1048576 gives "0M". Text that is not an int keeps "10M".
-            returns = Integer.valueOf(s) / 1024 / 1024 + "M";
+            size = Integer.valueOf(bytes) / 1024 / 1024 + "M";
         } catch (Exception e) {
         }
-        return returns;
+        return size;
     }
 }
