@@ -181,13 +181,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					public void onSuccess(String result) {
 						try {
 							JSONObject jsonObj = JSONObject.parseObject(result);
-							JSONArray json = jsonObj.getJSONArray("data");
+							JSONArray gifts = jsonObj.getJSONArray("data");
 							JSONArray game = jsonObj.getJSONArray("game");
 
 							// Only the first element of "data" and of "game" is used. An empty or
 							// missing array throws, and the catch shows the error layout with code
 							// 3.
-							JSONObject object = json.getJSONObject(0);
+							JSONObject object = gifts.getJSONObject(0);
 							GameGiftEntity bao = new GameGiftEntity();
 							bao.setHaoid(object.getString("haoid"));
 							bao.setGameid(object.getString("gameid"));
