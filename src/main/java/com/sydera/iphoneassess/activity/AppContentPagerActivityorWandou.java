@@ -369,10 +369,10 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
         // One sixth of the screen width; for example, 1080 px gives 180 px.
         int tabLineLength = (int) displayWidth / 6;
 
-        LinearLayout.LayoutParams LL = (android.widget.LinearLayout.LayoutParams) barText
+        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) barText
                 .getLayoutParams();// 获取布局信息
-        LL.width = tabLineLength;
-        barText.setLayoutParams(LL);
+        lp.width = tabLineLength;
+        barText.setLayoutParams(lp);
     }
 
     // ViewPager滑动监听
