@@ -367,7 +367,7 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
         currDisplay.getMetrics(dm);
         int displayWidth = dm.widthPixels;
         // One sixth of the screen width; for example, 1080 px gives 180 px.
-        int tabLineLength = (int) displayWidth / 6;
+        int tabLineLength = displayWidth / 6;
 
         LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) barText
                 .getLayoutParams();// 获取布局信息
