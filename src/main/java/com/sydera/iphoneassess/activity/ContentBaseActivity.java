@@ -42,8 +42,8 @@ public class ContentBaseActivity extends FragmentActivity {
                 handler.post(mHideRunnable);
             }
         });
-        frameLayout=(FrameLayout) ViewUtils.find(this, R.id.banner_activity_framelayout);
-        otherHeadLayout=(RelativeLayout)ViewUtils.find(this, R.id.banner_main_top);
+        frameLayout=ViewUtils.find(this, R.id.banner_activity_framelayout);
+        otherHeadLayout=ViewUtils.find(this, R.id.banner_main_top);
     }
 
     public void setBaseContextView(int res_layout){

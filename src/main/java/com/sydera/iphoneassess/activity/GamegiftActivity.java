@@ -44,10 +44,10 @@ public class GamegiftActivity extends BannerBaseActivity implements LoadDataErro
 	}
 
 	private void initView() {
-		listview = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list);
+		listview = ViewUtils.find(this, R.id.pull_refresh_list);
 		listview.setListViewListener(this);
 		BaseUtil.withloadRefreshListView(listview);
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
+		errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
 
 	}

@@ -49,10 +49,10 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
     }
 
     private void initView() {
-        listview = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list_selet);
+        listview = ViewUtils.find(this, R.id.pull_refresh_list_selet);
         listview.setListViewListener(this);
         BaseUtil.NormalListViewListener(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
         initData();
     }

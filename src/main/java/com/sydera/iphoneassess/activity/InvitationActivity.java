@@ -46,8 +46,8 @@ public class InvitationActivity extends BannerBaseActivity implements LoadDataEr
     }
 
     private void initView() {
-        listview = (RefreshListview) findViewById(R.id.h5_listview);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
+        listview = findViewById(R.id.h5_listview);
+        dataErrorLayout = findViewById(R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
         listview.setAutoLoadEnable(true);
         listview.setPullLoadEnable(true);

@@ -58,12 +58,12 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
      * 初始化View
      */
     public void initView() {
-        customListView = (RefreshListview) findViewById(R.id.mygift_comment_listview);
+        customListView = findViewById(R.id.mygift_comment_listview);
         customListView.setPullRefreshEnable(false);
         customListView.setPullLoadEnable(true);
         customListView.setAutoLoadEnable(true);
         customListView.setListViewListener(this);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.mygift_comment_errordata);
+        dataErrorLayout = findViewById(R.id.mygift_comment_errordata);
         dataErrorLayout.setReLoadBtnListener(this);
         customListView.setOnItemClickListener(itemClickListener);
    }

@@ -101,8 +101,8 @@ public class WelfareActivity extends BannerBaseActivity implements LoadDataError
 
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.welfare_recyclerview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error);
+        recyclerView = findViewById(R.id.welfare_recyclerview);
+        errorLayout = ViewUtils.find(this, R.id.load_data_error);
         errorLayout.setReLoadBtnListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2);
         recyclerView.setLayoutManager(gridLayoutManager);
