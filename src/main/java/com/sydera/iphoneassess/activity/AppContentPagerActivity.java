@@ -148,10 +148,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	VqsAppInfo appInfo360;
 	String user_collect;
 	//分享图标开始
-	SHARE_MEDIA s1=SHARE_MEDIA.QQ;
-	SHARE_MEDIA s2=SHARE_MEDIA.WEIXIN;
-	SHARE_MEDIA s3=SHARE_MEDIA.QZONE;
-	SHARE_MEDIA s4=SHARE_MEDIA.WEIXIN_CIRCLE;
+	SHARE_MEDIA qqMedia=SHARE_MEDIA.QQ;
+	SHARE_MEDIA weixinMedia=SHARE_MEDIA.WEIXIN;
+	SHARE_MEDIA qzoneMedia=SHARE_MEDIA.QZONE;
+	SHARE_MEDIA weixinCircleMedia=SHARE_MEDIA.WEIXIN_CIRCLE;
 	//分享图标结束
 	 
 	String other = "";
@@ -253,7 +253,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 						// or a cancel leaves the header and tabs empty without a message.
 						if ("0".equals(scode)) {
 							String amount=jsonObj.getString("amount");
-							JSONObject temp = jsonObj.getJSONObject("app");
+							JSONObject appJson = jsonObj.getJSONObject("app");
 							// The coin toast appears at most once while the "isFirstC" preference
 							// is true, and is then switched off. A non-numeric amount throws here
 							// and skips the page update below.
@@ -262,7 +262,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 								ToastUtil.showToast(AppContentPagerActivity.this, "金币+"+amount);
 								SharedPreferencesUtils.setBooleanDate("isFirstC", false);
 							}
-							appInfo = JSONObject.parseObject(temp.toString(), VqsAppInfo.class);
+							appInfo = JSONObject.parseObject(appJson.toString(), VqsAppInfo.class);
 							// what 0 is the only case handleMessage reacts to.
 							HandlerUtils.send(handler, 0, appInfo);
 						}
@@ -323,7 +323,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			ViewUtils.setOnClickListener(content_pager_share_layou, this);
 			
 			
-			dialogView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.share_dialog);
+			dialogView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.share_dialog);
 			t_qq=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq);
 			t_weixin=(TextView)ViewUtils.find(dialogView, R.id.share_to_weixin);
 			t_qzone=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq_zone);
@@ -344,8 +344,8 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			//游戏举报
 			reportTv=(TextView)findViewById(R.id.content_detail_report_tv);
 			reportTv.setOnClickListener(this);
-			reportView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.report_dialog_layout);
-			attentionView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.attention_wechat_dialog_layout);
+			reportView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.report_dialog_layout);
+			attentionView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.attention_wechat_dialog_layout);
 			attentionBg = (ImageView) ViewUtils.find(attentionView, R.id.attention_bg_iv);
 			qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
 			//游戏评分
@@ -354,7 +354,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			commentIv = (ImageView) ViewUtils.find(AppContentPagerActivity.this, R.id.content_pager_comment_layou);
 			commentIv.setOnClickListener(this);
 
-			bindView = (View) ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.binding_dialog);
+			bindView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.binding_dialog);
 			bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
 			bindCancelTv.setOnClickListener(this);
 			bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
@@ -449,9 +449,9 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 						// The thank-you dialog is built on the first successful report and reused
 						// afterwards. attentionView is shared with the open-server dialog, so once
 						// that path has set kaifu_bg, this dialog shows that image too.
-						if (isShows) {
-							isShows = false;
-							attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);
+						if (isThanksFirstShow) {
+							isThanksFirstShow = false;
+							attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, Gravity.CENTER, false);
 						}else{
 							// Dismissing before show brings the dialog up afresh even if it is
 							// already open.
@@ -812,10 +812,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			
 		case R.id.content_pager_share_layou:
 		
-			// The share dialog is built on the first click and reused afterwards. isT flips once.
-			if(isT){
-				dialog=DialogUtils.show(AppContentPagerActivity.this, dialogView, 85, 17, false);
-				isT=false;
+			// The share dialog is built on the first click and reused afterwards.
+			if(isShareFirstShow){
+				dialog=DialogUtils.show(AppContentPagerActivity.this, dialogView, 85, Gravity.CENTER, false);
+				isShareFirstShow=false;
 			}else {
 				if(dialog.isShowing()) dialog.dismiss();
 				dialog.show();
@@ -831,7 +831,7 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 					IntentUtils.goTo(AppContentPagerActivity.this, CommentActivity.class, bundle);
 				}else{
 					if (isBindShow) {
-						bindDiloag = DialogUtils.show(AppContentPagerActivity.this, bindView, 85, 17, false);;
+						bindDiloag = DialogUtils.show(AppContentPagerActivity.this, bindView, 85, Gravity.CENTER, false);;
 						isBindShow = false;
 					}else{
 						if(OtherUtils.isNotEmpty(bindDiloag)){
@@ -843,9 +843,9 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.content_detail_report_tv:
-			if (isShow) {
-				isShow = false;
-				reportDialog = DialogUtils.show(AppContentPagerActivity.this, reportView, 85, 17, false);
+			if (isReportFirstShow) {
+				isReportFirstShow = false;
+				reportDialog = DialogUtils.show(AppContentPagerActivity.this, reportView, 85, Gravity.CENTER, false);
 			}else{
 				if(reportDialog.isShowing()) reportDialog.dismiss();
 				reportDialog.show();
@@ -855,10 +855,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			try {
 				// Built once per page. The kaifu_bg image set here stays on the shared
 				// attentionView.
-				if (kaifu) {
-					kaifu = false;
+				if (isKaifuFirstShow) {
+					isKaifuFirstShow = false;
 					attentionBg.setImageResource(R.drawable.kaifu_bg);
-					attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, 17, false);;
+					attentionDialog = DialogUtils.show(AppContentPagerActivity.this, attentionView, 85, Gravity.CENTER, false);;
 				}else{
 					if(attentionDialog.isShowing()) attentionDialog.dismiss();
 					attentionDialog.show();
@@ -874,16 +874,16 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			}
 			break;
 		case R.id.share_to_qq:
-			share1(s1);
+			share(qqMedia);
 			break;
 		case R.id.share_to_weixin:
-			share1(s2);
+			share(weixinMedia);
 			break;
 		case R.id.share_to_weixin_zone:
-			share1(s4);
+			share(weixinCircleMedia);
 			break;
 		case R.id.share_to_qq_zone:
-			share1(s3);
+			share(qzoneMedia);
 			break;
 		case R.id.tv_back_share:
 			dialog.dismiss();
@@ -908,10 +908,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	 * The title, text and URL come from the detail record. Before the record arrives, appInfo is
 	 * null, the exception is caught and nothing is shared.
 	 */
-	private void share1(SHARE_MEDIA sMeD) {
+	private void share(SHARE_MEDIA platform) {
 		try {
 			ShareAction shareAction = new ShareAction(this);
-			shareAction.setPlatform(sMeD);
+			shareAction.setPlatform(platform);
 			shareAction.withTitle("快来和我一起玩" + withTitle + "吧，很不错呦");
 			shareAction.withText(withText);
 			shareAction.withTargetUrl(withTargetUrl);
@@ -951,10 +951,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 	/**
 	 * Each flag is true until its dialog is first built, after which the same Dialog is reused.
 	 */
-	private boolean isT = true;
-	private boolean isShow = true;
-	private boolean isShows = true;
-	private boolean kaifu=true;
+	private boolean isShareFirstShow = true;
+	private boolean isReportFirstShow = true;
+	private boolean isThanksFirstShow = true;
+	private boolean isKaifuFirstShow=true;
 
 
 	private void shareInfo() {

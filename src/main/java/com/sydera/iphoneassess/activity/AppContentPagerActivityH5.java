@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -312,7 +313,7 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         ViewUtils.setOnClickListener(content_layout_top_collection_icon_iv,
                 this);
         ViewUtils.setOnClickListener(content_pager_share_layou, this);
-        dialogView = (View) ViewUtils.getLayout(this,
+        dialogView = ViewUtils.getLayout(this,
                 R.layout.share_dialog);
         t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
         t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
@@ -329,14 +330,14 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         downredPoint = (ImageView) findViewById(R.id.content_pager_red_point_iv);
         reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
-        reportView = (View) ViewUtils.getLayout(this, R.layout.report_dialog_layout);
+        reportView = ViewUtils.getLayout(this, R.layout.report_dialog_layout);
         qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
         scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
         // The rating bar always starts at five stars on this screen.
         scoreRatingBar.setRating(5);
         commentIv = (ImageView) ViewUtils.find(this, R.id.content_pager_comment_layou);
         commentIv.setOnClickListener(this);
-        bindView = (View) ViewUtils.getLayout(this, R.layout.binding_dialog);
+        bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
         bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
         bindCancelTv.setOnClickListener(this);
         bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
@@ -468,7 +469,7 @@ private void InitViewPager() {
                 if (isShow) {
                     dialog = DialogUtils.show(AppContentPagerActivityH5.this,
                             dialogView, 85,
-                            17, false);
+                            Gravity.CENTER, false);
                     isShow = false;
                 } else {
                     if (dialog.isShowing()) {
@@ -489,7 +490,7 @@ private void InitViewPager() {
                         if (isBindShow) {
                             bindDiloag = DialogUtils.show(AppContentPagerActivityH5.this,
                                     bindView, 85,
-                                    17, false);
+                                    Gravity.CENTER, false);
                             isBindShow = false;
                         } else {
                             // This guards against the bind dialog never having been created.
@@ -510,7 +511,7 @@ private void InitViewPager() {
                     isReportShow = false;
                     reportDialog = DialogUtils.show(AppContentPagerActivityH5.this,
                             reportView, 85,
-                            17, false);
+                            Gravity.CENTER, false);
                 } else {
                     if (reportDialog.isShowing()) {
                         reportDialog.dismiss();
@@ -525,16 +526,16 @@ private void InitViewPager() {
                 }
                 break;
             case R.id.share_to_qq:
-                share1(qqMedia);
+                share(qqMedia);
                 break;
             case R.id.share_to_weixin:
-                share1(weixinMedia);
+                share(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(weixinCircleMedia);
+                share(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
-                share1(qzoneMedia);
+                share(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 dialog.dismiss();
@@ -546,16 +547,16 @@ private void InitViewPager() {
     * The share uses the title, the brief text, murl as the target link and the icon as the image.
     * Any exception while building or sending is only printed, and the dialog stays open.
     */
-   private void share1(SHARE_MEDIA m) {
+   private void share(SHARE_MEDIA platform) {
        try {
-           ShareAction s = new ShareAction(this);
-           s.setPlatform(m)
+           ShareAction action = new ShareAction(this);
+           action.setPlatform(platform)
                    .withTitle(wandInfo.getTitle())
                    .withText(wandInfo.getBriefContent())
                    .withTargetUrl(wandInfo.getMurl())
                    .withMedia(new UMImage(this, wandInfo.getIcon()))
                    .setCallback(mUmShareListener);
-           s.share();
+           action.share();
        } catch (Exception e) {
            e.printStackTrace();
        }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -72,14 +73,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	private ImageView success_closeIv;
 	private String gifId,gameCode;
 	/**
-	 * s1 is QQ, s2 WeChat, s3 Qzone and s4 WeChat moments. The share buttons in both dialogs pick
-	 * from these.
+	 * The share buttons in both dialogs pick from these platforms.
 	 */
-	SHARE_MEDIA s1=SHARE_MEDIA.QQ,s2=SHARE_MEDIA.WEIXIN,s3=SHARE_MEDIA.QZONE,s4=SHARE_MEDIA.WEIXIN_CIRCLE;
+	SHARE_MEDIA qqMedia=SHARE_MEDIA.QQ,weixinMedia=SHARE_MEDIA.WEIXIN,qzoneMedia=SHARE_MEDIA.QZONE,weixinCircleMedia=SHARE_MEDIA.WEIXIN_CIRCLE;
 	RelativeLayout back_lin;
-	TextView t1, t2, t3, t4;
+	TextView t_qq, t_weixin, t_qzone, t_weizone;
 	boolean isDown=false;
-	private boolean isT=true,isN=true,isD=true;
+	private boolean isShareFirstShow=true,isGoldFirstShow=true,isD=true;
 	private UserInfo entity;
 
 	/**
@@ -116,10 +116,10 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					}
 					  ViewUtils.setTextData(libao_name,gamegif.getHaoname());
 					  ViewUtils.setTextData(text_con, Html.fromHtml(gamegif.getContent()));
-					  // str is the share text used by share(). It is the gift content with HTML
+					  // The text share() sends is the gift content with HTML
 					  // tags and "&nbsp;" removed. Example: "<p>金币&nbsp;x10</p>" becomes "金币x10".
-					  str = gamegif.getContent().replaceAll("<[^>]*>", "");
-					  str = str.replaceAll("&nbsp;", "");
+					  shareText = gamegif.getContent().replaceAll("<[^>]*>", "");
+					  shareText = shareText.replaceAll("&nbsp;", "");
 					  ViewUtils.setTextData(tv_remark, Html.fromHtml(gamegif.getRemark()));
 					  ViewUtils.setTextData(tv_persent, gamegif.getAmount());
 					  ViewUtils.setTextData(Gif_num, gamegif.getRemain());
@@ -145,7 +145,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 				ViewUtils.setTextData(tv_ling, "已领取");
 				tv_ling.setBackgroundResource(R.drawable.content_detail_getgift_bg_gray);
 				dialogcode = DialogUtils.show(GameGiftDetailsActivity.this, dialogcode_d,
-						85, 17, false);
+						85, Gravity.CENTER, false);
 				ViewUtils.setTextData(comment_word_prompt_code, "兑换码: " + gameCode);
 				break;
 			default:
@@ -181,13 +181,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					public void onSuccess(String result) {
 						try {
 							JSONObject jsonObj = JSONObject.parseObject(result);
-							JSONArray json = jsonObj.getJSONArray("data");
+							JSONArray gifts = jsonObj.getJSONArray("data");
 							JSONArray game = jsonObj.getJSONArray("game");
 
 							// Only the first element of "data" and of "game" is used. An empty or
 							// missing array throws, and the catch shows the error layout with code
 							// 3.
-							JSONObject object = json.getJSONObject(0);
+							JSONObject object = gifts.getJSONObject(0);
 							GameGiftEntity bao = new GameGiftEntity();
 							bao.setHaoid(object.getString("haoid"));
 							bao.setGameid(object.getString("gameid"));
@@ -203,9 +203,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 							bao.setAmount(object.getString("amount"));
 							bao.setMurl(object.getString("murl"));
 							
-							List<VqsAppInfo> appInfo= JSONArray.parseArray(game.toString(),VqsAppInfo.class);
+							List<VqsAppInfo> games= JSONArray.parseArray(game.toString(),VqsAppInfo.class);
 							// app is the game that the download dialog hands to DownloadManager.
-							app=appInfo.get(0);
+							app=games.get(0);
 							
 							// Posting to the handler moves the view updates onto the main thread,
 							// where msg.what 0 fills the page.
@@ -238,17 +238,17 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		back_lin.setOnClickListener(this);
 		share_view.setOnClickListener(this);
 		share_view.setVisibility(View.VISIBLE);
-		dialoggold_d = (View) ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
+		dialoggold_d = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
 		tv_back_no=(ImageView) ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_close_iv);
 		dialog_down_task= (TextView)ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_earn_money_tv);
-		dialogdown_d = (View) ViewUtils.getLayout(this, R.layout.gamegift_downdialog);
+		dialogdown_d = ViewUtils.getLayout(this, R.layout.gamegift_downdialog);
 		down_game=(TextView) ViewUtils.find(dialogdown_d, R.id.dialog_downD);
 		down_back=(TextView) ViewUtils.find(dialogdown_d, R.id.tv_backD);
 		ViewUtils.setOnClickListener(down_game, this);
 		ViewUtils.setOnClickListener(down_back, this);
 		ViewUtils.setOnClickListener(tv_back_no, this);
 		ViewUtils.setOnClickListener(dialog_down_task, this);
-		dialogcode_d = (View) ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
+		dialogcode_d = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
 		comment_word_prompt_code = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_code_content_tv);
 		s_prompt = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_copy);
 		success_closeIv = (ImageView) ViewUtils.find(dialogcode_d,R.id.game_getgift_close_iv);
@@ -261,17 +261,17 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		success_toWeixin.setOnClickListener(this);
 		success_closeIv.setOnClickListener(this);
 		
-		dialogshare_d = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
-		 t1 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq);
-		 t2 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
-		 t3 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
-		 t4 = (TextView) ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
+		dialogshare_d = ViewUtils.getLayout(this, R.layout.share_dialog);
+		 t_qq = ViewUtils.find(dialogshare_d, R.id.share_to_qq);
+		 t_weixin = ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
+		 t_qzone = ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
+		 t_weizone = ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
 		 tv_back_share= (TextView) ViewUtils.find(dialogshare_d, R.id.tv_back_share);
 		 
-		 t1.setOnClickListener(this);
-		 t2.setOnClickListener(this);
-		 t3.setOnClickListener(this);
-		 t4.setOnClickListener(this);
+		 t_qq.setOnClickListener(this);
+		 t_weixin.setOnClickListener(this);
+		 t_qzone.setOnClickListener(this);
+		 t_weizone.setOnClickListener(this);
 		 tv_back_share.setOnClickListener(this);
 		 Config.dialog=DialogUtils.showShareDialog(this);
 	}
@@ -355,13 +355,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 分享
 	 */
-	private String str;
-	private void share(SHARE_MEDIA s) {
+	private String shareText;
+	private void share(SHARE_MEDIA platform) {
 		try {
 			ShareAction action =new ShareAction(this);
-			action.setPlatform(s);
+			action.setPlatform(platform);
 			action.withTitle(gamegif.getHaoname());
-			action.withText(str);
+			action.withText(shareText);
 			action.withTargetUrl(gamegif.getMurl());
 			action.withMedia(new UMImage(this,gamegif.getGame_icon()));
 			action.setCallback(mUmShareListener);
@@ -450,18 +450,18 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 					// already arrived. The call also starts a new request, whose result only
 					// counts on a later tap; until one has arrived the tap does nothing. Example: a
 					// balance of "30" and a gift amount of "20" gives 10 >= 0, so getCode runs.
-					UserInfo amounts = getAmounts();
-					if (amounts == null) break;
-					int am = Integer.valueOf(amounts.getAmount());
-					if ((am- Integer.valueOf(gamegif.getAmount())) >= 0) {
+					UserInfo user = getAmounts();
+					if (user == null) break;
+					int coins = Integer.valueOf(user.getAmount());
+					if ((coins- Integer.valueOf(gamegif.getAmount())) >= 0) {
 						
 						getCode();
 					} else {
 						// The not-enough-gold dialog is built lazily on the first failed attempt.
 						// Later attempts reuse it the same way as the share dialog.
-						if(isN){
-							dialoggold=DialogUtils.show(this, dialoggold_d, 0, 80, false);
-							isN=false;
+						if(isGoldFirstShow){
+							dialoggold=DialogUtils.show(this, dialoggold_d, 0, Gravity.BOTTOM, false);
+							isGoldFirstShow=false;
 						}else{
 							if(dialoggold.isShowing()){
 								dialoggold.dismiss();
@@ -493,13 +493,13 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			ToastUtil.showToast(GameGiftDetailsActivity.this, "复制成功:验证码为"+gameCode);
 			break;
 		case R.id.game_getgift_share_to_qq:
-			share(s1);
+			share(qqMedia);
 			break;
 		case R.id.game_getgift_share_to_qqzone:
-			share(s3);
+			share(qzoneMedia);
 			break;
 		case R.id.game_getgift_share_to_weixin:
-			share(s2);
+			share(weixinMedia);
 			break;
 		case R.id.dialog_shares:
 			if (dialogcode.isShowing()) {
@@ -507,11 +507,11 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			
 			try {
-			// isT is true until the share dialog has been built once. Later taps reuse dialogshare
+			// isShareFirstShow is true until the share dialog has been built once. Later taps reuse dialogshare
 			// and dismiss it first, so show() always starts from a hidden dialog.
-			if (isT) {
-				dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
-				isT=false;
+			if (isShareFirstShow) {
+				dialogshare=DialogUtils.show(this, dialogshare_d, 85, Gravity.CENTER, false);
+				isShareFirstShow=false;
 				// On the first tap this break leaves the whole switch from inside the try. The
 				// lines that gray out tv_ling and set "已领取" therefore run only on later taps.
 				break;
@@ -556,16 +556,16 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.share_to_qq:
-			share(s1);
+			share(qqMedia);
 			break;
 		case R.id.share_to_weixin:
-			share(s2);
+			share(weixinMedia);
 			break;
 		case R.id.share_to_weixin_zone:
-			share(s4);
+			share(weixinCircleMedia);
 			break;
 		case R.id.share_to_qq_zone:
-			share(s3);
+			share(qzoneMedia);
 			break;
 		case R.id.tv_back_share:
 			if(dialogshare.isShowing()){
@@ -574,9 +574,9 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.title_layout_share_iv:
 			try {
-				if (isT) {
-					dialogshare=DialogUtils.show(this, dialogshare_d, 85, 17, false);
-					isT=false;
+				if (isShareFirstShow) {
+					dialogshare=DialogUtils.show(this, dialogshare_d, 85, Gravity.CENTER, false);
+					isShareFirstShow=false;
 				} else{
 					if (dialogshare.isShowing()) {
 						dialogshare.dismiss();

@@ -49,10 +49,10 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
     }
 
     private void initView() {
-        listview = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list_selet);
+        listview = ViewUtils.find(this, R.id.pull_refresh_list_selet);
         listview.setListViewListener(this);
         BaseUtil.NormalListViewListener(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
         initData();
     }
@@ -105,11 +105,11 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
             // This shadows the outer getDataR. Both methods write the shared fields list, pingCe
             // and jsonObjects.
             private List<PingCe> getDataR(JSONObject jsonObject) {
-                JSONArray appids = jsonObject.getJSONArray("data");
+                JSONArray newsItems = jsonObject.getJSONArray("data");
                 list = new ArrayList<PingCe>();
-                for (int i = 0; i < appids.size(); i++) {
+                for (int i = 0; i < newsItems.size(); i++) {
                     pingCe =new PingCe();
-                    jsonObjects = appids.getJSONObject(i);
+                    jsonObjects = newsItems.getJSONObject(i);
                     pingCe.setCatid(jsonObjects.getString("catid"));
                     pingCe.setNewsid(jsonObjects.getString("newsid"));
                     pingCe.setTitle(jsonObjects.getString("title"));
@@ -146,7 +146,7 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
 
     @Override
     public void onLoadMore() {
-        initDatas();
+        loadNextPage();
         listview.stopLoadMore();
     }
 
@@ -155,7 +155,7 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
      * Requests the current page and hands the parsed items to adapter.setList. This needs the
      * adapter built by a successful initData.
      */
-    private void initDatas() {
+    private void loadNextPage() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id",appId);
         map.put("page", page);
@@ -200,11 +200,11 @@ public class InformationAllActivity extends BannerBaseActivity implements LoadDa
      * array throws inside the caller's try and leaves the list unchanged.
      */
     private List<PingCe> getDataR(JSONObject jsonObject) {
-        JSONArray appids = jsonObject.getJSONArray("data");
+        JSONArray newsItems = jsonObject.getJSONArray("data");
         list = new ArrayList<PingCe>();
-        for (int i = 0; i < appids.size(); i++) {
+        for (int i = 0; i < newsItems.size(); i++) {
             pingCe =new PingCe();
-            jsonObjects = appids.getJSONObject(i);
+            jsonObjects = newsItems.getJSONObject(i);
             pingCe.setCatid(jsonObjects.getString("catid"));
             pingCe.setNewsid(jsonObjects.getString("newsid"));
             pingCe.setTitle(jsonObjects.getString("title"));

@@ -125,7 +125,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
         titleTv = (TextView) ViewUtils.find(this, R.id.title_layout_backtv);
 
         // Inflated once and reused by the single dialog created on the first share tap.
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogView = ViewUtils.getLayout(this, R.layout.share_dialog);
         t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
         t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
         t_qzone = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq_zone);
@@ -155,17 +155,17 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String sss = url.substring(url.lastIndexOf(".") + 1);
-                if ("apk".equals(sss)) {
+                String extension = url.substring(url.lastIndexOf(".") + 1);
+                if ("apk".equals(extension)) {
                     // apk links are not opened
-                } else if ("jpg".equals(sss)) {
+                } else if ("jpg".equals(extension)) {
                     List<String> list = new ArrayList<>();
                     list.add(url);
                     Intent intent = new Intent(InformationAvticity.this, ImgScannActivity.class);
                     intent.putExtra("imageUrls", (Serializable) list);
                     intent.putExtra("imageIndex", 0);
                     startActivity(intent);
-                } else if ("html".equals(sss)) {
+                } else if ("html".equals(extension)) {
                     Intent intent = new Intent(InformationAvticity.this, WebViewActivity3.class);
                     Bundle b = new Bundle();
                     b.putString("url", url);
@@ -317,10 +317,10 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
      * Shares the title, brief content, mobile url and icon taken from the content response. Any
      * exception while building the share is logged and nothing is shown.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(s_title);
             action.withText(s_content);
             action.withTargetUrl(s_murl);
@@ -340,16 +340,16 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.share_to_qq:
-                share1(shareQq);
+                share(shareQq);
                 break;
             case R.id.share_to_weixin:
-                share1(shareWeixin);
+                share(shareWeixin);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(shareWeixinCircle);
+                share(shareWeixinCircle);
                 break;
             case R.id.share_to_qq_zone:
-                share1(shareQzone);
+                share(shareQzone);
                 break;
             case R.id.tv_back_share:
                 dialog.dismiss();
@@ -358,7 +358,7 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
                 // The dialog is created on the first tap only. Later taps reuse it, dismissing it
                 // first if it is showing and then showing it again.
                 if (isDialogFirstShow) {
-                    dialog = DialogUtils.show(InformationAvticity.this,  dialogView, Gravity.BOTTOM  | Gravity.RIGHT, Gravity.CENTER, false);
+                    dialog = DialogUtils.show(InformationAvticity.this,  dialogView, 85, Gravity.CENTER, false);
                     isDialogFirstShow = false;
                 } else {
                     if (dialog.isShowing()) {

@@ -46,7 +46,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
         initView();
         setColumnText("我的礼包");
         hiddenIcon();
-        isShowLineView(8);
+        isShowLineView(View.GONE);
         if (getIntent().getExtras() != null) {
             userId = getIntent().getExtras().getString("userId");
         }
@@ -58,14 +58,14 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
      * 初始化View
      */
     public void initView() {
-        customListView = (RefreshListview) findViewById(R.id.mygift_comment_listview);
+        customListView = findViewById(R.id.mygift_comment_listview);
         customListView.setPullRefreshEnable(false);
         customListView.setPullLoadEnable(true);
         customListView.setAutoLoadEnable(true);
         customListView.setListViewListener(this);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.mygift_comment_errordata);
+        dataErrorLayout = findViewById(R.id.mygift_comment_errordata);
         dataErrorLayout.setReLoadBtnListener(this);
-        customListView.setOnItemClickListener(itemcl);
+        customListView.setOnItemClickListener(itemClickListener);
    }
 
     @Override
@@ -83,7 +83,7 @@ public class MyGiftActivity extends BannerBaseActivity implements View.OnClickLi
         }
     }
 
-    private AdapterView.OnItemClickListener itemcl = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             LiBao liBao = (LiBao) adapterView.getItemAtPosition(i);

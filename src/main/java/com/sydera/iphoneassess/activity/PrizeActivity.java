@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -73,7 +74,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
     private Dialog noticeDialog;
 
     private List<PrizeInfo> prizeInfos;
-    private String text = "<p>1."
+    private String ruleText = "<p>1."
             + "活动是100%中奖几率，真实有效<br/> 2."
             + "奖品分实物和虚拟物品，中奖之后需要填写电话号码，请保持电话的畅通<br/> 3."
             + "中奖的玩家，客服会在3个工作日内联系你<br/>4."
@@ -86,8 +87,8 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
     private String submit_prizeId;
     private int chance;
     private List<VqsAppInfo> mListItems = new ArrayList<VqsAppInfo>();
-    private List<VqsAppInfo> templs;
-    List<VqsAppInfo> ls = new ArrayList<VqsAppInfo>();
+    private List<VqsAppInfo> adsToShow;
+    List<VqsAppInfo> ads = new ArrayList<VqsAppInfo>();
     private PrizeAdapter adapter;
 
     private int pages = 1;
@@ -129,7 +130,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
         backLayout.setOnClickListener(this);
         changeIv.setOnClickListener(this);
         myPrizeTv.setOnClickListener(this);
-        ruleTv.setText(Html.fromHtml(text));
+        ruleTv.setText(Html.fromHtml(ruleText));
         myPrizeTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         myPrizeTv.getPaint().setAntiAlias(true);
     }
@@ -154,7 +155,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onComplete(View view) {
-                dialog = DialogUtils.show(PrizeActivity.this, dialogView, 0, 80,
+                dialog = DialogUtils.show(PrizeActivity.this, dialogView, 0, Gravity.BOTTOM,
                         false);
                 // Only the label shows one fewer chance; the chance field keeps the server's
                 // value.
@@ -303,9 +304,9 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                                 // With an empty prize, prizeId and prizeContent keep their earlier
                                 // values, null on first load, and initData still runs.
                                 if (OtherUtils.isNotEmpty(prize)) {
-                                    JSONObject joo = new JSONObject(prize);
-                                    prizeId = joo.getString("a");
-                                    prizeContent = joo.getString("b");
+                                    JSONObject prizeJson = new JSONObject(prize);
+                                    prizeId = prizeJson.getString("a");
+                                    prizeContent = prizeJson.getString("b");
 
                                 }
                                 initData();
@@ -349,10 +350,10 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(String rs) {
+                    public void onSuccess(String result) {
                         JSONObject jo;
                         try {
-                            jo = new JSONObject(rs);
+                            jo = new JSONObject(result);
                             int code = jo.getInt("error");
                             if (code == 0) {
                                 // Set only on success; infoSubmit sends null until this reply has
@@ -435,13 +436,13 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
                 try {
                     JSONArray array = new JSONArray(result);
 
-                    ls = getList(array);
+                    ads = getList(array);
 
-                    if (OtherUtils.isListNotEmpty(ls)) {
+                    if (OtherUtils.isListNotEmpty(ads)) {
                         // The adapter receives the list returned by ListUtils.removeInstall, not
-                        // ls itself.
-                        templs = ListUtils.removeInstall(PrizeActivity.this, ls);
-                        adapter = new PrizeAdapter(PrizeActivity.this, templs, PrizeActivity.this);
+                        // ads itself.
+                        adsToShow = ListUtils.removeInstall(PrizeActivity.this, ads);
+                        adapter = new PrizeAdapter(PrizeActivity.this, adsToShow, PrizeActivity.this);
                         gridView.setAdapter(adapter);
                     }
                 } catch (Exception e) {
@@ -510,14 +511,14 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private String getFileSize(String s) {
-        String returns = "10M";
+    private String getFileSize(String bytes) {
+        String size = "10M";
         try {
             // Integer division turns bytes into whole megabytes, e.g. 5242880 gives "5M" and
             // anything under 1048576 gives "0M". Text that is not an int keeps "10M".
-            returns = Integer.valueOf(s) / 1024 / 1024 + "M";
+            size = Integer.valueOf(bytes) / 1024 / 1024 + "M";
         } catch (Exception e) {
         }
-        return returns;
+        return size;
     }
 }

@@ -88,16 +88,16 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     ImageView tv_back_no;
     TextView tv_back_share, tv_back_share1;
     private TextView success_QQ, success_Qzone, success_Weixin;
-    TextView t1, t2, t3, t4, t11, t21, t31, t41,
+    TextView t_qq, t_weixin, t_qzone, t_weizone, t_qq1, t_weixin1, t_qzone1, t_weizone1,
             down_dialogX, down_dialog, dialog_down_task;
     Dialog dialogS, dialogS2;
-    String amount, remain, murl, str;
-    SHARE_MEDIA s1 = SHARE_MEDIA.QQ;
-    SHARE_MEDIA s2 = SHARE_MEDIA.WEIXIN;
-    SHARE_MEDIA s3 = SHARE_MEDIA.QZONE;
-    SHARE_MEDIA s4 = SHARE_MEDIA.WEIXIN_CIRCLE;
-    boolean isX = true;
-    boolean isD = true;
+    String amount, remain, murl, shareText;
+    SHARE_MEDIA qqMedia = SHARE_MEDIA.QQ;
+    SHARE_MEDIA weixinMedia = SHARE_MEDIA.WEIXIN;
+    SHARE_MEDIA qzoneMedia = SHARE_MEDIA.QZONE;
+    SHARE_MEDIA weixinCircleMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
+    boolean isContactFirstShow = true;
+    boolean isSuccessFirstShow = true;
     private UserInfo entity;
     /**
      * Handler created in a field initializer, so it binds to the main looper. Message 0 only
@@ -121,8 +121,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                         // Plain share text: tags are stripped first, then "&nbsp;" is removed with
                         // no space left behind. For example, "<p>Free&nbsp;gift</p>" becomes
                         // "Freegift".
-                        str = welfare.getGoods_content().replaceAll("<[^>]*>", "");
-                        str = str.replaceAll("&nbsp;", "");
+                        shareText = welfare.getGoods_content().replaceAll("<[^>]*>", "");
+                        shareText = shareText.replaceAll("&nbsp;", "");
                         ViewUtils.setTextData(tv_persent, welfare.getAmount());
                         amount = welfare.getAmount();
                         ViewUtils.setTextData(Gif_num, "剩余:" + welfare.getRemain() + "个");
@@ -148,10 +148,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                         // The first success builds the dialog through DialogUtils.show. Later
                         // successes reuse the same Dialog and its views, dismissing it first if it
                         // is still visible, so only the code and title text change.
-                        if (isD) {
-                            isD = false;
+                        if (isSuccessFirstShow) {
+                            isSuccessFirstShow = false;
                             dialog = DialogUtils.show(WelfareContentActivity.this,
-                                    dialogView, Gravity.NO_GRAVITY, Gravity.BOTTOM, false);
+                                    dialogView, 0, Gravity.BOTTOM, false);
                             exchangecode = welfare.getExchangeCode();
                             password = welfare.getPassword();
                             ViewUtils.setTextData(comment_word_prompt_code, "兑换码:" + welfare.getExchangeCode());
@@ -216,11 +216,11 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
      * which ends parsing before list.add, so the returned list is then empty. As a side effect,
      * this also replaces the list and imgs fields.
      */
-    private List<Welfare> getContent(String d) {
+    private List<Welfare> getContent(String data) {
         try {
             Welfare welfare;
             list = new ArrayList<Welfare>();
-            JSONArray array = new JSONArray(d);
+            JSONArray array = new JSONArray(data);
             welfare = new Welfare();
             int i = 0;
             org.json.JSONObject jo = (org.json.JSONObject) array.get(i);
@@ -321,11 +321,11 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                                 // Type "1" prizes collect phone, WeChat and QQ through dialogx.
                                 // Every other type calls the server exchange directly.
                                 if ("1".equals(welfare.getType())) {
-                                    // isX marks whether dialogx exists yet. After the first show,
+                                    // isContactFirstShow marks whether dialogx exists yet. After the first show,
                                     // the same Dialog is shown again.
-                                    if (isX) {
-                                        dialogx = DialogUtils.show(WelfareContentActivity.this, dialogViewXu, Gravity.NO_GRAVITY, Gravity.CENTER, false);
-                                        isX = false;
+                                    if (isContactFirstShow) {
+                                        dialogx = DialogUtils.show(WelfareContentActivity.this, dialogViewXu, 0, Gravity.CENTER, false);
+                                        isContactFirstShow = false;
                                     } else {
                                         if (dialogx.isShowing())
                                             dialogx.dismiss();
@@ -362,13 +362,13 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         });
         // Each dialog view is inflated once here and reused for the life of the activity. Its
         // clickable children route to this activity's onClick.
-        dialogViewXu = (View) ViewUtils.getLayout(this, R.layout.fuli_libao_dialog);
+        dialogViewXu = ViewUtils.getLayout(this, R.layout.fuli_libao_dialog);
         down_dialogX = (TextView) ViewUtils.find(dialogViewXu, R.id.dialog_downX);
         etPhone = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_phone);
         etWeixin = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_weixin);
         etQq = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_qq);
 
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
+        dialogView = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
         //领取成功dialog
         s_prompt = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_copy);
         comment_word_prompt_code = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_code_content_tv);
@@ -380,33 +380,33 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Qzone.setOnClickListener(this);
         success_Weixin = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_share_to_weixin);
         success_Weixin.setOnClickListener(this);
-        dialogViewS = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogViewS = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t1 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq);
-        t2 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin);
-        t3 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
-        t4 = (TextView) ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
+        t_qq = ViewUtils.find(dialogViewS, R.id.share_to_qq);
+        t_weixin = ViewUtils.find(dialogViewS, R.id.share_to_weixin);
+        t_qzone = ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
+        t_weizone = ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
         tv_back_share = (TextView) ViewUtils.find(dialogViewS, R.id.tv_back_share);
-        t1.setOnClickListener(this);
-        t2.setOnClickListener(this);
-        t3.setOnClickListener(this);
-        t4.setOnClickListener(this);
+        t_qq.setOnClickListener(this);
+        t_weixin.setOnClickListener(this);
+        t_qzone.setOnClickListener(this);
+        t_weizone.setOnClickListener(this);
 
 
         // Inflates the same share_dialog layout a second time, so these children carry the same
-        // ids as t1–t4 and tv_back_share. Clicks from both copies reach the same share_to_* and
+        // ids as t_qq to t_weizone and tv_back_share. Clicks from both copies reach the same share_to_* and
         // tv_back_share cases in onClick.
-        dialogView4 = (View) ViewUtils.getLayout(this, R.layout.share_dialog);
+        dialogView4 = ViewUtils.getLayout(this, R.layout.share_dialog);
 
-        t11 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq);
-        t21 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin);
-        t31 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
-        t41 = (TextView) ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
+        t_qq1 = ViewUtils.find(dialogView4, R.id.share_to_qq);
+        t_weixin1 = ViewUtils.find(dialogView4, R.id.share_to_weixin);
+        t_qzone1 = ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
+        t_weizone1 = ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
         tv_back_share1 = (TextView) ViewUtils.find(dialogView4, R.id.tv_back_share);
-        t11.setOnClickListener(this);
-        t21.setOnClickListener(this);
-        t31.setOnClickListener(this);
-        t41.setOnClickListener(this);
+        t_qq1.setOnClickListener(this);
+        t_weixin1.setOnClickListener(this);
+        t_qzone1.setOnClickListener(this);
+        t_weizone1.setOnClickListener(this);
 
         down_dialogX.setOnClickListener(this);
         s_prompt.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         success_Close.setOnClickListener(this);
         tv_back_share1.setOnClickListener(this);
 
-        dialogView3 = (View) ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
+        dialogView3 = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
         tv_back_no = (ImageView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_close_iv);
         dialog_down_task = (TextView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_earn_money_tv);
         ViewUtils.setOnClickListener(tv_back_no, this);
@@ -424,7 +424,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isN = true;
-    private boolean isT = true;
+    private boolean isShareFirstShow = true;
 
     /**
      * Server-side exchange for non-contact prizes. On error "0", the amount field is replaced by
@@ -485,12 +485,12 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         // From API 11 (HONEYCOMB), the content ClipboardManager with ClipData is used. Older
         // devices only have the text ClipboardManager's setText.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", exchangecode);
-            c.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            c.setText(exchangecode);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setText(exchangecode);
         }
     }
 
@@ -508,7 +508,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 getData();
                 dialog.dismiss();
                 if (isN) {
-                    dialogS = DialogUtils.show(this, dialogViewS, Gravity.NO_GRAVITY, Gravity.BOTTOM, false);
+                    dialogS = DialogUtils.show(this, dialogViewS, 0, Gravity.BOTTOM, false);
                     isN = false;
                 } else {
                     if (dialogS.isShowing())
@@ -538,13 +538,13 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 ToastUtil.showToast(WelfareContentActivity.this, "复制成功:" + exchangecode);
                 break;
             case R.id.game_getgift_share_to_qq:
-                share(s1);
+                share(qqMedia);
                 break;
             case R.id.game_getgift_share_to_qqzone:
-                share(s3);
+                share(qzoneMedia);
                 break;
             case R.id.game_getgift_share_to_weixin:
-                share(s2);
+                share(weixinMedia);
                 break;
             // Closing or leaving the no-coins dialog also reloads the detail.
             case R.id.dialog_no_glod_close_iv:
@@ -562,46 +562,46 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.share_to_qq:
-                share1(s1);
+                share1(qqMedia);
                 break;
 
             case R.id.share_to_weixin:
-                share1(s2);
+                share1(weixinMedia);
                 break;
             case R.id.share_to_weixin_zone:
-                share1(s4);
+                share1(weixinCircleMedia);
                 break;
             case R.id.share_to_qq_zone:
-                share1(s3);
+                share1(qzoneMedia);
                 break;
             case R.id.tv_back_share:
                 if (dialogS2.isShowing())
                     dialogS2.dismiss();
                 break;
             case R.id.share_to_qq1:
-                share(s1);
+                share(qqMedia);
                 break;
 
             case R.id.share_to_weixin1:
-                share(s2);
+                share(weixinMedia);
                 break;
             case R.id.share_to_qq_zone1:
-                share(s3);
+                share(qzoneMedia);
                 break;
             case R.id.share_to_weixin_zone1:
-                share(s4);
+                share(weixinCircleMedia);
                 break;
 
             case R.id.tv_back_share1:
                 if (dialogS2.isShowing())
                     dialogS2.dismiss();
                 break;
-            // isT marks whether dialogS2 has been created. The first tap builds it, and later taps
+            // isShareFirstShow marks whether dialogS2 has been created. The first tap builds it, and later taps
             // re-show the same Dialog.
             case R.id.title_layout_share_iv:
-                if (isT) {
+                if (isShareFirstShow) {
                     dialogS2 = DialogUtils.show(this, dialogView4, 85, Gravity.CENTER, false);
-                    isT = false;
+                    isShareFirstShow = false;
                 } else {
                     if (dialogS2.isShowing())
                         dialogS2.dismiss();
@@ -670,10 +670,10 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 JSONObject jo = JSON.parseObject(result);
-                String c = jo.getString("error");
-                if ("0".equals(c)) {
-                    String d = jo.getString("data");
-                    entity = JSON.parseObject(d, UserInfo.class);
+                String code = jo.getString("error");
+                if ("0".equals(code)) {
+                    String data = jo.getString("data");
+                    entity = JSON.parseObject(data, UserInfo.class);
                 }
 
             }
@@ -694,16 +694,16 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Same share payload as share(): goods name as title, the tag-stripped str as text, murl as
+     * Same share payload as share(): goods name as title, the tag-stripped shareText as text, murl as
      * target, and goods_picture as image. These values come from the last detail load. Exceptions
      * are printed and swallowed.
      */
-    private void share1(SHARE_MEDIA s) {
+    private void share1(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(welfare.getGoods_name());
-            action.withText(str);
+            action.withText(shareText);
             action.withTargetUrl(murl);
             action.withMedia(new UMImage(this, welfare.getGoods_picture()));
             action.setCallback(mUmShareListener);
@@ -716,12 +716,12 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
     /**
      * Used by the success dialog and the share_to_*1 ids. The payload is identical to share1().
      */
-    private void share(SHARE_MEDIA s) {
+    private void share(SHARE_MEDIA platform) {
         try {
             ShareAction action = new ShareAction(this);
-            action.setPlatform(s);
+            action.setPlatform(platform);
             action.withTitle(welfare.getGoods_name());
-            action.withText(str);
+            action.withText(shareText);
             action.withTargetUrl(murl);
             action.withMedia(new UMImage(this, welfare.getGoods_picture()));
             action.setCallback(mUmShareListener);
@@ -745,8 +745,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
             public void onSuccess(String result) {
                 try {
                     JSONObject jo = JSONObject.parseObject(result);
-                    String i = jo.getString("error");
-                    if ("0".equals(i)) {
+                    String code = jo.getString("error");
+                    if ("0".equals(code)) {
                         String amout = jo.getString("amount");
                         if (OtherUtils.isNotEmpty(amout) && !"0".equals(amout)) {
                             ToastUtil.showToast(WelfareContentActivity.this, "分享成功，金币+" + amout);
