@@ -170,7 +170,7 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> rows(commentList(a)).contains("前期有点肝")));
 		ListView list = commentList(a);
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.comment_post_reply_tv).performClick();
-		EditText et = (EditText) a.findViewById(R.id.emoji_layout_content_et);
+		EditText et = a.findViewById(R.id.emoji_layout_content_et);
 		assertTrue(et.isShown());
 		et.setText("我也在玩仙剑");
 		a.findViewById(R.id.emoji_layout_send_tv).performClick();
@@ -222,7 +222,7 @@ public class AppDetailJobsTest extends AppTestBase {
 	@Test
 	public void giftTabListsTheGiftsAndOpensOne() {
 		AppContentPagerActivity a = openApp("102");
-		ViewPager pager = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
+		ViewPager pager = a.findViewById(R.id.id_stickynavlayout_viewpager);
 		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
 		pager.setCurrentItem(3);
 		View giftTab = fragmentView(a, com.sydera.iphoneassess.fragment.appcontent.ContentGifFragment.class);
@@ -285,13 +285,13 @@ public class AppDetailJobsTest extends AppTestBase {
 		assertEquals(InformationAllActivity.class.getName(), intent.getComponent().getClassName());
 		InformationAllActivity all = launch(InformationAllActivity.class, intent);
 		assertTrue(waitFor(() -> findText(root(all), "仙剑奇缘评测") != null));
-		ListView list = (ListView) all.findViewById(R.id.pull_refresh_list_selet);
+		ListView list = all.findViewById(R.id.pull_refresh_list_selet);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent next = nextStarted();
 		assertEquals(InformationAvticity.class.getName(), next.getComponent().getClassName());
 		InformationAvticity one = launch(InformationAvticity.class, next);
 		assertTrue(waitFor(() -> findText(root(one), "仙剑奇缘") != null));
-		WebView web = (WebView) one.findViewById(R.id.webView);
+		WebView web = one.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/web/article/1"));
 	}
 

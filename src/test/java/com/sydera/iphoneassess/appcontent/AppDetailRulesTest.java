@@ -95,7 +95,7 @@ public class AppDetailRulesTest extends AppTestBase {
 	@Test
 	public void appWithoutGiftsHasNoGiftTab() {
 		AppContentPagerActivity a = openApp("104");
-		ViewPager pager = (ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager);
+		ViewPager pager = a.findViewById(R.id.id_stickynavlayout_viewpager);
 		assertTrue(waitFor(() -> pager.getAdapter() != null));
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_guid4).getVisibility());
@@ -137,14 +137,14 @@ public class AppDetailRulesTest extends AppTestBase {
 		// comment 5 ("画面很美"), its reply "同感" by 剑心
 		View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
 		((ViewGroup) row.findViewById(R.id.posts_item_commentListview)).getChildAt(0).performClick();
-		EditText et = (EditText) a.findViewById(R.id.emoji_layout_content_et);
+		EditText et = a.findViewById(R.id.emoji_layout_content_et);
 		assertEquals("回复：剑心", et.getHint().toString());
 		et.setText("谢谢指点");
 		a.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(waitFor(() -> rows(commentList(a)).contains("回复 剑心：谢谢指点")));
 		// and to that answer: it goes to the same floor
 		row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
-		ViewGroup replies = (ViewGroup) row.findViewById(R.id.posts_item_commentListview);
+		ViewGroup replies = row.findViewById(R.id.posts_item_commentListview);
 		replies.getChildAt(replies.getChildCount() - 1).performClick();
 		et.setText("不客气");
 		a.findViewById(R.id.emoji_layout_send_tv).performClick();
@@ -201,7 +201,7 @@ public class AppDetailRulesTest extends AppTestBase {
 		intent.putExtra("appId", "102");
 		intent.putExtra("other", "4");
 		ActivityController<AppContentPagerActivity> c = Robolectric.buildActivity(AppContentPagerActivity.class, intent).setup();
-		ViewPager pager = (ViewPager) c.get().findViewById(R.id.id_stickynavlayout_viewpager);
+		ViewPager pager = c.get().findViewById(R.id.id_stickynavlayout_viewpager);
 		assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
 		pager.setCurrentItem(1);
 		// a rotation on the comment tab: the system makes the tabs again with no-argument constructors

@@ -77,7 +77,7 @@ public class BoxJobsTest extends AppTestBase {
 		assertNotNull(findText(box, games.get(3).getTitle()));
 		assertFalse(box.findViewById(R.id.mygame_title).isShown());
 		downloadFirstOffered(null, box, 1);
-		ListView list = (ListView) box.findViewById(R.id.listview);
+		ListView list = box.findViewById(R.id.listview);
 		assertEquals(games.get(0).getTitle(), ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.box_item_name_tv)).getText().toString());
 		// the footer now offers the games not installed
 		assertEquals(games.get(1).getTitle(), ((TextView) box.findViewById(R.id.item1).findViewById(R.id.title)).getText().toString());
@@ -106,7 +106,7 @@ public class BoxJobsTest extends AppTestBase {
 		if (main != null) {
 			main.pause().resume();
 		}
-		final TextView title = (TextView) box.findViewById(R.id.mygame_title);
+		final TextView title = box.findViewById(R.id.mygame_title);
 		assertTrue(waitFor(() -> title.isShown() && ("我的游戏(" + n + ")").equals(title.getText().toString())));
 	}
 
@@ -125,7 +125,7 @@ public class BoxJobsTest extends AppTestBase {
 		}
 		m.findViewById(R.id.manage_vertual_rl).performClick();
 		VertualActivity a = launch(VertualActivity.class, nextStarted());
-		final ListView list = (ListView) a.findViewById(R.id.vertual_listview);
+		final ListView list = a.findViewById(R.id.vertual_listview);
 		assertTrue(waitFor(() -> list.getChildCount() == 2));
 		list.getChildAt(0).findViewById(R.id.vertual_uninstall).performClick();
 		idle(200);
@@ -150,7 +150,7 @@ public class BoxJobsTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class);
 		intent.putExtra("app", game);
 		LoadActivity a = launch(LoadActivity.class, intent);
-		final TextView degree = (TextView) a.findViewById(R.id.load_game_degree_tv);
+		final TextView degree = a.findViewById(R.id.load_game_degree_tv);
 		assertTrue(waitFor(() -> "下载失败".equals(degree.getText().toString())));
 		assertFalse(VertualUtils.isAppInstalled(game.getPackName()));
 	}
@@ -160,7 +160,7 @@ public class BoxJobsTest extends AppTestBase {
 		VqsAppInfo game = boxGames().get(2);
 		openWithoutInstall(game);
 		VertualActivity a = launch(VertualActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.vertual_listview);
+		final ListView list = a.findViewById(R.id.vertual_listview);
 		assertTrue(waitFor(() -> list.getChildCount() == 1));
 		assertEquals(game.getTitle(), ((TextView) list.getChildAt(0).findViewById(R.id.vertual_title)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.vertual_uninstall).performClick();
@@ -173,12 +173,12 @@ public class BoxJobsTest extends AppTestBase {
 	@Test
 	public void boxGameWithASizeNotInMegabytesDownloadsAndAFailedOneRetries() throws Exception {
 		BoxGameActivity a = launch(BoxGameActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list_selet);
+		final ListView list = a.findViewById(R.id.pull_refresh_list_selet);
 		assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
 		int first = list.getHeaderViewsCount();
 		((VqsAppInfo) list.getItemAtPosition(first)).setShowFileSize("");
 		View button = list.getChildAt(first).findViewById(R.id.box_game_item_down_btn);
-		final TextView label = (TextView) button.findViewById(R.id.down_buttonh_tv);
+		final TextView label = button.findViewById(R.id.down_buttonh_tv);
 		serverDown();
 		tap(button);
 		assertTrue(waitFor(() -> "重试".equals(label.getText().toString())));

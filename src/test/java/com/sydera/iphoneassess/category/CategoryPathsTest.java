@@ -29,7 +29,7 @@ public class CategoryPathsTest extends AppTestBase {
 	@Test
 	public void topNavigationOpensTheGameTopListOfItsSign() {
 		MainActivity main = launch(MainActivity.class, null);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		ViewPager pager = main.findViewById(R.id.main_viewpager);
 		pager.setCurrentItem(1);
 		final View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
 		assertTrue(waitFor(new Callable<Boolean>() {

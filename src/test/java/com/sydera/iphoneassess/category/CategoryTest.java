@@ -55,7 +55,7 @@ public class CategoryTest extends AppTestBase {
 	private static View categoryTab() {
 		MainActivity main = launch(MainActivity.class, null);
 		findText(main.findViewById(R.id.main_head_tablayout), "分类").performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		ViewPager pager = main.findViewById(R.id.main_viewpager);
 		final View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -79,12 +79,12 @@ public class CategoryTest extends AppTestBase {
 
 	/** the titles of the apps in the list of the pager's current page, once they are there */
 	private static String shownApps(FragmentActivity a) {
-		final ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		final ViewPager pager = a.findViewById(R.id.cat_content_viewpager);
 		final ListView[] l = new ListView[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-				l[0] = (ListView) page.findViewById(R.id.app_common_load_listview);
+				l[0] = page.findViewById(R.id.app_common_load_listview);
 				return l[0].getAdapter() != null;
 			}
 		});
@@ -104,11 +104,11 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void tabListsGameCategoriesWithTopNavigation() {
 		View tab = categoryTab();
-		ViewGroup top = (ViewGroup) tab.findViewById(R.id.cat_game_head_layout);
+		ViewGroup top = tab.findViewById(R.id.cat_game_head_layout);
 		assertEquals(8, top.getChildCount());
 		assertNotNull(findText(top, "破解游戏"));
 		assertNotNull(findText(top, "女生最爱"));
-		ListView l = (ListView) tab.findViewById(R.id.pull_refresh_list);
+		ListView l = tab.findViewById(R.id.pull_refresh_list);
 		assertEquals(4, l.getAdapter().getCount() - l.getHeaderViewsCount());
 		assertNotNull(findText(tab, "角色扮演"));
 		assertNotNull(findText(tab, "科幻"));
@@ -120,19 +120,19 @@ public class CategoryTest extends AppTestBase {
 		GridView tags = (GridView) findText(tab, "科幻").getParent().getParent();
 		tags.performItemClick(null, 0, 0);
 		CategoryContentActivity a = follow(CategoryContentActivity.class);
-		ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		ViewPager pager = a.findViewById(R.id.cat_content_viewpager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("星际征途,暗影猎手,", shownApps(a));
 		// the user taps another tag of the grid
-		GridView grid = (GridView) a.findViewById(R.id.cat_content_gridview);
+		GridView grid = a.findViewById(R.id.cat_content_gridview);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertEquals("仙剑奇缘,", shownApps(a));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals("星际征途,仙剑奇缘,暗影猎手,", shownApps(a));
 		// load-more asks for page 2, which has nothing more for three apps
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
-		RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
+		RefreshListview l = page.findViewById(R.id.app_common_load_listview);
 		((RefreshListview.IListViewListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).onLoadMore();
 		idle(1500);
 		assertEquals("星际征途,仙剑奇缘,暗影猎手,", titles(l));
@@ -172,7 +172,7 @@ public class CategoryTest extends AppTestBase {
 		tapTop(tab, "破解游戏");
 		PojieContentActivity crack = follow(PojieContentActivity.class);
 		assertEquals("仙剑奇缘,三国霸业,暗影猎手,塔防大师,", shownApps(crack));
-		GridView cats = (GridView) crack.findViewById(R.id.cat_content_gridview);
+		GridView cats = crack.findViewById(R.id.cat_content_gridview);
 		assertEquals("策略塔防", ((position_data) cats.getItemAtPosition(2)).getTitle());
 		cats.performItemClick(cats.getChildAt(2), 2, 2);
 		assertEquals("三国霸业,塔防大师,", shownApps(crack));
@@ -184,7 +184,7 @@ public class CategoryTest extends AppTestBase {
 
 	/** the current page's view of a content screen's pager */
 	private static View page(FragmentActivity a) {
-		ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+		ViewPager pager = a.findViewById(R.id.cat_content_viewpager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
@@ -202,7 +202,7 @@ public class CategoryTest extends AppTestBase {
 		reloadWhenServerIsUp(page(c.get()).findViewById(R.id.load_data_error_layout_reload_btn));
 		assertEquals("星际征途,暗影猎手,", shownApps(c.get()));
 		View again = c.recreate().get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.cat_content_viewpager + ":1").getView();
-		ListView l = (ListView) again.findViewById(R.id.app_common_load_listview);
+		ListView l = again.findViewById(R.id.app_common_load_listview);
 		assertTrue(waitFor(() -> l.getAdapter() != null));
 		assertEquals("星际征途,暗影猎手,", titles(l));
 	}
@@ -227,7 +227,7 @@ public class CategoryTest extends AppTestBase {
 			PojieContentActivity crack = follow(PojieContentActivity.class);
 			shownApps(crack);
 			View page = page(crack);
-			RefreshListview l = (RefreshListview) page.findViewById(R.id.app_common_load_listview);
+			RefreshListview l = page.findViewById(R.id.app_common_load_listview);
 			assertTrue(waitFor(() -> rows(l) == 10));
 			serverDown();
 			l.getFrooterLayout().performClick(); // page 2 fails
@@ -248,7 +248,7 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void softwareShowsAFailedListWithReloadAndAPageShownAgainKeepsItsRows() throws Exception {
 		final View tab = categoryTab();
-		ViewPager segments = (ViewPager) tab.findViewById(R.id.homef_category_viewpager);
+		ViewPager segments = tab.findViewById(R.id.homef_category_viewpager);
 		final View soft = ((FragmentPagerAdapter) segments.getAdapter()).getItem(1).getView();
 		serverDown();
 		findText(tab.findViewById(R.id.homef_category_tablayout), "软件").performClick();
@@ -266,9 +266,9 @@ public class CategoryTest extends AppTestBase {
 			findText(tab, "实用工具").performClick();
 			TencentContentCatActivity a = follow(TencentContentCatActivity.class);
 			shownApps(a);
-			ListView l = (ListView) page(a).findViewById(R.id.app_common_load_listview);
+			ListView l = page(a).findViewById(R.id.app_common_load_listview);
 			int rows = rows(l);
-			ViewPager pager = (ViewPager) a.findViewById(R.id.cat_content_viewpager);
+			ViewPager pager = a.findViewById(R.id.cat_content_viewpager);
 			pager.setCurrentItem(1);
 			pager.setCurrentItem(0);
 			idle(1500);
@@ -290,9 +290,9 @@ public class CategoryTest extends AppTestBase {
 				return findText(a.findViewById(R.id.h5_listview), "网络游戏") != null;
 			}
 		}));
-		ListView groups = (ListView) a.findViewById(R.id.h5_listview);
+		ListView groups = a.findViewById(R.id.h5_listview);
 		assertEquals("单机游戏", ((H5Game) groups.getItemAtPosition(groups.getHeaderViewsCount() + 1)).getTitle());
-		ListView top = (ListView) a.findViewById(R.id.h5_item_listview);
+		ListView top = a.findViewById(R.id.h5_item_listview);
 		assertEquals(2, top.getAdapter().getCount());
 		top.performItemClick(top.getChildAt(0), 0, 0);
 		Intent details = nextStarted();
@@ -314,7 +314,7 @@ public class CategoryTest extends AppTestBase {
 		findText(details.findViewById(R.id.add_label), "赛车").performClick();
 		final TagGameActivity a = follow(TagGameActivity.class);
 		assertEquals("1201", a.getIntent().getStringExtra("tag_id"));
-		final ListView l = (ListView) a.findViewById(R.id.app_list_listview);
+		final ListView l = a.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return l.getAdapter() != null;
@@ -329,7 +329,7 @@ public class CategoryTest extends AppTestBase {
 		assertTrue(waitFor(() -> findText(h5.findViewById(R.id.add_label), "赛车") != null));
 		findText(h5.findViewById(R.id.add_label), "赛车").performClick();
 		final H5ListTagActivity tagged = follow(H5ListTagActivity.class);
-		final ListView h5s = (ListView) tagged.findViewById(R.id.app_list_listview);
+		final ListView h5s = tagged.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(() -> h5s.getAdapter() != null));
 		assertEquals(1, h5s.getAdapter().getCount() - h5s.getHeaderViewsCount() - h5s.getFooterViewsCount());
 		assertEquals("一起跑酷", ((H5GameInfo) h5s.getItemAtPosition(h5s.getHeaderViewsCount())).getTitle());
@@ -338,7 +338,7 @@ public class CategoryTest extends AppTestBase {
 	/** the current page's list: a page of 10, then a short one that hides the footer */
 	private static void shortLastPageHidesTheFooter(FragmentActivity a) {
 		shownApps(a);
-		final RefreshListview l = (RefreshListview) page(a).findViewById(R.id.app_common_load_listview);
+		final RefreshListview l = page(a).findViewById(R.id.app_common_load_listview);
 		assertTrue(waitFor(() -> rows(l) == 10));
 		l.getFrooterLayout().performClick();
 		assertTrue(waitFor(() -> rows(l) == 14 && l.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));

@@ -81,7 +81,7 @@ public class DownloadJobsTest extends AppTestBase {
 
 	/** The first row of the app list screen that has a download button, once it is there. */
 	private static View firstRow(TaskDownActivity a) {
-		final ListView list = (ListView) a.findViewById(R.id.app_common_load_listview);
+		final ListView list = a.findViewById(R.id.app_common_load_listview);
 		assertTrue(waitFor(() -> row(list) != null));
 		return row(list);
 	}
@@ -212,13 +212,13 @@ public class DownloadJobsTest extends AppTestBase {
 		app.setDownUrl_arr("[\"http://127.0.0.1:" + port + "/apk/" + app.getAppID() + ".apk\"]");
 		DownloadManager.getInstance().DownloadVqsInfo(app, null);
 		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> list.getChildCount() >= 2
 				&& "重试".equals(((TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString())));
 		// it is back: a retry downloads the app
 		final BackendServer back = BackendServer.start(port);
 		try {
-			final TextView state = (TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
+			final TextView state = list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
 			state.performClick();
 			assertTrue(waitFor(() -> "安装".equals(state.getText().toString())));
 			assertEquals(apk(app.getAppID()).length, new File(Constant.FILE_SAVE_PATH + app.getAppID() + ".apk").length());
@@ -233,7 +233,7 @@ public class DownloadJobsTest extends AppTestBase {
 		DownloadInfo done = downloaded(apps.get(0));
 		paused(apps.get(1));
 		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> list.getChildCount() >= 3));
 		// no loading layer covers the list
 		assertFalse(a.findViewById(R.id.load_data_error_layout).isShown());
@@ -265,9 +265,9 @@ public class DownloadJobsTest extends AppTestBase {
 		}
 		Integer before = downCount().get(app.getAppID());
 		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> list.getChildCount() >= 2));
-		final TextView state = (TextView) list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
+		final TextView state = list.getChildAt(0).findViewById(R.id.down_manage_item_state_tv);
 		state.performClick();
 		assertTrue(waitFor(() -> "安装".equals(state.getText().toString())));
 		assertArrayEquals(all, Files.readAllBytes(new File(info.getFileSavePath()).toPath()));
@@ -332,7 +332,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals(DownloadState.STOPPED.value(), list.get(0).getStatevalue());
 		assertEquals(DownloadState.FINISHED.value(), list.get(1).getStatevalue());
 		AppDownManagerActivity a = launch(AppDownManagerActivity.class, null);
-		final ListView rows = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView rows = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> rows.getChildCount() >= 3));
 		assertEquals("继续", ((TextView) rows.getChildAt(0).findViewById(R.id.down_manage_item_state_tv)).getText().toString());
 		assertEquals("安装", ((TextView) rows.getChildAt(1).findViewById(R.id.down_manage_item_state_tv)).getText().toString());

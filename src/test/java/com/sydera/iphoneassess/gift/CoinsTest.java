@@ -45,20 +45,20 @@ public class CoinsTest extends AppTestBase {
 		assertEquals("20", ((TextView) a.findViewById(R.id.yqhy_tv)).getText().toString());
 		assertEquals("10", ((TextView) a.findViewById(R.id.mrty_tv)).getText().toString());
 		// the recent exchanges roll by, newest first; the data's oldest is last
-		ViewGroup marquee = (ViewGroup) a.findViewById(R.id.get_money_upmarqueeView);
+		ViewGroup marquee = a.findViewById(R.id.get_money_upmarqueeView);
 		View oldest = marquee.getChildAt(marquee.getChildCount() - 1);
 		assertEquals("视频会员月卡", ((TextView) oldest.findViewById(R.id.get_money_content_tv)).getText().toString());
 		a.findViewById(R.id.mrty_layout).performClick();
 		assertEquals(EverydayActivity.class.getName(), nextStarted().getComponent().getClassName());
 		final EverydayActivity tasks = launch(EverydayActivity.class, null);
-		final ListView lv = (ListView) tasks.findViewById(R.id.app_list_listview);
+		final ListView lv = tasks.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(() -> findText(lv, "星际征途") != null));
 	}
 
 	@Test
 	public void aTappedBannerPictureReachesTheItemListener() {
 		final GetMoneyActivity a = launch(GetMoneyActivity.class, null);
-		final HomeAdGallery ads = (HomeAdGallery) a.findViewById(R.id.get_money_adview);
+		final HomeAdGallery ads = a.findViewById(R.id.get_money_adview);
 		assertTrue(waitFor(() -> ads.getChildCount() > 0 && ads.getWidth() > 0));
 		final int[] tapped = {-1};
 		ads.setOnItemClickListener(p -> tapped[0] = p);
@@ -73,7 +73,7 @@ public class CoinsTest extends AppTestBase {
 	public void invitationListPagesAndOpensAGamesInvitationPage() {
 		assertTrue(GiftTest.login("w2gift-invite"));
 		final InvitationActivity a = launch(InvitationActivity.class, null);
-		final RefreshListview lv = (RefreshListview) a.findViewById(R.id.h5_listview);
+		final RefreshListview lv = a.findViewById(R.id.h5_listview);
 		assertTrue(waitFor(() -> findText(lv, "一起跑酷 邀请好友") != null));
 		int rows = lv.getAdapter().getCount();
 		lv.getFrooterLayout().performClick(); // the next page is empty
@@ -84,7 +84,7 @@ public class CoinsTest extends AppTestBase {
 		assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("110", next.getStringExtra("gameid"));
 		MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, next).setup().get();
-		WebView wv = (WebView) web.findViewById(R.id.my_webview);
+		WebView wv = web.findViewById(R.id.my_webview);
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.contains("uid=" + SharedPreferencesUtils.getStringDate("uid")) && url.endsWith("&gameid=110"));
 	}
@@ -111,8 +111,8 @@ public class CoinsTest extends AppTestBase {
 			serverUp();
 			elevenInvitations();
 			reload.performClick();
-			final RefreshListview lv = (RefreshListview) a.findViewById(R.id.h5_listview);
-			final TextView hint = (TextView) lv.getFrooterLayout().findViewById(R.id.footer_hint_text);
+			final RefreshListview lv = a.findViewById(R.id.h5_listview);
+			final TextView hint = lv.getFrooterLayout().findViewById(R.id.footer_hint_text);
 			assertTrue(waitFor(() -> rows(lv) == 10));
 			serverDown();
 			lv.getFrooterLayout().performClick();

@@ -72,7 +72,7 @@ public class GiftTest extends AppTestBase {
 		Intent next = nextStarted();
 		assertEquals(GamegiftActivity.class.getName(), next.getComponent().getClassName());
 		final GamegiftActivity a = launch(GamegiftActivity.class, next);
-		final ListView lv = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView lv = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> findText(lv, "仙剑豪华礼包") != null));
 		assertNotNull(findText(lv, "仙剑新手礼包"));
 		assertEquals(5, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
@@ -162,7 +162,7 @@ public class GiftTest extends AppTestBase {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
 		intent.putExtra("userId", uid);
-		final RefreshListview lv = (RefreshListview) launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
+		final RefreshListview lv = launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
 		assertTrue(waitFor(() -> findText(lv, "P-9") != null));
 		final View footer = lv.getFrooterLayout().findViewById(R.id.footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
@@ -195,7 +195,7 @@ public class GiftTest extends AppTestBase {
 			gifts.add(gifts.getJSONObject(0).clone());
 		}
 		try {
-			final RefreshListview lv = (RefreshListview) launch(GamegiftActivity.class, null).findViewById(R.id.pull_refresh_list);
+			final RefreshListview lv = launch(GamegiftActivity.class, null).findViewById(R.id.pull_refresh_list);
 			assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 10));
 			lv.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 11

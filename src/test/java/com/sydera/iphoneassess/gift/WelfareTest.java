@@ -57,7 +57,7 @@ public class WelfareTest extends AppTestBase {
 	@Test
 	public void welfareListsThePrizesAndOpensOne() {
 		final WelfareActivity a = launch(WelfareActivity.class, null);
-		final RecyclerView rv = (RecyclerView) a.findViewById(R.id.welfare_recyclerview);
+		final RecyclerView rv = a.findViewById(R.id.welfare_recyclerview);
 		assertTrue(waitFor(() -> findText(rv, "视频会员月卡") != null));
 		assertNotNull(findText(rv, "500金币"));
 		rv.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -85,7 +85,7 @@ public class WelfareTest extends AppTestBase {
 		// listed under my gifts, from where it opens again
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGiftActivity.class);
 		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
-		final ListView mine = (ListView) launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
+		final ListView mine = launch(MyGiftActivity.class, intent).findViewById(R.id.mygift_comment_listview);
 		assertTrue(waitFor(() -> findText(mine, code) != null));
 		mine.performItemClick(null, mine.getHeaderViewsCount(), 0);
 		assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), WelfareContentActivity.class), nextStarted().getComponent());
@@ -122,7 +122,7 @@ public class WelfareTest extends AppTestBase {
 		for (int i = 0; i < 7; i++) all.add(all.get(2));
 		try {
 			final WelfareActivity a = launch(WelfareActivity.class, null);
-			final RecyclerView rv = (RecyclerView) a.findViewById(R.id.welfare_recyclerview);
+			final RecyclerView rv = a.findViewById(R.id.welfare_recyclerview);
 			assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10));
 			rv.scrollBy(0, 5000); // to the end: page 2 is empty
 			idle(1000);

@@ -46,7 +46,7 @@ public class HomeListsTest extends AppTestBase {
 		HomeFragment home = (HomeFragment) m.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
 		((TabHost) home.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		idle(200);
-		ViewPager pager = (ViewPager) home.getView().findViewById(R.id.pager);
+		ViewPager pager = home.getView().findViewById(R.id.pager);
 		assertEquals(tab, pager.getCurrentItem());
 		// the frames that end the smooth scroll, after which the pager lets go of pages out of reach
 		pager.computeScroll();
@@ -82,7 +82,7 @@ public class HomeListsTest extends AppTestBase {
 		final View page = homePage(m, 1);
 		shows(page, "精品推荐");
 		shows(page, "热门专题");
-		ViewGroup banner = (ViewGroup) page.findViewById(R.id.banner_view);
+		ViewGroup banner = page.findViewById(R.id.banner_view);
 		assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 		shows(page, "新人登录即送金币");
 		tap(page, "暗影猎手");
@@ -99,7 +99,7 @@ public class HomeListsTest extends AppTestBase {
 		View root = h.getWindow().getDecorView();
 		shows(root, "精品推荐");
 		shows(root, "暗影猎手");
-		ListView list = (ListView) h.findViewById(R.id.app_common_load_listview);
+		ListView list = h.findViewById(R.id.app_common_load_listview);
 		// eight apps: one page, no load-more
 		assertEquals(8, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertFalse(((WithoutHeaderListview) list).getFrooterLayout().findViewById(R.id.footer_content).isShown());
@@ -122,7 +122,7 @@ public class HomeListsTest extends AppTestBase {
 		HomeHanlderActivity online = launch(HomeHanlderActivity.class, started(HomeHanlderActivity.class));
 		shows(online.getWindow().getDecorView(), "网络游戏");
 		shows(online.getWindow().getDecorView(), "三国霸业");
-		ListView list = (ListView) online.findViewById(R.id.app_common_load_listview);
+		ListView list = online.findViewById(R.id.app_common_load_listview);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof VqsAppInfo) {
@@ -153,8 +153,8 @@ public class HomeListsTest extends AppTestBase {
 		for (int i = 0; i < 10; i++) os.add(os.get(0)); // 13 servers: a full page and three more
 		try {
 			ActivityController<OpenServiceActivity> c = Robolectric.buildActivity(OpenServiceActivity.class).setup();
-			ViewPager pager = (ViewPager) c.get().findViewById(R.id.open_service_viewpager);
-			WithoutHeaderListview l = (WithoutHeaderListview) pager.getChildAt(0).findViewById(R.id.pull_refresh_list);
+			ViewPager pager = c.get().findViewById(R.id.open_service_viewpager);
+			WithoutHeaderListview l = pager.getChildAt(0).findViewById(R.id.pull_refresh_list);
 			assertTrue(waitFor(() -> rows(l) == 10));
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == 13));
@@ -196,7 +196,7 @@ public class HomeListsTest extends AppTestBase {
 		View page = homePage(m, 2);
 		shows(page, "2024-06-10");
 		shows(page, "暗影猎手");
-		WithoutHeaderListview list = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list_selet);
+		WithoutHeaderListview list = page.findViewById(R.id.pull_refresh_list_selet);
 		// ten of the store's fourteen apps (and the ad feed's picks), then the next page, less the apps an ad already shows
 		assertEquals(10, ownApps(list));
 		list.getFrooterLayout().performClick();
@@ -229,7 +229,7 @@ public class HomeListsTest extends AppTestBase {
 		int all = moreSubjects();
 		try {
 			View page = homePage(launch(MainActivity.class, null), 3);
-			WithoutHeaderListview l = (WithoutHeaderListview) page.findViewById(R.id.pull_refresh_list);
+			WithoutHeaderListview l = page.findViewById(R.id.pull_refresh_list);
 			assertTrue(waitFor(() -> rows(l) == 10));
 			l.getFrooterLayout().performClick();
 			assertTrue(waitFor(() -> rows(l) == all));
@@ -307,7 +307,7 @@ public class HomeListsTest extends AppTestBase {
 			serverUp();
 			allFlagged("week");
 			reload.performClick();
-			final WithoutHeaderListview list = (WithoutHeaderListview) top.findViewById(R.id.app_common_load_listview);
+			final WithoutHeaderListview list = top.findViewById(R.id.app_common_load_listview);
 			assertTrue(waitFor(() -> ownApps(list) == 10));
 			serverDown();
 			list.getFrooterLayout().performClick();
@@ -346,7 +346,7 @@ public class HomeListsTest extends AppTestBase {
 		}
 		try {
 			HomeHanlderActivity danji = launch(HomeHanlderActivity.class, section("28", "单机游戏", null));
-			final WithoutHeaderListview list = (WithoutHeaderListview) danji.findViewById(R.id.app_common_load_listview);
+			final WithoutHeaderListview list = danji.findViewById(R.id.app_common_load_listview);
 			final View error = danji.findViewById(R.id.app_common_load_data_error_layout);
 			assertTrue(waitFor(() -> ownApps(list) == 10));
 			// the next page answers an error
@@ -367,7 +367,7 @@ public class HomeListsTest extends AppTestBase {
 
 	/** a list of 14: its short second page hides the footer */
 	private static void shortLastPageHidesTheFooter(android.app.Activity a) {
-		final WithoutHeaderListview list = (WithoutHeaderListview) a.findViewById(R.id.app_common_load_listview);
+		final WithoutHeaderListview list = a.findViewById(R.id.app_common_load_listview);
 		assertTrue(waitFor(() -> ownApps(list) == 10));
 		list.getFrooterLayout().performClick();
 		assertTrue(waitFor(() -> ownApps(list) == 14 && list.getFrooterLayout().findViewById(R.id.footer_content).getVisibility() == View.GONE));

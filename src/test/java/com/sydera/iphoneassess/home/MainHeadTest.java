@@ -53,7 +53,7 @@ public class MainHeadTest extends AppTestBase {
 	@Test
 	public void hotWordsRotateAndTheShownOneIsSearched() {
 		MainActivity m = launch(MainActivity.class, null);
-		final TextView search = (TextView) m.findViewById(R.id.main_title_head_searchtitle_tv);
+		final TextView search = m.findViewById(R.id.main_title_head_searchtitle_tv);
 		final List<String> words = Arrays.asList("星际征途", "仙剑", "赛车", "消除", "文件管家");
 		assertTrue(waitFor(() -> search.getText().toString().matches("热门搜索  \".+\"")));
 		final String first = search.getText().toString();

@@ -137,7 +137,7 @@ public class StartPathTest extends AppTestBase {
 	@Test
 	public void fiveTabsOpen() {
 		MainActivity m = launch(MainActivity.class, null);
-		ViewPager pager = (ViewPager) m.findViewById(R.id.main_viewpager);
+		ViewPager pager = m.findViewById(R.id.main_viewpager);
 		Class<?>[] tabs = {HomeFragment.class, CategoryFragment.class, BoxFragment.class, RankingFragment.class, ManagerFragment.class};
 		String[] names = {"精选", "分类", "游戏盒", "排行", "管理"};
 		for (int i = names.length - 1; i >= 0; i--) {

@@ -141,7 +141,7 @@ public class ManagerJobsTest extends AppTestBase {
 		View tab = managerTab();
 		final View start = tab.findViewById(R.id.clean_start);
 		assertTrue(waitFor(start::isShown));
-		TextView score = (TextView) tab.findViewById(R.id.score_tv);
+		TextView score = tab.findViewById(R.id.score_tv);
 		int shown = Integer.parseInt(score.getText().toString());
 		assertTrue(shown >= 15 && shown <= 99);
 		start.performClick();
@@ -162,11 +162,11 @@ public class ManagerJobsTest extends AppTestBase {
 			out.write(new byte[4096]);
 		}
 		MobilePhoneCacheClearActivity a = launch(MobilePhoneCacheClearActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.cache_clear_listview);
+		final ListView list = a.findViewById(R.id.cache_clear_listview);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() >= 1));
 		assertNotNull(findText(list, app().getCacheDir().getAbsolutePath()));
 		a.findViewById(R.id.cache_clear_button).performClick();
-		final TextView total = (TextView) a.findViewById(R.id.cache_clear_total_tv);
+		final TextView total = a.findViewById(R.id.cache_clear_total_tv);
 		assertTrue(waitFor(() -> total.getText().toString().startsWith("已清理")));
 		assertFalse(junk.exists());
 		assertEquals(0, list.getAdapter().getCount());
@@ -182,7 +182,7 @@ public class ManagerJobsTest extends AppTestBase {
 		assertEquals(2, SharedPreferencesUtils.getIntDate("crackCount"));
 
 		UpdateAppActivity up = launch(UpdateAppActivity.class, null);
-		ListView ups = (ListView) up.findViewById(R.id.app_check_listview);
+		ListView ups = up.findViewById(R.id.app_check_listview);
 		// the data holds 3.0.1 of 仙剑奇缘; the installed 星际征途 is current and 三国霸业 is newer than the data
 		assertEquals("仙剑奇缘,", titles(ups));
 		assertTrue(up.findViewById(R.id.vqs_app_item_down_btn).isShown());
@@ -216,7 +216,7 @@ public class ManagerJobsTest extends AppTestBase {
 		install("com.w2.big", "大应用", "1.0", 3000);
 		install("com.w2.mid", "中应用", "1.0", 2000);
 		AppUnInstallManagerActivity a = launch(AppUnInstallManagerActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		// largest first
 		assertTrue(waitFor(() -> titles(list).equals("大应用,中应用,小应用,")));
 
@@ -237,7 +237,7 @@ public class ManagerJobsTest extends AppTestBase {
 		install("com.w2.one", "一号", "1.0", 1000);
 		install("com.w2.two", "二号", "1.0", 2000);
 		AppUnInstallManagerActivity a = launch(AppUnInstallManagerActivity.class, null);
-		final ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(list).equals("二号,一号,")));
 		a.findViewById(R.id.app_uninstall_oneKey_uninstall_button).performClick();
 		assertTrue(waitFor(() -> "请选择要卸载的应用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
@@ -272,7 +272,7 @@ public class ManagerJobsTest extends AppTestBase {
 				"system_set_item_app_upgrade_prompt_type", "system_set_item_multi_message_type",
 				"system_set_item_root_user_install_type"};
 		for (int i = 0; i < ids.length; i++) {
-			CheckBox cb = (CheckBox) a.findViewById(ids[i]);
+			CheckBox cb = a.findViewById(ids[i]);
 			// what VqsApp wrote at the first launch (this host is not rooted)
 			assertEquals(keys[i], i < 4, cb.isChecked());
 			cb.performClick();
@@ -292,9 +292,9 @@ public class ManagerJobsTest extends AppTestBase {
 		SearchActivity2 s = launch(SearchActivity2.class, null);
 		((TextView) s.findViewById(R.id.search_main_search_tv)).setText("宝石");
 		s.findViewById(R.id.search_head_search_iv).performClick();
-		final ListView results = (ListView) s.findViewById(R.id.pull_refresh_list);
+		final ListView results = s.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除")));
-		ImageView icon = (ImageView) results.findViewById(R.id.vqs_app_item_icon_iv);
+		ImageView icon = results.findViewById(R.id.vqs_app_item_icon_iv);
 		// no image request, the default icon
 		assertNull(icon.getTag());
 		assertEquals(R.drawable.def_app_item_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -303,7 +303,7 @@ public class ManagerJobsTest extends AppTestBase {
 		SearchActivity2 again = launch(SearchActivity2.class, null);
 		((TextView) again.findViewById(R.id.search_main_search_tv)).setText("宝石");
 		again.findViewById(R.id.search_head_search_iv).performClick();
-		final ListView shown = (ListView) again.findViewById(R.id.pull_refresh_list);
+		final ListView shown = again.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(shown).startsWith("宝石消除")));
 		assertNotNull(shown.findViewById(R.id.vqs_app_item_icon_iv).getTag());
 	}

@@ -31,9 +31,9 @@ public class RankingTest extends AppTestBase {
 	public void openRankingTab() {
 		MainActivity main = launch(MainActivity.class, null);
 		findText(main.findViewById(R.id.main_head_tablayout), "排行").performClick();
-		ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		ViewPager pager = main.findViewById(R.id.main_viewpager);
 		View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
-		ranking = (ViewPager) tab.findViewById(R.id.ranking_viewpager);
+		ranking = tab.findViewById(R.id.ranking_viewpager);
 	}
 
 	/** the list of ranking page i once its first page has come */
@@ -51,7 +51,7 @@ public class RankingTest extends AppTestBase {
 	/** the three head cells in podium order (2nd, 1st, 3rd), then the rows */
 	private static String titles(ListView l) {
 		StringBuilder sb = new StringBuilder();
-		GridView grid = (GridView) ((View) l.getParent()).findViewById(R.id.rank_head_gridview);
+		GridView grid = ((View) l.getParent()).findViewById(R.id.rank_head_gridview);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			sb.append(((TextView) grid.getChildAt(i).findViewById(R.id.rank_grid_name_tv)).getText()).append(',');
 		}
@@ -82,7 +82,7 @@ public class RankingTest extends AppTestBase {
 		ListView web = list(3);
 		assertEquals("暗影猎手,仙剑奇缘,三国霸业,|一起跑酷,", titles(web));
 		// each app has a download button: it carries the size and address the button reads
-		GridView head = (GridView) ((View) web.getParent()).findViewById(R.id.rank_head_gridview);
+		GridView head = ((View) web.getParent()).findViewById(R.id.rank_head_gridview);
 		for (int i = 0; i < head.getAdapter().getCount() + web.getAdapter().getCount(); i++) {
 			Object o = i < head.getAdapter().getCount() ? head.getAdapter().getItem(i) : web.getAdapter().getItem(i - head.getAdapter().getCount());
 			assertTrue(!(o instanceof VqsAppInfo) || ((VqsAppInfo) o).getFileSize().endsWith("M") && !((VqsAppInfo) o).getDownUrl().isEmpty());
@@ -121,7 +121,7 @@ public class RankingTest extends AppTestBase {
 		Intent details = nextStarted();
 		assertEquals(AppContentPagerActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("104", details.getStringExtra("appId"));
-		GridView grid = (GridView) ((View) l.getParent()).findViewById(R.id.rank_head_gridview);
+		GridView grid = ((View) l.getParent()).findViewById(R.id.rank_head_gridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("202", nextStarted().getStringExtra("appId"));
 	}

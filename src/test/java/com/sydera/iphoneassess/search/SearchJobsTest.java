@@ -59,7 +59,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void showsHotWordsAndTheHistory() {
 		SearchActivity2 first = open(null);
 		search(first, "赛车");
-		final ListView results = (ListView) first.findViewById(R.id.pull_refresh_list);
+		final ListView results = first.findViewById(R.id.pull_refresh_list);
 		// the web game 一起跑酷 comes only from this store, whose answer stores the word
 		assertTrue(waitFor(() -> titles(results).contains("一起跑酷")));
 
@@ -74,7 +74,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void typingShowsSuggestionsThatOpenTheApp() {
 		SearchActivity2 a = open(null);
 		((EditText) a.findViewById(R.id.search_main_search_tv)).setText("仙剑");
-		final ListView quick = (ListView) a.findViewById(R.id.search_quick_result_listview);
+		final ListView quick = a.findViewById(R.id.search_quick_result_listview);
 		assertTrue(waitFor(() -> quick.isShown() && findText(quick, "仙剑奇缘") != null));
 		quick.performItemClick(quick.getChildAt(0), 0, 0);
 		Intent started = nextStarted();
@@ -85,7 +85,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void searchListsTheMatchingAppsAndAResultOpensItsDetails() {
 		SearchActivity2 a = open(null);
 		search(a, "宝石");
-		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView results = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除,")));
 		for (String t : titles(results).split(",")) {
 			assertEquals("宝石消除", t);
@@ -101,7 +101,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void aRelatedWordBelowTheResultsSearchesIt() {
 		SearchActivity2 a = open(null);
 		search(a, "仙剑");
-		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView results = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).equals("仙剑奇缘,仙剑奇缘,")));
 		// the category of 仙剑奇缘
 		findText(a.findViewById(R.id.search_bottom_content_layout), "角色扮演").performClick();
@@ -127,7 +127,7 @@ public class SearchJobsTest extends AppTestBase {
 		// from the main head, the hint word is searched
 		SearchActivity2 b = open("仙剑");
 		search(b, "");
-		final ListView results = (ListView) b.findViewById(R.id.pull_refresh_list);
+		final ListView results = b.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("仙剑奇缘,")));
 		assertEquals("仙剑", ((EditText) b.findViewById(R.id.search_main_search_tv)).getText().toString());
 	}
@@ -136,7 +136,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void theHistoryKeepsTheSearchesAndCanBeCleared() {
 		SearchActivity2 a = open(null);
 		search(a, "三国");
-		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView results = a.findViewById(R.id.pull_refresh_list);
 		// both sources answered (this store's answer stores the word)
 		assertTrue(waitFor(() -> titles(results).equals("三国霸业,三国霸业,")));
 		a.findViewById(R.id.search_clear_et_word_iv).performClick();
@@ -144,13 +144,13 @@ public class SearchJobsTest extends AppTestBase {
 		assertTrue(waitFor(() -> titles(results).equals("足球经理,足球经理,")));
 
 		SearchActivity2 b = open(null);
-		FlowLayout tags = (FlowLayout) b.findViewById(R.id.tag_layout);
+		FlowLayout tags = b.findViewById(R.id.tag_layout);
 		// newest first
 		assertEquals("足球", ((TextView) tags.getChildAt(0)).getText().toString());
 		assertEquals("三国", ((TextView) tags.getChildAt(1)).getText().toString());
 		// a history word searches again
 		tags.getChildAt(1).performClick();
-		final ListView again = (ListView) b.findViewById(R.id.pull_refresh_list);
+		final ListView again = b.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(again).contains("三国霸业")));
 
 		b.findViewById(R.id.search_pager_delete_iv).performClick();
@@ -164,7 +164,7 @@ public class SearchJobsTest extends AppTestBase {
 	public void aClearedWordCanBeSearchedAgain() {
 		SearchActivity2 a = open(null);
 		search(a, "宝石");
-		final ListView results = (ListView) a.findViewById(R.id.pull_refresh_list);
+		final ListView results = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(results).startsWith("宝石消除,")));
 		a.findViewById(R.id.search_clear_et_word_iv).performClick();
 		search(a, "宝石");
@@ -182,11 +182,11 @@ public class SearchJobsTest extends AppTestBase {
 		AppSearchActivity pick = launch(AppSearchActivity.class, asked.intent);
 		((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("三国");
 		// a suggestion searches its name
-		final ListView quick = (ListView) pick.findViewById(R.id.app_listview);
+		final ListView quick = pick.findViewById(R.id.app_listview);
 		assertTrue(waitFor(() -> quick.isShown() && findText(quick, "三国霸业") != null));
 		quick.performItemClick(null, 0, 0);
 		assertEquals("三国霸业", ((EditText) pick.findViewById(R.id.search_main_search_tv)).getText().toString());
-		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
+		final RefreshListview list = pick.findViewById(R.id.app_result_listview);
 		assertTrue(waitFor(() -> titles(list).startsWith("三国霸业,")));
 		// no loading layer covers the results
 		assertFalse(pick.findViewById(R.id.app_common_load_data_error_layout).isShown());
@@ -207,7 +207,7 @@ public class SearchJobsTest extends AppTestBase {
 		// every app of the data has a package com.demo.*, but the web games
 		((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("com.demo");
 		pick.findViewById(R.id.search_head_text_tv).performClick();
-		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
+		final RefreshListview list = pick.findViewById(R.id.app_result_listview);
 		assertTrue(waitFor(() -> titles(list).split(",").length == 10));
 		list.getFrooterLayout().performClick();
 		assertTrue(waitFor(() -> titles(list).split(",").length == 12));
@@ -216,8 +216,8 @@ public class SearchJobsTest extends AppTestBase {
 	@Test
 	public void aFailedSearchOrPageIsAskedAgainAndAShortLastPageHidesTheFooter() throws Exception {
 		AppSearchActivity pick = launch(AppSearchActivity.class, null);
-		final RefreshListview list = (RefreshListview) pick.findViewById(R.id.app_result_listview);
-		final TextView hint = (TextView) list.getFrooterLayout().findViewById(R.id.footer_hint_text);
+		final RefreshListview list = pick.findViewById(R.id.app_result_listview);
+		final TextView hint = list.getFrooterLayout().findViewById(R.id.footer_hint_text);
 		final View reload = pick.findViewById(R.id.load_data_error_layout_reload_btn);
 		serverDown();
 		((EditText) pick.findViewById(R.id.search_main_search_tv)).setText("com.demo");

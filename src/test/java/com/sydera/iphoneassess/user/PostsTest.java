@@ -129,14 +129,14 @@ public class PostsTest extends AppTestBase {
 		findText(main.findViewById(R.id.main_head_tablayout), "社区").performClick();
 		idle(200);
 		assertFalse(main.findViewById(R.id.head_search_layout).isShown());
-		final GridView grid = (GridView) main.findViewById(R.id.gamezonef_gridview);
+		final GridView grid = main.findViewById(R.id.gamezonef_gridview);
 		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 3));
 		assertNotNull(findText(grid, "仙剑奇缘专区"));
 		grid.performItemClick(null, 0, 0);
 		Intent next = nextStarted();
 		assertEquals("1", next.getStringExtra("catid"));
 		final ZoneDetailActivity zone = UserTest.follow(next, ZoneDetailActivity.class);
-		final ListView lv = (ListView) zone.findViewById(R.id.zone_detail_listview);
+		final ListView lv = zone.findViewById(R.id.zone_detail_listview);
 		assertTrue(waitFor(() -> findText(lv, "新版本的御剑系统太帅了") != null));
 		assertNull(findText(lv, "暗影猎手刷宝路线整理"));
 		int pos = -1;
@@ -168,7 +168,7 @@ public class PostsTest extends AppTestBase {
 	public void aReplyWithAnEmojiAsksForABindThenIsStoredAndListed() {
 		assertTrue(UserTest.login("w2user-reply"));
 		PostsDetailActivity post = openPost("4");
-		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
+		EditText et = post.findViewById(R.id.emoji_layout_content_et);
 		et.setText("同问");
 		et.setSelection(et.length());
 		post.findViewById(R.id.emoji_layout_face_iv).performClick();
@@ -191,16 +191,16 @@ public class PostsTest extends AppTestBase {
 		assertTrue(UserTest.login("w2user-floor"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("2");
-		final ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
+		final ListView lv = post.findViewById(R.id.posts_detail_listview);
 		assertTrue(waitFor(() -> lists(lv, "去找村口的老道士")));
 		lv.performItemClick(null, lv.getHeaderViewsCount() - 1, 0); // the post's own row answers no reply
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-		EditText et = (EditText) post.findViewById(R.id.emoji_layout_content_et);
+		EditText et = post.findViewById(R.id.emoji_layout_content_et);
 		assertTrue(et.getHint().toString().endsWith("剑心"));
 		et.setText("试过了，没触发");
 		post.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
-		final ListView again = (ListView) openPost("2").findViewById(R.id.posts_detail_listview);
+		final ListView again = openPost("2").findViewById(R.id.posts_detail_listview);
 		assertTrue(waitFor(() -> lists(again, "去找村口的老道士")));
 		ReplyInfo floor = (ReplyInfo) again.getAdapter().getItem(again.getHeaderViewsCount());
 		assertEquals("试过了，没触发", floor.getCommentBeans().get(floor.getCommentBeans().size() - 1).getCommentContent());
@@ -223,7 +223,7 @@ public class PostsTest extends AppTestBase {
 		assertTrue(UserTest.login("w2user-more"));
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		PostsDetailActivity post = openPost("3");
-		TextView praise = (TextView) post.findViewById(R.id.gyouxi_item_praiseTv);
+		TextView praise = post.findViewById(R.id.gyouxi_item_praiseTv);
 		int before = Integer.parseInt(praise.getText().toString());
 		praise.performClick();
 		praise.performClick();
@@ -231,7 +231,7 @@ public class PostsTest extends AppTestBase {
 		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
 		assertTrue(waitFor(() -> latestPopup() != null));
 		PopupWindow pw = latestPopup();
-		TextView save = (TextView) pw.getContentView().findViewById(R.id.youxi_item_pw_saveTv);
+		TextView save = pw.getContentView().findViewById(R.id.youxi_item_pw_saveTv);
 		assertEquals("收藏话题", save.getText().toString());
 		assertEquals(View.GONE, pw.getContentView().findViewById(R.id.youxi_item_pw_delteTv).getVisibility());
 		save.performClick();
@@ -292,7 +292,7 @@ public class PostsTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
 		intent.putExtra("postid", "1");
 		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
-		WebView web = (WebView) a.findViewById(R.id.sys_activity_webwiew);
+		WebView web = a.findViewById(R.id.sys_activity_webwiew);
 		assertEquals(Constant.ACTIVITY_LOAD_URL + "1", shadowOf(web).getLastLoadedUrl());
 		((EditText) a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("晒一件橙装w2");
 		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
@@ -305,7 +305,7 @@ public class PostsTest extends AppTestBase {
 		assertTrue(UserTest.login("w2user-ten"));
 		String id = myPost("w2 十楼");
 		for (int i = 0; i < 10; i++) reply(id, "w2 楼" + i);
-		final ListView lv = (ListView) openPost(id).findViewById(R.id.posts_detail_listview);
+		final ListView lv = openPost(id).findViewById(R.id.posts_detail_listview);
 		assertTrue(waitFor(() -> lists(lv, "w2 楼9")));
 		for (int i = 0; i < 2; i++) {
 			((RefreshListview) lv).getFrooterLayout().performClick();
@@ -338,7 +338,7 @@ public class PostsTest extends AppTestBase {
 		assertTrue(UserTest.login("w2user-pics"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("4");
-		ListView lv = (ListView) post.findViewById(R.id.posts_detail_listview);
+		ListView lv = post.findViewById(R.id.posts_detail_listview);
 		for (int i = 0; i < 2; i++) {
 			String path = pick(), text = "w2 晒图" + i;
 			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText(text);
@@ -359,7 +359,7 @@ public class PostsTest extends AppTestBase {
 		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
 		intent.putExtra("other", "1");
 		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
-		final ListView lv = (ListView) posts.findViewById(R.id.post_trends_listview);
+		final ListView lv = posts.findViewById(R.id.post_trends_listview);
 		assertTrue(waitFor(() -> lists(lv, "w2 最早的帖子")));
 		assertTrue(lv.getLastVisiblePosition() < lv.getHeaderViewsCount() + 6);
 		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(6, null, lv);

@@ -68,7 +68,7 @@ public class UserTest extends AppTestBase {
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		main.findViewById(R.id.home_head_layout_user_iv).performClick();
 		final ActivityPersonal me = follow(nextStarted(), ActivityPersonal.class);
-		final TextView nick = (TextView) me.findViewById(R.id.nick_name);
+		final TextView nick = me.findViewById(R.id.nick_name);
 		assertTrue(waitFor(() -> nick.getText().toString().equals("玩家" + uid)));
 		assertEquals("没有个性签名你能忍?", ((TextView) me.findViewById(R.id.sign)).getText().toString());
 
@@ -110,9 +110,9 @@ public class UserTest extends AppTestBase {
 		intent.putExtra("userid", "3");
 		final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) other.findViewById(R.id.tv_fans)).getText().toString().matches("粉丝\\d+")));
-		final TextView fans = (TextView) other.findViewById(R.id.tv_fans);
+		final TextView fans = other.findViewById(R.id.tv_fans);
 		int n = Integer.parseInt(fans.getText().toString().substring(2));
-		ImageView icon = (ImageView) other.findViewById(R.id.iv_head_attention);
+		ImageView icon = other.findViewById(R.id.iv_head_attention);
 		icon.performClick();
 		assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("粉丝" + (n + 1), fans.getText().toString());
@@ -156,7 +156,7 @@ public class UserTest extends AppTestBase {
 		ActivityPersonal me = launch(ActivityPersonal.class, null);
 		me.findViewById(R.id.rl_message).performClick();
 		final MessageforMeActivity msgs = follow(nextStarted(), MessageforMeActivity.class);
-		final ListView lv = (ListView) msgs.findViewById(R.id.app_list_listview);
+		final ListView lv = msgs.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(() -> findText(lv, "评论了你：来了") != null));
 		assertNotNull(findText(lv, "欢迎来到游戏盒子"));
 		assertEquals(0, JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount"));
