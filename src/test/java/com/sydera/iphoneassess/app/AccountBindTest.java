@@ -29,7 +29,7 @@ public class AccountBindTest extends AppTestBase {
 
 	@Test
 	public void unboundUserBindsQqThenComments() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "w2base-bind-device");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "qq-bind-device");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivity.class);
 		intent.putExtra("appId", "101");
 		intent.putExtra("packageName", "com.demo.xingji");
@@ -54,7 +54,7 @@ public class AccountBindTest extends AppTestBase {
 
 	@Test
 	public void h5AndOtherStoreDetailsBindWithTheSignInToken() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "i19-bind-device");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "h5-bind-device");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppContentPagerActivityH5.class);
 		intent.putExtra("appId", "110");
 		intent.putExtra("other", "3");

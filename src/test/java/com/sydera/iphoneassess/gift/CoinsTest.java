@@ -33,7 +33,7 @@ public class CoinsTest extends AppTestBase {
 
 	@Test
 	public void coinsShowTheBalanceAndTheTasks() {
-		assertTrue(GiftTest.login("w2gift-money"));
+		assertTrue(GiftTest.login("gift-money"));
 		Dialog coins = WelfareTest.coinsDialog();
 		assertEquals("150", ((TextView) coins.findViewById(R.id.tv_amount)).getText().toString());
 		assertEquals("今天又增加了50枚", ((TextView) coins.findViewById(R.id.tv_addamount)).getText().toString());
@@ -71,7 +71,7 @@ public class CoinsTest extends AppTestBase {
 
 	@Test
 	public void invitationListPagesAndOpensAGamesInvitationPage() {
-		assertTrue(GiftTest.login("w2gift-invite"));
+		assertTrue(GiftTest.login("gift-invite"));
 		final InvitationActivity a = launch(InvitationActivity.class, null);
 		final RefreshListview lv = a.findViewById(R.id.h5_listview);
 		assertTrue(waitFor(() -> findText(lv, "一起跑酷 邀请好友") != null));

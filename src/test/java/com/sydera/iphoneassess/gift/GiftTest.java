@@ -64,7 +64,7 @@ public class GiftTest extends AppTestBase {
 
 	@Test
 	public void categoryHeadOpensTheGiftListWhoseRowTakesACode() {
-		assertTrue(login("w2gift-list"));
+		assertTrue(login("gift-list"));
 		final MainActivity main = launch(MainActivity.class, null);
 		findText(main.findViewById(R.id.main_head_tablayout), "分类").performClick();
 		assertTrue(waitFor(() -> findText(main.findViewById(R.id.cat_game_head_layout), "礼包") != null));
@@ -98,7 +98,7 @@ public class GiftTest extends AppTestBase {
 
 	@Test
 	public void takingACodeShowsCopiesAndListsItUnderMyGifts() {
-		assertTrue(login("w2gift-take"));
+		assertTrue(login("gift-take"));
 		GameGiftDetailsActivity a = openGift("2");
 		String code = take(a);
 		assertTrue(code, code.startsWith("XJH-"));
@@ -116,7 +116,7 @@ public class GiftTest extends AppTestBase {
 
 	@Test
 	public void takingAGiftWithoutCodesOrCoinsIsRefused() {
-		assertTrue(login("w2gift-refuse"));
+		assertTrue(login("gift-refuse"));
 		GameGiftDetailsActivity gone = openGift("5");
 		assertEquals("暂无", ((TextView) gone.findViewById(R.id.tv_ling)).getText().toString());
 		gone.findViewById(R.id.tv_ling).performClick();
@@ -146,7 +146,7 @@ public class GiftTest extends AppTestBase {
 		idle(300);
 		assertEquals("领取", ((TextView) a.findViewById(R.id.tv_ling)).getText().toString());
 
-		assertTrue(login("w2gift-share"));
+		assertTrue(login("gift-share"));
 		take(openGift("1"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.game_getgift_share_to_qq).performClick();
 		assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("分享成功")));
@@ -154,7 +154,7 @@ public class GiftTest extends AppTestBase {
 
 	@Test
 	public void myGiftsStopLoadingAfterTheLastPage() {
-		assertTrue(login("w2gift-pages"));
+		assertTrue(login("gift-pages"));
 		String uid = SharedPreferencesUtils.getStringDate("uid");
 		List<JSONObject> taken = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "giftTaken");
 		for (int i = 0; i < 10; i++) {
@@ -172,14 +172,14 @@ public class GiftTest extends AppTestBase {
 
 	@Test
 	public void eachCodeGoesToOneUserOnce() {
-		assertTrue(login("w2gift-first"));
+		assertTrue(login("gift-first"));
 		String first = take(openGift("4"));
 		GameGiftDetailsActivity again = openGift("4");
 		assertEquals("已领取", ((TextView) again.findViewById(R.id.tv_ling)).getText().toString());
 		again.findViewById(R.id.tv_ling).performClick();
 		assertEquals("您已经领取过了,在我的礼包中查询", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(login("w2gift-second"));
+		assertTrue(login("gift-second"));
 		GameGiftDetailsActivity other = openGift("4");
 		int left = Integer.parseInt(((TextView) other.findViewById(R.id.tv_num)).getText().toString());
 		String second = take(other);

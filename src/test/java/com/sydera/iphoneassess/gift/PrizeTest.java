@@ -53,7 +53,7 @@ public class PrizeTest extends AppTestBase {
 
 	@Test
 	public void aScratchShowsItsResultReportsItAndIsListedAmongMyPrizes() {
-		assertTrue(GiftTest.login("w2gift-scratch"));
+		assertTrue(GiftTest.login("gift-scratch"));
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.demo.xingji";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
@@ -90,7 +90,7 @@ public class PrizeTest extends AppTestBase {
 
 	@Test
 	public void withoutChancesTheCardIsNotScratched() {
-		assertTrue(GiftTest.login("w2gift-nochance"));
+		assertTrue(GiftTest.login("gift-nochance"));
 		scratch(openCard().findViewById(R.id.prize_scrathview));
 		idle(1000);
 		final PrizeActivity again = openCard();

@@ -68,7 +68,7 @@ public class WelfareTest extends AppTestBase {
 
 	@Test
 	public void exchangingACodePrizeSpendsCoinsAndShowsTheCode() {
-		assertTrue(GiftTest.login("w2gift-code"));
+		assertTrue(GiftTest.login("gift-code"));
 		assertEquals("150", coinsShown());
 		WelfareContentActivity a = openPrize("3");
 		a.findViewById(R.id.welfare_content_exchange).performClick();
@@ -93,7 +93,7 @@ public class WelfareTest extends AppTestBase {
 
 	@Test
 	public void exchangingAPhysicalPrizeTakesTheContactForm() {
-		assertTrue(GiftTest.login("w2gift-form"));
+		assertTrue(GiftTest.login("gift-form"));
 		WelfareContentActivity a = openPrize("2");
 		a.findViewById(R.id.welfare_content_exchange).performClick();
 		Dialog form = ShadowDialog.getLatestDialog();
@@ -134,7 +134,7 @@ public class WelfareTest extends AppTestBase {
 
 	@Test
 	public void aWrongPhoneOrTooFewCoinsIsRefused() {
-		assertTrue(GiftTest.login("w2gift-nocoin"));
+		assertTrue(GiftTest.login("gift-nocoin"));
 		WelfareContentActivity form = openPrize("2");
 		form.findViewById(R.id.welfare_content_exchange).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -90,7 +90,7 @@ public class MainHeadTest extends AppTestBase {
 
 	@Test
 	public void badgeShowsTheUnreadCountTheServerHolds() {
-		MainActivity m = loggedIn("w2home-badge");
+		MainActivity m = loggedIn("home-badge");
 		BadgeView b = badge(m);
 		// a new user holds the two welcome messages
 		assertEquals("2", b.getText().toString());
@@ -99,7 +99,7 @@ public class MainHeadTest extends AppTestBase {
 
 	@Test
 	public void readMessagesHideTheBadge() {
-		MainActivity m = loggedIn("w2home-read");
+		MainActivity m = loggedIn("home-read");
 		// what the messages screen sends once they are read
 		m.sendBroadcast(new Intent(Constant.MSG_ACTION).putExtra("msg", 0));
 		idle(200);

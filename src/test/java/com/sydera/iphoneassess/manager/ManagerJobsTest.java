@@ -212,9 +212,9 @@ public class ManagerJobsTest extends AppTestBase {
 
 	@Test
 	public void theUninstallScreenListsSortsAndDropsTheRemovedApp() throws Exception {
-		install("com.w2.small", "小应用", "1.0", 1000);
-		install("com.w2.big", "大应用", "1.0", 3000);
-		install("com.w2.mid", "中应用", "1.0", 2000);
+		install("com.example.small", "小应用", "1.0", 1000);
+		install("com.example.big", "大应用", "1.0", 3000);
+		install("com.example.mid", "中应用", "1.0", 2000);
 		AppUnInstallManagerActivity a = launch(AppUnInstallManagerActivity.class, null);
 		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		// largest first
@@ -224,18 +224,18 @@ public class ManagerJobsTest extends AppTestBase {
 		final Intent[] asked = new Intent[1];
 		assertTrue(waitFor(() -> (asked[0] = nextStarted()) != null));
 		assertEquals(Intent.ACTION_DELETE, asked[0].getAction());
-		assertEquals("package:com.w2.big", asked[0].getDataString());
+		assertEquals("package:com.example.big", asked[0].getDataString());
 
 		// Android removes it and tells the apps
-		shadowOf(app().getPackageManager()).deletePackage("com.w2.big");
-		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.w2.big")));
+		shadowOf(app().getPackageManager()).deletePackage("com.example.big");
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.big")));
 		assertTrue(waitFor(() -> titles(list).equals("中应用,小应用,")));
 	}
 
 	@Test
 	public void severalAppsAreUninstalledAtOnceAndNoneWithoutAChoice() throws Exception {
-		install("com.w2.one", "一号", "1.0", 1000);
-		install("com.w2.two", "二号", "1.0", 2000);
+		install("com.example.one", "一号", "1.0", 1000);
+		install("com.example.two", "二号", "1.0", 2000);
 		AppUnInstallManagerActivity a = launch(AppUnInstallManagerActivity.class, null);
 		final ListView list = a.findViewById(R.id.pull_refresh_list);
 		assertTrue(waitFor(() -> titles(list).equals("二号,一号,")));
@@ -253,8 +253,8 @@ public class ManagerJobsTest extends AppTestBase {
 			}
 			return asked.toString().split(",").length == 2;
 		}));
-		assertTrue(asked.toString(), asked.toString().contains(Intent.ACTION_DELETE + " package:com.w2.two,")
-				&& asked.toString().contains(Intent.ACTION_DELETE + " package:com.w2.one,"));
+		assertTrue(asked.toString(), asked.toString().contains(Intent.ACTION_DELETE + " package:com.example.two,")
+				&& asked.toString().contains(Intent.ACTION_DELETE + " package:com.example.one,"));
 	}
 
 	@Test

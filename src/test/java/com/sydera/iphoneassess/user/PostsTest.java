@@ -105,7 +105,7 @@ public class PostsTest extends AppTestBase {
 
 	/** a picture picked in the album, as the album screen adds it */
 	static String pick() throws Exception {
-		File f = File.createTempFile("w2pick", ".gif");
+		File f = File.createTempFile("pick", ".gif");
 		Files.write(f.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
 		BaseUtil.ImageItem item = new BaseUtil.ImageItem();
 		item.imagePath = f.getAbsolutePath();
@@ -121,7 +121,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void communityTabListsZonesAZonesPostsAPostWithItsRepliesAndPublishes() {
-		assertTrue(UserTest.login("w2user-zones"));
+		assertTrue(UserTest.login("user-zones"));
 		MainActivity main = launch(MainActivity.class, null);
 		idle(300);
 		// every page is made at start; only the selected 社区 page hides the search head
@@ -151,22 +151,22 @@ public class PostsTest extends AppTestBase {
 		final PublishActivity publish = launch(PublishActivity.class, asked.intent);
 		publish.findViewById(R.id.publish_send_tv).performClick();
 		assertEquals(publish.getString(R.string.publish_empty), ShadowToast.getTextOfLatestToast());
-		((EditText) publish.findViewById(R.id.publish_content_et)).setText("w2 御剑几级能飞");
+		((EditText) publish.findViewById(R.id.publish_content_et)).setText("御剑几级能飞");
 		publish.findViewById(R.id.publish_send_tv).performClick();
 		assertTrue(waitFor(publish::isFinishing));
 		shadowOf(zone).receiveResult(asked.intent, Activity.RESULT_OK, null);
-		assertTrue(waitFor(() -> lists(lv, "w2 御剑几级能飞")));
+		assertTrue(waitFor(() -> lists(lv, "御剑几级能飞")));
 		main.findViewById(R.id.gamezonef_icon_layout).performClick();
 		ActivityPersonal me = UserTest.follow(nextStarted(), ActivityPersonal.class);
 		assertTrue(waitFor(() -> "帖子1".equals(((TextView) me.findViewById(R.id.tv_posts)).getText().toString())));
 		me.findViewById(R.id.tv_posts).performClick();
 		final PostTrendsActivity mine = UserTest.follow(nextStarted(), PostTrendsActivity.class);
-		assertTrue(waitFor(() -> lists(mine.findViewById(R.id.post_trends_listview), "w2 御剑几级能飞")));
+		assertTrue(waitFor(() -> lists(mine.findViewById(R.id.post_trends_listview), "御剑几级能飞")));
 	}
 
 	@Test
 	public void aReplyWithAnEmojiAsksForABindThenIsStoredAndListed() {
-		assertTrue(UserTest.login("w2user-reply"));
+		assertTrue(UserTest.login("user-reply"));
 		PostsDetailActivity post = openPost("4");
 		EditText et = post.findViewById(R.id.emoji_layout_content_et);
 		et.setText("同问");
@@ -188,7 +188,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void tappingAReplyAnswersInsideItAndTheAnswerIsListedUnderIt() {
-		assertTrue(UserTest.login("w2user-floor"));
+		assertTrue(UserTest.login("user-floor"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("2");
 		final ListView lv = post.findViewById(R.id.posts_detail_listview);
@@ -209,7 +209,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void anEmptyReplyIsRefused() {
-		assertTrue(UserTest.login("w2user-empty"));
+		assertTrue(UserTest.login("user-empty"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("2");
 		post.findViewById(R.id.emoji_layout_send_tv).performClick();
@@ -220,7 +220,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void praiseCollectReportAndDeleteRunAsTheCodeSays() throws Exception {
-		assertTrue(UserTest.login("w2user-more"));
+		assertTrue(UserTest.login("user-more"));
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		PostsDetailActivity post = openPost("3");
 		TextView praise = post.findViewById(R.id.gyouxi_item_praiseTv);
@@ -249,7 +249,7 @@ public class PostsTest extends AppTestBase {
 		post.findViewById(R.id.gyouxi_item_deleteIv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_sureTv).performClick();
 		assertTrue(toast("删除失败，请稍再试"));
-		final PostsDetailActivity mine = openPost(myPost("我的帖子w2"));
+		final PostsDetailActivity mine = openPost(myPost("要删除的帖子"));
 		mine.findViewById(R.id.gyouxi_item_deleteIv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_posts_sureTv).performClick();
 		assertTrue(toast("删除成功"));
@@ -259,19 +259,19 @@ public class PostsTest extends AppTestBase {
 		intent.putExtra("other", "1");
 		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
 		assertTrue(waitFor(() -> ((ListView) posts.findViewById(R.id.post_trends_listview)).getAdapter() != null));
-		assertFalse(lists(posts.findViewById(R.id.post_trends_listview), "我的帖子w2"));
+		assertFalse(lists(posts.findViewById(R.id.post_trends_listview), "要删除的帖子"));
 	}
 
 	@Test
 	public void myPostsAndMyCollectedPostsListWhatWasDone() throws Exception {
-		assertTrue(UserTest.login("w2user-mine"));
+		assertTrue(UserTest.login("user-mine"));
 		String uid = SharedPreferencesUtils.getStringDate("uid");
-		myPost("w2 我发的帖子");
+		myPost("我发的帖子");
 		ActivityPersonal me = launch(ActivityPersonal.class, null);
 		assertTrue(waitFor(() -> "帖子1".equals(((TextView) me.findViewById(R.id.tv_posts)).getText().toString())));
 		me.findViewById(R.id.tv_posts).performClick();
 		final PostTrendsActivity posts = UserTest.follow(nextStarted(), PostTrendsActivity.class);
-		assertTrue(waitFor(() -> lists(posts.findViewById(R.id.post_trends_listview), "w2 我发的帖子")));
+		assertTrue(waitFor(() -> lists(posts.findViewById(R.id.post_trends_listview), "我发的帖子")));
 
 		PostsDetailActivity post = openPost("1");
 		post.findViewById(R.id.gyouxi_item_moreIv).performClick();
@@ -283,30 +283,30 @@ public class PostsTest extends AppTestBase {
 		intent.putExtra("other", "3");
 		final PostTrendsActivity collected = launch(PostTrendsActivity.class, intent);
 		assertTrue(waitFor(() -> lists(collected.findViewById(R.id.post_trends_listview), "新版本的御剑系统太帅了")));
-		assertFalse(lists(collected.findViewById(R.id.post_trends_listview), "w2 我发的帖子"));
+		assertFalse(lists(collected.findViewById(R.id.post_trends_listview), "我发的帖子"));
 	}
 
 	@Test
 	public void anActivityPageShowsItsCommentsAndTakesOne() throws Exception {
-		assertTrue(UserTest.login("w2user-act"));
+		assertTrue(UserTest.login("user-act"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
 		intent.putExtra("postid", "1");
 		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
 		WebView web = a.findViewById(R.id.sys_activity_webwiew);
 		assertEquals(Constant.ACTIVITY_LOAD_URL + "1", shadowOf(web).getLastLoadedUrl());
-		((EditText) a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("晒一件橙装w2");
+		((EditText) a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("晒一件橙装");
 		a.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
-		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装w2"));
+		assertTrue(get(Constant.ACTIVITY_LOAD_URL + "1").contains("晒一件橙装"));
 	}
 
 	@Test
 	public void loadingMoreAfterTheLastReplyPutsNothingAboveTheReplies() throws Exception {
-		assertTrue(UserTest.login("w2user-ten"));
-		String id = myPost("w2 十楼");
-		for (int i = 0; i < 10; i++) reply(id, "w2 楼" + i);
+		assertTrue(UserTest.login("user-ten"));
+		String id = myPost("十楼");
+		for (int i = 0; i < 10; i++) reply(id, "楼" + i);
 		final ListView lv = openPost(id).findViewById(R.id.posts_detail_listview);
-		assertTrue(waitFor(() -> lists(lv, "w2 楼9")));
+		assertTrue(waitFor(() -> lists(lv, "楼9")));
 		for (int i = 0; i < 2; i++) {
 			((RefreshListview) lv).getFrooterLayout().performClick();
 			idle(1000);
@@ -316,9 +316,9 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void shareStillOpensTheShareSheetAfterADeleteWasCancelled() throws Exception {
-		assertTrue(UserTest.login("w2user-share"));
+		assertTrue(UserTest.login("user-share"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsDetailActivity.class);
-		intent.putExtra("postid", myPost("w2 分享我的帖子"));
+		intent.putExtra("postid", myPost("分享我的帖子"));
 		intent.putExtra("master", SharedPreferencesUtils.getStringDate("uid"));
 		final PostsDetailActivity post = launch(PostsDetailActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) post.findViewById(R.id.gyouxi_item_contentTv)).length() > 0));
@@ -335,12 +335,12 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void eachReplyWithPicturesKeepsItsOwnPictures() throws Exception {
-		assertTrue(UserTest.login("w2user-pics"));
+		assertTrue(UserTest.login("user-pics"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("4");
 		ListView lv = post.findViewById(R.id.posts_detail_listview);
 		for (int i = 0; i < 2; i++) {
-			String path = pick(), text = "w2 晒图" + i;
+			String path = pick(), text = "晒图" + i;
 			((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText(text);
 			post.findViewById(R.id.emoji_layout_send_tv).performClick();
 			assertTrue(waitFor(() -> lists(lv, text)));
@@ -351,16 +351,16 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void answeringACommentOfAPostBelowTheScreenOpensTheInput() throws Exception {
-		assertTrue(UserTest.login("w2user-below"));
-		String first = myPost("w2 最早的帖子");
-		reply(first, "w2 顶");
-		for (int i = 0; i < 6; i++) myPost("w2 后来的帖子" + i);
+		assertTrue(UserTest.login("user-below"));
+		String first = myPost("最早的帖子");
+		reply(first, "顶");
+		for (int i = 0; i < 6; i++) myPost("后来的帖子" + i);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
 		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
 		intent.putExtra("other", "1");
 		final PostTrendsActivity posts = launch(PostTrendsActivity.class, intent);
 		final ListView lv = posts.findViewById(R.id.post_trends_listview);
-		assertTrue(waitFor(() -> lists(lv, "w2 最早的帖子")));
+		assertTrue(waitFor(() -> lists(lv, "最早的帖子")));
 		assertTrue(lv.getLastVisiblePosition() < lv.getHeaderViewsCount() + 6);
 		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(6, null, lv);
 		((ViewGroup) row.findViewById(R.id.post_list_item_commentListview)).getChildAt(0).performClick();
@@ -369,19 +369,19 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void aFailedUploadOrLoadIsShownAndTheLoadCanBeRetried() throws Exception {
-		assertTrue(UserTest.login("w2user-offline"));
+		assertTrue(UserTest.login("user-offline"));
 		SharedPreferencesUtils.setStringDate("bind", "1");
 		PostsDetailActivity post = openPost("2");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
 		intent.putExtra("postid", "1");
 		PostInteractiveActivity act = launch(PostInteractiveActivity.class, intent);
 		serverDown();
-		((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+		((EditText) post.findViewById(R.id.emoji_layout_content_et)).setText("断网了");
 		post.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复失败，请稍候再试！"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ShadowToast.reset();
-		((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("w2 断网了");
+		((EditText) act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_content_et)).setText("断网了");
 		act.findViewById(R.id.sys_activity_emojiLayout).findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复失败，请稍候再试！"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -394,7 +394,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void anActivityReplyKeepsItsPicturesWhenRefusedAndTheNextPickPreviewsAlone() throws Exception {
-		assertTrue(UserTest.login("w2user-actpics"));
+		assertTrue(UserTest.login("user-actpics"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostInteractiveActivity.class);
 		intent.putExtra("postid", "1");
 		PostInteractiveActivity a = launch(PostInteractiveActivity.class, intent);
@@ -404,7 +404,7 @@ public class PostsTest extends AppTestBase {
 		box.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复内容不能为空"));
 		assertEquals(1, BaseUtil.tempSelectBitmap.size());
-		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText("w2 晒装备");
+		((EditText) box.findViewById(R.id.emoji_layout_content_et)).setText("晒装备");
 		box.findViewById(R.id.emoji_layout_send_tv).performClick();
 		assertTrue(toast("回复成功"));
 		String path = pick();
@@ -416,10 +416,10 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void aShortLastPageOfRepliesOrPostsHidesTheFooter() throws Exception {
-		assertTrue(UserTest.login("w2user-eleven"));
-		String id = myPost("w2 十一楼");
-		for (int i = 0; i < 11; i++) reply(id, "w2 第" + i);
-		for (int i = 0; i < 10; i++) myPost("w2 帖" + i);
+		assertTrue(UserTest.login("user-eleven"));
+		String id = myPost("十一楼");
+		for (int i = 0; i < 11; i++) reply(id, "第" + i);
+		for (int i = 0; i < 10; i++) myPost("帖" + i);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostTrendsActivity.class);
 		intent.putExtra("userId", SharedPreferencesUtils.getStringDate("uid"));
 		intent.putExtra("other", "1");

@@ -61,7 +61,7 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void mainLogsTheDeviceInAndMyPageShowsAndEditsTheProfile() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "w2user-me" + System.nanoTime());
+				Settings.Secure.ANDROID_ID, "user-me" + System.nanoTime());
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		MainActivity main = launch(MainActivity.class, null);
 		assertTrue(waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty()));
@@ -104,7 +104,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void followAnotherUserShowsInBothListsAndUnfollows() {
-		assertTrue(login("w2user-follow"));
+		assertTrue(login("user-follow"));
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
 		intent.putExtra("userid", "3");
@@ -139,16 +139,16 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void myMessagesListWhatTheServerHoldsForMeAndClearTheUnreadCount() throws Exception {
-		assertTrue(login("w2user-msg-a"));
+		assertTrue(login("user-msg-a"));
 		String a = SharedPreferencesUtils.getStringDate("uid");
-		String post = PostsTest.myPost("w2 求组队");
-		assertTrue(login("w2user-msg-b"));
+		String post = PostsTest.myPost("求组队");
+		assertTrue(login("user-msg-b"));
 		Map<String, String> p = new HashMap<>();
 		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
 		p.put("commentid", post);
 		p.put("content", "来了");
 		UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>());
-		assertTrue(login("w2user-msg-a"));
+		assertTrue(login("user-msg-a"));
 		assertEquals(a, SharedPreferencesUtils.getStringDate("uid"));
 		String unread = Constant.BASE_URL1 + Constant.GET_UNREAD_MSG + "?userid=" + a;
 		assertTrue(JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount") > 1);
@@ -167,7 +167,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void savingAnUnchangedGenderChangesNothingAndAWrongPhoneIsRefused() {
-		assertTrue(login("w2user-edit"));
+		assertTrue(login("user-edit"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserfoActivity.class);
 		intent.putExtra("sex", "girl");
 		final UpdateUserfoActivity gender = launch(UpdateUserfoActivity.class, intent);
@@ -187,7 +187,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void anotherUsersPageShowsALoadFailureAndReloads() throws Exception {
-		assertTrue(login("w2user-other-offline"));
+		assertTrue(login("user-other-offline"));
 		serverDown();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
 		intent.putExtra("userid", "3");
