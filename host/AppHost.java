@@ -277,13 +277,13 @@ public class AppHost {
 	}
 
 	private void act(String step) {
-		List<View> root = windows();
+		List<View> windows = windows();
 		String[] p = step.split(":", 2);
 		String arg = p.length > 1 ? p[1] : "";
 		switch (p[0]) {
 			case "back": {
-				View w = root.get(root.size() - 1);
-				for (View v : root) {
+				View w = windows.get(windows.size() - 1);
+				for (View v : windows) {
 					if ((((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
 						w = v;
 						break;
@@ -294,7 +294,7 @@ public class AppHost {
 				break;
 			}
 			case "click": {
-				View v = find(root, arg);
+				View v = find(windows, arg);
 				if (v != null) {
 					v.performClick();
 				}
@@ -302,7 +302,7 @@ public class AppHost {
 			}
 			case "type": {
 				String[] kv = arg.split("=", 2);
-				View v = find(root, kv[0]);
+				View v = find(windows, kv[0]);
 				if (v instanceof TextView) {
 					((TextView) v).setText(kv.length > 1 ? kv[1] : "");
 				}
@@ -310,7 +310,7 @@ public class AppHost {
 			}
 			case "pick": {
 				String[] kv = arg.split(":");
-				View v = find(root, kv[0]);
+				View v = find(windows, kv[0]);
 				int n = Integer.parseInt(kv[1]);
 				if (v instanceof AdapterView) {
 					AdapterView<?> av = (AdapterView<?>) v;
@@ -325,7 +325,7 @@ public class AppHost {
 			}
 			case "page": {
 				String[] kv = arg.split(":");
-				View v = find(root, kv[0]);
+				View v = find(windows, kv[0]);
 				if (v instanceof ViewPager) {
 					((ViewPager) v).setCurrentItem(Integer.parseInt(kv[1]));
 				}
