@@ -278,9 +278,9 @@ public class AppHost {
 
 	private void act(String step) {
 		List<View> windows = windows();
-		String[] p = step.split(":", 2);
-		String arg = p.length > 1 ? p[1] : "";
-		switch (p[0]) {
+		String[] parts = step.split(":", 2);
+		String arg = parts.length > 1 ? parts[1] : "";
+		switch (parts[0]) {
 			case "back": {
 				View w = windows.get(windows.size() - 1);
 				for (View v : windows) {
