@@ -17,7 +17,7 @@ class DetailApi {
 		// Constant.APP_CONETNT_DETAIL: the app with its gifts, first article, activity and the user's collect flag
 		m.put("/api/app/detail", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = s.app(r.s("id"));
+				JSONObject a = s.app(r.param("id"));
 				if (a == null) return Store.err(1, "应用不存在");
 				JSONObject o = Store.ok();
 				o.put("amount", "0");
@@ -30,7 +30,7 @@ class DetailApi {
 			public Object call(Req r) {
 				JSONArray d = new JSONArray();
 				for (JSONObject a : s.apps.values()) {
-					if (Store.isH5(a) || !a.getString("packName").equals(r.s("pname"))) continue;
+					if (Store.isH5(a) || !a.getString("packName").equals(r.param("pname"))) continue;
 					JSONObject j = new JSONObject(true);
 					j.put("apkid", a.getString("packName"));
 					j.put("name", a.getString("title"));
@@ -47,7 +47,7 @@ class DetailApi {
 		// Constant.CONTENT_RECOMMEND_URL: apps of the same category first, then the most downloaded (gameid)
 		m.put("/api/app/recommend", new BackendServer.Api() {
 			public Object call(Req r) {
-				final JSONObject a = s.app(r.s("gameid"));
+				final JSONObject a = s.app(r.param("gameid"));
 				if (a == null) return Store.err(1, "应用不存在");
 				List<JSONObject> l = new ArrayList<>();
 				for (JSONObject x : s.apps.values()) if (x != a && !Store.isH5(x)) l.add(x);
@@ -76,7 +76,7 @@ class DetailApi {
 		// Constant.APP_CONTENT_COMMENT: the app's comments (newest first) with the score summary
 		m.put("/api/app/comment", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = s.app(r.s("id"));
+				JSONObject a = s.app(r.param("id"));
 				if (a == null) return Store.err(1, "应用不存在");
 				List<JSONObject> all = s.appComments(a.getString("appID"));
 				int[] stars = new int[5];
@@ -107,7 +107,7 @@ class DetailApi {
 		// Constant.APP_GIFT: the app's gifts, with this user's taken state
 		m.put("/api/app/gift", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = s.app(r.s("id"));
+				JSONObject a = s.app(r.param("id"));
 				if (a == null) return Store.err(1, "应用不存在");
 				JSONArray d = new JSONArray();
 				for (JSONObject g : s.giftsOf(a.getString("appID"))) d.add(GiftApi.giftJson(g, s.me(r), s, r));
@@ -117,13 +117,13 @@ class DetailApi {
 		// Constant.APP_DETAIL_REPORT_URL: stores a report on an app (gameid, issue, qq, mobile)
 		m.put("/api/app/report", new BackendServer.Api() {
 			public Object call(Req r) {
-				if (s.app(r.s("gameid")) == null) return Store.err(1, "应用不存在");
+				if (s.app(r.param("gameid")) == null) return Store.err(1, "应用不存在");
 				JSONObject rep = new JSONObject(true);
-				rep.put("gameid", r.s("gameid"));
-				rep.put("userid", r.s("userid"));
-				rep.put("issue", r.s("issue"));
-				rep.put("qq", r.s("qq"));
-				rep.put("mobile", r.s("mobile"));
+				rep.put("gameid", r.param("gameid"));
+				rep.put("userid", r.param("userid"));
+				rep.put("issue", r.param("issue"));
+				rep.put("qq", r.param("qq"));
+				rep.put("mobile", r.param("mobile"));
 				rep.put("time", Store.now());
 				s.reports.add(rep);
 				return Store.ok("");
@@ -147,7 +147,7 @@ class DetailApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				String key = "share:" + r.s("catid") + ":" + r.s("id");
+				String key = "share:" + r.param("catid") + ":" + r.param("id");
 				int coins = 0;
 				boolean first = true;
 				for (JSONObject e : s.events) if (key.equals(e.getString("kind")) && u.getString("userid").equals(e.getString("userid"))) first = false;
@@ -164,7 +164,7 @@ class DetailApi {
 		// Constant.H5_GAME_CONTENT: an H5 game's details
 		m.put("/api/h5/detail", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = s.app(r.s("id"));
+				JSONObject a = s.app(r.param("id"));
 				if (a == null || !Store.isH5(a)) return Store.err(1, "游戏不存在");
 				JSONObject d = HomeApi.h5Json(a, r);
 				d.put("id", a.getString("appID"));
@@ -180,16 +180,16 @@ class DetailApi {
 		// Constant.APP_INFORMATION: the app's articles
 		m.put("/api/app/information", new BackendServer.Api() {
 			public Object call(Req r) {
-				if (s.app(r.s("id")) == null) return Store.err(1, "应用不存在");
+				if (s.app(r.param("id")) == null) return Store.err(1, "应用不存在");
 				List<JSONObject> l = new ArrayList<>();
-				for (Object o : s.data.getJSONArray("articles")) if (r.s("id").equals(((JSONObject) o).getString("appID"))) l.add(articleJson((JSONObject) o, r));
+				for (Object o : s.data.getJSONArray("articles")) if (r.param("id").equals(((JSONObject) o).getString("appID"))) l.add(articleJson((JSONObject) o, r));
 				return Store.ok(new JSONArray(new ArrayList<Object>(Store.page(l, r.page()))));
 			}
 		});
 		// Constant.PINGCE_CONTENT: one article (its page at data.url) with its app, if it has one
 		m.put("/api/app/article", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject art = article(s, r.s("id"));
+				JSONObject art = article(s, r.param("id"));
 				if (art == null) return Store.err(1, "文章不存在");
 				art.put("views", art.getIntValue("views") + 1);
 				JSONObject d = new JSONObject(true);
@@ -270,8 +270,8 @@ class DetailApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				if (s.app(r.s("gameid")) == null) return Store.err(1, "应用不存在");
-				String key = u.getString("userid") + ":" + r.s("gameid");
+				if (s.app(r.param("gameid")) == null) return Store.err(1, "应用不存在");
+				String key = u.getString("userid") + ":" + r.param("gameid");
 				if (add) s.appCollect.add(key);
 				else s.appCollect.remove(key);
 				return Store.ok("");

@@ -106,9 +106,9 @@ class FileApi {
 		// Constant.SHARE_VQS_INFO + uid + "&crc=": the invitation page of a user (to a game, with gameid)
 		m.put("/api/coin/share", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject u = s.users.get(r.s("uid"));
+				JSONObject u = s.users.get(r.param("uid"));
 				if (u == null) return page("邀请好友", "<p>请先登录</p>");
-				JSONObject g = s.app(r.s("gameid"));
+				JSONObject g = s.app(r.param("gameid"));
 				return page("邀请好友", "<p>" + esc(u.getString("nickname")) + " 邀请你一起玩" + (g == null ? "" : "《" + esc(g.getString("title")) + "》") + "，邀请码：" + u.getString("userid") + "</p><p>每邀请一位好友得" + s.data.getJSONObject("coins").getIntValue("invite") + "金币</p>");
 			}
 		});
@@ -136,7 +136,7 @@ class FileApi {
 		m.put("/api/down/prizestart", new BackendServer.Api() {
 			public Object call(Req r) {
 				if (s.me(r) == null) return Store.err(1, "请先登录");
-				if (r.s("package").isEmpty()) return Store.err(1, "缺少包名");
+				if (r.param("package").isEmpty()) return Store.err(1, "缺少包名");
 				s.event("prizestart", r);
 				JSONObject o = Store.ok("");
 				o.put("msg", "下载安装后获得抽奖机会");
@@ -150,7 +150,7 @@ class FileApi {
 				if (u == null) return Store.err(1, "请先登录");
 				JSONObject started = null;
 				for (JSONObject e : s.events) {
-					if (!u.getString("userid").equals(e.getString("userid")) || !r.s("package").equals(e.getString("package"))) continue;
+					if (!u.getString("userid").equals(e.getString("userid")) || !r.param("package").equals(e.getString("package"))) continue;
 					if ("prizestart".equals(e.getString("kind"))) started = e;
 					if ("prizefinish".equals(e.getString("kind"))) started = null;
 				}
@@ -167,7 +167,7 @@ class FileApi {
 		// versions (update, newVersion set) and the ones with a cracked version (crack)
 		m.put("/api/app/updatecrack", new BackendServer.Api() {
 			public Object call(Req r) {
-				List<String> pk = Arrays.asList(r.s("packnames").split(","));
+				List<String> pk = Arrays.asList(r.param("packnames").split(","));
 				JSONArray up = new JSONArray(), crack = new JSONArray();
 				for (JSONObject a : s.apps.values()) {
 					if (Store.isH5(a) || !pk.contains(a.getString("packName"))) continue;
@@ -186,9 +186,9 @@ class FileApi {
 		// for the WDJmanager stand-in: the ad feed (circular pages) or, with keyword, search results
 		m.put("/wdj/ads", new BackendServer.Api() {
 			public Object call(Req r) {
-				int size = Math.max(1, r.i("size", 10));
+				int size = Math.max(1, r.intParam("size", 10));
 				List<JSONObject> l = new ArrayList<>();
-				String k = r.s("keyword");
+				String k = r.param("keyword");
 				if (!k.isEmpty()) {
 					for (JSONObject a : SearchApi.find(s, k)) if (!Store.isH5(a)) l.add(a);
 					int from = (r.page() - 1) * size;
@@ -223,8 +223,8 @@ class FileApi {
 		// for the APISDK stand-in: the result of dataGetter().request(type, json)
 		m.put("/tencent/request", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject q = r.s("json").isEmpty() ? new JSONObject() : JSON.parseObject(r.s("json"));
-				int type = r.i("type", -1);
+				JSONObject q = r.param("json").isEmpty() ? new JSONObject() : JSON.parseObject(r.param("json"));
+				int type = r.intParam("type", -1);
 				JSONObject o = new JSONObject(true);
 				List<JSONObject> l = new ArrayList<>();
 				switch (type) {

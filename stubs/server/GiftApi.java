@@ -25,7 +25,7 @@ class GiftApi {
 		// Constant.GIF_GAME_CONTENT: one gift (data[0]) and its game (game[0])
 		m.put("/api/gift/detail", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject g = gift(s, r.s("id"));
+				JSONObject g = gift(s, r.param("id"));
 				if (g == null) return Store.err(1, "礼包不存在");
 				JSONArray d = new JSONArray();
 				d.add(giftJson(g, s.me(r), s, r));
@@ -42,7 +42,7 @@ class GiftApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				JSONObject g = gift(s, r.s("haoid"));
+				JSONObject g = gift(s, r.param("haoid"));
 				if (g == null) return Store.err(1, "礼包不存在");
 				String mine = codeOf(s, g.getString("haoid"), u.getString("userid"));
 				if (mine != null) {
@@ -114,7 +114,7 @@ class GiftApi {
 		// Constant.GIFT_CONTENT: one prize (data[0])
 		m.put("/api/welfare/detail", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject w = goods(s, r.s("id"));
+				JSONObject w = goods(s, r.param("id"));
 				if (w == null) return Store.err(1, "奖品不存在");
 				JSONArray d = new JSONArray();
 				d.add(goodsJson(w, s, r));
@@ -125,7 +125,7 @@ class GiftApi {
 		m.put("/api/welfare/converts", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
-				JSONObject w = goods(s, r.s("goods_id"));
+				JSONObject w = goods(s, r.param("goods_id"));
 				JSONObject refuse = check(s, u, w);
 				if (refuse != null) return refuse;
 				if ("1".equals(w.getString("type"))) return Store.err(1, "该奖品需要填写联系方式");
@@ -146,14 +146,14 @@ class GiftApi {
 		m.put("/api/welfare/convert", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
-				JSONObject w = goods(s, r.s("goods_id"));
+				JSONObject w = goods(s, r.param("goods_id"));
 				JSONObject refuse = check(s, u, w);
 				if (refuse != null) return refuse;
-				if (r.s("phone").isEmpty()) return Store.err(1, "请填写手机号");
+				if (r.param("phone").isEmpty()) return Store.err(1, "请填写手机号");
 				JSONObject x = exchange(s, u, w, null);
-				x.put("phone", r.s("phone"));
-				x.put("weixin", r.s("weixin"));
-				x.put("qq", r.s("qq"));
+				x.put("phone", r.param("phone"));
+				x.put("weixin", r.param("weixin"));
+				x.put("qq", r.param("qq"));
 				return Store.ok("");
 			}
 		});
@@ -201,10 +201,10 @@ class GiftApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				for (JSONObject d : s.draws) {
-					if (d.getString("id").equals(r.s("a")) && u != null && u.getString("userid").equals(d.getString("userid"))) {
-						if (r.s("phone").isEmpty() || r.s("qq").isEmpty()) return Store.err(1, "请填写手机和QQ");
-						d.put("phone", r.s("phone"));
-						d.put("qq", r.s("qq"));
+					if (d.getString("id").equals(r.param("a")) && u != null && u.getString("userid").equals(d.getString("userid"))) {
+						if (r.param("phone").isEmpty() || r.param("qq").isEmpty()) return Store.err(1, "请填写手机和QQ");
+						d.put("phone", r.param("phone"));
+						d.put("qq", r.param("qq"));
 						return Store.ok("");
 					}
 				}

@@ -33,7 +33,7 @@ class HomeApi {
 			public Object call(Req r) {
 				for (Object o : s.data.getJSONArray("positions")) {
 					JSONObject p = (JSONObject) o;
-					if (!p.getString("id").equals(r.s("position_id"))) continue;
+					if (!p.getString("id").equals(r.param("position_id"))) continue;
 					if (p.getString("flag") != null) return s.appPage(s.appsWhere(p.getString("flag")), r);
 					if ("3".equals(p.getString("position"))) {
 						List<JSONObject> all = new ArrayList<>();
@@ -77,7 +77,7 @@ class HomeApi {
 		// Constant.COMPILATION_CONTENT: one subject by id
 		m.put("/api/home/compilation", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject sub = subject(s, r.s("id"));
+				JSONObject sub = subject(s, r.param("id"));
 				return sub == null ? Store.err(1, "专题不存在") : Store.ok(subjectJson(sub, s, r));
 			}
 		});
@@ -95,7 +95,7 @@ class HomeApi {
 		m.put("/api/home/week", flagList(s, "week", false));
 		m.put("/api/home/female", new BackendServer.Api() {
 			public Object call(Req r) throws Exception {
-				return flagList(s, "2".equals(r.s("type")) ? "female" : "male", true).call(r);
+				return flagList(s, "2".equals(r.param("type")) ? "female" : "male", true).call(r);
 			}
 		});
 		// Constant.OPEN_SERVICE_ACTIVITY: open-service entries (type 1 servers, 2 tests; empty: all)
@@ -105,7 +105,7 @@ class HomeApi {
 				for (Object o : s.data.getJSONArray("openservice")) {
 					JSONObject k = (JSONObject) o;
 					JSONObject a = s.app(k.getString("appID"));
-					if (a == null || (!r.s("type").isEmpty() && !r.s("type").equals(k.getString("type")))) continue;
+					if (a == null || (!r.param("type").isEmpty() && !r.param("type").equals(k.getString("type")))) continue;
 					JSONObject j = s.appJson(a, r);
 					j.put("kaifu", k.getString("time") + " " + k.getString("server"));
 					j.put("server", k.getString("server"));
@@ -159,13 +159,13 @@ class HomeApi {
 		// (the installable ones, or with h5=1 the H5 games)
 		m.put("/api/cat/content", new BackendServer.Api() {
 			public Object call(Req r) {
-				if (r.s("type").isEmpty() && s.tagNames.containsKey(r.s("tag_id"))) {
+				if (r.param("type").isEmpty() && s.tagNames.containsKey(r.param("tag_id"))) {
 					List<JSONObject> l = new ArrayList<>();
-					for (JSONObject a : s.apps.values()) if (a.getJSONArray("tags").contains(r.s("tag_id")) && Store.isH5(a) == "1".equals(r.s("h5"))) l.add(a);
+					for (JSONObject a : s.apps.values()) if (a.getJSONArray("tags").contains(r.param("tag_id")) && Store.isH5(a) == "1".equals(r.param("h5"))) l.add(a);
 					return s.appPage(l, r);
 				}
-				if (!s.cats.containsKey(r.s("type"))) return Store.err(1, "分类不存在");
-				return s.appPage(catApps(s, r.s("type"), r.s("tag_id")), r);
+				if (!s.cats.containsKey(r.param("type"))) return Store.err(1, "分类不存在");
+				return s.appPage(catApps(s, r.param("type"), r.param("tag_id")), r);
 			}
 		});
 		// Constant.GAME_POJIE_CAT_URL: cracked games, by category (type, 0 = all), with the category items
@@ -185,7 +185,7 @@ class HomeApi {
 						it.put("tag_id", cat);
 						items.add(it);
 					}
-					if (r.s("type").isEmpty() || "0".equals(r.s("type")) || cat.equals(r.s("type"))) l.add(a);
+					if (r.param("type").isEmpty() || "0".equals(r.param("type")) || cat.equals(r.param("type"))) l.add(a);
 				}
 				JSONObject o = s.appPage(l, r);
 				o.put("category_item", items);
@@ -208,7 +208,7 @@ class HomeApi {
 						it.put("type", t);
 						items.add(it);
 					}
-					if (r.s("tag_id").isEmpty() || "0".equals(r.s("tag_id")) || a.getJSONArray("tags").contains(r.s("tag_id"))) l.add(a);
+					if (r.param("tag_id").isEmpty() || "0".equals(r.param("tag_id")) || a.getJSONArray("tags").contains(r.param("tag_id"))) l.add(a);
 				}
 				JSONObject o = s.appPage(l, r);
 				o.put("bt_items", items);
@@ -241,7 +241,7 @@ class HomeApi {
 		m.put("/api/box/games", new BackendServer.Api() {
 			public Object call(Req r) {
 				List<JSONObject> l = s.appsWhere("box");
-				int n = r.i("page_count", Store.PAGE);
+				int n = r.intParam("page_count", Store.PAGE);
 				int from = (r.page() - 1) * n;
 				List<JSONObject> p = from >= l.size() ? new ArrayList<JSONObject>() : l.subList(from, Math.min(l.size(), from + n));
 				return Store.ok(s.appsJson(p, r));

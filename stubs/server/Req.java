@@ -18,7 +18,7 @@ public class Req {
 	final String path;
 	/** path, or /index.php/m/c/a for the index.php paths */
 	final String route;
-	final Map<String, String> p = new HashMap<>();
+	final Map<String, String> params = new HashMap<>();
 	/** uploaded files of a multipart body, by field name */
 	final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -35,18 +35,18 @@ public class Req {
 				parseForm(new String(body, StandardCharsets.UTF_8));
 			}
 		}
-		route = "/index.php".equals(path) ? path + "/" + s("m") + "/" + s("c") + "/" + s("a") : path;
+		route = "/index.php".equals(path) ? path + "/" + param("m") + "/" + param("c") + "/" + param("a") : path;
 	}
 
 	/** the parameter, "" when absent */
-	String s(String k) {
-		String v = p.get(k);
+	String param(String k) {
+		String v = params.get(k);
 		return v == null ? "" : v;
 	}
 
-	int i(String k, int def) {
+	int intParam(String k, int def) {
 		try {
-			return Integer.parseInt(s(k).trim());
+			return Integer.parseInt(param(k).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
@@ -54,7 +54,7 @@ public class Req {
 
 	/** page parameter, 1 when absent or below 1 */
 	int page() {
-		return Math.max(1, i("page", 1));
+		return Math.max(1, intParam("page", 1));
 	}
 
 	/** this server's address as the client reached it */
@@ -74,7 +74,7 @@ public class Req {
 			int eq = kv.indexOf('=');
 			String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8");
 			String v = eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8");
-			if (!k.isEmpty()) p.put(k, v);
+			if (!k.isEmpty()) params.put(k, v);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class Req {
 			byte[] val = java.util.Arrays.copyOfRange(body, headEnd + 4, next);
 			if (name != null) {
 				if (attr(head, "filename") != null) files.put(name, val);
-				else p.put(name, new String(val, StandardCharsets.UTF_8));
+				else params.put(name, new String(val, StandardCharsets.UTF_8));
 			}
 			pos = next + 2;
 		}

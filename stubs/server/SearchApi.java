@@ -26,7 +26,7 @@ class SearchApi {
 		m.put("/api/search/prompt", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONArray d = new JSONArray();
-				for (JSONObject a : find(s, r.s("keywords"))) {
+				for (JSONObject a : find(s, r.param("keywords"))) {
 					JSONObject j = new JSONObject(true);
 					j.put("gameid", a.getString("appID"));
 					j.put("title", a.getString("title"));
@@ -38,7 +38,7 @@ class SearchApi {
 		// Constant.SEARCH_RESULT_DATA_URL: a page of the apps matching keyword, with related words (keyword)
 		m.put("/api/search/result", new BackendServer.Api() {
 			public Object call(Req r) {
-				String k = r.s("keyword").trim();
+				String k = r.param("keyword").trim();
 				if (k.isEmpty()) return Store.err(1, "请输入关键词");
 				s.event("search", r);
 				List<JSONObject> found = find(s, k);

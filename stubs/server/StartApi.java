@@ -64,17 +64,17 @@ class StartApi {
 		// Constant.USER_LOGIN: finds or creates the user of the device value "imie"
 		m.put("/api/user/login", new BackendServer.Api() {
 			public Object call(Req r) {
-				String imie = r.s("imie");
+				String imie = r.param("imie");
 				if (imie.isEmpty()) return Store.err(1, "缺少设备信息");
 				JSONObject u = null;
 				for (JSONObject x : s.users.values()) if (imie.equals(x.getString("imie"))) u = x;
 				int first = 0;
 				if (u == null) {
-					u = s.newUser(imie, r.s("models"));
+					u = s.newUser(imie, r.param("models"));
 					first = s.data.getJSONObject("coins").getIntValue("first_login");
 					s.addCoins(u, first, "首次登录");
 				}
-				if (!r.s("mobile").isEmpty() && !"null".equals(r.s("mobile"))) u.put("phone", r.s("mobile"));
+				if (!r.param("mobile").isEmpty() && !"null".equals(r.param("mobile"))) u.put("phone", r.param("mobile"));
 				JSONObject o = Store.ok(s.userJson(u, null, true, r));
 				o.put("amount", String.valueOf(first));
 				o.put("point", String.valueOf(s.coinsToday(u.getString("userid"))));
@@ -105,8 +105,8 @@ class StartApi {
 		m.put("/api/user/bind", new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
-				if (u == null || r.s("openid").isEmpty()) return Store.err(1, "绑定失败");
-				u.put("bind", r.s("type") + ":" + r.s("openid"));
+				if (u == null || r.param("openid").isEmpty()) return Store.err(1, "绑定失败");
+				u.put("bind", r.param("type") + ":" + r.param("openid"));
 				return Store.ok();
 			}
 		});
@@ -152,18 +152,18 @@ class StartApi {
 		// OtherPersonalTrendsActivity: a user's profile (relative to myid), collected games and posts
 		m.put("/index.php/vqsNew/user/user_game", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject u = s.users.get(r.s("userid"));
+				JSONObject u = s.users.get(r.param("userid"));
 				if (u == null) return Store.err(1, "用户不存在");
 				String uid = u.getString("userid");
 				JSONObject o = Store.ok();
-				o.put("user", s.userJson(u, r.s("myid"), false, r));
+				o.put("user", s.userJson(u, r.param("myid"), false, r));
 				List<JSONObject> games = new ArrayList<>();
 				for (JSONObject a : s.apps.values()) if (s.appCollect.contains(uid + ":" + a.getString("appID"))) games.add(a);
 				o.put("game", s.appsJson(games, r));
 				JSONArray card = new JSONArray();
 				for (int i = s.cards.size() - 1; i >= 0; i--) {
 					JSONObject c = s.cards.get(i);
-					if (uid.equals(c.getString("user_id")) && !c.getBooleanValue("deleted") && !Store.isAppHub(c.getString("hub_id"))) card.add(s.cardJson(c, r.s("myid"), r));
+					if (uid.equals(c.getString("user_id")) && !c.getBooleanValue("deleted") && !Store.isAppHub(c.getString("hub_id"))) card.add(s.cardJson(c, r.param("myid"), r));
 				}
 				o.put("card", card);
 				return o;

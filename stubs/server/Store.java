@@ -179,10 +179,10 @@ public class Store {
 	/** the user a request names by userid / userId / user_id / uid, or by its crc; null if none */
 	JSONObject me(Req r) {
 		for (String k : new String[]{"userid", "userId", "user_id", "uid"}) {
-			JSONObject u = users.get(r.s(k));
+			JSONObject u = users.get(r.param(k));
 			if (u != null) return u;
 		}
-		String crc = r.s("crc");
+		String crc = r.param("crc");
 		if (!crc.isEmpty()) for (JSONObject u : users.values()) if (crc.equals(u.getString("crc"))) return u;
 		return null;
 	}
@@ -592,7 +592,7 @@ public class Store {
 	}
 
 	void event(String kind, Req r) {
-		JSONObject e = new JSONObject(new HashMap<String, Object>(r.p));
+		JSONObject e = new JSONObject(new HashMap<String, Object>(r.params));
 		e.put("kind", kind);
 		e.put("time", now());
 		events.add(e);

@@ -18,7 +18,7 @@ class UserApi {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "用户不存在");
 				String[][] keys = {{"userNickName", "nickname"}, {"userGender", "gender"}, {"userSign", "sign"}, {"userPhone", "phone"}};
-				for (String[] k : keys) if (!r.s(k[0]).isEmpty() && !"null".equals(r.s(k[0]))) u.put(k[1], r.s(k[0]));
+				for (String[] k : keys) if (!r.param(k[0]).isEmpty() && !"null".equals(r.param(k[0]))) u.put(k[1], r.param(k[0]));
 				return Store.ok(s.userJson(u, u.getString("userid"), true, r));
 			}
 		});
@@ -85,7 +85,7 @@ class UserApi {
 		// Constant.ZONE_POSTS_URL: the posts of a zone (catid)
 		m.put("/api/zone/posts", new BackendServer.Api() {
 			public Object call(Req r) {
-				String hub = r.s("catid").isEmpty() ? r.s("hub_id") : r.s("catid");
+				String hub = r.param("catid").isEmpty() ? r.param("hub_id") : r.param("catid");
 				if (s.hubName(hub).isEmpty()) return Store.err(1, "专区不存在");
 				return cardPage(s, r, hub, null, null);
 			}
@@ -93,9 +93,9 @@ class UserApi {
 		// Constant.POST_INFO_URL: a user's posts (userid), or a zone's (hub_id)
 		m.put("/api/post/list", new BackendServer.Api() {
 			public Object call(Req r) {
-				if (!r.s("hub_id").isEmpty()) return cardPage(s, r, r.s("hub_id"), null, null);
-				if (!s.users.containsKey(r.s("userid"))) return Store.err(1, "用户不存在");
-				return cardPage(s, r, null, r.s("userid"), null);
+				if (!r.param("hub_id").isEmpty()) return cardPage(s, r, r.param("hub_id"), null, null);
+				if (!s.users.containsKey(r.param("userid"))) return Store.err(1, "用户不存在");
+				return cardPage(s, r, null, r.param("userid"), null);
 			}
 		});
 		// Constant.COLLECTION_POST_URL: the posts a user collected
@@ -125,7 +125,7 @@ class UserApi {
 		// Constant.POSTS_DETAIL_URL: a post (data) and a page of its replies (reply)
 		m.put("/api/post/detail", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject c = s.card(r.s("id"));
+				JSONObject c = s.card(r.param("id"));
 				if (c == null) return Store.err(1, "帖子不存在或已删除");
 				JSONObject viewer = s.me(r);
 				JSONArray reply = new JSONArray();
@@ -142,22 +142,22 @@ class UserApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				String content = r.s("content").trim();
+				String content = r.param("content").trim();
 				if (content.isEmpty() && r.files.isEmpty()) return Store.err(1, "内容不能为空");
 				String pics = uploaded(r);
 				JSONObject o;
-				if (!r.s("commentid").isEmpty()) {
-					JSONObject c = s.card(r.s("commentid"));
+				if (!r.param("commentid").isEmpty()) {
+					JSONObject c = s.card(r.param("commentid"));
 					if (c == null) return Store.err(1, "帖子不存在或已删除");
-					if (!r.s("comment_id").isEmpty()) {
+					if (!r.param("comment_id").isEmpty()) {
 						JSONObject floor = null;
-						for (JSONObject x : s.repliesOf(c.getString("id"))) if (x.getString("id").equals(r.s("comment_id"))) floor = x;
+						for (JSONObject x : s.repliesOf(c.getString("id"))) if (x.getString("id").equals(r.param("comment_id"))) floor = x;
 						if (floor == null) return Store.err(1, "回复不存在");
 						JSONObject sub = new JSONObject(true);
 						sub.put("id", s.nextId());
 						sub.put("user_id", u.getString("userid"));
 						sub.put("content", content);
-						String to = r.s("com_user_id").isEmpty() ? floor.getString("user_id") : r.s("com_user_id");
+						String to = r.param("com_user_id").isEmpty() ? floor.getString("user_id") : r.param("com_user_id");
 						sub.put("com_user_id", to);
 						sub.put("comment_id", floor.getString("id"));
 						floor.getJSONArray("comment_list").add(sub);
@@ -172,15 +172,15 @@ class UserApi {
 					}
 					return o;
 				}
-				String game = r.s("gameid");
-				String hub = !r.s("hub_id").isEmpty() ? r.s("hub_id") : r.s("catid");
+				String game = r.param("gameid");
+				String hub = !r.param("hub_id").isEmpty() ? r.param("hub_id") : r.param("catid");
 				if (!game.isEmpty() && hub.isEmpty()) {
 					JSONObject a = s.app(game);
 					if (a == null) return Store.err(1, "应用不存在");
 					hub = Store.isH5(a) ? Store.H5_HUB : Store.APP_HUB;
 				}
 				if (s.hubName(hub).isEmpty()) return Store.err(1, "专区不存在");
-				JSONObject c = newCard(s, u, hub, game, content, pics, r.s("score"));
+				JSONObject c = newCard(s, u, hub, game, content, pics, r.param("score"));
 				o = Store.ok("");
 				o.put("commentid", c.getString("id"));
 				return o;
@@ -191,10 +191,10 @@ class UserApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				if (r.s("content").trim().isEmpty()) return Store.err(1, "内容不能为空");
-				if (s.hubName(r.s("catid")).isEmpty() || Store.isAppHub(r.s("catid"))) return Store.err(1, "专区不存在");
-				if (!r.s("gameid").isEmpty() && s.app(r.s("gameid")) == null) return Store.err(1, "应用不存在");
-				JSONObject c = newCard(s, u, r.s("catid"), r.s("gameid"), r.s("content").trim(), uploaded(r), "");
+				if (r.param("content").trim().isEmpty()) return Store.err(1, "内容不能为空");
+				if (s.hubName(r.param("catid")).isEmpty() || Store.isAppHub(r.param("catid"))) return Store.err(1, "专区不存在");
+				if (!r.param("gameid").isEmpty() && s.app(r.param("gameid")) == null) return Store.err(1, "应用不存在");
+				JSONObject c = newCard(s, u, r.param("catid"), r.param("gameid"), r.param("content").trim(), uploaded(r), "");
 				return Store.ok(s.cardJson(c, u.getString("userid"), r));
 			}
 		});
@@ -203,8 +203,8 @@ class UserApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				if (s.card(r.s("card_id")) == null) return Store.err(1, "帖子不存在或已删除");
-				String key = u.getString("userid") + ":" + r.s("card_id");
+				if (s.card(r.param("card_id")) == null) return Store.err(1, "帖子不存在或已删除");
+				String key = u.getString("userid") + ":" + r.param("card_id");
 				JSONObject o = Store.ok("");
 				if (s.cardCollect.remove(key)) {
 					o.put("msg", "已取消收藏");
@@ -221,15 +221,15 @@ class UserApi {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
 				JSONObject o = Store.ok("");
-				o.put("concernHub", s.hubFollow.contains(u.getString("userid") + ":" + r.s("hub_id")) ? 1 : 0);
-				o.put("concernCard", s.cardCollect.contains(u.getString("userid") + ":" + r.s("card_id")) ? 1 : 0);
+				o.put("concernHub", s.hubFollow.contains(u.getString("userid") + ":" + r.param("hub_id")) ? 1 : 0);
+				o.put("concernCard", s.cardCollect.contains(u.getString("userid") + ":" + r.param("card_id")) ? 1 : 0);
 				return o;
 			}
 		});
 		// Constant.GAME_PRAISE_URL: praise a post (once per user when the user is known)
 		m.put("/api/post/praise", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject c = s.card(r.s("card_id"));
+				JSONObject c = s.card(r.param("card_id"));
 				if (c == null) return Store.err(1, "帖子不存在或已删除");
 				JSONObject u = s.me(r);
 				if (u != null && !s.praised.add(u.getString("userid") + ":" + c.getString("id"))) return Store.err(2, "已经赞过了");
@@ -242,9 +242,9 @@ class UserApi {
 		// Constant.REPORT_POST_COMMENT_URL: stores a report on a post
 		m.put("/api/post/report", new BackendServer.Api() {
 			public Object call(Req r) {
-				if (s.card(r.s("card_id")) == null) return Store.err(1, "帖子不存在或已删除");
+				if (s.card(r.param("card_id")) == null) return Store.err(1, "帖子不存在或已删除");
 				JSONObject rep = new JSONObject(true);
-				rep.put("card_id", r.s("card_id"));
+				rep.put("card_id", r.param("card_id"));
 				JSONObject u = s.me(r);
 				rep.put("userid", u == null ? "" : u.getString("userid"));
 				rep.put("time", Store.now());
@@ -257,7 +257,7 @@ class UserApi {
 		// Constant.DELETE_POSTS_COMMENT_URL: the author deletes a post
 		m.put("/api/post/delete", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject c = s.card(r.s("card_id"));
+				JSONObject c = s.card(r.param("card_id"));
 				if (c == null) return Store.err(1, "帖子不存在或已删除");
 				JSONObject u = s.me(r);
 				if (u == null || !u.getString("userid").equals(c.getString("user_id"))) return Store.err(2, "只能删除自己的帖子");
@@ -270,12 +270,12 @@ class UserApi {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
 				if (u == null) return Store.err(1, "请先登录");
-				if (activity(s, r.s("activity_id")) == null) return Store.err(4, "活动不存在");
-				if (r.s("content").trim().isEmpty()) return Store.err(4, "回复内容不能为空");
+				if (activity(s, r.param("activity_id")) == null) return Store.err(4, "活动不存在");
+				if (r.param("content").trim().isEmpty()) return Store.err(4, "回复内容不能为空");
 				JSONObject c = new JSONObject(true);
-				c.put("activity_id", r.s("activity_id"));
+				c.put("activity_id", r.param("activity_id"));
 				c.put("userid", u.getString("userid"));
-				c.put("content", r.s("content").trim());
+				c.put("content", r.param("content").trim());
 				c.put("pics", uploaded(r));
 				c.put("time", Store.now());
 				s.actComments.add(c);
@@ -285,7 +285,7 @@ class UserApi {
 		// Constant.GET_SHARE_INFO: what sharing an activity page shows
 		m.put("/api/activity/share", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = activity(s, r.s("activity_id"));
+				JSONObject a = activity(s, r.param("activity_id"));
 				if (a == null) return Store.err(1, "活动不存在");
 				JSONObject d = new JSONObject(true);
 				d.put("title", a.getString("title"));
@@ -298,7 +298,7 @@ class UserApi {
 		// Constant.ACTIVITY_LOAD_URL + id: the activity page with its comments (HTML)
 		m.put("/api/activity/page", new BackendServer.Api() {
 			public Object call(Req r) {
-				JSONObject a = activity(s, r.s("id"));
+				JSONObject a = activity(s, r.param("id"));
 				if (a == null) return new BackendServer.Bin(404, "text/html; charset=utf-8", "<html><body>活动不存在</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
 				StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
 				sb.append(FileApi.esc(a.getString("title"))).append("</title></head><body><h3>").append(FileApi.esc(a.getString("title")))
@@ -401,9 +401,9 @@ class UserApi {
 	static BackendServer.Api follows(final Store s, final boolean fans) {
 		return new BackendServer.Api() {
 			public Object call(Req r) {
-				String uid = r.s("userId").isEmpty() ? r.s("userid") : r.s("userId");
+				String uid = r.param("userId").isEmpty() ? r.param("userid") : r.param("userId");
 				if (!s.users.containsKey(uid)) return Store.err(1, "用户不存在");
-				String viewer = r.s("other_user").isEmpty() ? uid : r.s("other_user");
+				String viewer = r.param("other_user").isEmpty() ? uid : r.param("other_user");
 				List<JSONObject> l = new ArrayList<>();
 				for (JSONObject u : s.users.values()) {
 					String id = u.getString("userid");
@@ -422,7 +422,7 @@ class UserApi {
 		return new BackendServer.Api() {
 			public Object call(Req r) {
 				JSONObject u = s.me(r);
-				JSONObject other = s.users.get(r.s("attention_userId"));
+				JSONObject other = s.users.get(r.param("attention_userId"));
 				if (u == null || other == null) return Store.err(1, "用户不存在");
 				if (u == other) return Store.err(2, "不能关注自己");
 				String key = u.getString("userid") + ">" + other.getString("userid");
