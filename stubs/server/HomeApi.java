@@ -49,7 +49,7 @@ class HomeApi {
 						for (Object x : p.getJSONArray("pics")) if (s.app(((JSONObject) x).getString("appID")) != null) l.add(s.app(((JSONObject) x).getString("appID")));
 						return s.appPage(l, r);
 					}
-					return s.appPage(ids(s, p.getJSONArray("apps")), r);
+					return s.appPage(appsOf(s, p.getJSONArray("apps")), r);
 				}
 				return Store.err(1, "没有这个推荐位");
 			}
@@ -324,7 +324,7 @@ class HomeApi {
 	}
 
 	static List<JSONObject> subjectApps(Store s, JSONObject sub) {
-		return sub == null ? new ArrayList<JSONObject>() : ids(s, sub.getJSONArray("apps"));
+		return sub == null ? new ArrayList<JSONObject>() : appsOf(s, sub.getJSONArray("apps"));
 	}
 
 	static JSONObject subjectJson(JSONObject sub, Store s, Req r) {
@@ -339,7 +339,7 @@ class HomeApi {
 		return o;
 	}
 
-	static List<JSONObject> ids(Store s, JSONArray ids) {
+	static List<JSONObject> appsOf(Store s, JSONArray ids) {
 		List<JSONObject> l = new ArrayList<>();
 		for (Object id : ids) if (s.app(String.valueOf(id)) != null) l.add(s.app(String.valueOf(id)));
 		return l;
