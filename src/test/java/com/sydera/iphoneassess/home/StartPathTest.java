@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start path: launcher, the two welcome screens and their branches, and MainActivity's five tabs. */
+/** The start path: launcher, the two welcome screens and their branches, and the first five of MainActivity's six tabs (社区 in PostsTest). */
 public class StartPathTest extends AppTestBase {
 
 	/** Waits for the next activity the app starts and checks its class. */
