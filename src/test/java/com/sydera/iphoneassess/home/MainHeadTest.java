@@ -53,7 +53,7 @@ public class MainHeadTest extends AppTestBase {
 	@Test
 	public void hotWordsRotateAndTheShownOneIsSearched() {
 		MainActivity m = launch(MainActivity.class, null);
-		final TextView search = (TextView) m.findViewById(R.id.main_title_head_searchtitle_tv);
+		final TextView search = m.findViewById(R.id.main_title_head_searchtitle_tv);
 		final List<String> words = Arrays.asList("星际征途", "仙剑", "赛车", "消除", "文件管家");
 		assertTrue(waitFor(() -> search.getText().toString().matches("热门搜索  \".+\"")));
 		final String first = search.getText().toString();
@@ -90,7 +90,7 @@ public class MainHeadTest extends AppTestBase {
 
 	@Test
 	public void badgeShowsTheUnreadCountTheServerHolds() {
-		MainActivity m = loggedIn("w2home-badge");
+		MainActivity m = loggedIn("home-badge");
 		BadgeView b = badge(m);
 		// a new user holds the two welcome messages
 		assertEquals("2", b.getText().toString());
@@ -99,7 +99,7 @@ public class MainHeadTest extends AppTestBase {
 
 	@Test
 	public void readMessagesHideTheBadge() {
-		MainActivity m = loggedIn("w2home-read");
+		MainActivity m = loggedIn("home-read");
 		// what the messages screen sends once they are read
 		m.sendBroadcast(new Intent(Constant.MSG_ACTION).putExtra("msg", 0));
 		idle(200);

@@ -61,14 +61,14 @@ public class UserTest extends AppTestBase {
 	@Test
 	public void mainLogsTheDeviceInAndMyPageShowsAndEditsTheProfile() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "w2user-me" + System.nanoTime());
+				Settings.Secure.ANDROID_ID, "user-me" + System.nanoTime());
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		MainActivity main = launch(MainActivity.class, null);
 		assertTrue(waitFor(() -> !SharedPreferencesUtils.getStringDate("uid").isEmpty()));
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		main.findViewById(R.id.home_head_layout_user_iv).performClick();
 		final ActivityPersonal me = follow(nextStarted(), ActivityPersonal.class);
-		final TextView nick = (TextView) me.findViewById(R.id.nick_name);
+		final TextView nick = me.findViewById(R.id.nick_name);
 		assertTrue(waitFor(() -> nick.getText().toString().equals("玩家" + uid)));
 		assertEquals("没有个性签名你能忍?", ((TextView) me.findViewById(R.id.sign)).getText().toString());
 
@@ -104,15 +104,15 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void followAnotherUserShowsInBothListsAndUnfollows() {
-		assertTrue(login("w2user-follow"));
+		assertTrue(login("user-follow"));
 		final String uid = SharedPreferencesUtils.getStringDate("uid");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
 		intent.putExtra("userid", "3");
 		final OtherPersonalTrendsActivity other = launch(OtherPersonalTrendsActivity.class, intent);
 		assertTrue(waitFor(() -> ((TextView) other.findViewById(R.id.tv_fans)).getText().toString().matches("粉丝\\d+")));
-		final TextView fans = (TextView) other.findViewById(R.id.tv_fans);
+		final TextView fans = other.findViewById(R.id.tv_fans);
 		int n = Integer.parseInt(fans.getText().toString().substring(2));
-		ImageView icon = (ImageView) other.findViewById(R.id.iv_head_attention);
+		ImageView icon = other.findViewById(R.id.iv_head_attention);
 		icon.performClick();
 		assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("粉丝" + (n + 1), fans.getText().toString());
@@ -139,16 +139,16 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void myMessagesListWhatTheServerHoldsForMeAndClearTheUnreadCount() throws Exception {
-		assertTrue(login("w2user-msg-a"));
+		assertTrue(login("user-msg-a"));
 		String a = SharedPreferencesUtils.getStringDate("uid");
-		String post = PostsTest.myPost("w2 求组队");
-		assertTrue(login("w2user-msg-b"));
+		String post = PostsTest.myPost("求组队");
+		assertTrue(login("user-msg-b"));
 		Map<String, String> p = new HashMap<>();
 		p.put("userid", SharedPreferencesUtils.getStringDate("uid"));
 		p.put("commentid", post);
 		p.put("content", "来了");
 		UploadUtil.post(Constant.BASE_URL1 + Constant.COMMENT_DATA_URL, p, new HashMap<String, File>());
-		assertTrue(login("w2user-msg-a"));
+		assertTrue(login("user-msg-a"));
 		assertEquals(a, SharedPreferencesUtils.getStringDate("uid"));
 		String unread = Constant.BASE_URL1 + Constant.GET_UNREAD_MSG + "?userid=" + a;
 		assertTrue(JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount") > 1);
@@ -156,7 +156,7 @@ public class UserTest extends AppTestBase {
 		ActivityPersonal me = launch(ActivityPersonal.class, null);
 		me.findViewById(R.id.rl_message).performClick();
 		final MessageforMeActivity msgs = follow(nextStarted(), MessageforMeActivity.class);
-		final ListView lv = (ListView) msgs.findViewById(R.id.app_list_listview);
+		final ListView lv = msgs.findViewById(R.id.app_list_listview);
 		assertTrue(waitFor(() -> findText(lv, "评论了你：来了") != null));
 		assertNotNull(findText(lv, "欢迎来到游戏盒子"));
 		assertEquals(0, JSON.parseObject(PostsTest.get(unread)).getIntValue("messageCount"));
@@ -167,7 +167,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void savingAnUnchangedGenderChangesNothingAndAWrongPhoneIsRefused() {
-		assertTrue(login("w2user-edit"));
+		assertTrue(login("user-edit"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserfoActivity.class);
 		intent.putExtra("sex", "girl");
 		final UpdateUserfoActivity gender = launch(UpdateUserfoActivity.class, intent);
@@ -187,7 +187,7 @@ public class UserTest extends AppTestBase {
 
 	@Test
 	public void anotherUsersPageShowsALoadFailureAndReloads() throws Exception {
-		assertTrue(login("w2user-other-offline"));
+		assertTrue(login("user-other-offline"));
 		serverDown();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherPersonalTrendsActivity.class);
 		intent.putExtra("userid", "3");
