@@ -124,7 +124,7 @@ public class AppUpdataAndCrackUtils {
 	}
 
 	/**
-	 * 只保存仍安装着的应用; 升级列表只留新版本与本机版本不同的
+	 * 只保存仍安装着的应用; 升级列表只留新版本比本机版本新的
 	 */
 	private static void store(Context context, List<VqsAppInfo> updata, List<VqsAppInfo> crack) {
 		List<VqsAppInfo> updataList = filterUpdata(context, updata);
