@@ -1,7 +1,6 @@
 package com.sydera.iphoneassess.util;
 
 import android.os.Handler;
-import android.os.Message;
 
 /**
  * 向Handler发送消息
@@ -9,8 +8,7 @@ import android.os.Message;
 public class HandlerUtils {
 
 	public static void send(Handler handler, int what, Object obj) {
-		Message message = handler.obtainMessage(what, obj);
-		handler.sendMessage(message);
+		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
 	public static void sendEmpty(Handler handler, int what) {
