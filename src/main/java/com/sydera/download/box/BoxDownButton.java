@@ -57,8 +57,8 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 
 	public void initView(Context context) {
 		this.context=context;
-		View div=inflate(context, R.layout.download_down_btn_h_layout, this);
-		downButtonhTv=ViewUtils.find(div, R.id.down_buttonh_tv);
+		View view=inflate(context, R.layout.download_down_btn_h_layout, this);
+		downButtonhTv=ViewUtils.find(view, R.id.down_buttonh_tv);
 	}
 
 	public void setHolder(BoxViewHolder holder) {

@@ -62,8 +62,8 @@ public class DownContentD extends RelativeLayout implements DownLoadContentInter
 
 	public void initView(Context context) {
 		this.context=context;
-		View div=inflate(context, R.layout.vqs_content_progressbar_layout, this);
-		downButtonhTv=ViewUtils.find(div, R.id.vqs_content_app_StateTextTv);
+		View view=inflate(context, R.layout.vqs_content_progressbar_layout, this);
+		downButtonhTv=ViewUtils.find(view, R.id.vqs_content_app_StateTextTv);
 	}
 
 	public void setHolder(BaseDownContentViewHolder holder) {
