@@ -199,23 +199,23 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                     if (OtherUtils.isEmpty(appinfo.getNewVersion())) {
                         AppUtils.startAPP(appinfo.getPackName());
                     } else {
-                        String size_temp;
+                        String fileSize;
                         int size;
                         try {
                             if (OtherUtils.isNotEmpty(appinfo.getIsTencentApp())) {
-                                size_temp = appinfo.getShowFileSize();
+                                fileSize = appinfo.getShowFileSize();
                             } else {
-                                size_temp = appinfo.getFileSize();
+                                fileSize = appinfo.getFileSize();
                             }
                             // Splits on 'M' and keeps only the last token, so "35.6M" gives
                             // "35.6". A null or non-numeric size throws inside the try and falls
                             // back to 100.
-                            StringTokenizer tokenizer = new StringTokenizer(size_temp, "M");
+                            StringTokenizer tokenizer = new StringTokenizer(fileSize, "M");
                             while (tokenizer.hasMoreTokens()) {
-                                size_temp = tokenizer.nextToken();
+                                fileSize = tokenizer.nextToken();
                             }
                             // The cast truncates, so 35.6 becomes 35.
-                            size = (int) Double.parseDouble(size_temp);
+                            size = (int) Double.parseDouble(fileSize);
                         } catch (Exception e) {
                             size = 100;
                         }
@@ -243,21 +243,21 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                         }
                     }
                 } else {
-                    String size_temp;
+                    String fileSize;
                     int size;
                     try {
                         if (OtherUtils.isNotEmpty(appinfo.getIsTencentApp())) {
-                            size_temp = appinfo.getShowFileSize();
+                            fileSize = appinfo.getShowFileSize();
                         } else {
-                            size_temp = appinfo.getFileSize();
+                            fileSize = appinfo.getFileSize();
                         }
                         // Same size parsing as the update path: last token after splitting on 'M',
                         // or 100 on exception.
-                        StringTokenizer tokenizer = new StringTokenizer(size_temp, "M");
+                        StringTokenizer tokenizer = new StringTokenizer(fileSize, "M");
                         while (tokenizer.hasMoreTokens()) {
-                            size_temp = tokenizer.nextToken();
+                            fileSize = tokenizer.nextToken();
                         }
-                        size = (int) Double.parseDouble(size_temp);
+                        size = (int) Double.parseDouble(fileSize);
                     } catch (Exception e) {
                         size = 100;
                     }
