@@ -56,7 +56,7 @@ public class InstalledReceiver extends BroadcastReceiver {
                                 downloadInfo.getmD5W());
                     }
                 }
-                installTj(packageName);
+                reportInstall(packageName);
             } else {
                 Log.e("安装成功了但是下载列表没有:", packageName + "包名的程序");
             }
@@ -66,7 +66,7 @@ public class InstalledReceiver extends BroadcastReceiver {
     /**
      * 安装统计
      */
-    private void installTj(String packageName) {
+    private void reportInstall(String packageName) {
         Map<String, Object> map = new HashMap<>();
         map.put("package", packageName);
         map.put("userid", SharedPreferencesUtils.getStringDate("uid"));
