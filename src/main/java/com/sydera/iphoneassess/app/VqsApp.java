@@ -270,8 +270,8 @@ public class VqsApp extends Application {
 		// FirstEntering stays false until the block below sets it, so these defaults are written
 		// once per install; the root-install default records ShellCmdUtils.isRoot() at that first
 		// launch.
-		boolean mFirst = SharedPreferencesUtils.getBooleanDate("FirstEntering");
-		if (!mFirst) {
+		boolean enteredBefore = SharedPreferencesUtils.getBooleanDate("FirstEntering");
+		if (!enteredBefore) {
 			SharedPreferencesUtils.setBooleanDate("system_set_item_show_image_type",true);
 			SharedPreferencesUtils.setBooleanDate("system_set_item_zero_flow_upgrade_type",true);
 			SharedPreferencesUtils.setBooleanDate("system_set_item_root_user_install_type",ShellCmdUtils.isRoot());
