@@ -147,8 +147,7 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 							}
 						}
 					}
-					Intent intent = new Intent(Constant.DOWN_APP);
-					x.app().sendBroadcast(intent);
+					x.app().sendBroadcast(new Intent(Constant.DOWN_APP));
 				}
 				public void checkSpaceAndDownload(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
 						String fileSize = appinfo.getShowFileSize();

@@ -202,8 +202,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
                 }
                 // Sent on every tap, whatever branch ran, including before the off-Wi-Fi dialog is
                 // answered.
-                Intent intent = new Intent(Constant.DOWN_APP);
-                x.app().sendBroadcast(intent);
+                x.app().sendBroadcast(new Intent(Constant.DOWN_APP));
             }
 
 

@@ -187,8 +187,7 @@ public class DownButton extends RelativeLayout implements DownLoadLayoutInterfac
                 }
                 // Sent on every click, whatever the branch, including before the user answers the
                 // non-WiFi dialog.
-                Intent intent = new Intent(Constant.DOWN_APP);
-                x.app().sendBroadcast(intent);
+                x.app().sendBroadcast(new Intent(Constant.DOWN_APP));
 
             }
 
