@@ -127,8 +127,7 @@ public class DownloadManager {
 			return false;
 		}
 		info.setStatevalue(DownloadState.INSTALLED.value());
-		DownloadManager manager = getInstance();
-		manager.save(info);
+		getInstance().save(info);
 		for (DownloadViewHolder holder : getHolders(info.getLabel())) {
 			holder.setDownloadInfo(info);
 			holder.refresh();
