@@ -228,8 +228,8 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
             public void checkSpaceAndDownload(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
                 String fileSize = appinfo.getShowFileSize();
                 int size;
-                // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the size
-                // checks truncate to 35. A null or non-numeric size counts as 100.
+                // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the
+                // int cast truncates to 35. A null or non-numeric size counts as 100.
                 try {
                     StringTokenizer st = new StringTokenizer(fileSize, "M");
                     while (st.hasMoreTokens()) {
