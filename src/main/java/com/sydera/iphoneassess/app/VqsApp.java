@@ -137,10 +137,10 @@ public class VqsApp extends Application {
 					JSONObject jsonObject = new JSONObject(result);
 					String game_open_run_ads = jsonObject.getString("game_open_run_ads");
 					String yule_url = jsonObject.getString("yule_url");
-					String blackLs = jsonObject.getString("search_blacklist");
+					String blacklistJson = jsonObject.getString("search_blacklist");
 					// A missing key throws before anything is written, so blackls and the stored
 					// yule_url and adopen keep their previous values.
-					blackls = JSON.parseArray(blackLs,String.class);
+					blackls = JSON.parseArray(blacklistJson,String.class);
 					SharedPreferencesUtils.setStringDate("yule_url", yule_url);
 
 					// Only the exact string "1" turns ads on; any other value stores false.
@@ -176,8 +176,8 @@ public class VqsApp extends Application {
 				// 有缓存就先加载缓存
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					String blackLs = jsonObject.getString("search_blacklist");
-					blackls = JSON.parseArray(blackLs,String.class);
+					String blacklistJson = jsonObject.getString("search_blacklist");
+					blackls = JSON.parseArray(blacklistJson,String.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
