@@ -57,8 +57,8 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 
 	public void initView(Context context) {
 		this.context=context;
-		View div=inflate(context, R.layout.download_down_btn_h_layout, this);
-		downButtonhTv=ViewUtils.find(div, R.id.down_buttonh_tv);
+		View view=inflate(context, R.layout.download_down_btn_h_layout, this);
+		downButtonhTv=ViewUtils.find(view, R.id.down_buttonh_tv);
 	}
 
 	public void setHolder(BoxViewHolder holder) {
@@ -147,8 +147,7 @@ public class BoxDownButton extends RelativeLayout implements BoxLayoutHInterface
 							}
 						}
 					}
-					Intent intent = new Intent(Constant.DOWN_APP);
-					x.app().sendBroadcast(intent);
+					x.app().sendBroadcast(new Intent(Constant.DOWN_APP));
 				}
 				public void checkSpaceAndDownload(VqsAppInfo appinfo, BoxViewHolder viewHolder,Activity activity) {
 						String fileSize = appinfo.getShowFileSize();

@@ -202,8 +202,7 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
                 }
                 // Sent on every tap, whatever branch ran, including before the off-Wi-Fi dialog is
                 // answered.
-                Intent mIntent = new Intent(Constant.DOWN_APP);
-                x.app().sendBroadcast(mIntent);
+                x.app().sendBroadcast(new Intent(Constant.DOWN_APP));
             }
 
 
@@ -229,8 +228,8 @@ public class PojieDownButton extends RelativeLayout implements DownLoadLayoutInt
             public void checkSpaceAndDownload(VqsAppInfo appinfo, PojieDownloadViewHolder viewHolder, Activity activity){
                 String fileSize = appinfo.getShowFileSize();
                 int size;
-                // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the size
-                // checks truncate to 35. A null or non-numeric size counts as 100.
+                // Keeps the last token split on 'M', e.g. "35.6M" gives "35.6", which the
+                // int cast truncates to 35. A null or non-numeric size counts as 100.
                 try {
                     StringTokenizer st = new StringTokenizer(fileSize, "M");
                     while (st.hasMoreTokens()) {
