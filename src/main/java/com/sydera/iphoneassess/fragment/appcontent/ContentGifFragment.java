@@ -136,11 +136,11 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
                     if (code == 0) {
                         // The loading layout is hidden only when the error code is 0.
                         errorLayout.hideLoadLayout();
-                        JSONArray appids=jsonObject.getJSONArray("data");
+                        JSONArray gifts=jsonObject.getJSONArray("data");
                         // The field is replaced on each successful load. The click listener below
                         // reads the field, so a position indexes the same list the adapter was
                         // given.
-                        list= JSONObject.parseArray(appids.toString(),LiBao.class);
+                        list= JSONObject.parseArray(gifts.toString(),LiBao.class);
                         ContentDetailGiftAdapter adapter=new ContentDetailGiftAdapter(getActivity(),appInfo.getAppID());
                         libaoLayout.setAdapter(adapter);
                         adapter.setLiBaos(list);
