@@ -321,8 +321,8 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
                     // empty list.
                     listview.addHeaderView(recommendView);
                     JSONObject json=JSONObject.parseObject(arg0);
-                    String jsarray=json.getString("data");
-                    List<VqsAppInfo> infoss=JSONArray.parseArray(jsarray,VqsAppInfo.class);
+                    String data=json.getString("data");
+                    List<VqsAppInfo> infoss=JSONArray.parseArray(data,VqsAppInfo.class);
                     if(!infoss.isEmpty()){
                         infos.addAll(infoss);
                         // Tencent suggestions are appended only if guessLike has already filled
