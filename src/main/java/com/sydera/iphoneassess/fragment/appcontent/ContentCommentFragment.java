@@ -468,27 +468,27 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				for (int i=0;i<array.length();i++){
 					JSONObject jo = (JSONObject) array.get(i);
 					CommentBean bean = new CommentBean();
-					UserInfo entity = new UserInfo();
-					UserInfo entity2 = new UserInfo();
+					UserInfo replyUser = new UserInfo();
+					UserInfo replyToUser = new UserInfo();
 					if (OtherUtils.isNotEmpty(jo.getString("user_id"))){
-						entity.setUserid(jo.getString("user_id"));
+						replyUser.setUserid(jo.getString("user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("user_name"))){
-						entity.setNickname(jo.getString("user_name"));
+						replyUser.setNickname(jo.getString("user_name"));
 						// A reply user is attached only when user_name is present. The reply-to
 						// user is attached only when com_user_name is present; otherwise both stay
 						// unset.
-						bean.setReplyUser(entity);
+						bean.setReplyUser(replyUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("content"))){
 						bean.setCommentContent(jo.getString("content"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_id"))){
-						entity2.setUserid(jo.getString("com_user_id"));
+						replyToUser.setUserid(jo.getString("com_user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_name"))){
-						entity2.setNickname(jo.getString("com_user_name"));
-						bean.setReplyToUser(entity2);
+						replyToUser.setNickname(jo.getString("com_user_name"));
+						bean.setReplyToUser(replyToUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("id"))){
 						bean.setCommentId(jo.getString("id"));
