@@ -690,17 +690,17 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 						mSelectCommentItemOffset = 0;
 						//如果选中回复布局,再多计算一次偏移量,此时偏移量 = (CommentListView到Item底部的距离+CommentListView距离Item顶部的布局)
 						View parentView;
-						View parentView2;
-						parentView2 = selectCommentItem;
+						View childView;
+						childView = selectCommentItem;
 						// For a reply, the code walks up from the reply row to the post row. At
 						// each level it adds the space below the child plus 48.
 						do {
-							int subItemBottom = parentView2.getBottom();
-							parentView = (View) parentView2.getParent();
+							int subItemBottom = childView.getBottom();
+							parentView = (View) childView.getParent();
 							if (parentView != null) {
 								mSelectCommentItemOffset += parentView.getHeight() - subItemBottom + 48 ;
 							}
-							parentView2 = parentView;
+							childView = parentView;
 						} while (parentView != null && parentView != selectCircleItem);
 					}
 				}
