@@ -36,7 +36,7 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
     List<VqsAppInfo> list;
     private VqsAppItemAdapter adapter;
     private int page = 1;
-    private boolean show = true, isHasNext = true, isHasNext1 = true;
+    private boolean show = true, isHasNext = true, isAllHasNext = true;
     private String tagid, alltitle, pageContext = "", catName;
     private boolean isFist = true;
 
@@ -120,7 +120,7 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
                         dataErrorLayout.hideLoadLayout();
                         com.alibaba.fastjson.JSONObject jo = JSON.parseObject(result);
                         String data = jo.getString("appList");
-                        isHasNext1 = jo.getBoolean("hasNext");
+                        isAllHasNext = jo.getBoolean("hasNext");
                         pageContext = jo.getString("pageContext");
                         List<TencentInfo> tlist = JSON.parseArray(data, TencentInfo.class);
                         list = BaseUtil.changeTencent2vqs(tlist);
@@ -221,7 +221,7 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
     @Override
     public void onLoadMore() {
         if ("全部".equals(alltitle)) {
-            if (isHasNext1)
+            if (isAllHasNext)
                 getAll();
             else
                 listview.stopLoadMore();
