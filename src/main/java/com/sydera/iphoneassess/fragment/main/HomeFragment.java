@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
     /**
      * 判断是否第一次
      */
-    private boolean isShow = true;
+    private boolean needHotWords = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
         /**
          * 濾重，只獲取一次數據
          */
-        if (isShow) {
+        if (needHotWords) {
             // 濾重，獲取搜索欄內容
             getheadData();
         }
@@ -212,9 +212,9 @@ public class HomeFragment extends Fragment {
                         // because split takes a regex.
                         searchHotWords = result.split("\\|");
                         setSearchTextData(searchHotWords);
-                        // isShow is cleared only on success, so a failed load is attempted again
+                        // needHotWords is cleared only on success, so a failed load is attempted again
                         // the next time onActivityCreated runs.
-                        isShow = false;
+                        needHotWords = false;
                     }
 
                 });
