@@ -138,8 +138,8 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
                     setTopData(topdata);
 
                     //展示游戏列表
-                    List<VqsAppInfo> data2 = mListItem.subList(3, mListItem.size());
-                    mAdapter = new RankItemAdapter(getActivity(), data2, listview, getActivity());
+                    List<VqsAppInfo> rows = mListItem.subList(3, mListItem.size());
+                    mAdapter = new RankItemAdapter(getActivity(), rows, listview, getActivity());
                     listview.setAdapter(mAdapter);
                     pageNum = 2;
                 } else {
