@@ -252,10 +252,10 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                     if (errorCode == 0) {
                         LogUtil.e("==tencent=detail=====>", s);
                         String appData = JSON.parseObject(s).getString("appId2AppInfoMap");
-                        JSONObject joo = JSON.parseObject(appData);
+                        JSONObject infoMap = JSON.parseObject(appData);
                         // The info map is keyed by app id. It is read with the same id that was
                         // put in the request.
-                        String detailData = joo.getString(appInfo.getAppID());
+                        String detailData = infoMap.getString(appInfo.getAppID());
                         JSONObject obj = JSON.parseObject(detailData);
                         // A reply without this app's entry renders nothing, as an error code does.
                         if (obj == null) {
