@@ -183,7 +183,7 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
             public void onSuccess(String result) {
 
                 JSONObject jo = JSON.parseObject(result);
-                String temp = jo.getString("data");
+                String data = jo.getString("data");
                 // The response must contain "error". getInteger returns an Integer, and a null
                 // value would throw when unboxed to int.
                 int code = jo.getInteger("error");
@@ -191,7 +191,7 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
                 if (code == 0) {
                     dataErrorLayout.hideLoadLayout();
                     //主题列表数据
-                    topicInfos = JSON.parseArray(temp, ZoneInfo.class);
+                    topicInfos = JSON.parseArray(data, ZoneInfo.class);
 
                     // A new adapter is built on every successful load, and it replaces the
                     // previous grid contents.
