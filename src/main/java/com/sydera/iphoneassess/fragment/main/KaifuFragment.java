@@ -120,10 +120,10 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
                 dataErrorLayout.hideLoadLayout();
                 try {
                     //解析result
-                    String s = JSON.parseObject(result).getString("error");
+                    String error = JSON.parseObject(result).getString("error");
                     // An error of "0" means success. If "data" is missing, getData throws before
                     // canLoadMore is set, the catch below swallows it, and canLoadMore keeps its old value.
-                    if("0".equals(s)){
+                    if("0".equals(error)){
                         list = getData(result);
                         canLoadMore = true;
                         if (page == 1) {
