@@ -198,13 +198,13 @@ public class CrackFragment extends Fragment implements LoadDataErrorLayout.IReLo
     }
 
     private void initView() {
-        listview = (WithoutHeaderListview) ViewUtils.find(mView, R.id.pull_refresh_list);
+        listview = ViewUtils.find(mView, R.id.pull_refresh_list);
         listview.setListViewListener(this);
         BaseUtil.withloadRefreshListView(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
-        headView = (View) ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
-        gridView = (GridView) ViewUtils.find(headView, R.id.rank_head_gridview);
+        headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
+        gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
         // The header is added here, before initJsons calls setAdapter. Older ListView versions
         // reject a header added after an adapter.
         listview.addHeaderView(headView);

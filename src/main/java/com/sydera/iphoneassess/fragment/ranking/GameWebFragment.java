@@ -189,13 +189,13 @@ public class GameWebFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     private void initView() {
-        listview = (WithoutHeaderListview) ViewUtils.find(mView, R.id.pull_refresh_list);
+        listview = ViewUtils.find(mView, R.id.pull_refresh_list);
         listview.setListViewListener(this);
         BaseUtil.withloadRefreshListView(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
-        headView = (View) ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
-        gridView = (GridView) ViewUtils.find(headView, R.id.rank_head_gridview);
+        headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
+        gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
         // Added before any setAdapter call, because older ListView versions reject headers added
         // after an adapter.
         listview.addHeaderView(headView);

@@ -206,13 +206,13 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     private void initView() {
-        listview = (WithoutHeaderListview) ViewUtils.find(mView, R.id.pull_refresh_list);
+        listview = ViewUtils.find(mView, R.id.pull_refresh_list);
         listview.setListViewListener(this);
         BaseUtil.withloadRefreshListView(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
-        headView = (View) ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
-        gridView = (GridView) ViewUtils.find(headView, R.id.rank_head_gridview);
+        headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
+        gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
         // The header must be in place before initJsons sets an adapter, because older ListView
         // versions reject a header added afterwards.
         listview.addHeaderView(headView);

@@ -151,13 +151,13 @@ public class TotalFragment extends Fragment implements LoadDataErrorLayout.IReLo
     }
 
     private void initView() {
-        listview = (WithoutHeaderListview) ViewUtils.find(mView, R.id.pull_refresh_list);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        listview = ViewUtils.find(mView, R.id.pull_refresh_list);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
         BaseUtil.withloadRefreshListView(listview);
         listview.setListViewListener(this);
-        headView = (View) ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
-        gridView = (GridView) ViewUtils.find(headView, R.id.rank_head_gridview);
+        headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
+        gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
         listview.addHeaderView(headView);
         gridView.setBackground(getResources().getDrawable(R.drawable.zongbang));
     }
