@@ -78,8 +78,8 @@ public class KaifuFragment extends Fragment implements LoadDataErrorLayout.IReLo
     }
 
     private void initView() {
-        dataErrorLayout = (LoadDataErrorLayout) ViewUtils.find(view, R.id.load_data_error_layout);
-        listview = (RefreshListview) ViewUtils.find(view,  R.id.pull_refresh_list);
+        dataErrorLayout = ViewUtils.find(view, R.id.load_data_error_layout);
+        listview = ViewUtils.find(view,  R.id.pull_refresh_list);
         BaseUtil.withloadRefreshListView(listview);
         listview.setListViewListener(this);
         dataErrorLayout.setReLoadBtnListener(this);

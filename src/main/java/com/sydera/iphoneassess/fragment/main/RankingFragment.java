@@ -41,8 +41,8 @@ public class RankingFragment extends Fragment {
 	}
 
 	private void initView() {
-		SlidingTabLayout tabLayout = (SlidingTabLayout) view.findViewById(R.id.ranking_tablayout);
-		ViewPager viewPager = (ViewPager) view.findViewById(R.id.ranking_viewpager);
+		SlidingTabLayout tabLayout = view.findViewById(R.id.ranking_tablayout);
+		ViewPager viewPager = view.findViewById(R.id.ranking_viewpager);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		// The order matches ranking_tab_names.
 		fragments.add(new TotalFragment());

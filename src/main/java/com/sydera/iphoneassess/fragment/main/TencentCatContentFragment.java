@@ -97,8 +97,8 @@ public class TencentCatContentFragment extends Fragment implements RefreshListvi
     }
 
     private void initView() {
-        dataErrorLayout = (LoadDataErrorLayout) ViewUtils.find(view, R.id.app_common_load_data_error_layout);
-        listview = (RefreshListview) ViewUtils.find(view, R.id.app_common_load_listview);
+        dataErrorLayout = ViewUtils.find(view, R.id.app_common_load_data_error_layout);
+        listview = ViewUtils.find(view, R.id.app_common_load_listview);
         BaseUtil.withloadRefreshListView(listview);
         listview.setListViewListener(this);
         dataErrorLayout.setReLoadBtnListener(this);

@@ -54,8 +54,8 @@ public class TencentSoftFragment extends Fragment implements LoadDataErrorLayout
     }
 
     private void initView() {
-        dataErrorLayout = (LoadDataErrorLayout) ViewUtils.find(view, R.id.app_common_load_data_error_layout);
-        listview = (ListView) ViewUtils.find(view, R.id.app_common_load_listview);
+        dataErrorLayout = ViewUtils.find(view, R.id.app_common_load_data_error_layout);
+        listview = ViewUtils.find(view, R.id.app_common_load_listview);
         dataErrorLayout.setReLoadBtnListener(this);
     }
 
