@@ -79,8 +79,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
 		}
 	}
 	private void initView() {
-		tabLayout=(SegmentTabLayout) ViewUtils.find(mView, R.id.homef_category_tablayout);
-		pager=(ViewPager) ViewUtils.find(mView, R.id.homef_category_viewpager);
+		tabLayout=ViewUtils.find(mView, R.id.homef_category_tablayout);
+		pager=ViewUtils.find(mView, R.id.homef_category_viewpager);
 		String[] titles = getResources().getStringArray(R.array.category_tab_names);
 		GameFragment gameFragment=new GameFragment();
 		TencentSoftFragment softFragment=new TencentSoftFragment();

@@ -176,10 +176,10 @@ public class NewFragment extends Fragment implements LoadDataErrorLayout.IReLoad
 		// The view lookups and listener wiring run only once.
 		if(firstEnter){
 			firstEnter=false;
-			listview=(RefreshListview) ViewUtils.find(mView,R.id.pull_refresh_list_selet);
+			listview=ViewUtils.find(mView,R.id.pull_refresh_list_selet);
 			listview.setListViewListener(this);
 			BaseUtil.NormalListViewListener(listview);
-			errorLayout=(LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+			errorLayout=ViewUtils.find(mView, R.id.load_data_error_layout);
 			errorLayout.setReLoadBtnListener(this);
 		}
 	}

@@ -156,20 +156,20 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 
 	private void initView() throws Exception {
 		//轮播
-		focusHeadView = (View) ViewUtils.getLayout(getActivity(),
+		focusHeadView = ViewUtils.getLayout(getActivity(),
 				R.layout.head_home_pager);
-		bannerView = (ScollerBanner) ViewUtils.find(focusHeadView,
+		bannerView = ViewUtils.find(focusHeadView,
 				R.id.banner_view);
 		//头部分类
-		newGameTv = (TextView) ViewUtils.find(focusHeadView,
+		newGameTv = ViewUtils.find(focusHeadView,
 				R.id.recommend_head_new_tv);
-		interGameTv = (TextView) ViewUtils.find(focusHeadView,
+		interGameTv = ViewUtils.find(focusHeadView,
 				R.id.recommend_head_inter_tv);
-		danjiTv = (TextView) ViewUtils.find(focusHeadView,
+		danjiTv = ViewUtils.find(focusHeadView,
 				R.id.recommend_head_danji_tv);
-		kaifuTv = (TextView) ViewUtils.find(focusHeadView,
+		kaifuTv = ViewUtils.find(focusHeadView,
 				R.id.recommend_head_kaifu_tv);
-		btTv = (TextView) ViewUtils
+		btTv = ViewUtils
 				.find(focusHeadView, R.id.recommend_head_bt_tv);
 		newGameTv.setOnClickListener(this);
 		interGameTv.setOnClickListener(this);
@@ -188,15 +188,15 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 				});
 
 		//广播内容
-		relative_bg = (View) ViewUtils.find(focusHeadView, R.id.relative_xx);
-		tz_home_text = (TextView) ViewUtils
+		relative_bg = ViewUtils.find(focusHeadView, R.id.relative_xx);
+		tz_home_text = ViewUtils
 				.find(focusHeadView, R.id.tz_home_text);
 		relative_bg.setOnClickListener(this);
-		im_home_text_xx = (ImageView) ViewUtils.find(focusHeadView,
+		im_home_text_xx = ViewUtils.find(focusHeadView,
 				R.id.im_home_text_xx);
 		im_home_text_xx.setOnClickListener(this);
 		//listview
-		listview = (WithoutHeaderListview) ViewUtils.find(mView,
+		listview = ViewUtils.find(mView,
 				R.id.pull_refresh_list_selet);
 		listview.addHeaderView(focusHeadView);
 		listview.setListViewListener(this);
@@ -204,7 +204,7 @@ public class SelectFragment extends Fragment implements LoadDataErrorLayout.IReL
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(false);//下拉刷新
 		//加载错误页面
-		errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView,
+		errorLayout = ViewUtils.find(mView,
 				R.id.load_data_error_layout);
 		errorLayout.setReLoadBtnListener(this);
 		// ListView滑动监听set颜色渐变的效果

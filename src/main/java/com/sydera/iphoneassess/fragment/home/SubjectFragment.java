@@ -270,8 +270,8 @@ public class SubjectFragment extends Fragment implements LoadDataErrorLayout.IRe
         CommentListLayout listLayout;
 
         public ZhuanTiHolder(View view, Context context, ZhuanTiAdapter zhuanTiAdapter) {
-            headimageView = (ImageView) ViewUtils.find(view, R.id.recommend_item_three_pic_iv);
-            listLayout = (CommentListLayout) ViewUtils.find(view, R.id.recommend_item_three_layout);
+            headimageView = ViewUtils.find(view, R.id.recommend_item_three_pic_iv);
+            listLayout = ViewUtils.find(view, R.id.recommend_item_three_layout);
         }
 
         /**
