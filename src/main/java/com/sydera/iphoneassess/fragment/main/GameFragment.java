@@ -89,11 +89,11 @@ public class GameFragment extends Fragment implements LoadDataErrorLayout.IReLoa
     }
 
     private void initView() {
-        listview = (ListView) ViewUtils.find(view, R.id.pull_refresh_list);
-        dataErrorLayout = (LoadDataErrorLayout) ViewUtils.find(view, R.id.load_data_error_layout);
+        listview = ViewUtils.find(view, R.id.pull_refresh_list);
+        dataErrorLayout = ViewUtils.find(view, R.id.load_data_error_layout);
         dataErrorLayout.setReLoadBtnListener(this);
-        gameHeadView = (View) ViewUtils.getLayout(getActivity(), R.layout.cat_game_head_layout);
-        gridView = (FlowLayout) ViewUtils.find(gameHeadView, R.id.cat_game_head_layout);
+        gameHeadView = ViewUtils.getLayout(getActivity(), R.layout.cat_game_head_layout);
+        gridView = ViewUtils.find(gameHeadView, R.id.cat_game_head_layout);
         // The header is added in initView, before getGameCat calls setAdapter. On platform
         // versions before 4.4, addHeaderView throws if it comes after setAdapter.
         listview.addHeaderView(gameHeadView);
@@ -155,9 +155,9 @@ public class GameFragment extends Fragment implements LoadDataErrorLayout.IReLoa
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.game_cat_head_item, gridView, false);
 
-            ImageView imageView = (ImageView) ViewUtils.find(view, R.id.game_cat_head_item_iv);
-            TextView textView = (TextView) ViewUtils.find(view, R.id.game_cat_head_item_name_tv);
-            LinearLayout layout = (LinearLayout) ViewUtils.find(view, R.id.game_cat_layout);
+            ImageView imageView = ViewUtils.find(view, R.id.game_cat_head_item_iv);
+            TextView textView = ViewUtils.find(view, R.id.game_cat_head_item_name_tv);
+            LinearLayout layout = ViewUtils.find(view, R.id.game_cat_layout);
 
             ImageUtil.display(imageView, ls.get(i).getIcon(), 0);
             textView.setText(ls.get(i).getTitle());

@@ -110,12 +110,12 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
 
     private void initView() {
 
-        iconLayout = (FrameLayout) view.findViewById(R.id.gamezonef_icon_layout);
-        msgLayout = (FrameLayout) view.findViewById(R.id.gamezonef_msg_layout);
-        dataErrorLayout = (LoadDataErrorLayout) view.findViewById(R.id.gamezonef_load_data_error);
-        gridview = (MyGridView) view.findViewById(R.id.gamezonef_gridview);
-        userIconIv = (ImageView) view.findViewById(R.id.gamezonef_icon_iv);
-        msgIv = (ImageView) view.findViewById(R.id.gamezonef_msg_iv);
+        iconLayout = view.findViewById(R.id.gamezonef_icon_layout);
+        msgLayout = view.findViewById(R.id.gamezonef_msg_layout);
+        dataErrorLayout = view.findViewById(R.id.gamezonef_load_data_error);
+        gridview = view.findViewById(R.id.gamezonef_gridview);
+        userIconIv = view.findViewById(R.id.gamezonef_icon_iv);
+        msgIv = view.findViewById(R.id.gamezonef_msg_iv);
 
         iconLayout.setOnClickListener(this);
         msgLayout.setOnClickListener(this);

@@ -145,17 +145,17 @@ public class HomeFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         getActivity().setTitle(1);
         super.onActivityCreated(savedInstanceState);
-        loadingLayout = (LoadDataErrorLayout)ViewUtils.find(layout, R.id.load_data_error_layout);
-        mViewPager = (CustomViewPager)ViewUtils.find(layout, R.id.pager);
+        loadingLayout = ViewUtils.find(layout, R.id.load_data_error_layout);
+        mViewPager = ViewUtils.find(layout, R.id.pager);
         mViewPager.setOffscreenPageLimit(3);
 
-        lineViewOne = (View)ViewUtils.find(layout, R.id.line_view_one);
-        lineViewTwo = (ImageView)ViewUtils.find(layout, R.id.line_view_two);
+        lineViewOne = ViewUtils.find(layout, R.id.line_view_one);
+        lineViewTwo = ViewUtils.find(layout, R.id.line_view_two);
         ViewUtils.setVisibility(View.INVISIBLE, lineViewTwo, lineViewOne);
 
         // the search box of the head MainActivity shows over this page (setTitle(1) above)
         mainHeadLayoutView = MainActivity.headLayout;
-        searchTextTV = (TextView)ViewUtils.find(mainHeadLayoutView, R.id.main_title_head_searchtitle_tv);
+        searchTextTV = ViewUtils.find(mainHeadLayoutView, R.id.main_title_head_searchtitle_tv);
         searchTextTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
         });
 
         initViewPagerHeight();
-        mTabHost = (TabHost)ViewUtils.find(layout, android.R.id.tabhost);
+        mTabHost = ViewUtils.find(layout, android.R.id.tabhost);
         mTabHost.setup();
         mTopTabsAdapter = new TopTabsAdapter(this, mTabHost, mViewPager);
         mViewPager.setAdapter(mTopTabsAdapter);

@@ -155,8 +155,8 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
     private void initView() {
         // This must come before the score mapping below, because it fills count.
         countPackages(VqsApp.mContext);
-        cleanView = (CleanView) view.findViewById(R.id.manager_clean_view);
-        managerItemView = (ManagerItemView) view.findViewById(R.id.manager_item_layout);
+        cleanView = view.findViewById(R.id.manager_clean_view);
+        managerItemView = view.findViewById(R.id.manager_item_layout);
         try {
             // Mapping from count to score: 0 or less gives 15. 1–49 gives count plus 0–49, so 30
             // gives 30–79. 50–79 gives count plus 0–9, so 60 gives 60–69. 80–99 gives count
@@ -200,11 +200,11 @@ public class ManagerFragment extends Fragment implements LoadDataErrorLayout.IRe
             }
         });
 
-        dialogView = (View) ViewUtils.getLayout(getActivity(), R.layout.share_dialog);
-        share_to_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
-        share_to_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
-        share_to_qq_zone = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq_zone);
-        share_to_weixin_zone = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
+        dialogView = ViewUtils.getLayout(getActivity(), R.layout.share_dialog);
+        share_to_qq = ViewUtils.find(dialogView, R.id.share_to_qq);
+        share_to_weixin = ViewUtils.find(dialogView, R.id.share_to_weixin);
+        share_to_qq_zone = ViewUtils.find(dialogView, R.id.share_to_qq_zone);
+        share_to_weixin_zone = ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
         share_to_qq.setOnClickListener(this);
         share_to_weixin.setOnClickListener(this);
         share_to_qq_zone.setOnClickListener(this);
