@@ -149,9 +149,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		super.onActivityCreated(savedInstanceState);
 		if (appInfo == null) {
 			appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
-			down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
-			progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
-			mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+			down_progresBar = getActivity().findViewById(R.id.down_progresBar);
+			progressBar = down_progresBar.findViewById(R.id.horizontal_indeterminate);
+			mViewPager = getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
 		}
 		// needInit makes initView and the first page load run once per instance, even though
 		// onActivityCreated can run again while the cached layout is reused.
@@ -193,10 +193,10 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 	@SuppressLint("ClickableViewAccessibility")
 	private void initView() {
 		if(OtherUtils.isNotEmpty(down_progresBar)){
-			downButtonhTv = (TextView) ViewUtils.find(down_progresBar, R.id.vqs_content_app_StateTextTv);
+			downButtonhTv = ViewUtils.find(down_progresBar, R.id.vqs_content_app_StateTextTv);
 		}
-		headView = (View) ViewUtils.getLayout(getActivity(), R.layout.comment_head_layout);
-		listview = (RefreshListview) ViewUtils.find(layout, R.id.id_stickynavlayout_innerscrollview);
+		headView = ViewUtils.getLayout(getActivity(), R.layout.comment_head_layout);
+		listview = ViewUtils.find(layout, R.id.id_stickynavlayout_innerscrollview);
 		// While the emoji input is showing, the first touch on the list only collapses it and is
 		// consumed, so it does not reach the list.
 		listview.setOnTouchListener(new View.OnTouchListener() {
@@ -216,9 +216,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(false);
 		listview.setListViewListener(this);
-		errorLayou = (LoadDataErrorLayout) layout.findViewById(R.id.load_data_error_layout);
+		errorLayou = layout.findViewById(R.id.load_data_error_layout);
 		commentImpl = new CommentImpl(this);
-		emojiLayout = (GameEmojiLayout) layout.findViewById(R.id.postdetail_emojilayout);
+		emojiLayout = layout.findViewById(R.id.postdetail_emojilayout);
 		postInfo = (PostInfo) getActivity().getIntent().getExtras().get("postinfo");
 		emojiLayout.setSendDataListener(this);
 		receivers = new CommentReceiver();
@@ -242,12 +242,12 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				}
 			}
 		});
-		bindView = (View) ViewUtils.getLayout(getActivity(), R.layout.binding_dialog);
-		bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
+		bindView = ViewUtils.getLayout(getActivity(), R.layout.binding_dialog);
+		bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
 		bindCancelTv.setOnClickListener(this);
-		bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
+		bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
 		bindQQTv.setOnClickListener(this);
-		bindWxTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_weixin);
+		bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
 		bindWxTv.setOnClickListener(this);
 	}
 	//获取列表数据
@@ -510,9 +510,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 
 	// 通过json数据设置listview的首视图信息
 	private void setHeadViewData(JSONObject json) {
-		TextView scoreTotalNumTV = (TextView) ViewUtils.find(headView, R.id.comment_head_view_score_id);
-		RatingBar scoreTotalNumRatingBar = (RatingBar) ViewUtils.find(headView, R.id.comment_head_view_ratingbar_id);
-		commentPeopleNumTV = (TextView) ViewUtils.find(headView, R.id.comment_head_view_total_people_num_id);
+		TextView scoreTotalNumTV = ViewUtils.find(headView, R.id.comment_head_view_score_id);
+		RatingBar scoreTotalNumRatingBar = ViewUtils.find(headView, R.id.comment_head_view_ratingbar_id);
+		commentPeopleNumTV = ViewUtils.find(headView, R.id.comment_head_view_total_people_num_id);
 		float scoreTotalNum = 0;
 		int[] commentProgress = new int[5];
 		if (json != null) {
@@ -545,11 +545,11 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				R.id.comment_head_view_progress_layout_four, R.id.comment_head_view_progress_layout_five };
 		for (int i = 0, len = ids.length; i < len; i++) {
 			if (i < commentProgress.length) {
-				View tmpView = (View) ViewUtils.find(headView, ids[i]);
-				ProgressBar progressBar = (ProgressBar) ViewUtils.find(tmpView, R.id.comment_head_view_progress_id);
+				View tmpView = ViewUtils.find(headView, ids[i]);
+				ProgressBar progressBar = ViewUtils.find(tmpView, R.id.comment_head_view_progress_id);
 				// The same number drives both the bar progress and the percentage text.
 				progressBar.setProgress(commentProgress[i]);
-				TextView percentageTV = (TextView) ViewUtils.find(tmpView, R.id.comment_head_view_percentage_id);
+				TextView percentageTV = ViewUtils.find(tmpView, R.id.comment_head_view_percentage_id);
 				ViewUtils.setTextData(percentageTV, R.string.comment_head_percentage_text, Integer.valueOf(commentProgress[i]));
 			}
 		}
@@ -683,7 +683,7 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 			}
 		}
 			if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
-				CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
+				CommentListLayout commentLv = selectCircleItem.findViewById(R.id.posts_item_commentListview);
 				if (commentLv != null) {
 					View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
 					if (selectCommentItem != null) {
