@@ -91,9 +91,9 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
         // from the activity's layout.
         if (appInfo == null) {
             appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
-            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
-            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
-            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+            down_progresBar = getActivity().findViewById(R.id.down_progresBar);
+            progressBar = down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
         }
         // needInit makes the view lookup and the first request run once per instance, even if this
         // callback fires again.
@@ -116,8 +116,8 @@ public class ContentGifFragment extends Fragment implements LoadDataErrorLayout.
     }
 
     private void initView() {
-        libaoLayout= (CommentListLayout) ViewUtils.find(mView, R.id.content_gifts_layout);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        libaoLayout= ViewUtils.find(mView, R.id.content_gifts_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
     }
 

@@ -112,9 +112,9 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
         // from the activity's layout.
         if (appInfo == null) {
             appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
-            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
-            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
-            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+            down_progresBar = getActivity().findViewById(R.id.down_progresBar);
+            progressBar = down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
         }
         initView();
         // Every_one_down "1" loads the list from the app's own server. Any other value is set to
@@ -159,20 +159,20 @@ public class ContentRecommendFragment extends Fragment implements LoadDataErrorL
     }
 
     private void initView() {
-        listview= (RefreshListview) ViewUtils.find(mView,R.id.id_stickynavlayout_innerscrollview);
+        listview= ViewUtils.find(mView,R.id.id_stickynavlayout_innerscrollview);
         // Pull-to-refresh and pull-to-load are both off, and the footer is hidden, so the list
         // shows a single page.
         listview.setPullRefreshEnable(false);
         listview.setAutoLoadEnable(true);
         listview.setPullLoadEnable(false);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
 
         // This header holds the horizontal strip. It is added to the list only after the app list
         // loads successfully.
         recommendView = LayoutInflater.from(getActivity()).inflate(R.layout.content_recommend_head_layout, null, false);
-        recommendlayout = (RecyclerView) recommendView.findViewById(R.id.content_recommend_app_layout_recyclerview);
-        sameTv = (TextView) recommendView.findViewById(R.id.content_recommend_tv);
+        recommendlayout = recommendView.findViewById(R.id.content_recommend_app_layout_recyclerview);
+        sameTv = recommendView.findViewById(R.id.content_recommend_tv);
         MyLayoutManager layoutManager = new MyLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recommendlayout.setLayoutManager(layoutManager);
