@@ -153,9 +153,9 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
         needInit = false;
         if (appInfo == null) {
             appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
-            down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
-            progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
-            mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+            down_progresBar = getActivity().findViewById(R.id.down_progresBar);
+            progressBar = down_progresBar.findViewById(R.id.horizontal_indeterminate);
+            mViewPager = getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
         }
         initView();
         initDatas(appInfo);
@@ -404,27 +404,27 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
     BaseDownContentViewHolder viewHolder;
 
     private void initView() {
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
         //游戏截图相关view
-        svimage = (CustomHorizontalScrollView) ViewUtils.find(mView, R.id.content_details_image_listview);
+        svimage = ViewUtils.find(mView, R.id.content_details_image_listview);
         //内容view
-        content_lv = (LinearLayout) ViewUtils.find(mView, R.id.content_lv);
-        content_tv = (TextView) ViewUtils.find(mView, R.id.content_tv);
-        contentMoreTv = (TextView) ViewUtils.find(mView, R.id.content_detail_more_tv);
+        content_lv = ViewUtils.find(mView, R.id.content_lv);
+        content_tv = ViewUtils.find(mView, R.id.content_tv);
+        contentMoreTv = ViewUtils.find(mView, R.id.content_detail_more_tv);
 
         //标签
-        add_label = (LinearLayout) ViewUtils.find(mView, R.id.add_label);
-        tag_all = (FlowLayout) ViewUtils.find(mView, R.id.tag_all);
-        download_gridview = (GridView) ViewUtils.find(mView, R.id.download_gridview);
-        download_gridview_lv = (LinearLayout) ViewUtils.find(mView, R.id.download_gridview_lv);
+        add_label = ViewUtils.find(mView, R.id.add_label);
+        tag_all = ViewUtils.find(mView, R.id.tag_all);
+        download_gridview = ViewUtils.find(mView, R.id.download_gridview);
+        download_gridview_lv = ViewUtils.find(mView, R.id.download_gridview_lv);
 
 
         //金币不足对话框view
-        dialogView = (View) ViewUtils.getLayout(getActivity(), R.layout.gamegift_nogold_dialog);
-        libaoLayout = (CommentListLayout) ViewUtils.find(mView, R.id.content_gifts_layout);
-        giftTv = (TextView) ViewUtils.find(mView, R.id.content_gift_tv);
-        huodongIv = (ImageView) ViewUtils.find(mView, R.id.content_huodong_iv);
+        dialogView = ViewUtils.getLayout(getActivity(), R.layout.gamegift_nogold_dialog);
+        libaoLayout = ViewUtils.find(mView, R.id.content_gifts_layout);
+        giftTv = ViewUtils.find(mView, R.id.content_gift_tv);
+        huodongIv = ViewUtils.find(mView, R.id.content_huodong_iv);
         huodongIv.setOnClickListener(this);
         //展开/收起游戏介绍
         content_lv.setOnClickListener(new View.OnClickListener() {
@@ -445,24 +445,24 @@ public class ContenDetailsFragment extends Fragment implements View.OnClickListe
                 openHtml();
             }
         });
-        lv = (LinearLayout) ViewUtils.find(mView, R.id.lv_content);
-        contentTitleTv = (TextView) ViewUtils.find(mView, R.id.lv_content_title);
-        tv_version = (TextView) ViewUtils.find(mView, R.id.tv_version);
-        tv_updatatime = (TextView) ViewUtils.find(mView, R.id.tv_updatatime);
-        tv_contentTag = (TextView) ViewUtils.find(mView, R.id.tv_contentTag);
+        lv = ViewUtils.find(mView, R.id.lv_content);
+        contentTitleTv = ViewUtils.find(mView, R.id.lv_content_title);
+        tv_version = ViewUtils.find(mView, R.id.tv_version);
+        tv_updatatime = ViewUtils.find(mView, R.id.tv_updatatime);
+        tv_contentTag = ViewUtils.find(mView, R.id.tv_contentTag);
         // 资讯入口
-        lv_information = (LinearLayout) ViewUtils.find(mView, R.id.lv_information);
+        lv_information = ViewUtils.find(mView, R.id.lv_information);
         lv_information.setOnClickListener(this);
         // 文章图片
-        iamge_information = (ImageView) ViewUtils.find(lv_information, R.id.iamge_information);
+        iamge_information = ViewUtils.find(lv_information, R.id.iamge_information);
         // 浏览量
-        tv_data_num = (TextView) ViewUtils.find(lv_information, R.id.tv_data_num);
+        tv_data_num = ViewUtils.find(lv_information, R.id.tv_data_num);
         // 文章标题
-        tv_content_if = (TextView) ViewUtils.find(lv_information, R.id.tv_content_if);
-        content_msg_Tv = (TextView) ViewUtils.find(mView, R.id.content_msg_tv);
+        tv_content_if = ViewUtils.find(lv_information, R.id.tv_content_if);
+        content_msg_Tv = ViewUtils.find(mView, R.id.content_msg_tv);
         content_msg_Tv.setOnClickListener(this);
-        lineview = (View) ViewUtils.find(mView, R.id.content_gift_line_view);
-        huodongView = (View) ViewUtils.find(mView, R.id.content_huodong_line_view);
+        lineview = ViewUtils.find(mView, R.id.content_gift_line_view);
+        huodongView = ViewUtils.find(mView, R.id.content_huodong_line_view);
     }
 
     List<TencentInfo> tencentAppls;
