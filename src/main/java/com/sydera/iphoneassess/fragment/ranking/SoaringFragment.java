@@ -213,7 +213,7 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
         errorLayout.setReLoadBtnListener(this);
         headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
         gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
-        // The header must be in place before initJsons sets an adapter, because older ListView
+        // The header must be in place before getJson sets an adapter, because older ListView
         // versions reject a header added afterwards.
         listview.addHeaderView(headView);
 
