@@ -149,9 +149,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		super.onActivityCreated(savedInstanceState);
 		if (appInfo == null) {
 			appInfo = (VqsAppInfo) getArguments().getSerializable("appInfo");
-			down_progresBar = (DownContentD) getActivity().findViewById(R.id.down_progresBar);
-			progressBar = (ProgressBar) down_progresBar.findViewById(R.id.horizontal_indeterminate);
-			mViewPager = (ViewPager) getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
+			down_progresBar = getActivity().findViewById(R.id.down_progresBar);
+			progressBar = down_progresBar.findViewById(R.id.horizontal_indeterminate);
+			mViewPager = getActivity().findViewById(R.id.id_stickynavlayout_viewpager);
 		}
 		// needInit makes initView and the first page load run once per instance, even though
 		// onActivityCreated can run again while the cached layout is reused.
@@ -193,10 +193,10 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 	@SuppressLint("ClickableViewAccessibility")
 	private void initView() {
 		if(OtherUtils.isNotEmpty(down_progresBar)){
-			downButtonhTv = (TextView) ViewUtils.find(down_progresBar, R.id.vqs_content_app_StateTextTv);
+			downButtonhTv = ViewUtils.find(down_progresBar, R.id.vqs_content_app_StateTextTv);
 		}
-		headView = (View) ViewUtils.getLayout(getActivity(), R.layout.comment_head_layout);
-		listview = (RefreshListview) ViewUtils.find(layout, R.id.id_stickynavlayout_innerscrollview);
+		headView = ViewUtils.getLayout(getActivity(), R.layout.comment_head_layout);
+		listview = ViewUtils.find(layout, R.id.id_stickynavlayout_innerscrollview);
 		// While the emoji input is showing, the first touch on the list only collapses it and is
 		// consumed, so it does not reach the list.
 		listview.setOnTouchListener(new View.OnTouchListener() {
@@ -216,9 +216,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 		listview.setPullLoadEnable(true);
 		listview.setPullRefreshEnable(false);
 		listview.setListViewListener(this);
-		errorLayou = (LoadDataErrorLayout) layout.findViewById(R.id.load_data_error_layout);
+		errorLayou = layout.findViewById(R.id.load_data_error_layout);
 		commentImpl = new CommentImpl(this);
-		emojiLayout = (GameEmojiLayout) layout.findViewById(R.id.postdetail_emojilayout);
+		emojiLayout = layout.findViewById(R.id.postdetail_emojilayout);
 		postInfo = (PostInfo) getActivity().getIntent().getExtras().get("postinfo");
 		emojiLayout.setSendDataListener(this);
 		receivers = new CommentReceiver();
@@ -242,12 +242,12 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				}
 			}
 		});
-		bindView = (View) ViewUtils.getLayout(getActivity(), R.layout.binding_dialog);
-		bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
+		bindView = ViewUtils.getLayout(getActivity(), R.layout.binding_dialog);
+		bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
 		bindCancelTv.setOnClickListener(this);
-		bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
+		bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
 		bindQQTv.setOnClickListener(this);
-		bindWxTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_weixin);
+		bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
 		bindWxTv.setOnClickListener(this);
 	}
 	//获取列表数据
@@ -468,27 +468,27 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				for (int i=0;i<array.length();i++){
 					JSONObject jo = (JSONObject) array.get(i);
 					CommentBean bean = new CommentBean();
-					UserInfo entity = new UserInfo();
-					UserInfo entity2 = new UserInfo();
+					UserInfo replyUser = new UserInfo();
+					UserInfo replyToUser = new UserInfo();
 					if (OtherUtils.isNotEmpty(jo.getString("user_id"))){
-						entity.setUserid(jo.getString("user_id"));
+						replyUser.setUserid(jo.getString("user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("user_name"))){
-						entity.setNickname(jo.getString("user_name"));
+						replyUser.setNickname(jo.getString("user_name"));
 						// A reply user is attached only when user_name is present. The reply-to
 						// user is attached only when com_user_name is present; otherwise both stay
 						// unset.
-						bean.setReplyUser(entity);
+						bean.setReplyUser(replyUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("content"))){
 						bean.setCommentContent(jo.getString("content"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_id"))){
-						entity2.setUserid(jo.getString("com_user_id"));
+						replyToUser.setUserid(jo.getString("com_user_id"));
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("com_user_name"))){
-						entity2.setNickname(jo.getString("com_user_name"));
-						bean.setReplyToUser(entity2);
+						replyToUser.setNickname(jo.getString("com_user_name"));
+						bean.setReplyToUser(replyToUser);
 					}
 					if (OtherUtils.isNotEmpty(jo.getString("id"))){
 						bean.setCommentId(jo.getString("id"));
@@ -510,9 +510,9 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 
 	// 通过json数据设置listview的首视图信息
 	private void setHeadViewData(JSONObject json) {
-		TextView scoreTotalNumTV = (TextView) ViewUtils.find(headView, R.id.comment_head_view_score_id);
-		RatingBar scoreTotalNumRatingBar = (RatingBar) ViewUtils.find(headView, R.id.comment_head_view_ratingbar_id);
-		commentPeopleNumTV = (TextView) ViewUtils.find(headView, R.id.comment_head_view_total_people_num_id);
+		TextView scoreTotalNumTV = ViewUtils.find(headView, R.id.comment_head_view_score_id);
+		RatingBar scoreTotalNumRatingBar = ViewUtils.find(headView, R.id.comment_head_view_ratingbar_id);
+		commentPeopleNumTV = ViewUtils.find(headView, R.id.comment_head_view_total_people_num_id);
 		float scoreTotalNum = 0;
 		int[] commentProgress = new int[5];
 		if (json != null) {
@@ -545,11 +545,11 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 				R.id.comment_head_view_progress_layout_four, R.id.comment_head_view_progress_layout_five };
 		for (int i = 0, len = ids.length; i < len; i++) {
 			if (i < commentProgress.length) {
-				View tmpView = (View) ViewUtils.find(headView, ids[i]);
-				ProgressBar progressBar = (ProgressBar) ViewUtils.find(tmpView, R.id.comment_head_view_progress_id);
+				View tmpView = ViewUtils.find(headView, ids[i]);
+				ProgressBar progressBar = ViewUtils.find(tmpView, R.id.comment_head_view_progress_id);
 				// The same number drives both the bar progress and the percentage text.
 				progressBar.setProgress(commentProgress[i]);
-				TextView percentageTV = (TextView) ViewUtils.find(tmpView, R.id.comment_head_view_percentage_id);
+				TextView percentageTV = ViewUtils.find(tmpView, R.id.comment_head_view_percentage_id);
 				ViewUtils.setTextData(percentageTV, R.string.comment_head_percentage_text, Integer.valueOf(commentProgress[i]));
 			}
 		}
@@ -683,24 +683,24 @@ public class ContentCommentFragment extends Fragment implements RefreshListview.
 			}
 		}
 			if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
-				CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
+				CommentListLayout commentLv = selectCircleItem.findViewById(R.id.posts_item_commentListview);
 				if (commentLv != null) {
 					View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
 					if (selectCommentItem != null) {
 						mSelectCommentItemOffset = 0;
 						//如果选中回复布局,再多计算一次偏移量,此时偏移量 = (CommentListView到Item底部的距离+CommentListView距离Item顶部的布局)
 						View parentView;
-						View parentView2;
-						parentView2 = selectCommentItem;
+						View childView;
+						childView = selectCommentItem;
 						// For a reply, the code walks up from the reply row to the post row. At
 						// each level it adds the space below the child plus 48.
 						do {
-							int subItemBottom = parentView2.getBottom();
-							parentView = (View) parentView2.getParent();
+							int subItemBottom = childView.getBottom();
+							parentView = (View) childView.getParent();
 							if (parentView != null) {
 								mSelectCommentItemOffset += parentView.getHeight() - subItemBottom + 48 ;
 							}
-							parentView2 = parentView;
+							childView = parentView;
 						} while (parentView != null && parentView != selectCircleItem);
 					}
 				}

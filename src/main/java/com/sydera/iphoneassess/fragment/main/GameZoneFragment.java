@@ -110,12 +110,12 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
 
     private void initView() {
 
-        iconLayout = (FrameLayout) view.findViewById(R.id.gamezonef_icon_layout);
-        msgLayout = (FrameLayout) view.findViewById(R.id.gamezonef_msg_layout);
-        dataErrorLayout = (LoadDataErrorLayout) view.findViewById(R.id.gamezonef_load_data_error);
-        gridview = (MyGridView) view.findViewById(R.id.gamezonef_gridview);
-        userIconIv = (ImageView) view.findViewById(R.id.gamezonef_icon_iv);
-        msgIv = (ImageView) view.findViewById(R.id.gamezonef_msg_iv);
+        iconLayout = view.findViewById(R.id.gamezonef_icon_layout);
+        msgLayout = view.findViewById(R.id.gamezonef_msg_layout);
+        dataErrorLayout = view.findViewById(R.id.gamezonef_load_data_error);
+        gridview = view.findViewById(R.id.gamezonef_gridview);
+        userIconIv = view.findViewById(R.id.gamezonef_icon_iv);
+        msgIv = view.findViewById(R.id.gamezonef_msg_iv);
 
         iconLayout.setOnClickListener(this);
         msgLayout.setOnClickListener(this);
@@ -183,7 +183,7 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
             public void onSuccess(String result) {
 
                 JSONObject jo = JSON.parseObject(result);
-                String temp = jo.getString("data");
+                String data = jo.getString("data");
                 // The response must contain "error". getInteger returns an Integer, and a null
                 // value would throw when unboxed to int.
                 int code = jo.getInteger("error");
@@ -191,7 +191,7 @@ public class GameZoneFragment extends Fragment implements LoadDataErrorLayout.IR
                 if (code == 0) {
                     dataErrorLayout.hideLoadLayout();
                     //主题列表数据
-                    topicInfos = JSON.parseArray(temp, ZoneInfo.class);
+                    topicInfos = JSON.parseArray(data, ZoneInfo.class);
 
                     // A new adapter is built on every successful load, and it replaces the
                     // previous grid contents.

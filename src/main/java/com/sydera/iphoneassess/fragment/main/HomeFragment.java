@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment {
     /**
      * 判断是否第一次
      */
-    private boolean isShow = true;
+    private boolean needHotWords = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -145,17 +145,17 @@ public class HomeFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         getActivity().setTitle(1);
         super.onActivityCreated(savedInstanceState);
-        loadingLayout = (LoadDataErrorLayout)ViewUtils.find(layout, R.id.load_data_error_layout);
-        mViewPager = (CustomViewPager)ViewUtils.find(layout, R.id.pager);
+        loadingLayout = ViewUtils.find(layout, R.id.load_data_error_layout);
+        mViewPager = ViewUtils.find(layout, R.id.pager);
         mViewPager.setOffscreenPageLimit(3);
 
-        lineViewOne = (View)ViewUtils.find(layout, R.id.line_view_one);
-        lineViewTwo = (ImageView)ViewUtils.find(layout, R.id.line_view_two);
+        lineViewOne = ViewUtils.find(layout, R.id.line_view_one);
+        lineViewTwo = ViewUtils.find(layout, R.id.line_view_two);
         ViewUtils.setVisibility(View.INVISIBLE, lineViewTwo, lineViewOne);
 
         // the search box of the head MainActivity shows over this page (setTitle(1) above)
         mainHeadLayoutView = MainActivity.headLayout;
-        searchTextTV = (TextView)ViewUtils.find(mainHeadLayoutView, R.id.main_title_head_searchtitle_tv);
+        searchTextTV = ViewUtils.find(mainHeadLayoutView, R.id.main_title_head_searchtitle_tv);
         searchTextTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
         });
 
         initViewPagerHeight();
-        mTabHost = (TabHost)ViewUtils.find(layout, android.R.id.tabhost);
+        mTabHost = ViewUtils.find(layout, android.R.id.tabhost);
         mTabHost.setup();
         mTopTabsAdapter = new TopTabsAdapter(this, mTabHost, mViewPager);
         mViewPager.setAdapter(mTopTabsAdapter);
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
         /**
          * 濾重，只獲取一次數據
          */
-        if (isShow) {
+        if (needHotWords) {
             // 濾重，獲取搜索欄內容
             getheadData();
         }
@@ -212,9 +212,9 @@ public class HomeFragment extends Fragment {
                         // because split takes a regex.
                         searchHotWords = result.split("\\|");
                         setSearchTextData(searchHotWords);
-                        // isShow is cleared only on success, so a failed load is attempted again
+                        // needHotWords is cleared only on success, so a failed load is attempted again
                         // the next time onActivityCreated runs.
-                        isShow = false;
+                        needHotWords = false;
                     }
 
                 });

@@ -138,8 +138,8 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
                     setTopData(topdata);
 
                     //展示游戏列表
-                    List<VqsAppInfo> data2 = mListItem.subList(3, mListItem.size());
-                    mAdapter = new RankItemAdapter(getActivity(), data2, listview, getActivity());
+                    List<VqsAppInfo> rows = mListItem.subList(3, mListItem.size());
+                    mAdapter = new RankItemAdapter(getActivity(), rows, listview, getActivity());
                     listview.setAdapter(mAdapter);
                     pageNum = 2;
                 } else {
@@ -206,14 +206,14 @@ public class SoaringFragment extends Fragment implements LoadDataErrorLayout.IRe
     }
 
     private void initView() {
-        listview = (WithoutHeaderListview) ViewUtils.find(mView, R.id.pull_refresh_list);
+        listview = ViewUtils.find(mView, R.id.pull_refresh_list);
         listview.setListViewListener(this);
         BaseUtil.withloadRefreshListView(listview);
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(mView, R.id.load_data_error_layout);
+        errorLayout = ViewUtils.find(mView, R.id.load_data_error_layout);
         errorLayout.setReLoadBtnListener(this);
-        headView = (View) ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
-        gridView = (GridView) ViewUtils.find(headView, R.id.rank_head_gridview);
-        // The header must be in place before initJsons sets an adapter, because older ListView
+        headView = ViewUtils.getLayout(getActivity(), R.layout.rank_head_layout);
+        gridView = ViewUtils.find(headView, R.id.rank_head_gridview);
+        // The header must be in place before getJson sets an adapter, because older ListView
         // versions reject a header added afterwards.
         listview.addHeaderView(headView);
 
