@@ -103,9 +103,9 @@ public class TencentContentCatActivity extends BaseActivity implements View.OnCl
 
                 for (int i = 0; i < gridView.getChildCount(); i++) {
                     if (i != position) {
-                        LinearLayout layout2 = (LinearLayout) gridView.getChildAt(i);
-                        TextView tView2 = (TextView) layout2.getChildAt(0);
-                        tView2.setTextColor(getResources().getColor(R.color.text_black_81));
+                        LinearLayout otherCell = (LinearLayout) gridView.getChildAt(i);
+                        TextView otherText = (TextView) otherCell.getChildAt(0);
+                        otherText.setTextColor(getResources().getColor(R.color.text_black_81));
                     }
                 }
             }
@@ -128,9 +128,9 @@ public class TencentContentCatActivity extends BaseActivity implements View.OnCl
 
                 for (int i = 0; i < gridView.getChildCount(); i++) {
                     if (i != position) {
-                        LinearLayout layout2 = (LinearLayout) gridView.getChildAt(i);
-                        TextView tView2 = (TextView) layout2.getChildAt(0);
-                        tView2.setTextColor(getResources().getColor(R.color.text_black_81));
+                        LinearLayout otherCell = (LinearLayout) gridView.getChildAt(i);
+                        TextView otherText = (TextView) otherCell.getChildAt(0);
+                        otherText.setTextColor(getResources().getColor(R.color.text_black_81));
                     }
                 }
             }
