@@ -121,9 +121,9 @@ public class PojieContentActivity extends BaseActivity implements View.OnClickLi
                 textView.setTextColor(getResources().getColor(R.color.head_blue));
                 for(int i=0;i<gridView.getChildCount();i++){
                     if(i!=position){
-                        LinearLayout linelayout2 = (LinearLayout) gridView.getChildAt(i);
-                        TextView tView2 = (TextView) linelayout2.getChildAt(0);
-                        tView2.setTextColor(getResources().getColor(R.color.text_black_81));
+                        LinearLayout otherCell = (LinearLayout) gridView.getChildAt(i);
+                        TextView otherText = (TextView) otherCell.getChildAt(0);
+                        otherText.setTextColor(getResources().getColor(R.color.text_black_81));
                     }
                 }
             }
@@ -144,9 +144,9 @@ public class PojieContentActivity extends BaseActivity implements View.OnClickLi
                 textView.setTextColor(getResources().getColor(R.color.head_blue));
                 for(int i=0;i<gridView.getChildCount();i++){
                     if(i!=position){
-                        LinearLayout linelayout2 = (LinearLayout) gridView.getChildAt(i);
-                        TextView tView2 = (TextView) linelayout2.getChildAt(0);
-                        tView2.setTextColor(getResources().getColor(R.color.text_black_81));
+                        LinearLayout otherCell = (LinearLayout) gridView.getChildAt(i);
+                        TextView otherText = (TextView) otherCell.getChildAt(0);
+                        otherText.setTextColor(getResources().getColor(R.color.text_black_81));
                     }
                 }
             }
