@@ -476,10 +476,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// the window.
 		if(System.currentTimeMillis()-time > 2500){
 		if (isCommentValid(content)) {
-			// FLAG 1 sends a reply to an existing comment through commentImpl. FLAG 0 uploads a new
+			// sendMode 1 sends a reply to an existing comment through commentImpl. sendMode 0 uploads a new
 			// top-level reply with pictures. The header tap sets 0; tapping a reply or
 			// updateEditTextBodyVisible sets 1.
-			switch (FLAG) {
+			switch (sendMode) {
 			case 1:
 				if (commentImpl!=null) {
 					commentImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
@@ -551,7 +551,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			bindDiloag.dismiss();
 			break;
 		case R.id.gyouxi_item_layout: //发帖评论
-			FLAG = 0;
+			sendMode = 0;
 			emojiLayout.getSendContentEt().setHint(getResources().getString(R.string.write_discuss));
 			emojiLayout.getEmojiPlus().setVisibility(View.VISIBLE);
 			break;
@@ -807,7 +807,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 
 	}
 	private boolean needBindDialog = true;
-	private int FLAG = 0;
+	private int sendMode = 0;
 	/**
 	 * Message codes: 0 delete failed, 1 add a plain local entry, 2 reply failed, 3 reply posted
 	 * with the new id in obj, 4 refresh the picture grid, 5 lower the reply count, 6 and 7 server
@@ -1582,7 +1582,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			// The post header row is selectable but has no item, so a tap on it answers no reply.
 			if (replyUser != null && !replyUser.getReplyUserid().equals(userId)) {
 				emojiLayout.getSendContentEt().setHint("回复:" + replyUser.getReplyUserName());
-				FLAG = 1;
+				sendMode = 1;
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.
 				emojiLayout.getEmojiPlus().setVisibility(View.GONE);
 				emojiLayout.getEmojiPhotolayout().setVisibility(View.GONE);
@@ -1747,12 +1747,12 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 
 	private BaseUtil baseUtil;
 	/**
-	 * Always sets FLAG to 1, so the next send goes out as a reply to a comment.
+	 * Always sets sendMode to 1, so the next send goes out as a reply to a comment.
 	 */
 	@Override
 	public void updateEditTextBodyVisible(int visibility, BaseUtil mbaseUtil) {
 		baseUtil = mbaseUtil;
-		FLAG = 1;
+		sendMode = 1;
 		measureCircleItemHighAndCommentItemOffset(mbaseUtil);
 		if(View.VISIBLE == visibility){
 			emojiLayout.getSendContentEt().requestFocus();
