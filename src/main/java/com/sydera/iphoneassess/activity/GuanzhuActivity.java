@@ -33,7 +33,7 @@ import org.json.JSONException;
  */
 public class GuanzhuActivity extends BannerBaseActivity implements LoadDataErrorLayout.IReLoadBtnListener,RefreshListview.IListViewListener{
 	/** 刷新的控件 */
-	private RefreshListview commentListView;
+	private RefreshListview userListView;
 	/** 页面数据加载出错控件 */
 	private LoadDataErrorLayout dataErrorLayout;
 	private TextView textView;
@@ -125,17 +125,17 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 					if ("0".equals(type)) {
 						textView.setVisibility(View.GONE);
 					}
-					adapter = new GuanAdapter(GuanzhuActivity.this, datalist, commentListView);
-					commentListView.setAdapter(adapter);
+					adapter = new GuanAdapter(GuanzhuActivity.this, datalist, userListView);
+					userListView.setAdapter(adapter);
 					if (adapter.getCount() < 10) {
-						commentListView.getFrooterLayout().hide();
+						userListView.getFrooterLayout().hide();
 					} else {
-						commentListView.getFrooterLayout().show();
+						userListView.getFrooterLayout().show();
 					}
 				} 
 				if (!OtherUtils.isListNotEmpty(datalist)) {
 					BaseUtil.setEmptyView(GuanzhuActivity.this,
-							commentListView);
+							userListView);
 				}
 				pageNum = 2;
 			}
@@ -163,7 +163,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					commentListView.stopLoadMore();
+					userListView.stopLoadMore();
 				}
 				pageNum++;
 			}
@@ -198,11 +198,11 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 	
 	private void initview() {
 		textView = (TextView) findViewById(R.id.tv1);
-		commentListView = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list1);
-		commentListView.setListViewListener(this);
-		commentListView.setPullRefreshEnable(false);
-		commentListView.setPullLoadEnable(true);
-		commentListView.setAutoLoadEnable(true);
+		userListView = ViewUtils.find(this, R.id.pull_refresh_list1);
+		userListView.setListViewListener(this);
+		userListView.setPullRefreshEnable(false);
+		userListView.setPullLoadEnable(true);
+		userListView.setAutoLoadEnable(true);
 		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.guanzhu_load_data_error_layout);
 		dataErrorLayout.setReLoadBtnListener(this);
 	}
