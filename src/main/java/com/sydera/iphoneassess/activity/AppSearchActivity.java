@@ -197,7 +197,7 @@ public class AppSearchActivity extends BaseActivity implements
 				// Only an empty string counts as empty here; text of spaces still requests
 				// suggestions and shows "搜索".
 				if (keyValue == null || "".equals(keyValue)) {
-					showSearchData(View.GONE);
+					showQuickList(View.GONE);
 					ViewUtils.setVisibility(View.GONE, clearIv);
 					ViewUtils.setTextData(cancelTv, "取消");
 				} else {
@@ -281,10 +281,10 @@ public class AppSearchActivity extends BaseActivity implements
 								}
 								// Reached even when "error" is nonzero, in which case the previous
 								// suggestions stay in the list.
-								showSearchData(View.VISIBLE);
+								showQuickList(View.VISIBLE);
 							}
 						} catch (Throwable e) {
-							showSearchData(View.GONE);
+							showQuickList(View.GONE);
 						}
 					}
 
@@ -399,8 +399,8 @@ public class AppSearchActivity extends BaseActivity implements
 	}
 
 	// 根据传入的int值显示或者隐藏相应View
-	private void showSearchData(int isShowQuickView) {
-		if (isShowQuickView == View.VISIBLE) {
+	private void showQuickList(int visibility) {
+		if (visibility == View.VISIBLE) {
 			ViewUtils.setVisibility(View.VISIBLE, quicklistView);
 			ViewUtils.setVisibility(View.GONE, customListView);
 		} else {
