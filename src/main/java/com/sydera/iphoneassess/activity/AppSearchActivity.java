@@ -169,13 +169,13 @@ public class AppSearchActivity extends BaseActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Consumes only Enter key-down; every other key event, Enter key-up included, goes
 				// on to the EditText.
-				boolean isGone = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					goToSearchResult();
-					isGone = true;
+					handled = true;
 				}
-				return isGone;
+				return handled;
 			}
 		});
 
