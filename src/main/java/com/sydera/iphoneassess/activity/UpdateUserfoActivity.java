@@ -204,11 +204,11 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 	 * 验证用户性别
 	 */
 	private boolean validateSex(){
-		String male = genderTv.getText().toString();
+		String code = genderTv.getText().toString();
 	
 		// True when genderTv is non-empty and differs from the code of the "sex" extra ("boy" is
 		// "1", any other value "0").
-		return (!"".equals(male) && !male.equals("boy".equals(getIntent().getStringExtra("sex")) ? "1" : "0")) ? true : false ;
+		return (!"".equals(code) && !code.equals("boy".equals(getIntent().getStringExtra("sex")) ? "1" : "0")) ? true : false ;
 	}
 	
 	/**
