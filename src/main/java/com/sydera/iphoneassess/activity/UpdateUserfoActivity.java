@@ -146,24 +146,20 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 			// A value is taken only when its validator passes. Otherwise the instance field keeps
 			// its earlier value, which is null on the first tap.
 			if(validateName()){
-				String userName = et_set_name.getText().toString();
-				nickName = userName ;
+				nickName = et_set_name.getText().toString();
 			}
 			
 			if(validateSex()){				
-				 String value = genderTv.getText().toString();
-				 sex = value;
+				 sex = genderTv.getText().toString();
 			}
 			
 			if(validateMark()){
-				String mark = markEt.getText().toString();
-				sign = mark;
+				sign = markEt.getText().toString();
 				
 			}
 			
 			if(validatePhone()){
-				 String mobile = mobileEt.getText().toString();
-				 phone = mobile;
+				 phone = mobileEt.getText().toString();
 			}else if(!"".equals(mobileEt.getText().toString().trim())
 					&& !mobileEt.getText().toString().trim().equals(getIntent().getStringExtra("phonenum"))){
 				// A changed number that is not a valid one is refused, and the screen stays open.
