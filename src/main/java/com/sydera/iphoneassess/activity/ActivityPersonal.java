@@ -358,8 +358,8 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                                 JSONObject jo = new JSONObject(result);
                                 String code = jo.getString("error");
                                 if ("0".equals(code)) {
-                                    String data = jo.getString("amount");
-                                    tv_addamount.setText("今天又增加了" + data + "枚");
+                                    String amount = jo.getString("amount");
+                                    tv_addamount.setText("今天又增加了" + amount + "枚");
                                     // entity must already be set. Otherwise this throws, the
                                     // exception is printed, and no dialog appears.
                                     tv_amount.setText(entity.getAmount());
