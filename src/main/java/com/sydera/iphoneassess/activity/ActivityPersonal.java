@@ -191,7 +191,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
      * dialog.
      */
     private void initView() {
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.my_goldslayout);
+        dialogView = ViewUtils.getLayout(this, R.layout.my_goldslayout);
         im_close = (ImageView) ViewUtils.find(dialogView, R.id.im_close);
         tv_name = (TextView) ViewUtils.find(dialogView, R.id.tv_name);
         tv_amount = (TextView) ViewUtils.find(dialogView, R.id.tv_amount);

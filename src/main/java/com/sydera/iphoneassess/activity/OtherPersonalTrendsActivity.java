@@ -260,11 +260,11 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
     @SuppressLint("ClickableViewAccessibility")
     public void initView(){
         customListView=(RefreshListview) this.findViewById(R.id.post_trends_listview);
-        headView=(View) ViewUtils.getLayout(this,R.layout.other_personal_listviewhead);
+        headView=ViewUtils.getLayout(this,R.layout.other_personal_listviewhead);
         shafa=(ImageView)ViewUtils.find(headView, R.id.shafa);
         item_one_title_tv=(LinearLayout)ViewUtils.find(headView, R.id.item_one_title_tv);
         gridHorizontalScrollView = (GridHorizontalScrollView)ViewUtils.find(headView, R.id.view_hub);
-        personal_head=(View) ViewUtils.find(headView, R.id.personal_head_me);
+        personal_head=ViewUtils.find(headView, R.id.personal_head_me);
         user_avatar=(ImageView)ViewUtils.find(personal_head, R.id.user_avatar);
         tv_fans=(TextView)ViewUtils.find(personal_head, R.id.tv_fans);
         tv_attention=(TextView)ViewUtils.find(personal_head, R.id.tv_attention);
@@ -491,11 +491,11 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
     @Override
     public void addComment(int circlePosition, CommentBean addItem) {
         if (addItem != null) {
-            ((PostInfo) adapter.getList().get(circlePosition)).getComments().add(addItem);
+            adapter.getList().get(circlePosition).getComments().add(addItem);
             // replyCount is kept as a string and must parse as an integer. Example: "5" becomes
             // "6".
-            int num = Integer.valueOf(((PostInfo) adapter.getList().get(circlePosition)).getReplyCount());
-            ((PostInfo) adapter.getList().get(circlePosition)).setReplyCount(String.valueOf(num+1));
+            int num = Integer.valueOf(adapter.getList().get(circlePosition).getReplyCount());
+            adapter.getList().get(circlePosition).setReplyCount(String.valueOf(num+1));
             adapter.notifyDataSetChanged();
         }
         // The input is cleared and the default hint restored even when no comment came back.
@@ -572,7 +572,7 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         // A reply is measured against a comment row inside the chosen post, so it is measured only
         // while that post's view is on screen.
         if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
-            CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.post_list_item_commentListview);
+            CommentListLayout commentLv = selectCircleItem.findViewById(R.id.post_list_item_commentListview);
             if(commentLv != null){
                 View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
                 if(selectCommentItem != null){

@@ -196,7 +196,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         emojiLayout.setSendDataListener(this);
         shareIv.setVisibility(View.VISIBLE);
 
-        shareView = (View) ViewUtils.getLayout(
+        shareView = ViewUtils.getLayout(
                 this, R.layout.share_dialog);
         shareToQQTv = (TextView) shareView.findViewById(R.id.share_to_qq);
         shareToQQ_zoneTv = (TextView) shareView.findViewById(R.id.share_to_qq_zone);

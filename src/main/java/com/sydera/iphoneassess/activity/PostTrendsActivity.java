@@ -308,7 +308,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
         }
         if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
 
-            CommentListLayout commentLv = (CommentListLayout) selectCircleItem
+            CommentListLayout commentLv = selectCircleItem
                     .findViewById(R.id.post_list_item_commentListview);
             if (commentLv != null) {
 

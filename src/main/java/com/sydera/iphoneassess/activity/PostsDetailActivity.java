@@ -236,10 +236,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		moreIv = (ImageView)view.findViewById(R.id.gyouxi_item_moreIv);
 		deleteIv = (ImageView)view.findViewById(R.id.gyouxi_item_deleteIv);
 		postInfo = (PostInfo) getIntent().getExtras().get("postinfo");
-		if ((Bundle) getIntent().getExtras() != null) {
-			postId = (String) getIntent().getExtras().getString("postid");
-			master = (String) getIntent().getExtras().getString("master");
-			from = (String) getIntent().getExtras().getString("from");
+		if (getIntent().getExtras() != null) {
+			postId = getIntent().getExtras().getString("postid");
+			master = getIntent().getExtras().getString("master");
+			from = getIntent().getExtras().getString("from");
 		}
 		// A push message's content overrides the post id from the extras.
 		MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
@@ -256,7 +256,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		base_share.setOnClickListener(this);
 		emojiLayout.setSendDataListener(this);
 		
-		shareView = (View) ViewUtils.getLayout(PostsDetailActivity.this, R.layout.share_dialog);
+		shareView = ViewUtils.getLayout(PostsDetailActivity.this, R.layout.share_dialog);
 		shareToQQTv = (TextView)shareView.findViewById(R.id.share_to_qq);
 		shareToQQ_zoneTv = (TextView)shareView.findViewById(R.id.share_to_qq_zone);
 		shareToWeixinTv = (TextView)shareView.findViewById(R.id.share_to_weixin);
@@ -287,7 +287,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		
 		
 		//bind
-		bindView = (View)ViewUtils.getLayout(this, R.layout.binding_dialog);
+		bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
 		bindCancelTv = (TextView)ViewUtils.find(bindView, R.id.binding_cancel_tv);
 		bindCancelTv.setOnClickListener(this);
 		bindQQTv = (TextView)ViewUtils.find(bindView, R.id.binding_to_qq);
@@ -1799,7 +1799,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// level it adds the space left below the child inside its parent, so the result is the
 		// comment's distance from the reply row's bottom.
 		if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
-			CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
+			CommentListLayout commentLv = selectCircleItem.findViewById(R.id.posts_item_commentListview);
 			if (commentLv != null) {
 				View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
 				if (selectCommentItem != null) {
