@@ -360,7 +360,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
     File file;
     String result = "";
-    String paths = null;
+    String picPath = null;
     Dialog uploadDialog = null;
 
     private void sendCommentData(final String content) {
@@ -387,12 +387,12 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 // original file name. The map is keyed by file name, so two picks with the same
                 // name keep only the last one.
                 for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
-                    paths = BaseUtil.tempSelectBitmap.get(i).imagePath;
+                    picPath = BaseUtil.tempSelectBitmap.get(i).imagePath;
                     String pathtemp = BaseUtil.tempSelectBitmap.get(i).imagePath;
                     // e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg".
                     String name = pathtemp.substring(pathtemp.lastIndexOf("/") + 1);
-                    if (isGif(paths)) {
-                        file = new File(paths);
+                    if (isGif(picPath)) {
+                        file = new File(picPath);
                     } else {
 
                         file = CompressUtil.saveMyBitmap(name, CompressUtil.ratioCompress(pathtemp));

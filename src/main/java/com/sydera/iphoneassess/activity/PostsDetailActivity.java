@@ -161,7 +161,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	SHARE_MEDIA mWEIXIN = SHARE_MEDIA.WEIXIN;
 	SHARE_MEDIA mWEIXIN_ZONE = SHARE_MEDIA.WEIXIN_CIRCLE;
 	String result = "";
-	String paths = null;
+	String picPath = null;
 	
 	/**bind*/
 	private View bindView;
@@ -1393,13 +1393,13 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 						map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
 						Map<String, File> files = new HashMap<String, File>();
 						for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
-							paths = BaseUtil.tempSelectBitmap.get(i).imagePath;
+							picPath = BaseUtil.tempSelectBitmap.get(i).imagePath;
 							String pathtemp = BaseUtil.tempSelectBitmap.get(i).imagePath;
 							String name = pathtemp.substring(pathtemp.lastIndexOf("/")+1);
 							// GIFs are uploaded as they are; other pictures are first compressed
 							// into a new file.
-							if (isGif(paths)) {
-								file = new File(paths);
+							if (isGif(picPath)) {
+								file = new File(picPath);
 							}else {
 								file = CompressUtil.saveMyBitmap(name,CompressUtil.ratioCompress(pathtemp));
 							}
