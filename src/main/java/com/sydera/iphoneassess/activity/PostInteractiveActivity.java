@@ -437,8 +437,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String imgtemp = url.substring(url.lastIndexOf(".") + 1);
-            if ("jpg".equals(imgtemp) || "png".equals(imgtemp) || "jpeg".equals(imgtemp) || "gif".equals(imgtemp)) {
+            String extension = url.substring(url.lastIndexOf(".") + 1);
+            if ("jpg".equals(extension) || "png".equals(extension) || "jpeg".equals(extension) || "gif".equals(extension)) {
                 List<String> list = new ArrayList<>();
                 list.add(url);
                 BaseUtil.imageBrowser(PostInteractiveActivity.this, 0, list);
@@ -627,9 +627,9 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
         // e.g. "x/a.GIF" gives "GIF", which is true, while "Gif" is false. A path with no dot is
         // compared whole.
-        String gif = path.substring(path.lastIndexOf(".") + 1);
+        String extension = path.substring(path.lastIndexOf(".") + 1);
 
-        return "gif".equals(gif) || "GIF".equals(gif) ? true : false;
+        return "gif".equals(extension) || "GIF".equals(extension) ? true : false;
     }
 
 

@@ -580,8 +580,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.activity_plays: {//视频
 			// Takes the text after the last dot as the extension, so ".../a.mp4" gives "mp4". Only
 			// "mp4" opens the player with sptype "0"; anything else opens the web view with "1".
-			String mp4 = postInfo.getContent_url().substring(postInfo.getContent_url().lastIndexOf(".")+1);
-			if("mp4".equals(mp4)){
+			String extension = postInfo.getContent_url().substring(postInfo.getContent_url().lastIndexOf(".")+1);
+			if("mp4".equals(extension)){
 				Bundle bundle2 = new Bundle();
 				bundle2.putString("url", postInfo.getContent_url());
 				bundle2.putString("sptype", "0");
@@ -798,8 +798,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private boolean isGif(String imgp) {
 
-		String path = imgp.substring(imgp.lastIndexOf(".") + 1);
-		if ("gif".equals(path) || "GIF".equals(path))
+		String extension = imgp.substring(imgp.lastIndexOf(".") + 1);
+		if ("gif".equals(extension) || "GIF".equals(extension))
 			return true;
 		else {
 			return false;
