@@ -100,7 +100,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
      * 图片显示到GridView用到的成员变量
      */
     private MygridAdapter mygridAdapter;
-    private int MAX = 0;// 加载的最大数
+    private int loadedCount = 0;// 加载的最大数
     private ArrayList<String> imagepaths = new ArrayList<String>();
 
     // 更新
@@ -742,12 +742,12 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     public void loading() {
         new Thread(new Runnable() {
             public void run() {
-                // MAX rises by one per call until it equals the selection size. Both paths post
+                // loadedCount rises by one per call until it equals the selection size. Both paths post
                 // code 1, so the grid always refreshes.
-                if (MAX == BaseUtil.tempSelectBitmap.size()) {
+                if (loadedCount == BaseUtil.tempSelectBitmap.size()) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    MAX++;
+                    loadedCount++;
                     handler.sendEmptyMessage(1);
                 }
             }

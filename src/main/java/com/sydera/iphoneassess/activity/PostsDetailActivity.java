@@ -137,7 +137,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	private String postId;
 	private Button sendBtn;
 	private boolean isFull,isLoaded;
-	private int MAX = 0;
+	private int loadedCount = 0;
 	
 	//评论回复
 	private String replyId;
@@ -1543,10 +1543,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	public void loading() {
 		new Thread(new Runnable() {
 			public void run() {
-				if (MAX == BaseUtil.tempSelectBitmap.size()) {
+				if (loadedCount == BaseUtil.tempSelectBitmap.size()) {
 					handler.sendEmptyMessage(4);
 				} else {
-					MAX += 1;
+					loadedCount += 1;
 					handler.sendEmptyMessage(4);
 				}
 			}
