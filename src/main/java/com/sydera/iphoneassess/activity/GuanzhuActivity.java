@@ -36,7 +36,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 	private RefreshListview userListView;
 	/** 页面数据加载出错控件 */
 	private LoadDataErrorLayout dataErrorLayout;
-	private TextView textView;
+	private TextView memberCountTv;
 	/** 列表数据的页号 */
 	private int pageNum = 1;
 	private long time = 0;
@@ -108,22 +108,22 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 					// 已关注or粉丝
 					if ("1".equals(type)) {
 						if (!OtherUtils.isEmpty(object.getString("member"))) {
-							textView.setText("关注的人:" + object.getString("member"));
-							textView.setVisibility(View.VISIBLE);
+							memberCountTv.setText("关注的人:" + object.getString("member"));
+							memberCountTv.setVisibility(View.VISIBLE);
 						} else {
-							textView.setVisibility(View.GONE);
+							memberCountTv.setVisibility(View.GONE);
 						}
 					}
 					if ("2".equals(type)) {
 						if (!OtherUtils.isEmpty(object.getString("member"))) {
-							textView.setText("我的粉丝:" + object.getString("member"));
-							textView.setVisibility(View.VISIBLE);
+							memberCountTv.setText("我的粉丝:" + object.getString("member"));
+							memberCountTv.setVisibility(View.VISIBLE);
 						} else {
-							textView.setVisibility(View.GONE);
+							memberCountTv.setVisibility(View.GONE);
 						}
 					}
 					if ("0".equals(type)) {
-						textView.setVisibility(View.GONE);
+						memberCountTv.setVisibility(View.GONE);
 					}
 					adapter = new GuanAdapter(GuanzhuActivity.this, datalist, userListView);
 					userListView.setAdapter(adapter);
@@ -197,7 +197,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 	}
 	
 	private void initview() {
-		textView = (TextView) findViewById(R.id.tv1);
+		memberCountTv = findViewById(R.id.tv1);
 		userListView = ViewUtils.find(this, R.id.pull_refresh_list1);
 		userListView.setListViewListener(this);
 		userListView.setPullRefreshEnable(false);
