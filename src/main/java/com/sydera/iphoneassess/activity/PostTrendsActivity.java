@@ -103,12 +103,12 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (emojiLayout.getVisibility() == View.VISIBLE) {
                     updateEditTextBodyVisible(View.GONE, null);
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
     }
@@ -147,11 +147,11 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
     };
 
     @Override
-    public void sendData(EditText title, String data) {
+    public void sendData(EditText editText, String content) {
         if (commentImpl != null) {
             // baseUtil is whatever the last updateEditTextBodyVisible call stored. Hiding the
             // panel right after resets it to null.
-            commentImpl.addComment(adapter.getList(), data, baseUtil);
+            commentImpl.addComment(adapter.getList(), content, baseUtil);
         }
         updateEditTextBodyVisible(View.GONE, null);
     }
