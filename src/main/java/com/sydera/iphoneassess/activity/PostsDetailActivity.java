@@ -582,10 +582,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			// "mp4" opens the player with sptype "0"; anything else opens the web view with "1".
 			String extension = postInfo.getContent_url().substring(postInfo.getContent_url().lastIndexOf(".")+1);
 			if("mp4".equals(extension)){
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("url", postInfo.getContent_url());
-				bundle2.putString("sptype", "0");
-				IntentUtils.goTo(PostsDetailActivity.this,ShowMovileActivity.class,bundle2);
+				Bundle bundle = new Bundle();
+				bundle.putString("url", postInfo.getContent_url());
+				bundle.putString("sptype", "0");
+				IntentUtils.goTo(PostsDetailActivity.this,ShowMovileActivity.class,bundle);
 			}else{
 				Bundle bundle = new Bundle();
 				bundle.putString("url", postInfo.getContent_url());
