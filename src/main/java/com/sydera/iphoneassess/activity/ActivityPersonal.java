@@ -41,7 +41,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
     private View personal_head;
     private UserInfo entity;
     private String userId;
-    private Dialog dialogS;
+    private Dialog coinDialog;
     private View dialogView;
     private TextView tv_amount, tv_addamount, tv_gofuli, tv_gold_task, tv_name;
     private ImageView im_close;
@@ -368,10 +368,10 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                                     // DialogUtils.show. Later successes reshow the same instance,
                                     // which keeps the dialog and the needCoinDialog flag in step.
                                     if (needCoinDialog) {
-                                        dialogS = DialogUtils.show(ActivityPersonal.this, dialogView, 50, Gravity.CENTER, false);
+                                        coinDialog = DialogUtils.show(ActivityPersonal.this, dialogView, 50, Gravity.CENTER, false);
                                         needCoinDialog = false;
                                     } else {
-                                        dialogS.show();
+                                        coinDialog.show();
                                     }
                                 } else {
                                     ToastUtil.showToast(ActivityPersonal.this, "获取信息异常");
@@ -404,24 +404,24 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
             case R.id.rl_gold_task:
                 IntentUtils.goTo(this, GetMoneyActivity.class);
                 break;
-            // These three views exist only in dialogView, which is displayed only through dialogS.
-            // So dialogS has been created by the time they can be clicked.
+            // These three views exist only in dialogView, which is displayed only through coinDialog.
+            // So coinDialog has been created by the time they can be clicked.
             case R.id.im_close:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 break;
             case R.id.tv_gofuli:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 // The dialog is closed before navigating, so it is not still open when the user
                 // comes back.
                 IntentUtils.goTo(this, WelfareActivity.class);
                 break;
             case R.id.tv_gold_task:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 IntentUtils.goTo(this, GetMoneyActivity.class);
                 break;
