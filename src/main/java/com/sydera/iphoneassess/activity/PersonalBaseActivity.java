@@ -112,10 +112,10 @@ public class PersonalBaseActivity extends FragmentActivity {
 	/**
 	 * 显示下载
 	 * 
-	 * @param boll
+	 * @param visible
 	 */
-	public void DownVisibility(boolean boll) {
-		if (boll) {
+	public void DownVisibility(boolean visible) {
+		if (visible) {
 			base_down.setVisibility(View.VISIBLE);
 		} else {
 			base_down.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class PersonalBaseActivity extends FragmentActivity {
 	/**
 	 * 显示搜索
 	 * 
-	 * @param boll
+	 * @param visible
 	 */
-	public void SearchVisibility(boolean boll) {
-		if (boll) {
+	public void SearchVisibility(boolean visible) {
+		if (visible) {
 			base_search.setVisibility(View.VISIBLE);
 		} else {
 			base_search.setVisibility(View.GONE);
