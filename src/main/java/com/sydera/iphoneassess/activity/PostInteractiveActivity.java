@@ -327,15 +327,15 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
      * 检查回复内容是否为空
      */
     private boolean isCommentValid(String content) {
-        boolean b;
+        boolean valid;
         // Only the exact empty string is rejected; whitespace-only text passes.
         if ("".equals(content)) {
-            b = false;
+            valid = false;
             Toast.makeText(this, "输入不能为空且不包含特殊字符", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
 
     }
 
