@@ -192,33 +192,33 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
      */
     private void initView() {
         dialogView = ViewUtils.getLayout(this, R.layout.my_goldslayout);
-        im_close = (ImageView) ViewUtils.find(dialogView, R.id.im_close);
-        tv_name = (TextView) ViewUtils.find(dialogView, R.id.tv_name);
-        tv_amount = (TextView) ViewUtils.find(dialogView, R.id.tv_amount);
-        tv_addamount = (TextView) ViewUtils.find(dialogView, R.id.tv_addamount);
-        tv_gofuli = (TextView) ViewUtils.find(dialogView, R.id.tv_gofuli);
-        tv_gold_task = (TextView) ViewUtils.find(dialogView, R.id.tv_gold_task);
+        im_close = ViewUtils.find(dialogView, R.id.im_close);
+        tv_name = ViewUtils.find(dialogView, R.id.tv_name);
+        tv_amount = ViewUtils.find(dialogView, R.id.tv_amount);
+        tv_addamount = ViewUtils.find(dialogView, R.id.tv_addamount);
+        tv_gofuli = ViewUtils.find(dialogView, R.id.tv_gofuli);
+        tv_gold_task = ViewUtils.find(dialogView, R.id.tv_gold_task);
         ViewUtils.setOnClickListener(im_close, this);
         ViewUtils.setOnClickListener(tv_gofuli, this);
         ViewUtils.setOnClickListener(tv_gold_task, this);
 
-        rl_collection = (RelativeLayout) ViewUtils.find(this, R.id.rl_collection);
-        rl_message = (RelativeLayout) ViewUtils.find(this, R.id.rl_message);
-        rl_updates = (RelativeLayout) ViewUtils.find(this, R.id.rl_updates);
-        rl_gift = (RelativeLayout) ViewUtils.find(this, R.id.rl_gift);
-        rl_coins = (RelativeLayout) ViewUtils.find(this, R.id.rl_coins);
-        rl_gold_task = (RelativeLayout) ViewUtils.find(this, R.id.rl_gold_task);
+        rl_collection = ViewUtils.find(this, R.id.rl_collection);
+        rl_message = ViewUtils.find(this, R.id.rl_message);
+        rl_updates = ViewUtils.find(this, R.id.rl_updates);
+        rl_gift = ViewUtils.find(this, R.id.rl_gift);
+        rl_coins = ViewUtils.find(this, R.id.rl_coins);
+        rl_gold_task = ViewUtils.find(this, R.id.rl_gold_task);
 
-        userInfoLayout = (RelativeLayout) ViewUtils.find(this, R.id.llll);
+        userInfoLayout = ViewUtils.find(this, R.id.llll);
 
-        user_avatar = (ImageView) ViewUtils.find(this, R.id.user_avatar);
-        tv_fans = (TextView) ViewUtils.find(this, R.id.tv_fans);
-        tv_attention = (TextView) ViewUtils.find(this, R.id.tv_attention);
-        tv_posts = (TextView) ViewUtils.find(this, R.id.tv_posts);
-        personal_nick_name = (TextView) ViewUtils.find(this, R.id.nick_name);
-        personal_gender = (ImageView) ViewUtils.find(this, R.id.gender);
-        personal_honnr = (ImageView) ViewUtils.find(this, R.id.honnr);
-        personal_sign = (TextView) ViewUtils.find(this, R.id.sign);
+        user_avatar = ViewUtils.find(this, R.id.user_avatar);
+        tv_fans = ViewUtils.find(this, R.id.tv_fans);
+        tv_attention = ViewUtils.find(this, R.id.tv_attention);
+        tv_posts = ViewUtils.find(this, R.id.tv_posts);
+        personal_nick_name = ViewUtils.find(this, R.id.nick_name);
+        personal_gender = ViewUtils.find(this, R.id.gender);
+        personal_honnr = ViewUtils.find(this, R.id.honnr);
+        personal_sign = ViewUtils.find(this, R.id.sign);
 
 
         ViewUtils.setOnClickListener(userInfoLayout, this);
