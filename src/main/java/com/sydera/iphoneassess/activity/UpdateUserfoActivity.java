@@ -54,19 +54,19 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 	 * 初始化控件
 	 */
 	private void initUI() {
-		namelayout = (LinearLayout)findViewById(R.id.ll_setname);
-		sexlayout = (LinearLayout)findViewById(R.id.user_sexlayout);
-		marklayout = (LinearLayout)findViewById(R.id.user_set_marklayout);
-		mobilelayout = (LinearLayout)findViewById(R.id.user_set_mobilelayout);
-		malelayout = (RelativeLayout) findViewById(R.id.user_sex_male_layout);
-		femalelayout = (RelativeLayout) findViewById(R.id.user_sex_femal_layout);
-		maleTv = (TextView) findViewById(R.id.user_set_male_sexTv);
-		femaleTv = (TextView) findViewById(R.id.user_set_femalsexTv);
-		title_layout_send_iv = (TextView) findViewById(R.id.title_layout_send_iv);
-		markEt = (EditText) findViewById(R.id.user_set_markEt);
-		mobileEt = (EditText) findViewById(R.id.user_set_mobileEt);
-		genderTv = (TextView) findViewById(R.id.user_set_gender);
-		et_set_name = (EditText) ViewUtils.find(this, R.id.et_set_name);
+		namelayout = findViewById(R.id.ll_setname);
+		sexlayout = findViewById(R.id.user_sexlayout);
+		marklayout = findViewById(R.id.user_set_marklayout);
+		mobilelayout = findViewById(R.id.user_set_mobilelayout);
+		malelayout = findViewById(R.id.user_sex_male_layout);
+		femalelayout = findViewById(R.id.user_sex_femal_layout);
+		maleTv = findViewById(R.id.user_set_male_sexTv);
+		femaleTv = findViewById(R.id.user_set_femalsexTv);
+		title_layout_send_iv = findViewById(R.id.title_layout_send_iv);
+		markEt = findViewById(R.id.user_set_markEt);
+		mobileEt = findViewById(R.id.user_set_mobileEt);
+		genderTv = findViewById(R.id.user_set_gender);
+		et_set_name = ViewUtils.find(this, R.id.et_set_name);
 		
 		malelayout.setOnClickListener(this);
 		femalelayout.setOnClickListener(this);
