@@ -43,7 +43,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 	/** 接口 */
 	String uri, type;
 	boolean isFollowed;
-	/** 关注我的适配器 */
+	/** 关注or粉丝列表的适配器 */
 	GuanAdapter adapter;
 	UserGuan guan;
 	/** 关注or粉丝列表 */
