@@ -41,7 +41,7 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
     private View personal_head;
     private UserInfo entity;
     private String userId;
-    private Dialog dialogS;
+    private Dialog coinDialog;
     private View dialogView;
     private TextView tv_amount, tv_addamount, tv_gofuli, tv_gold_task, tv_name;
     private ImageView im_close;
@@ -191,34 +191,34 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
      * dialog.
      */
     private void initView() {
-        dialogView = (View) ViewUtils.getLayout(this, R.layout.my_goldslayout);
-        im_close = (ImageView) ViewUtils.find(dialogView, R.id.im_close);
-        tv_name = (TextView) ViewUtils.find(dialogView, R.id.tv_name);
-        tv_amount = (TextView) ViewUtils.find(dialogView, R.id.tv_amount);
-        tv_addamount = (TextView) ViewUtils.find(dialogView, R.id.tv_addamount);
-        tv_gofuli = (TextView) ViewUtils.find(dialogView, R.id.tv_gofuli);
-        tv_gold_task = (TextView) ViewUtils.find(dialogView, R.id.tv_gold_task);
+        dialogView = ViewUtils.getLayout(this, R.layout.my_goldslayout);
+        im_close = ViewUtils.find(dialogView, R.id.im_close);
+        tv_name = ViewUtils.find(dialogView, R.id.tv_name);
+        tv_amount = ViewUtils.find(dialogView, R.id.tv_amount);
+        tv_addamount = ViewUtils.find(dialogView, R.id.tv_addamount);
+        tv_gofuli = ViewUtils.find(dialogView, R.id.tv_gofuli);
+        tv_gold_task = ViewUtils.find(dialogView, R.id.tv_gold_task);
         ViewUtils.setOnClickListener(im_close, this);
         ViewUtils.setOnClickListener(tv_gofuli, this);
         ViewUtils.setOnClickListener(tv_gold_task, this);
 
-        rl_collection = (RelativeLayout) ViewUtils.find(this, R.id.rl_collection);
-        rl_message = (RelativeLayout) ViewUtils.find(this, R.id.rl_message);
-        rl_updates = (RelativeLayout) ViewUtils.find(this, R.id.rl_updates);
-        rl_gift = (RelativeLayout) ViewUtils.find(this, R.id.rl_gift);
-        rl_coins = (RelativeLayout) ViewUtils.find(this, R.id.rl_coins);
-        rl_gold_task = (RelativeLayout) ViewUtils.find(this, R.id.rl_gold_task);
+        rl_collection = ViewUtils.find(this, R.id.rl_collection);
+        rl_message = ViewUtils.find(this, R.id.rl_message);
+        rl_updates = ViewUtils.find(this, R.id.rl_updates);
+        rl_gift = ViewUtils.find(this, R.id.rl_gift);
+        rl_coins = ViewUtils.find(this, R.id.rl_coins);
+        rl_gold_task = ViewUtils.find(this, R.id.rl_gold_task);
 
-        userInfoLayout = (RelativeLayout) ViewUtils.find(this, R.id.llll);
+        userInfoLayout = ViewUtils.find(this, R.id.llll);
 
-        user_avatar = (ImageView) ViewUtils.find(this, R.id.user_avatar);
-        tv_fans = (TextView) ViewUtils.find(this, R.id.tv_fans);
-        tv_attention = (TextView) ViewUtils.find(this, R.id.tv_attention);
-        tv_posts = (TextView) ViewUtils.find(this, R.id.tv_posts);
-        personal_nick_name = (TextView) ViewUtils.find(this, R.id.nick_name);
-        personal_gender = (ImageView) ViewUtils.find(this, R.id.gender);
-        personal_honnr = (ImageView) ViewUtils.find(this, R.id.honnr);
-        personal_sign = (TextView) ViewUtils.find(this, R.id.sign);
+        user_avatar = ViewUtils.find(this, R.id.user_avatar);
+        tv_fans = ViewUtils.find(this, R.id.tv_fans);
+        tv_attention = ViewUtils.find(this, R.id.tv_attention);
+        tv_posts = ViewUtils.find(this, R.id.tv_posts);
+        personal_nick_name = ViewUtils.find(this, R.id.nick_name);
+        personal_gender = ViewUtils.find(this, R.id.gender);
+        personal_honnr = ViewUtils.find(this, R.id.honnr);
+        personal_sign = ViewUtils.find(this, R.id.sign);
 
 
         ViewUtils.setOnClickListener(userInfoLayout, this);
@@ -358,8 +358,8 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                                 JSONObject jo = new JSONObject(result);
                                 String code = jo.getString("error");
                                 if ("0".equals(code)) {
-                                    String data = jo.getString("amount");
-                                    tv_addamount.setText("今天又增加了" + data + "枚");
+                                    String amount = jo.getString("amount");
+                                    tv_addamount.setText("今天又增加了" + amount + "枚");
                                     // entity must already be set. Otherwise this throws, the
                                     // exception is printed, and no dialog appears.
                                     tv_amount.setText(entity.getAmount());
@@ -368,10 +368,10 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
                                     // DialogUtils.show. Later successes reshow the same instance,
                                     // which keeps the dialog and the needCoinDialog flag in step.
                                     if (needCoinDialog) {
-                                        dialogS = DialogUtils.show(ActivityPersonal.this, dialogView, 50, Gravity.CENTER, false);
+                                        coinDialog = DialogUtils.show(ActivityPersonal.this, dialogView, 50, Gravity.CENTER, false);
                                         needCoinDialog = false;
                                     } else {
-                                        dialogS.show();
+                                        coinDialog.show();
                                     }
                                 } else {
                                     ToastUtil.showToast(ActivityPersonal.this, "获取信息异常");
@@ -404,24 +404,24 @@ public class ActivityPersonal extends BannerBaseActivity implements View.OnClick
             case R.id.rl_gold_task:
                 IntentUtils.goTo(this, GetMoneyActivity.class);
                 break;
-            // These three views exist only in dialogView, which is displayed only through dialogS.
-            // So dialogS has been created by the time they can be clicked.
+            // These three views exist only in dialogView, which is displayed only through coinDialog.
+            // So coinDialog has been created by the time they can be clicked.
             case R.id.im_close:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 break;
             case R.id.tv_gofuli:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 // The dialog is closed before navigating, so it is not still open when the user
                 // comes back.
                 IntentUtils.goTo(this, WelfareActivity.class);
                 break;
             case R.id.tv_gold_task:
-                if (dialogS.isShowing()) {
-                    dialogS.dismiss();
+                if (coinDialog.isShowing()) {
+                    coinDialog.dismiss();
                 }
                 IntentUtils.goTo(this, GetMoneyActivity.class);
                 break;

@@ -33,17 +33,17 @@ import org.json.JSONException;
  */
 public class GuanzhuActivity extends BannerBaseActivity implements LoadDataErrorLayout.IReLoadBtnListener,RefreshListview.IListViewListener{
 	/** 刷新的控件 */
-	private RefreshListview commentListView;
+	private RefreshListview userListView;
 	/** 页面数据加载出错控件 */
 	private LoadDataErrorLayout dataErrorLayout;
-	private TextView textView;
+	private TextView memberCountTv;
 	/** 列表数据的页号 */
 	private int pageNum = 1;
 	private long time = 0;
 	/** 接口 */
 	String uri, type;
 	boolean isFollowed;
-	/** 关注我的适配器 */
+	/** 关注or粉丝列表的适配器 */
 	GuanAdapter adapter;
 	UserGuan guan;
 	/** 关注or粉丝列表 */
@@ -108,34 +108,34 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 					// 已关注or粉丝
 					if ("1".equals(type)) {
 						if (!OtherUtils.isEmpty(object.getString("member"))) {
-							textView.setText("关注的人:" + object.getString("member"));
-							textView.setVisibility(View.VISIBLE);
+							memberCountTv.setText("关注的人:" + object.getString("member"));
+							memberCountTv.setVisibility(View.VISIBLE);
 						} else {
-							textView.setVisibility(View.GONE);
+							memberCountTv.setVisibility(View.GONE);
 						}
 					}
 					if ("2".equals(type)) {
 						if (!OtherUtils.isEmpty(object.getString("member"))) {
-							textView.setText("我的粉丝:" + object.getString("member"));
-							textView.setVisibility(View.VISIBLE);
+							memberCountTv.setText("我的粉丝:" + object.getString("member"));
+							memberCountTv.setVisibility(View.VISIBLE);
 						} else {
-							textView.setVisibility(View.GONE);
+							memberCountTv.setVisibility(View.GONE);
 						}
 					}
 					if ("0".equals(type)) {
-						textView.setVisibility(View.GONE);
+						memberCountTv.setVisibility(View.GONE);
 					}
-					adapter = new GuanAdapter(GuanzhuActivity.this, datalist, commentListView);
-					commentListView.setAdapter(adapter);
+					adapter = new GuanAdapter(GuanzhuActivity.this, datalist, userListView);
+					userListView.setAdapter(adapter);
 					if (adapter.getCount() < 10) {
-						commentListView.getFrooterLayout().hide();
+						userListView.getFrooterLayout().hide();
 					} else {
-						commentListView.getFrooterLayout().show();
+						userListView.getFrooterLayout().show();
 					}
 				} 
 				if (!OtherUtils.isListNotEmpty(datalist)) {
 					BaseUtil.setEmptyView(GuanzhuActivity.this,
-							commentListView);
+							userListView);
 				}
 				pageNum = 2;
 			}
@@ -163,7 +163,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					commentListView.stopLoadMore();
+					userListView.stopLoadMore();
 				}
 				pageNum++;
 			}
@@ -197,12 +197,12 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 	}
 	
 	private void initview() {
-		textView = (TextView) findViewById(R.id.tv1);
-		commentListView = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list1);
-		commentListView.setListViewListener(this);
-		commentListView.setPullRefreshEnable(false);
-		commentListView.setPullLoadEnable(true);
-		commentListView.setAutoLoadEnable(true);
+		memberCountTv = findViewById(R.id.tv1);
+		userListView = ViewUtils.find(this, R.id.pull_refresh_list1);
+		userListView.setListViewListener(this);
+		userListView.setPullRefreshEnable(false);
+		userListView.setPullLoadEnable(true);
+		userListView.setAutoLoadEnable(true);
 		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.guanzhu_load_data_error_layout);
 		dataErrorLayout.setReLoadBtnListener(this);
 	}

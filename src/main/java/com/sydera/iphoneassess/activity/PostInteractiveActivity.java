@@ -100,7 +100,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
      * 图片显示到GridView用到的成员变量
      */
     private MygridAdapter mygridAdapter;
-    private int MAX = 0;// 加载的最大数
+    private int loadedCount = 0;// 加载的最大数
     private ArrayList<String> imagepaths = new ArrayList<String>();
 
     // 更新
@@ -196,7 +196,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
         emojiLayout.setSendDataListener(this);
         shareIv.setVisibility(View.VISIBLE);
 
-        shareView = (View) ViewUtils.getLayout(
+        shareView = ViewUtils.getLayout(
                 this, R.layout.share_dialog);
         shareToQQTv = (TextView) shareView.findViewById(R.id.share_to_qq);
         shareToQQ_zoneTv = (TextView) shareView.findViewById(R.id.share_to_qq_zone);
@@ -327,15 +327,15 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
      * 检查回复内容是否为空
      */
     private boolean isCommentValid(String content) {
-        boolean b;
+        boolean valid;
         // Only the exact empty string is rejected; whitespace-only text passes.
         if ("".equals(content)) {
-            b = false;
+            valid = false;
             Toast.makeText(this, "输入不能为空且不包含特殊字符", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
 
     }
 
@@ -360,7 +360,7 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
     File file;
     String result = "";
-    String paths = null;
+    String picPath = null;
     Dialog uploadDialog = null;
 
     private void sendCommentData(final String content) {
@@ -387,12 +387,12 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 // original file name. The map is keyed by file name, so two picks with the same
                 // name keep only the last one.
                 for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
-                    paths = BaseUtil.tempSelectBitmap.get(i).imagePath;
+                    picPath = BaseUtil.tempSelectBitmap.get(i).imagePath;
                     String pathtemp = BaseUtil.tempSelectBitmap.get(i).imagePath;
                     // e.g. "/sdcard/DCIM/a.jpg" gives "a.jpg".
                     String name = pathtemp.substring(pathtemp.lastIndexOf("/") + 1);
-                    if (isGif(paths)) {
-                        file = new File(paths);
+                    if (isGif(picPath)) {
+                        file = new File(picPath);
                     } else {
 
                         file = CompressUtil.saveMyBitmap(name, CompressUtil.ratioCompress(pathtemp));
@@ -437,8 +437,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String imgtemp = url.substring(url.lastIndexOf(".") + 1);
-            if ("jpg".equals(imgtemp) || "png".equals(imgtemp) || "jpeg".equals(imgtemp) || "gif".equals(imgtemp)) {
+            String extension = url.substring(url.lastIndexOf(".") + 1);
+            if ("jpg".equals(extension) || "png".equals(extension) || "jpeg".equals(extension) || "gif".equals(extension)) {
                 List<String> list = new ArrayList<>();
                 list.add(url);
                 BaseUtil.imageBrowser(PostInteractiveActivity.this, 0, list);
@@ -627,9 +627,9 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
         // e.g. "x/a.GIF" gives "GIF", which is true, while "Gif" is false. A path with no dot is
         // compared whole.
-        String gif = path.substring(path.lastIndexOf(".") + 1);
+        String extension = path.substring(path.lastIndexOf(".") + 1);
 
-        return "gif".equals(gif) || "GIF".equals(gif) ? true : false;
+        return "gif".equals(extension) || "GIF".equals(extension) ? true : false;
     }
 
 
@@ -742,12 +742,12 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
     public void loading() {
         new Thread(new Runnable() {
             public void run() {
-                // MAX rises by one per call until it equals the selection size. Both paths post
+                // loadedCount rises by one per call until it equals the selection size. Both paths post
                 // code 1, so the grid always refreshes.
-                if (MAX == BaseUtil.tempSelectBitmap.size()) {
+                if (loadedCount == BaseUtil.tempSelectBitmap.size()) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    MAX++;
+                    loadedCount++;
                     handler.sendEmptyMessage(1);
                 }
             }

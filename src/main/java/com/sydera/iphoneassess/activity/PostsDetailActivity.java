@@ -137,7 +137,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	private String postId;
 	private Button sendBtn;
 	private boolean isFull,isLoaded;
-	private int MAX = 0;
+	private int loadedCount = 0;
 	
 	//评论回复
 	private String replyId;
@@ -161,7 +161,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	SHARE_MEDIA mWEIXIN = SHARE_MEDIA.WEIXIN;
 	SHARE_MEDIA mWEIXIN_ZONE = SHARE_MEDIA.WEIXIN_CIRCLE;
 	String result = "";
-	String paths = null;
+	String picPath = null;
 	
 	/**bind*/
 	private View bindView;
@@ -236,10 +236,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		moreIv = (ImageView)view.findViewById(R.id.gyouxi_item_moreIv);
 		deleteIv = (ImageView)view.findViewById(R.id.gyouxi_item_deleteIv);
 		postInfo = (PostInfo) getIntent().getExtras().get("postinfo");
-		if ((Bundle) getIntent().getExtras() != null) {
-			postId = (String) getIntent().getExtras().getString("postid");
-			master = (String) getIntent().getExtras().getString("master");
-			from = (String) getIntent().getExtras().getString("from");
+		if (getIntent().getExtras() != null) {
+			postId = getIntent().getExtras().getString("postid");
+			master = getIntent().getExtras().getString("master");
+			from = getIntent().getExtras().getString("from");
 		}
 		// A push message's content overrides the post id from the extras.
 		MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
@@ -256,7 +256,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		base_share.setOnClickListener(this);
 		emojiLayout.setSendDataListener(this);
 		
-		shareView = (View) ViewUtils.getLayout(PostsDetailActivity.this, R.layout.share_dialog);
+		shareView = ViewUtils.getLayout(PostsDetailActivity.this, R.layout.share_dialog);
 		shareToQQTv = (TextView)shareView.findViewById(R.id.share_to_qq);
 		shareToQQ_zoneTv = (TextView)shareView.findViewById(R.id.share_to_qq_zone);
 		shareToWeixinTv = (TextView)shareView.findViewById(R.id.share_to_weixin);
@@ -287,7 +287,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		
 		
 		//bind
-		bindView = (View)ViewUtils.getLayout(this, R.layout.binding_dialog);
+		bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
 		bindCancelTv = (TextView)ViewUtils.find(bindView, R.id.binding_cancel_tv);
 		bindCancelTv.setOnClickListener(this);
 		bindQQTv = (TextView)ViewUtils.find(bindView, R.id.binding_to_qq);
@@ -476,10 +476,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// the window.
 		if(System.currentTimeMillis()-time > 2500){
 		if (isCommentValid(content)) {
-			// FLAG 1 sends a reply to an existing comment through commentImpl. FLAG 0 uploads a new
+			// sendMode 1 sends a reply to an existing comment through commentImpl. sendMode 0 uploads a new
 			// top-level reply with pictures. The header tap sets 0; tapping a reply or
 			// updateEditTextBodyVisible sets 1.
-			switch (FLAG) {
+			switch (sendMode) {
 			case 1:
 				if (commentImpl!=null) {
 					commentImpl.addPostDetailComment(commentAdapter.getList(), postInfo.getId(),content,baseUtil);
@@ -551,7 +551,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			bindDiloag.dismiss();
 			break;
 		case R.id.gyouxi_item_layout: //发帖评论
-			FLAG = 0;
+			sendMode = 0;
 			emojiLayout.getSendContentEt().setHint(getResources().getString(R.string.write_discuss));
 			emojiLayout.getEmojiPlus().setVisibility(View.VISIBLE);
 			break;
@@ -580,12 +580,12 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.activity_plays: {//视频
 			// Takes the text after the last dot as the extension, so ".../a.mp4" gives "mp4". Only
 			// "mp4" opens the player with sptype "0"; anything else opens the web view with "1".
-			String mp4 = postInfo.getContent_url().substring(postInfo.getContent_url().lastIndexOf(".")+1);
-			if("mp4".equals(mp4)){
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("url", postInfo.getContent_url());
-				bundle2.putString("sptype", "0");
-				IntentUtils.goTo(PostsDetailActivity.this,ShowMovileActivity.class,bundle2);
+			String extension = postInfo.getContent_url().substring(postInfo.getContent_url().lastIndexOf(".")+1);
+			if("mp4".equals(extension)){
+				Bundle bundle = new Bundle();
+				bundle.putString("url", postInfo.getContent_url());
+				bundle.putString("sptype", "0");
+				IntentUtils.goTo(PostsDetailActivity.this,ShowMovileActivity.class,bundle);
 			}else{
 				Bundle bundle = new Bundle();
 				bundle.putString("url", postInfo.getContent_url());
@@ -798,8 +798,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private boolean isGif(String imgp) {
 
-		String path = imgp.substring(imgp.lastIndexOf(".") + 1);
-		if ("gif".equals(path) || "GIF".equals(path))
+		String extension = imgp.substring(imgp.lastIndexOf(".") + 1);
+		if ("gif".equals(extension) || "GIF".equals(extension))
 			return true;
 		else {
 			return false;
@@ -807,7 +807,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 
 	}
 	private boolean needBindDialog = true;
-	private int FLAG = 0;
+	private int sendMode = 0;
 	/**
 	 * Message codes: 0 delete failed, 1 add a plain local entry, 2 reply failed, 3 reply posted
 	 * with the new id in obj, 4 refresh the picture grid, 5 lower the reply count, 6 and 7 server
@@ -1393,13 +1393,13 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 						map.put("crc", SharedPreferencesUtils.getStringDate("crc"));
 						Map<String, File> files = new HashMap<String, File>();
 						for (int i = 0; i < BaseUtil.tempSelectBitmap.size(); i++) {
-							paths = BaseUtil.tempSelectBitmap.get(i).imagePath;
+							picPath = BaseUtil.tempSelectBitmap.get(i).imagePath;
 							String pathtemp = BaseUtil.tempSelectBitmap.get(i).imagePath;
 							String name = pathtemp.substring(pathtemp.lastIndexOf("/")+1);
 							// GIFs are uploaded as they are; other pictures are first compressed
 							// into a new file.
-							if (isGif(paths)) {
-								file = new File(paths);
+							if (isGif(picPath)) {
+								file = new File(picPath);
 							}else {
 								file = CompressUtil.saveMyBitmap(name,CompressUtil.ratioCompress(pathtemp));
 							}
@@ -1543,10 +1543,10 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	public void loading() {
 		new Thread(new Runnable() {
 			public void run() {
-				if (MAX == BaseUtil.tempSelectBitmap.size()) {
+				if (loadedCount == BaseUtil.tempSelectBitmap.size()) {
 					handler.sendEmptyMessage(4);
 				} else {
-					MAX += 1;
+					loadedCount += 1;
 					handler.sendEmptyMessage(4);
 				}
 			}
@@ -1582,7 +1582,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			// The post header row is selectable but has no item, so a tap on it answers no reply.
 			if (replyUser != null && !replyUser.getReplyUserid().equals(userId)) {
 				emojiLayout.getSendContentEt().setHint("回复:" + replyUser.getReplyUserName());
-				FLAG = 1;
+				sendMode = 1;
 				// Replies to a comment cannot carry pictures, so the attach controls are hidden.
 				emojiLayout.getEmojiPlus().setVisibility(View.GONE);
 				emojiLayout.getEmojiPhotolayout().setVisibility(View.GONE);
@@ -1747,12 +1747,12 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 
 	private BaseUtil baseUtil;
 	/**
-	 * Always sets FLAG to 1, so the next send goes out as a reply to a comment.
+	 * Always sets sendMode to 1, so the next send goes out as a reply to a comment.
 	 */
 	@Override
 	public void updateEditTextBodyVisible(int visibility, BaseUtil mbaseUtil) {
 		baseUtil = mbaseUtil;
-		FLAG = 1;
+		sendMode = 1;
 		measureCircleItemHighAndCommentItemOffset(mbaseUtil);
 		if(View.VISIBLE == visibility){
 			emojiLayout.getSendContentEt().requestFocus();
@@ -1799,7 +1799,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		// level it adds the space left below the child inside its parent, so the result is the
 		// comment's distance from the reply row's bottom.
 		if (commentConfig.commentType == BaseUtil.Type.REPLY && selectCircleItem != null) {
-			CommentListLayout commentLv = (CommentListLayout) selectCircleItem.findViewById(R.id.posts_item_commentListview);
+			CommentListLayout commentLv = selectCircleItem.findViewById(R.id.posts_item_commentListview);
 			if (commentLv != null) {
 				View selectCommentItem = commentLv.getChildAt(commentConfig.commentPosition);
 				if (selectCommentItem != null) {

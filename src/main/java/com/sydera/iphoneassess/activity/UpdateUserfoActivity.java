@@ -54,19 +54,19 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 	 * 初始化控件
 	 */
 	private void initUI() {
-		namelayout = (LinearLayout)findViewById(R.id.ll_setname);
-		sexlayout = (LinearLayout)findViewById(R.id.user_sexlayout);
-		marklayout = (LinearLayout)findViewById(R.id.user_set_marklayout);
-		mobilelayout = (LinearLayout)findViewById(R.id.user_set_mobilelayout);
-		malelayout = (RelativeLayout) findViewById(R.id.user_sex_male_layout);
-		femalelayout = (RelativeLayout) findViewById(R.id.user_sex_femal_layout);
-		maleTv = (TextView) findViewById(R.id.user_set_male_sexTv);
-		femaleTv = (TextView) findViewById(R.id.user_set_femalsexTv);
-		title_layout_send_iv = (TextView) findViewById(R.id.title_layout_send_iv);
-		markEt = (EditText) findViewById(R.id.user_set_markEt);
-		mobileEt = (EditText) findViewById(R.id.user_set_mobileEt);
-		genderTv = (TextView) findViewById(R.id.user_set_gender);
-		et_set_name = (EditText) ViewUtils.find(this, R.id.et_set_name);
+		namelayout = findViewById(R.id.ll_setname);
+		sexlayout = findViewById(R.id.user_sexlayout);
+		marklayout = findViewById(R.id.user_set_marklayout);
+		mobilelayout = findViewById(R.id.user_set_mobilelayout);
+		malelayout = findViewById(R.id.user_sex_male_layout);
+		femalelayout = findViewById(R.id.user_sex_femal_layout);
+		maleTv = findViewById(R.id.user_set_male_sexTv);
+		femaleTv = findViewById(R.id.user_set_femalsexTv);
+		title_layout_send_iv = findViewById(R.id.title_layout_send_iv);
+		markEt = findViewById(R.id.user_set_markEt);
+		mobileEt = findViewById(R.id.user_set_mobileEt);
+		genderTv = findViewById(R.id.user_set_gender);
+		et_set_name = ViewUtils.find(this, R.id.et_set_name);
 		
 		malelayout.setOnClickListener(this);
 		femalelayout.setOnClickListener(this);
@@ -146,24 +146,20 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 			// A value is taken only when its validator passes. Otherwise the instance field keeps
 			// its earlier value, which is null on the first tap.
 			if(validateName()){
-				String userName = et_set_name.getText().toString();
-				nickName = userName ;
+				nickName = et_set_name.getText().toString();
 			}
 			
 			if(validateSex()){				
-				 String value = genderTv.getText().toString();
-				 sex = value;
+				 sex = genderTv.getText().toString();
 			}
 			
 			if(validateMark()){
-				String mark = markEt.getText().toString();
-				sign = mark;
+				sign = markEt.getText().toString();
 				
 			}
 			
 			if(validatePhone()){
-				 String mobile = mobileEt.getText().toString();
-				 phone = mobile;
+				 phone = mobileEt.getText().toString();
 			}else if(!"".equals(mobileEt.getText().toString().trim())
 					&& !mobileEt.getText().toString().trim().equals(getIntent().getStringExtra("phonenum"))){
 				// A changed number that is not a valid one is refused, and the screen stays open.
@@ -204,11 +200,11 @@ public class UpdateUserfoActivity extends BannerBaseActivity implements View.OnC
 	 * 验证用户性别
 	 */
 	private boolean validateSex(){
-		String male = genderTv.getText().toString();
+		String code = genderTv.getText().toString();
 	
 		// True when genderTv is non-empty and differs from the code of the "sex" extra ("boy" is
 		// "1", any other value "0").
-		return (!"".equals(male) && !male.equals("boy".equals(getIntent().getStringExtra("sex")) ? "1" : "0")) ? true : false ;
+		return (!"".equals(code) && !code.equals("boy".equals(getIntent().getStringExtra("sex")) ? "1" : "0")) ? true : false ;
 	}
 	
 	/**
