@@ -287,48 +287,48 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 		
 		private void initView(){
 			
-			errorLayout = (LoadDataErrorLayout)findViewById(R.id.load_data_error_layout);
-			view1 = (TextView) findViewById(R.id.tv_guid1);
-			view2 = (TextView) findViewById(R.id.tv_guid2);
-			view3 = (TextView) findViewById(R.id.tv_guid3);
-			view4 = (TextView) findViewById(R.id.tv_guid4);
-			fr_guid4=(FrameLayout) findViewById(R.id.fr_guid4);
+			errorLayout = findViewById(R.id.load_data_error_layout);
+			view1 = findViewById(R.id.tv_guid1);
+			view2 = findViewById(R.id.tv_guid2);
+			view3 = findViewById(R.id.tv_guid3);
+			view4 = findViewById(R.id.tv_guid4);
+			fr_guid4=findViewById(R.id.fr_guid4);
 			
 			view1.setOnClickListener(new txListener(0));
 			view2.setOnClickListener(new txListener(1));
 			view3.setOnClickListener(new txListener(2));
 			view4.setOnClickListener(new txListener(3));
 			
-			content_head_return_layou =  (RelativeLayout) ViewUtils.find(AppContentPagerActivity.this,R.id.content_head_return_layou);
-			content_layout_top_collection_icon_iv = (ImageView) ViewUtils.find(AppContentPagerActivity.this,R.id.content_layout_top_collection_icon_iv);
-			content_pager_share_layou =   (ImageView) ViewUtils.find(AppContentPagerActivity.this,R.id.content_pager_share_layou);
+			content_head_return_layou =  ViewUtils.find(AppContentPagerActivity.this,R.id.content_head_return_layou);
+			content_layout_top_collection_icon_iv = ViewUtils.find(AppContentPagerActivity.this,R.id.content_layout_top_collection_icon_iv);
+			content_pager_share_layou =   ViewUtils.find(AppContentPagerActivity.this,R.id.content_pager_share_layou);
 			
-			id_stickynavlayout_topview =  (RelativeLayout) ViewUtils.find(AppContentPagerActivity.this,R.id.id_stickynavlayout_topview);
+			id_stickynavlayout_topview =  ViewUtils.find(AppContentPagerActivity.this,R.id.id_stickynavlayout_topview);
 			
-			head_tltle =  (TextView) ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_TitleTv);
-			head_showsize =  (TextView) ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_app_file_size_tv);
-			head_content =  (TextView) ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_ContentInfoTV);
-			head_downcount =  (TextView) ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_app_down_count_tv);
-			head_icon =  (ImageView) ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_IconIV);
+			head_tltle =  ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_TitleTv);
+			head_showsize =  ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_app_file_size_tv);
+			head_content =  ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_ContentInfoTV);
+			head_downcount =  ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_app_down_count_tv);
+			head_icon =  ViewUtils.find(id_stickynavlayout_topview,R.id.home_item_IconIV);
 			
 			
 			down_progresBar = (DownContentD) ViewUtils.find(AppContentPagerActivity.this, R.id.down_progresBar);
 			// This bar is found inside down_progresBar, and both are handed to every tab fragment.
-			progressBar =	(ProgressBar)ViewUtils.find(down_progresBar, R.id.horizontal_indeterminate);
+			progressBar =	ViewUtils.find(down_progresBar, R.id.horizontal_indeterminate);
 			
 			
-			mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager); 
+			mViewPager = findViewById(R.id.id_stickynavlayout_viewpager); 
 			ViewUtils.setOnClickListener(content_head_return_layou, this);
 			ViewUtils.setOnClickListener(content_layout_top_collection_icon_iv, this);
 			ViewUtils.setOnClickListener(content_pager_share_layou, this);
 			
 			
 			dialogView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.share_dialog);
-			t_qq=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq);
-			t_weixin=(TextView)ViewUtils.find(dialogView, R.id.share_to_weixin);
-			t_qzone=(TextView)ViewUtils.find(dialogView, R.id.share_to_qq_zone);
-			t_weizone=(TextView)ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
-			tv_back=(TextView)ViewUtils.find(dialogView, R.id.tv_back_share);
+			t_qq=ViewUtils.find(dialogView, R.id.share_to_qq);
+			t_weixin=ViewUtils.find(dialogView, R.id.share_to_weixin);
+			t_qzone=ViewUtils.find(dialogView, R.id.share_to_qq_zone);
+			t_weizone=ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
+			tv_back=ViewUtils.find(dialogView, R.id.tv_back_share);
 			t_qq.setOnClickListener(this);
 			t_weixin.setOnClickListener(this); 
 			t_qzone.setOnClickListener(this);
@@ -337,17 +337,17 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			Config.dialog= DialogUtils.showShareDialog(this);
 			
 			
-			downLayout = (RelativeLayout)findViewById(R.id.content_pager_down_layout);
+			downLayout = findViewById(R.id.content_pager_down_layout);
 			downLayout.setOnClickListener(this);
-			downredPoint = (ImageView) findViewById(R.id.content_pager_red_point_iv);
+			downredPoint = findViewById(R.id.content_pager_red_point_iv);
 
 			//游戏举报
 			reportTv=(TextView)findViewById(R.id.content_detail_report_tv);
 			reportTv.setOnClickListener(this);
 			reportView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.report_dialog_layout);
 			attentionView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.attention_wechat_dialog_layout);
-			attentionBg = (ImageView) ViewUtils.find(attentionView, R.id.attention_bg_iv);
-			qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
+			attentionBg = ViewUtils.find(attentionView, R.id.attention_bg_iv);
+			qqEt = ViewUtils.find(reportView, R.id.report_dialog_et);
 			//游戏评分
 			scoreRatingBar = (RatingBar) ViewUtils.find(AppContentPagerActivity.this, R.id.content_detail_ratingbar);
 			//滞留也面评论
@@ -355,27 +355,27 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 			commentIv.setOnClickListener(this);
 
 			bindView = ViewUtils.getLayout(AppContentPagerActivity.this, R.layout.binding_dialog);
-			bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
+			bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
 			bindCancelTv.setOnClickListener(this);
-			bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
+			bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
 			bindQQTv.setOnClickListener(this);
-			bindWxTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_weixin);
+			bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
 			bindWxTv.setOnClickListener(this);
-			kaifutv=(TextView) ViewUtils.find(AppContentPagerActivity.this, R.id.content_detail_without_install_tv);
+			kaifutv=ViewUtils.find(AppContentPagerActivity.this, R.id.content_detail_without_install_tv);
 			kaifutv.setOnClickListener(this);
 			
-			group = (MyRadioGroup)ViewUtils.find(reportView, R.id.group);
-			im_close = (ImageView) ViewUtils.find(reportView, R.id.im_close);
-			im_closes = (ImageView) ViewUtils.find(attentionView, R.id.im_close);
-			rb1=(RadioButton)ViewUtils.find(group, R.id.radio_button1);
-			rb2=(RadioButton)ViewUtils.find(group, R.id.radio_button2);
-			rb3=(RadioButton)ViewUtils.find(group, R.id.radio_button3);
-			rb4=(RadioButton)ViewUtils.find(group, R.id.radio_button4);
-			rb5=(RadioButton)ViewUtils.find(group, R.id.radio_button5);
-			rb6=(RadioButton)ViewUtils.find(group, R.id.radio_button6);
+			group = ViewUtils.find(reportView, R.id.group);
+			im_close = ViewUtils.find(reportView, R.id.im_close);
+			im_closes = ViewUtils.find(attentionView, R.id.im_close);
+			rb1=ViewUtils.find(group, R.id.radio_button1);
+			rb2=ViewUtils.find(group, R.id.radio_button2);
+			rb3=ViewUtils.find(group, R.id.radio_button3);
+			rb4=ViewUtils.find(group, R.id.radio_button4);
+			rb5=ViewUtils.find(group, R.id.radio_button5);
+			rb6=ViewUtils.find(group, R.id.radio_button6);
 			// Checked at start so the radio group agrees with reportType's initial "1".
 			rb1.setChecked(true);
-			tv_send_report = (TextView) ViewUtils.find(reportView, R.id.tv_send_report);
+			tv_send_report = ViewUtils.find(reportView, R.id.tv_send_report);
 			tv_send_report.setOnClickListener(this);
 			group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 				@Override
@@ -415,10 +415,10 @@ public class AppContentPagerActivity extends ContentBaseActivity implements View
 				}
 			});
 
-			lv_guangbo =(LinearLayout) findViewById(R.id.lv_guangbo);
-			guangboTv=(TextView) findViewById(R.id.tv_guangbo);
+			lv_guangbo =findViewById(R.id.lv_guangbo);
+			guangboTv=findViewById(R.id.tv_guangbo);
 
-			stickyNavLayout = (StickyNavLayout) findViewById(R.id.StickyNavLayout);
+			stickyNavLayout = findViewById(R.id.StickyNavLayout);
 
 		}
 

@@ -275,14 +275,14 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
     }
 
     private void initView() {
-        errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-        barText = (TextView) findViewById(R.id.cursor);
-        view1 = (TextView) findViewById(R.id.tv_guid1);
-        view2 = (TextView) findViewById(R.id.tv_guid2);
-        view3 = (TextView) findViewById(R.id.tv_guid3);
-        view4 = (TextView) findViewById(R.id.tv_guid4);
+        errorLayout = findViewById(R.id.load_data_error_layout);
+        barText = findViewById(R.id.cursor);
+        view1 = findViewById(R.id.tv_guid1);
+        view2 = findViewById(R.id.tv_guid2);
+        view3 = findViewById(R.id.tv_guid3);
+        view4 = findViewById(R.id.tv_guid4);
 
-        fr_guid4 = (FrameLayout) findViewById(R.id.fr_guid4);
+        fr_guid4 = findViewById(R.id.fr_guid4);
 
         // Each tab label carries its pager index. The fourth is hidden later because only three
         // pages exist.
@@ -291,73 +291,73 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
         view3.setOnClickListener(new txListener(2));
         view4.setOnClickListener(new txListener(3));
 
-        content_head_return_layou = (RelativeLayout) ViewUtils.find(this,
+        content_head_return_layou = ViewUtils.find(this,
                 R.id.content_head_return_layou);
-        content_layout_top_collection_icon_iv = (ImageView) ViewUtils.find(
+        content_layout_top_collection_icon_iv = ViewUtils.find(
                 this, R.id.content_layout_top_collection_icon_iv);
-        content_pager_share_layou = (ImageView) ViewUtils.find(this, R.id.content_pager_share_layou);
-        id_stickynavlayout_topview = (RelativeLayout) ViewUtils.find(this,
+        content_pager_share_layou = ViewUtils.find(this, R.id.content_pager_share_layou);
+        id_stickynavlayout_topview = ViewUtils.find(this,
                 R.id.id_stickynavlayout_topview);
-        head_tltle = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_TitleTv);
-        head_showsize = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_file_size_tv);
-        head_content = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_ContentInfoTV);
-        head_downcount = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_down_count_tv);
-        head_icon = (ImageView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_IconIV);
-        tag_all = (LinearLayout) ViewUtils.find(id_stickynavlayout_topview, R.id.tag_all);
-        down_progresBar = (DownContentD) ViewUtils.find(this,
+        head_tltle = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_TitleTv);
+        head_showsize = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_file_size_tv);
+        head_content = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_ContentInfoTV);
+        head_downcount = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_down_count_tv);
+        head_icon = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_IconIV);
+        tag_all = ViewUtils.find(id_stickynavlayout_topview, R.id.tag_all);
+        down_progresBar = ViewUtils.find(this,
                 R.id.down_progresBar);
-        progressBar = (ProgressBar) ViewUtils.find(down_progresBar,
+        progressBar = ViewUtils.find(down_progresBar,
                 R.id.horizontal_indeterminate);
-        mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+        mViewPager = findViewById(R.id.id_stickynavlayout_viewpager);
         ViewUtils.setOnClickListener(content_head_return_layou, this);
         ViewUtils.setOnClickListener(content_layout_top_collection_icon_iv,
                 this);
         ViewUtils.setOnClickListener(content_pager_share_layou, this);
         dialogView = ViewUtils.getLayout(this,
                 R.layout.share_dialog);
-        t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
-        t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
-        t_qzone = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq_zone);
-        t_weizone = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
-        tv_back = (TextView) ViewUtils.find(dialogView, R.id.tv_back_share);
+        t_qq = ViewUtils.find(dialogView, R.id.share_to_qq);
+        t_weixin = ViewUtils.find(dialogView, R.id.share_to_weixin);
+        t_qzone = ViewUtils.find(dialogView, R.id.share_to_qq_zone);
+        t_weizone = ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
+        tv_back = ViewUtils.find(dialogView, R.id.tv_back_share);
         t_qq.setOnClickListener(this);
         t_weixin.setOnClickListener(this);
         t_qzone.setOnClickListener(this);
         t_weizone.setOnClickListener(this);
         tv_back.setOnClickListener(this);
-        downLayout = (RelativeLayout) findViewById(R.id.content_pager_down_layout);
+        downLayout = findViewById(R.id.content_pager_down_layout);
         downLayout.setOnClickListener(this);
-        downredPoint = (ImageView) findViewById(R.id.content_pager_red_point_iv);
-        reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
+        downredPoint = findViewById(R.id.content_pager_red_point_iv);
+        reportTv = findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
         reportView = ViewUtils.getLayout(this, R.layout.report_dialog_layout);
-        qqEt = (EditText) ViewUtils.find(reportView, R.id.report_dialog_et);
-        scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
+        qqEt = ViewUtils.find(reportView, R.id.report_dialog_et);
+        scoreRatingBar = ViewUtils.find(this, R.id.content_detail_ratingbar);
         // The rating bar always starts at five stars on this screen.
         scoreRatingBar.setRating(5);
-        commentIv = (ImageView) ViewUtils.find(this, R.id.content_pager_comment_layou);
+        commentIv = ViewUtils.find(this, R.id.content_pager_comment_layou);
         commentIv.setOnClickListener(this);
         bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
-        bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
+        bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
         bindCancelTv.setOnClickListener(this);
-        bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
+        bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
         bindQQTv.setOnClickListener(this);
-        bindWxTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_weixin);
+        bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
         bindWxTv.setOnClickListener(this);
-        collectionIv = (ImageView) ViewUtils.find(this, R.id.content_layout_top_collection_icon_iv);
+        collectionIv = ViewUtils.find(this, R.id.content_layout_top_collection_icon_iv);
         // The collection icon is hidden for H5 games.
         collectionIv.setVisibility(View.GONE);
-        group = (MyRadioGroup) ViewUtils.find(reportView, R.id.group);
-        im_close = (ImageView) ViewUtils.find(reportView, R.id.im_close);
-        rb1 = (RadioButton) ViewUtils.find(group, R.id.radio_button1);
-        rb2 = (RadioButton) ViewUtils.find(group, R.id.radio_button2);
-        rb3 = (RadioButton) ViewUtils.find(group, R.id.radio_button3);
-        rb4 = (RadioButton) ViewUtils.find(group, R.id.radio_button4);
-        rb5 = (RadioButton) ViewUtils.find(group, R.id.radio_button5);
-        rb6 = (RadioButton) ViewUtils.find(group, R.id.radio_button6);
+        group = ViewUtils.find(reportView, R.id.group);
+        im_close = ViewUtils.find(reportView, R.id.im_close);
+        rb1 = ViewUtils.find(group, R.id.radio_button1);
+        rb2 = ViewUtils.find(group, R.id.radio_button2);
+        rb3 = ViewUtils.find(group, R.id.radio_button3);
+        rb4 = ViewUtils.find(group, R.id.radio_button4);
+        rb5 = ViewUtils.find(group, R.id.radio_button5);
+        rb6 = ViewUtils.find(group, R.id.radio_button6);
         // rb1 starts checked to match the default reportType "1".
         rb1.setChecked(true);
-        tv_send_report = (TextView) ViewUtils.find(reportView, R.id.tv_send_report);
+        tv_send_report = ViewUtils.find(reportView, R.id.tv_send_report);
         tv_send_report.setOnClickListener(this);
         group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
@@ -390,11 +390,11 @@ public class AppContentPagerActivityH5 extends ContentBaseActivity implements Vi
                 BaseUtil.hideSoftKeyboard(qqEt);
             }
         });
-        lv_guangbo = (LinearLayout) findViewById(R.id.lv_guangbo);
-        guangboTv = (TextView) findViewById(R.id.tv_guangbo);
+        lv_guangbo = findViewById(R.id.lv_guangbo);
+        guangboTv = findViewById(R.id.tv_guangbo);
 
         // This must be found before setData runs, because setData adjusts its top-view height.
-        stickyNavLayout = (StickyNavLayout) findViewById(R.id.StickyNavLayout);
+        stickyNavLayout = findViewById(R.id.StickyNavLayout);
     }
 
 

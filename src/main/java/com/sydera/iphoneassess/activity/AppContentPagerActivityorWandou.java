@@ -218,29 +218,29 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
     }
 
     private void initView() {
-        errorLayout = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-        view1 = (TextView) findViewById(R.id.tv_guid1);
-        view2 = (TextView) findViewById(R.id.tv_guid2);
-        view3 = (TextView) findViewById(R.id.tv_guid3);
-        view4 = (TextView) findViewById(R.id.tv_guid4);
-        fr_guid4 = (FrameLayout) findViewById(R.id.fr_guid4);
+        errorLayout = findViewById(R.id.load_data_error_layout);
+        view1 = findViewById(R.id.tv_guid1);
+        view2 = findViewById(R.id.tv_guid2);
+        view3 = findViewById(R.id.tv_guid3);
+        view4 = findViewById(R.id.tv_guid4);
+        fr_guid4 = findViewById(R.id.fr_guid4);
         view1.setOnClickListener(new txListener(0));
         view2.setOnClickListener(new txListener(1));
         view3.setOnClickListener(new txListener(2));
         view4.setOnClickListener(new txListener(3));
-        content_head_return_layou = (RelativeLayout) ViewUtils.find(this, R.id.content_head_return_layou);
-        content_layout_top_collection_icon_iv = (ImageView) ViewUtils.find(this, R.id.content_layout_top_collection_icon_iv);
-        content_pager_share_layou = (ImageView) ViewUtils.find(this, R.id.content_pager_share_layou);
-        id_stickynavlayout_topview = (RelativeLayout) ViewUtils.find(this, R.id.id_stickynavlayout_topview);
-        head_tltle = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_TitleTv);
-        head_showsize = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_file_size_tv);
-        head_content = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_ContentInfoTV);
-        head_downcount = (TextView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_down_count_tv);
-        head_icon = (ImageView) ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_IconIV);
-        tag_all = (LinearLayout) ViewUtils.find(id_stickynavlayout_topview, R.id.tag_all);
-        down_progresBar = (DownContentD) ViewUtils.find(this, R.id.down_progresBar);
+        content_head_return_layou = ViewUtils.find(this, R.id.content_head_return_layou);
+        content_layout_top_collection_icon_iv = ViewUtils.find(this, R.id.content_layout_top_collection_icon_iv);
+        content_pager_share_layou = ViewUtils.find(this, R.id.content_pager_share_layou);
+        id_stickynavlayout_topview = ViewUtils.find(this, R.id.id_stickynavlayout_topview);
+        head_tltle = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_TitleTv);
+        head_showsize = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_file_size_tv);
+        head_content = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_ContentInfoTV);
+        head_downcount = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_app_down_count_tv);
+        head_icon = ViewUtils.find(id_stickynavlayout_topview, R.id.home_item_IconIV);
+        tag_all = ViewUtils.find(id_stickynavlayout_topview, R.id.tag_all);
+        down_progresBar = ViewUtils.find(this, R.id.down_progresBar);
         progressBar = ViewUtils.find(down_progresBar, R.id.horizontal_indeterminate);
-        mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+        mViewPager = findViewById(R.id.id_stickynavlayout_viewpager);
         ViewUtils.setOnClickListener(content_head_return_layou, this);
         ViewUtils.setOnClickListener(content_layout_top_collection_icon_iv, this);
         ViewUtils.setOnClickListener(content_pager_share_layou, this);
@@ -257,35 +257,35 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
         t_qzone.setOnClickListener(this);
         t_weizone.setOnClickListener(this);
         tv_back.setOnClickListener(this);
-        downLayout = (RelativeLayout) findViewById(R.id.content_pager_down_layout);
+        downLayout = findViewById(R.id.content_pager_down_layout);
         downLayout.setOnClickListener(this);
-        downredPoint = (ImageView) findViewById(R.id.content_pager_red_point_iv);
-        reportTv = (TextView) findViewById(R.id.content_detail_report_tv);
+        downredPoint = findViewById(R.id.content_pager_red_point_iv);
+        reportTv = findViewById(R.id.content_detail_report_tv);
         reportTv.setOnClickListener(this);
         reportView = ViewUtils.getLayout(this, R.layout.report_dialog_layout);
         qqEt = ViewUtils.find(reportView, R.id.report_dialog_et);
-        scoreRatingBar = (RatingBar) ViewUtils.find(this, R.id.content_detail_ratingbar);
-        commentIv = (ImageView) ViewUtils.find(this, R.id.content_pager_comment_layou);
+        scoreRatingBar = ViewUtils.find(this, R.id.content_detail_ratingbar);
+        commentIv = ViewUtils.find(this, R.id.content_pager_comment_layou);
         commentIv.setOnClickListener(this);
         bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
-        bindCancelTv = (TextView) ViewUtils.find(bindView, R.id.binding_cancel_tv);
+        bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
         bindCancelTv.setOnClickListener(this);
-        bindQQTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_qq);
+        bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
         bindQQTv.setOnClickListener(this);
-        bindWxTv = (TextView) ViewUtils.find(bindView, R.id.binding_to_weixin);
+        bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
         bindWxTv.setOnClickListener(this);
         group = (MyRadioGroup) ViewUtils.find(reportView, R.id.group);
-        im_close = (ImageView) ViewUtils.find(reportView, R.id.im_close);
-        rb1 = (RadioButton) ViewUtils.find(group, R.id.radio_button1);
-        rb2 = (RadioButton) ViewUtils.find(group, R.id.radio_button2);
-        rb3 = (RadioButton) ViewUtils.find(group, R.id.radio_button3);
-        rb4 = (RadioButton) ViewUtils.find(group, R.id.radio_button4);
-        rb5 = (RadioButton) ViewUtils.find(group, R.id.radio_button5);
-        rb6 = (RadioButton) ViewUtils.find(group, R.id.radio_button6);
+        im_close = ViewUtils.find(reportView, R.id.im_close);
+        rb1 = ViewUtils.find(group, R.id.radio_button1);
+        rb2 = ViewUtils.find(group, R.id.radio_button2);
+        rb3 = ViewUtils.find(group, R.id.radio_button3);
+        rb4 = ViewUtils.find(group, R.id.radio_button4);
+        rb5 = ViewUtils.find(group, R.id.radio_button5);
+        rb6 = ViewUtils.find(group, R.id.radio_button6);
         // Checking rb1 here matches reportType's initial "1", so sending without touching the
         // group reports type "1".
         rb1.setChecked(true);
-        tv_send_report =  (TextView) ViewUtils.find(reportView, R.id.tv_send_report);
+        tv_send_report =  ViewUtils.find(reportView, R.id.tv_send_report);
         tv_send_report.setOnClickListener(this);
         group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 
@@ -318,9 +318,9 @@ public class AppContentPagerActivityorWandou extends ContentBaseActivity impleme
                 BaseUtil.hideSoftKeyboard(qqEt);
             }
         });
-        lv_guangbo = (LinearLayout) findViewById(R.id.lv_guangbo);
-        guangboTv = (TextView) findViewById(R.id.tv_guangbo);
-        stickyNavLayout = (StickyNavLayout) findViewById(R.id.StickyNavLayout);
+        lv_guangbo = findViewById(R.id.lv_guangbo);
+        guangboTv = findViewById(R.id.tv_guangbo);
+        stickyNavLayout = findViewById(R.id.StickyNavLayout);
     }
 
     private ArrayList<Fragment> fragmentList;

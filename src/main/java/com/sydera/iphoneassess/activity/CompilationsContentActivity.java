@@ -52,10 +52,10 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
             Bundle intentBundle = getIntent().getExtras();
             compilationsID = intentBundle.getString("compilationsID");
             otherID=intentBundle.getString("otherID");
-            listview = (RefreshListview) ViewUtils.find(this, R.id.pull_refresh_list);
+            listview = ViewUtils.find(this, R.id.pull_refresh_list);
             listview.setListViewListener(this);
             BaseUtil.NormalListViewListener(listview);
-            errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
+            errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
             errorLayout.setReLoadBtnListener(this);
             // This header is added first. The image and text headers follow only after data
             // arrives, so they appear below it.
@@ -98,7 +98,7 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
     }
 
     private void setHeadTopLayout() {
-        headTopLayout = (OtherHeadViewLayout) ViewUtils.find(this, R.id.compilations_content_top_head_layout);
+        headTopLayout = ViewUtils.find(this, R.id.compilations_content_top_head_layout);
         headTopLayout.setActivity(this);
     }
 
@@ -109,8 +109,8 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
 
     private void setHeadTextInfoView(String titleName, String textInfo) {
         View headView = ViewUtils.getLayout(this, R.layout.compilations_head_layout);
-        TextView titleTV = (TextView) ViewUtils.find(headView, R.id.compilations_content_TitleTv);
-        TextView contentInfoTV = (TextView) ViewUtils.find(headView, R.id.compilations_content_text);
+        TextView titleTV = ViewUtils.find(headView, R.id.compilations_content_TitleTv);
+        TextView contentInfoTV = ViewUtils.find(headView, R.id.compilations_content_text);
         ViewUtils.setTextData(titleTV, titleName);
         ViewUtils.setTextHtmlData(contentInfoTV, textInfo);
         // Not selectable, so taps on the header are not reported as list item clicks.
@@ -120,7 +120,7 @@ public class CompilationsContentActivity extends BannerBaseActivity implements S
 
     private void setHeadImageView(String urlStrImage) {
         View headView = ViewUtils.getLayout(this, R.layout.compilations_head_imageview_layout);
-        ImageView headImageView = (ImageView) ViewUtils.find(headView, R.id.compilations_content_imageview_iv);
+        ImageView headImageView = ViewUtils.find(headView, R.id.compilations_content_imageview_iv);
         // gray_bg shows while loading and stays if the load fails.
         Glide.with(this).load(urlStrImage).placeholder(R.drawable.gray_bg)
                 .error(R.drawable.gray_bg).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(headImageView);

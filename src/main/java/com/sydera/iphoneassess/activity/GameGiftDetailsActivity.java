@@ -223,38 +223,38 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void initView() {
-		image=(ImageView) ViewUtils.find(this, R.id.imageView_pic);
-		errorLayout=(LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
-		tv_ling=(TextView) ViewUtils.find(this, R.id.tv_ling);
-		back_lin=(RelativeLayout) ViewUtils.find(this, R.id.title_layout_back);
-		share_view=(ImageView) ViewUtils.find(this, R.id.title_layout_share_iv);
-		libao_name=(TextView) ViewUtils.find(this, R.id.libao_name);
-		tv_persent=(TextView) ViewUtils.find(this, R.id.tv_persent);
-		tv_time=(TextView) ViewUtils.find(this, R.id.text_out_time);
-		Gif_num=(TextView) ViewUtils.find(this, R.id.tv_num);
-		tv_remark=(TextView) ViewUtils.find(this, R.id.tv_explain);
-		text_con=(TextView) ViewUtils.find(this, R.id.tv_content);
+		image=ViewUtils.find(this, R.id.imageView_pic);
+		errorLayout=ViewUtils.find(this, R.id.load_data_error_layout);
+		tv_ling=ViewUtils.find(this, R.id.tv_ling);
+		back_lin=ViewUtils.find(this, R.id.title_layout_back);
+		share_view=ViewUtils.find(this, R.id.title_layout_share_iv);
+		libao_name=ViewUtils.find(this, R.id.libao_name);
+		tv_persent=ViewUtils.find(this, R.id.tv_persent);
+		tv_time=ViewUtils.find(this, R.id.text_out_time);
+		Gif_num=ViewUtils.find(this, R.id.tv_num);
+		tv_remark=ViewUtils.find(this, R.id.tv_explain);
+		text_con=ViewUtils.find(this, R.id.tv_content);
 		tv_ling.setOnClickListener(this);
 		back_lin.setOnClickListener(this);
 		share_view.setOnClickListener(this);
 		share_view.setVisibility(View.VISIBLE);
 		dialoggold_d = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
-		tv_back_no=(ImageView) ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_close_iv);
-		dialog_down_task= (TextView)ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_earn_money_tv);
+		tv_back_no=ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_close_iv);
+		dialog_down_task= ViewUtils.find(dialoggold_d, R.id.dialog_no_glod_earn_money_tv);
 		dialogdown_d = ViewUtils.getLayout(this, R.layout.gamegift_downdialog);
-		down_game=(TextView) ViewUtils.find(dialogdown_d, R.id.dialog_downD);
-		down_back=(TextView) ViewUtils.find(dialogdown_d, R.id.tv_backD);
+		down_game=ViewUtils.find(dialogdown_d, R.id.dialog_downD);
+		down_back=ViewUtils.find(dialogdown_d, R.id.tv_backD);
 		ViewUtils.setOnClickListener(down_game, this);
 		ViewUtils.setOnClickListener(down_back, this);
 		ViewUtils.setOnClickListener(tv_back_no, this);
 		ViewUtils.setOnClickListener(dialog_down_task, this);
 		dialogcode_d = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
-		comment_word_prompt_code = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_code_content_tv);
-		s_prompt = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_copy);
-		success_closeIv = (ImageView) ViewUtils.find(dialogcode_d,R.id.game_getgift_close_iv);
-		success_toQQ = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_qq);
-		success_Qzone = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_qqzone);
-		success_toWeixin = (TextView) ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_weixin);
+		comment_word_prompt_code = ViewUtils.find(dialogcode_d,R.id.game_getgift_code_content_tv);
+		s_prompt = ViewUtils.find(dialogcode_d,R.id.game_getgift_copy);
+		success_closeIv = ViewUtils.find(dialogcode_d,R.id.game_getgift_close_iv);
+		success_toQQ = ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_qq);
+		success_Qzone = ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_qqzone);
+		success_toWeixin = ViewUtils.find(dialogcode_d,R.id.game_getgift_share_to_weixin);
 		success_toQQ.setOnClickListener(this);
 		s_prompt.setOnClickListener(this);
 		success_Qzone.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class GameGiftDetailsActivity extends BaseActivity implements View.OnClic
 		 t_weixin = ViewUtils.find(dialogshare_d, R.id.share_to_weixin);
 		 t_qzone = ViewUtils.find(dialogshare_d, R.id.share_to_qq_zone);
 		 t_weizone = ViewUtils.find(dialogshare_d, R.id.share_to_weixin_zone);
-		 tv_back_share= (TextView) ViewUtils.find(dialogshare_d, R.id.tv_back_share);
+		 tv_back_share= ViewUtils.find(dialogshare_d, R.id.tv_back_share);
 		 
 		 t_qq.setOnClickListener(this);
 		 t_weixin.setOnClickListener(this);

@@ -74,18 +74,18 @@ public class GetMoneyActivity extends BannerBaseActivity implements View.OnClick
     }
 
     private void initView() {
-        adGallery=(HomeAdGallery)findViewById(R.id.get_money_adview);
-        marqueeView=(UpMarqueeView)findViewById(R.id.get_money_upmarqueeView);
-        walfareTv=(TextView) findViewById(R.id.get_money_exchange_welfare_btn);
+        adGallery=findViewById(R.id.get_money_adview);
+        marqueeView=findViewById(R.id.get_money_upmarqueeView);
+        walfareTv=findViewById(R.id.get_money_exchange_welfare_btn);
         walfareTv.setOnClickListener(this);
-        yqhylayout=(RelativeLayout) findViewById(R.id.yqhy_layout);
-        xzyylayout=(RelativeLayout) findViewById(R.id.xzyy_layout);
-        fxqslayout=(RelativeLayout) findViewById(R.id.fxqs_layout);
-        mrtylayout=(RelativeLayout) findViewById(R.id.mrty_layout);
-        yqhyTv=(TextView) findViewById(R.id.yqhy_tv);
-        xzyyTv=(TextView) findViewById(R.id.xzyy_tv);
-        fxqsTv=(TextView) findViewById(R.id.fxqs_tv);
-        mrtyTv=(TextView) findViewById(R.id.mrty_tv);
+        yqhylayout=findViewById(R.id.yqhy_layout);
+        xzyylayout=findViewById(R.id.xzyy_layout);
+        fxqslayout=findViewById(R.id.fxqs_layout);
+        mrtylayout=findViewById(R.id.mrty_layout);
+        yqhyTv=findViewById(R.id.yqhy_tv);
+        xzyyTv=findViewById(R.id.xzyy_tv);
+        fxqsTv=findViewById(R.id.fxqs_tv);
+        mrtyTv=findViewById(R.id.mrty_tv);
         yqhylayout.setOnClickListener(this);
         xzyylayout.setOnClickListener(this);
         fxqslayout.setOnClickListener(this);
@@ -95,10 +95,10 @@ public class GetMoneyActivity extends BannerBaseActivity implements View.OnClick
     private void setView(){
         for(int i=0;i<goods.size();i++){
             RelativeLayout layout=(RelativeLayout)LayoutInflater.from(this).inflate(R.layout.get_money_swicher_view,null);
-            TextView name1Tv=(TextView) layout.findViewById(R.id.get_money_swicher_name_tv);
-            TextView time1Tv=(TextView) layout.findViewById(R.id.get_money_swicher_time_tv);
-            TextView content1Tv=(TextView) layout.findViewById(R.id.get_money_content_tv);
-            ImageView iconIv1=(ImageView) layout.findViewById(R.id.get_money_swicher_view_iv);
+            TextView name1Tv=layout.findViewById(R.id.get_money_swicher_name_tv);
+            TextView time1Tv=layout.findViewById(R.id.get_money_swicher_time_tv);
+            TextView content1Tv=layout.findViewById(R.id.get_money_content_tv);
+            ImageView iconIv1=layout.findViewById(R.id.get_money_swicher_view_iv);
             Glide.with(this).load(goods.get(i).getAvatar()).transform(new GlideCircleTransfrom(this)).into(iconIv1);
             name1Tv.setText(goods.get(i).getNickname());
             time1Tv.setText(BaseUtil.ChangeTime(goods.get(i).getGet_time()));

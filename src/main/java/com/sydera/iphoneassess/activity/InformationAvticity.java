@@ -117,27 +117,27 @@ public class InformationAvticity extends BaseActivity implements View.OnClickLis
     public void initView() {
         load_data_error_layout = (LoadDataErrorLayout)
                 ViewUtils.find(this, R.id.load_data_error_layout);
-        webview = (WebView) ViewUtils.find(this, R.id.webView);
-        app_rl = (RelativeLayout) ViewUtils.find(this, R.id.app_rl);
+        webview = ViewUtils.find(this, R.id.webView);
+        app_rl = ViewUtils.find(this, R.id.app_rl);
 
-        fanhui = (RelativeLayout) ViewUtils.find(this, R.id.title_layout_back);
-        share = (ImageView) ViewUtils.find(this, R.id.title_layout_share_iv);
-        titleTv = (TextView) ViewUtils.find(this, R.id.title_layout_backtv);
+        fanhui = ViewUtils.find(this, R.id.title_layout_back);
+        share = ViewUtils.find(this, R.id.title_layout_share_iv);
+        titleTv = ViewUtils.find(this, R.id.title_layout_backtv);
 
         // Inflated once and reused by the single dialog created on the first share tap.
         dialogView = ViewUtils.getLayout(this, R.layout.share_dialog);
-        t_qq = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq);
-        t_weixin = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin);
-        t_qzone = (TextView) ViewUtils.find(dialogView, R.id.share_to_qq_zone);
-        t_weizone = (TextView) ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
-        tv_back = (TextView) ViewUtils.find(dialogView, R.id.tv_back_share);
+        t_qq = ViewUtils.find(dialogView, R.id.share_to_qq);
+        t_weixin = ViewUtils.find(dialogView, R.id.share_to_weixin);
+        t_qzone = ViewUtils.find(dialogView, R.id.share_to_qq_zone);
+        t_weizone = ViewUtils.find(dialogView, R.id.share_to_weixin_zone);
+        tv_back = ViewUtils.find(dialogView, R.id.tv_back_share);
         share.setVisibility(View.VISIBLE);
 
-        gameIcon = (ImageView) ViewUtils.find(this, R.id.game_icon);
-        gameTitle = (TextView) ViewUtils.find(this, R.id.game_title);
-        gameDownTimes = (TextView) ViewUtils.find(this, R.id.game_downtimes);
-        gameSize = (TextView) ViewUtils.find(this, R.id.game_size);
-        downpb = (DownButtonH) ViewUtils.find(this, R.id.down_app);
+        gameIcon = ViewUtils.find(this, R.id.game_icon);
+        gameTitle = ViewUtils.find(this, R.id.game_title);
+        gameDownTimes = ViewUtils.find(this, R.id.game_downtimes);
+        gameSize = ViewUtils.find(this, R.id.game_size);
+        downpb = ViewUtils.find(this, R.id.down_app);
 
         t_qq.setOnClickListener(this);
         t_weixin.setOnClickListener(this);

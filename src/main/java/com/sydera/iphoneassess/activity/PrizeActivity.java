@@ -110,22 +110,22 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.title_layout_back);
-        marqueeView = (UpMarqueeView) findViewById(R.id.prize_upmarqueeview);
-        prizeContentTv = (TextView) findViewById(R.id.prize_content_tv);
-        prizeChanceTv = (TextView) findViewById(R.id.prize_chance_tv);
-        ruleTv = (TextView) findViewById(R.id.prize_rule_tv);
-        scrathView = (ScrathView) findViewById(R.id.prize_scrathview);
-        gridView = (GridView) findViewById(R.id.prize_down_griview);
-        changeIv = (ImageView) findViewById(R.id.prize_change_iv);
+        backLayout = findViewById(R.id.title_layout_back);
+        marqueeView = findViewById(R.id.prize_upmarqueeview);
+        prizeContentTv = findViewById(R.id.prize_content_tv);
+        prizeChanceTv = findViewById(R.id.prize_chance_tv);
+        ruleTv = findViewById(R.id.prize_rule_tv);
+        scrathView = findViewById(R.id.prize_scrathview);
+        gridView = findViewById(R.id.prize_down_griview);
+        changeIv = findViewById(R.id.prize_change_iv);
         // Inflated once and reused as the content of each info dialog, so phone and QQ text
         // persist between showings.
         dialogView = LayoutInflater.from(this).inflate(
                 R.layout.prize_wirte_info, null);
-        phoneEt = (EditText) dialogView.findViewById(R.id.prize_write_phone_et);
-        qqEt = (EditText) dialogView.findViewById(R.id.prize_write_qq_et);
-        sureTv = (TextView) dialogView.findViewById(R.id.prize_write_sure_tv);
-        myPrizeTv = (TextView) findViewById(R.id.prize_my_tv);
+        phoneEt = dialogView.findViewById(R.id.prize_write_phone_et);
+        qqEt = dialogView.findViewById(R.id.prize_write_qq_et);
+        sureTv = dialogView.findViewById(R.id.prize_write_sure_tv);
+        myPrizeTv = findViewById(R.id.prize_my_tv);
         sureTv.setOnClickListener(this);
         backLayout.setOnClickListener(this);
         changeIv.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class PrizeActivity extends BaseActivity implements OnClickListener {
         for (int i = 0; i < prizeInfos.size(); i++) {
             View view = LayoutInflater.from(this).inflate(
                     R.layout.prize_info_layout, null);
-            TextView infoTv = (TextView) view.findViewById(R.id.prize_info_tv);
+            TextView infoTv = view.findViewById(R.id.prize_info_tv);
             infoTv.setText("恭喜:'" + prizeInfos.get(i).getUser_nickname()
                     + "'获得" + prizeInfos.get(i).getPrize_name());
             // Views are appended to the same list, so a second setView call would repeat every

@@ -283,21 +283,21 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        errorLayout = (LoadDataErrorLayout) ViewUtils.find(this, R.id.load_data_error_layout);
-        tv_ling = (TextView) ViewUtils.find(this, R.id.welfare_content_exchange);
-        libao_name = (TextView) ViewUtils.find(this, R.id.welfare_content_name_tv);
-        tv_persent = (TextView) ViewUtils.find(this, R.id.welfare_content_amount_tv);
-        Gif_num = (TextView) ViewUtils.find(this, R.id.welfare_content_surplus_tv);
-        text_con = (TextView) ViewUtils.find(this, R.id.welfare_content_content_tv);
-        introduceTv = (TextView) ViewUtils.find(this, R.id.welfare_content_introduce_tv);
+        errorLayout = ViewUtils.find(this, R.id.load_data_error_layout);
+        tv_ling = ViewUtils.find(this, R.id.welfare_content_exchange);
+        libao_name = ViewUtils.find(this, R.id.welfare_content_name_tv);
+        tv_persent = ViewUtils.find(this, R.id.welfare_content_amount_tv);
+        Gif_num = ViewUtils.find(this, R.id.welfare_content_surplus_tv);
+        text_con = ViewUtils.find(this, R.id.welfare_content_content_tv);
+        introduceTv = ViewUtils.find(this, R.id.welfare_content_introduce_tv);
 
-        shareIv = (ImageView) ViewUtils.find(this, R.id.title_layout_share_iv);
+        shareIv = ViewUtils.find(this, R.id.title_layout_share_iv);
         shareIv.setVisibility(View.VISIBLE);
-        fanhui = (TextView) ViewUtils.find(this, R.id.title_layout_backtv);
-        backlayout = (RelativeLayout) ViewUtils.find(this, R.id.title_layout_back);
+        fanhui = ViewUtils.find(this, R.id.title_layout_backtv);
+        backlayout = ViewUtils.find(this, R.id.title_layout_back);
         fanhui.setText("奖品详情");
-        viewPager = (ViewPager) ViewUtils.find(this, R.id.welfare_content_viewpager);
-        circlePageIndicator = (CirclePageIndicator) ViewUtils.find(this, R.id.welfare_content_indicator);
+        viewPager = ViewUtils.find(this, R.id.welfare_content_viewpager);
+        circlePageIndicator = ViewUtils.find(this, R.id.welfare_content_indicator);
         ViewUtils.setOnClickListener(backlayout, this);
         ViewUtils.setOnClickListener(shareIv, this);
         // Exchange rules, checked in this order. A remain of "0" means the prize is gone. The
@@ -363,22 +363,22 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         // Each dialog view is inflated once here and reused for the life of the activity. Its
         // clickable children route to this activity's onClick.
         dialogViewXu = ViewUtils.getLayout(this, R.layout.fuli_libao_dialog);
-        down_dialogX = (TextView) ViewUtils.find(dialogViewXu, R.id.dialog_downX);
-        etPhone = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_phone);
-        etWeixin = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_weixin);
-        etQq = (EditText) ViewUtils.find(dialogViewXu, R.id.send_comment_qq);
+        down_dialogX = ViewUtils.find(dialogViewXu, R.id.dialog_downX);
+        etPhone = ViewUtils.find(dialogViewXu, R.id.send_comment_phone);
+        etWeixin = ViewUtils.find(dialogViewXu, R.id.send_comment_weixin);
+        etQq = ViewUtils.find(dialogViewXu, R.id.send_comment_qq);
 
         dialogView = ViewUtils.getLayout(this, R.layout.game_getgift_success_dialog);
         //领取成功dialog
         s_prompt = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_copy);
-        comment_word_prompt_code = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_code_content_tv);
-        send_comment_word_title = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_second_title_tv);
-        success_Close = (ImageView) ViewUtils.find(dialogView, R.id.game_getgift_close_iv);
-        success_QQ = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_share_to_qq);
+        comment_word_prompt_code = ViewUtils.find(dialogView, R.id.game_getgift_code_content_tv);
+        send_comment_word_title = ViewUtils.find(dialogView, R.id.game_getgift_second_title_tv);
+        success_Close = ViewUtils.find(dialogView, R.id.game_getgift_close_iv);
+        success_QQ = ViewUtils.find(dialogView, R.id.game_getgift_share_to_qq);
         success_QQ.setOnClickListener(this);
-        success_Qzone = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_share_to_qqzone);
+        success_Qzone = ViewUtils.find(dialogView, R.id.game_getgift_share_to_qqzone);
         success_Qzone.setOnClickListener(this);
-        success_Weixin = (TextView) ViewUtils.find(dialogView, R.id.game_getgift_share_to_weixin);
+        success_Weixin = ViewUtils.find(dialogView, R.id.game_getgift_share_to_weixin);
         success_Weixin.setOnClickListener(this);
         dialogViewS = ViewUtils.getLayout(this, R.layout.share_dialog);
 
@@ -386,7 +386,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         t_weixin = ViewUtils.find(dialogViewS, R.id.share_to_weixin);
         t_qzone = ViewUtils.find(dialogViewS, R.id.share_to_qq_zone);
         t_weizone = ViewUtils.find(dialogViewS, R.id.share_to_weixin_zone);
-        tv_back_share = (TextView) ViewUtils.find(dialogViewS, R.id.tv_back_share);
+        tv_back_share = ViewUtils.find(dialogViewS, R.id.tv_back_share);
         t_qq.setOnClickListener(this);
         t_weixin.setOnClickListener(this);
         t_qzone.setOnClickListener(this);
@@ -402,7 +402,7 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         t_weixin1 = ViewUtils.find(dialogView4, R.id.share_to_weixin);
         t_qzone1 = ViewUtils.find(dialogView4, R.id.share_to_qq_zone);
         t_weizone1 = ViewUtils.find(dialogView4, R.id.share_to_weixin_zone);
-        tv_back_share1 = (TextView) ViewUtils.find(dialogView4, R.id.tv_back_share);
+        tv_back_share1 = ViewUtils.find(dialogView4, R.id.tv_back_share);
         t_qq1.setOnClickListener(this);
         t_weixin1.setOnClickListener(this);
         t_qzone1.setOnClickListener(this);
@@ -415,8 +415,8 @@ public class WelfareContentActivity extends BaseActivity implements View.OnClick
         tv_back_share1.setOnClickListener(this);
 
         dialogView3 = ViewUtils.getLayout(this, R.layout.gamegift_nogold_dialog);
-        tv_back_no = (ImageView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_close_iv);
-        dialog_down_task = (TextView) ViewUtils.find(dialogView3, R.id.dialog_no_glod_earn_money_tv);
+        tv_back_no = ViewUtils.find(dialogView3, R.id.dialog_no_glod_close_iv);
+        dialog_down_task = ViewUtils.find(dialogView3, R.id.dialog_no_glod_earn_money_tv);
         ViewUtils.setOnClickListener(tv_back_no, this);
         ViewUtils.setOnClickListener(dialog_down_task, this);
 
