@@ -80,14 +80,14 @@ public class AppSearchActivity extends BaseActivity implements
 
 	@Override
 	public void initView() {
-		backlayout = (RelativeLayout) findViewById(R.id.search_head_return_layout);
-		searchEt = (EditText) findViewById(R.id.search_main_search_tv);
-		clearIv = (ImageView) findViewById(R.id.search_clear_et_word_iv);
-		cancelTv = (TextView) findViewById(R.id.search_head_text_tv);
-		customListView = (RefreshListview) findViewById(R.id.app_result_listview);
+		backlayout = findViewById(R.id.search_head_return_layout);
+		searchEt = findViewById(R.id.search_main_search_tv);
+		clearIv = findViewById(R.id.search_clear_et_word_iv);
+		cancelTv = findViewById(R.id.search_head_text_tv);
+		customListView = findViewById(R.id.app_result_listview);
 
-		quicklistView = (ListView) findViewById(R.id.app_listview);
-		searchResulLoadLayout = (LoadDataErrorLayout) findViewById(R.id.app_common_load_data_error_layout);
+		quicklistView = findViewById(R.id.app_listview);
+		searchResulLoadLayout = findViewById(R.id.app_common_load_data_error_layout);
 		searchResulLoadLayout.setReLoadBtnListener(this);
 		backlayout.setOnClickListener(this);
 		cancelTv.setOnClickListener(this);

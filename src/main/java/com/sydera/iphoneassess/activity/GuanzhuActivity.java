@@ -203,7 +203,7 @@ public class GuanzhuActivity extends BannerBaseActivity implements LoadDataError
 		userListView.setPullRefreshEnable(false);
 		userListView.setPullLoadEnable(true);
 		userListView.setAutoLoadEnable(true);
-		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.guanzhu_load_data_error_layout);
+		dataErrorLayout = findViewById(R.id.guanzhu_load_data_error_layout);
 		dataErrorLayout.setReLoadBtnListener(this);
 	}
 

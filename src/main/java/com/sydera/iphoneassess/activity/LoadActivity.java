@@ -81,7 +81,7 @@ public class LoadActivity extends Activity {
 	private boolean isStart = false;
 	private void showDialog_withoutinstall() {
 		View view = View.inflate(this, R.layout.without_install_notice_dialog, null);
-		RelativeLayout without_install_rl = (RelativeLayout) ViewUtils.find(view, R.id.without_install_rl);
+		RelativeLayout without_install_rl = ViewUtils.find(view, R.id.without_install_rl);
 		final Dialog dialog = DialogUtils.show(this, view, false);
 		without_install_rl.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +127,7 @@ public class LoadActivity extends Activity {
 		if (!SharedPreferencesUtils.getBooleanDate("adopen")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.activity_game_gate);
-			open_ad_canel = (TextView) findViewById(R.id.open_ad_canel);
+			open_ad_canel = findViewById(R.id.open_ad_canel);
 			open_ad_canel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -135,12 +135,12 @@ public class LoadActivity extends Activity {
 					handler.sendEmptyMessageDelayed(0, 0);
 				}
 			});
-			bgIv = (ImageView) findViewById(R.id.bag_iv);
+			bgIv = findViewById(R.id.bag_iv);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setContentView(R.layout.activity_welcome_vertual);
-			open_ad_canel = (TextView) findViewById(R.id.open_ad_canel);
-			add_shortcut = (ImageView) findViewById(R.id.add_shortcut);
+			open_ad_canel = findViewById(R.id.open_ad_canel);
+			add_shortcut = findViewById(R.id.add_shortcut);
 			if (!OtherUtils.isEmpty(add_shortcut)) {
 				add_shortcut.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +162,7 @@ public class LoadActivity extends Activity {
 					handler.sendEmptyMessageDelayed(0, 0);
 				}
 			});
-			RelativeLayout adsParent = (RelativeLayout) this.findViewById(R.id.adsRl);
+			RelativeLayout adsParent = this.findViewById(R.id.adsRl);
 
 			SplashAdListener listener = new SplashAdListener() {
 				@Override
@@ -217,10 +217,10 @@ public class LoadActivity extends Activity {
 			pic_bag = pic_run;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 强制横屏
 			setContentView(R.layout.activity_load_layout);
-			progressIv = (ImageView) findViewById(R.id.load_game_progress_iv);
-			bgIv = (ImageView) findViewById(R.id.load_game_bg_iv);
-			degreeTv = (TextView) findViewById(R.id.load_game_degree_tv);
-			load_game_small_iv = (ImageView) findViewById(R.id.load_game_small_iv);
+			progressIv = findViewById(R.id.load_game_progress_iv);
+			bgIv = findViewById(R.id.load_game_bg_iv);
+			degreeTv = findViewById(R.id.load_game_degree_tv);
+			load_game_small_iv = findViewById(R.id.load_game_small_iv);
 			load_game_small_iv.setImageResource(R.drawable.app_loading);
 			animationDrawable = (AnimationDrawable) load_game_small_iv.getDrawable();
 			animationDrawable.start();

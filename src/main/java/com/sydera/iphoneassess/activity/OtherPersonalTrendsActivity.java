@@ -259,21 +259,21 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
     }
     @SuppressLint("ClickableViewAccessibility")
     public void initView(){
-        customListView=(RefreshListview) this.findViewById(R.id.post_trends_listview);
+        customListView=this.findViewById(R.id.post_trends_listview);
         headView=ViewUtils.getLayout(this,R.layout.other_personal_listviewhead);
-        shafa=(ImageView)ViewUtils.find(headView, R.id.shafa);
-        item_one_title_tv=(LinearLayout)ViewUtils.find(headView, R.id.item_one_title_tv);
-        gridHorizontalScrollView = (GridHorizontalScrollView)ViewUtils.find(headView, R.id.view_hub);
+        shafa=ViewUtils.find(headView, R.id.shafa);
+        item_one_title_tv=ViewUtils.find(headView, R.id.item_one_title_tv);
+        gridHorizontalScrollView = ViewUtils.find(headView, R.id.view_hub);
         personal_head=ViewUtils.find(headView, R.id.personal_head_me);
-        user_avatar=(ImageView)ViewUtils.find(personal_head, R.id.user_avatar);
-        tv_fans=(TextView)ViewUtils.find(personal_head, R.id.tv_fans);
-        tv_attention=(TextView)ViewUtils.find(personal_head, R.id.tv_attention);
-        tv_posts=(TextView)ViewUtils.find(personal_head, R.id.tv_posts);
-        personal_nick_name=(TextView)ViewUtils.find(personal_head, R.id.nick_name);
-        personal_gender=(ImageView)ViewUtils.find(personal_head, R.id.gender);
-        personal_honnr=(ImageView)ViewUtils.find(personal_head, R.id.honnr);
-        personal_sign=(TextView)ViewUtils.find(personal_head, R.id.sign);
-        iv_head_attention=(ImageView)ViewUtils.find(personal_head, R.id.iv_head_attention);
+        user_avatar=ViewUtils.find(personal_head, R.id.user_avatar);
+        tv_fans=ViewUtils.find(personal_head, R.id.tv_fans);
+        tv_attention=ViewUtils.find(personal_head, R.id.tv_attention);
+        tv_posts=ViewUtils.find(personal_head, R.id.tv_posts);
+        personal_nick_name=ViewUtils.find(personal_head, R.id.nick_name);
+        personal_gender=ViewUtils.find(personal_head, R.id.gender);
+        personal_honnr=ViewUtils.find(personal_head, R.id.honnr);
+        personal_sign=ViewUtils.find(personal_head, R.id.sign);
+        iv_head_attention=ViewUtils.find(personal_head, R.id.iv_head_attention);
         ViewUtils.setOnClickListener(tv_fans, this);
         ViewUtils.setOnClickListener(item_one_title_tv, this);
         ViewUtils.setOnClickListener(tv_attention, this);
@@ -284,14 +284,14 @@ public class OtherPersonalTrendsActivity extends PersonalBaseActivity implements
         customListView.setPullRefreshEnable(false);
         customListView.setOnItemClickListener(postClickListener);
         customListView.addHeaderView(headView);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
+        dataErrorLayout = findViewById(R.id.post_trends_load_data_errorlayout);
         dataErrorLayout.setReLoadBtnListener(new LoadDataErrorLayout.IReLoadBtnListener() {
             @Override
             public void clickRefresh() {
                 getHeadDatas();
             }
         });
-        emojiLayout = (EmojiLayout) findViewById(R.id.post_trends_emojiLayout);
+        emojiLayout = findViewById(R.id.post_trends_emojiLayout);
         emojiLayout.setSendDataListener(this);
         // While the emoji panel is open, a touch on the list closes it and consumes the event, so
         // the same tap does not also open a post.

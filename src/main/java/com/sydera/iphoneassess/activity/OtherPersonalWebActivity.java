@@ -50,10 +50,10 @@ public class OtherPersonalWebActivity extends PersonalBaseActivity implements Em
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
-		errorLayou = (LoadDataErrorLayout) findViewById(R.id.load_data_error_layout);
-		emojiLayout = (EmojiLayout) findViewById(R.id.postdetail_emojilayout);
+		errorLayou = findViewById(R.id.load_data_error_layout);
+		emojiLayout = findViewById(R.id.postdetail_emojilayout);
 		emojiLayout.setSendDataListener(this);
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false); // 是否可以缩放，默认true

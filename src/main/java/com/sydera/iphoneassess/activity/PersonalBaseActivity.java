@@ -29,11 +29,11 @@ public class PersonalBaseActivity extends FragmentActivity {
 		initSystemBar();
 		setContentView(R.layout.personal_base_activity);
 
-		frameLayout = (FrameLayout) findViewById(R.id.banner_activity_framelayout);
-		title_layout_return = (ImageView) findViewById(R.id.title_layout_return);
-		title_content = (TextView) findViewById(R.id.title_content);
-		base_down = (ImageView) findViewById(R.id.base_down);
-		base_search = (ImageView) findViewById(R.id.base_search);
+		frameLayout = findViewById(R.id.banner_activity_framelayout);
+		title_layout_return = findViewById(R.id.title_layout_return);
+		title_content = findViewById(R.id.title_content);
+		base_down = findViewById(R.id.base_down);
+		base_search = findViewById(R.id.base_search);
 		title_layout_return.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

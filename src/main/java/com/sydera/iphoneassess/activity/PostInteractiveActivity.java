@@ -184,12 +184,12 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
     @Override
     public void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.title_layout_back);
-        backTv = (TextView) findViewById(R.id.title_layout_backtv);
-        webView = (WebView) findViewById(R.id.sys_activity_webwiew);
-        emojiLayout = (PostdetailEmojiLayout) findViewById(R.id.sys_activity_emojiLayout);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.sys_activity_load_data_layout);
-        shareIv = (ImageView) findViewById(R.id.title_layout_share_iv);
+        backLayout = findViewById(R.id.title_layout_back);
+        backTv = findViewById(R.id.title_layout_backtv);
+        webView = findViewById(R.id.sys_activity_webwiew);
+        emojiLayout = findViewById(R.id.sys_activity_emojiLayout);
+        dataErrorLayout = findViewById(R.id.sys_activity_load_data_layout);
+        shareIv = findViewById(R.id.title_layout_share_iv);
         dataErrorLayout.setReLoadBtnListener(this);
         backLayout.setOnClickListener(this);
         shareIv.setOnClickListener(this);
@@ -198,11 +198,11 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
 
         shareView = ViewUtils.getLayout(
                 this, R.layout.share_dialog);
-        shareToQQTv = (TextView) shareView.findViewById(R.id.share_to_qq);
-        shareToQQ_zoneTv = (TextView) shareView.findViewById(R.id.share_to_qq_zone);
-        shareToWeixinTv = (TextView) shareView.findViewById(R.id.share_to_weixin);
-        shareToWeixin_zone = (TextView) shareView.findViewById(R.id.share_to_weixin_zone);
-        cancelShareTv = (TextView) shareView.findViewById(R.id.tv_back_share);
+        shareToQQTv = shareView.findViewById(R.id.share_to_qq);
+        shareToQQ_zoneTv = shareView.findViewById(R.id.share_to_qq_zone);
+        shareToWeixinTv = shareView.findViewById(R.id.share_to_weixin);
+        shareToWeixin_zone = shareView.findViewById(R.id.share_to_weixin_zone);
+        cancelShareTv = shareView.findViewById(R.id.tv_back_share);
 
         shareToQQTv.setOnClickListener(this);
         shareToQQ_zoneTv.setOnClickListener(this);
@@ -699,8 +699,8 @@ public class PostInteractiveActivity extends BaseActivity implements LoadDataErr
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.emoji_grid_item, parent,
                         false);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.emoji_img_itemContentIv);
-                holder.deleteIv = (ImageView) convertView.findViewById(R.id.emoji_img_itemDeleteIv);
+                holder.imageView = convertView.findViewById(R.id.emoji_img_itemContentIv);
+                holder.deleteIv = convertView.findViewById(R.id.emoji_img_itemDeleteIv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

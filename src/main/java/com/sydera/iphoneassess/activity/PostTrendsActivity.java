@@ -72,12 +72,12 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
 
     @SuppressLint("ClickableViewAccessibility")
     public void initView() {
-        customListView = (RefreshListview) findViewById(R.id.post_trends_listview);
+        customListView = findViewById(R.id.post_trends_listview);
         BaseUtil.NormalListViewListener(customListView);
         customListView.setListViewListener(this);
         customListView.setOnItemClickListener(postClickListener);
-        dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.post_trends_load_data_errorlayout);
-        emojiLayout = (EmojiLayout) findViewById(R.id.post_trends_emojiLayout);
+        dataErrorLayout = findViewById(R.id.post_trends_load_data_errorlayout);
+        emojiLayout = findViewById(R.id.post_trends_emojiLayout);
         emojiLayout.setSendDataListener(this);
 
         // other selects the endpoint and the title. Types 1 and 2 share one URL and differ only by
@@ -96,7 +96,7 @@ public class PostTrendsActivity extends BannerBaseActivity implements View.OnCli
             setColumnText("好友动态");
         }
         hiddenIcon();
-        videoFullContainer = (FrameLayout) findViewById(R.id.video_full_container);
+        videoFullContainer = findViewById(R.id.video_full_container);
         // While the emoji panel is open, the first touch on the list only closes it. Returning
         // true consumes that touch, so it does not scroll the list or open a post.
         customListView.setOnTouchListener(new View.OnTouchListener() {

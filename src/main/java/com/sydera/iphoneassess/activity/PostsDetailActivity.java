@@ -201,40 +201,40 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 	
 	@Override
 	public void initView() {
-		title_layout_return = (ImageView) findViewById(R.id.title_layout_return);
-		base_share = (ImageView) findViewById(R.id.base_share);
-		title_content = (TextView) findViewById(R.id.title_content);
+		title_layout_return = findViewById(R.id.title_layout_return);
+		base_share = findViewById(R.id.base_share);
+		title_content = findViewById(R.id.title_content);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.posts_detail, null);
 		emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_layout, null);
-		emojiLayout = (PostdetailEmojiLayout) findViewById(R.id.postdetail_emojilayout);
-		dataErrorLayout = (LoadDataErrorLayout) findViewById(R.id.postdetail_error_layout);
+		emojiLayout = findViewById(R.id.postdetail_emojilayout);
+		dataErrorLayout = findViewById(R.id.postdetail_error_layout);
 		dataErrorLayout.setReLoadBtnListener(this);
-		iconIv = (ImageView) view.findViewById(R.id.gyouxi_item_userIcon);
-		nameTv = (TextView) view.findViewById(R.id.gyouxi_item_nameTv);
-		editorIv = (ImageView) view.findViewById(R.id.gyouxi_item_editiv);
-		sendTimeTv = (TextView) view.findViewById(R.id.gyouxi_item_dateTv);
-		clientTv = (TextView) view.findViewById(R.id.gyouxi_item_clientTv);
-		postContentTv = (TextView) view.findViewById(R.id.gyouxi_item_contentTv);
-		appNameTv = (TextView) view.findViewById(R.id.gyouxi_item_appnameTv);
-		appDescribleTv = (TextView) view.findViewById(R.id.gyouxi_item_appdescribleTv);
-		praiseTv = (TextView) view.findViewById(R.id.gyouxi_item_praiseTv);
-		disscussTv = (TextView) view.findViewById(R.id.gyouxi_item_disscussTv);
-		deleteIv = (ImageView) view.findViewById(R.id.gyouxi_item_deleteIv); 
-		activityDetailPlayer = (FrameLayout) view.findViewById(R.id.activity_play);
-		detail_player = (ImageView)view.findViewById(R.id.detail_player);
-		activity_plays = (ImageView)view.findViewById(R.id.activity_plays);
-		appIcon = (ImageView) view.findViewById(R.id.gyouxi_item_appiconIv);
-		scoreRt = (RatingBar) view.findViewById(R.id.gyouxi_item_scoreRab);
-		gridlayout = (PostGridlayout) view.findViewById(R.id.gmygridlayout);
-		listView = (RefreshListview) findViewById(R.id.posts_detail_listview);
-		applayout = (LinearLayout) view.findViewById(R.id.gyouxi_item_applayout);
-		beanTv = (TextView) view.findViewById(R.id.gyouxi_item_beanTV);
-		fromWhere = (TextView) view.findViewById(R.id.gyouxi_item_topicnameTv);
-		contentLayout = (LinearLayout) view.findViewById(R.id.gyouxi_item_layout);
+		iconIv = view.findViewById(R.id.gyouxi_item_userIcon);
+		nameTv = view.findViewById(R.id.gyouxi_item_nameTv);
+		editorIv = view.findViewById(R.id.gyouxi_item_editiv);
+		sendTimeTv = view.findViewById(R.id.gyouxi_item_dateTv);
+		clientTv = view.findViewById(R.id.gyouxi_item_clientTv);
+		postContentTv = view.findViewById(R.id.gyouxi_item_contentTv);
+		appNameTv = view.findViewById(R.id.gyouxi_item_appnameTv);
+		appDescribleTv = view.findViewById(R.id.gyouxi_item_appdescribleTv);
+		praiseTv = view.findViewById(R.id.gyouxi_item_praiseTv);
+		disscussTv = view.findViewById(R.id.gyouxi_item_disscussTv);
+		deleteIv = view.findViewById(R.id.gyouxi_item_deleteIv); 
+		activityDetailPlayer = view.findViewById(R.id.activity_play);
+		detail_player = view.findViewById(R.id.detail_player);
+		activity_plays = view.findViewById(R.id.activity_plays);
+		appIcon = view.findViewById(R.id.gyouxi_item_appiconIv);
+		scoreRt = view.findViewById(R.id.gyouxi_item_scoreRab);
+		gridlayout = view.findViewById(R.id.gmygridlayout);
+		listView = findViewById(R.id.posts_detail_listview);
+		applayout = view.findViewById(R.id.gyouxi_item_applayout);
+		beanTv = view.findViewById(R.id.gyouxi_item_beanTV);
+		fromWhere = view.findViewById(R.id.gyouxi_item_topicnameTv);
+		contentLayout = view.findViewById(R.id.gyouxi_item_layout);
 		contentLayout.setOnClickListener(this);
-		moreIv = (ImageView)view.findViewById(R.id.gyouxi_item_moreIv);
-		deleteIv = (ImageView)view.findViewById(R.id.gyouxi_item_deleteIv);
+		moreIv = view.findViewById(R.id.gyouxi_item_moreIv);
+		deleteIv = view.findViewById(R.id.gyouxi_item_deleteIv);
 		postInfo = (PostInfo) getIntent().getExtras().get("postinfo");
 		if (getIntent().getExtras() != null) {
 			postId = getIntent().getExtras().getString("postid");
@@ -257,11 +257,11 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		emojiLayout.setSendDataListener(this);
 		
 		shareView = ViewUtils.getLayout(PostsDetailActivity.this, R.layout.share_dialog);
-		shareToQQTv = (TextView)shareView.findViewById(R.id.share_to_qq);
-		shareToQQ_zoneTv = (TextView)shareView.findViewById(R.id.share_to_qq_zone);
-		shareToWeixinTv = (TextView)shareView.findViewById(R.id.share_to_weixin);
-		shareToWeixin_zone = (TextView)shareView.findViewById(R.id.share_to_weixin_zone);
-		cancelShareTv = (TextView)shareView.findViewById(R.id.tv_back_share);
+		shareToQQTv = shareView.findViewById(R.id.share_to_qq);
+		shareToQQ_zoneTv = shareView.findViewById(R.id.share_to_qq_zone);
+		shareToWeixinTv = shareView.findViewById(R.id.share_to_weixin);
+		shareToWeixin_zone = shareView.findViewById(R.id.share_to_weixin_zone);
+		cancelShareTv = shareView.findViewById(R.id.tv_back_share);
 		
 		shareToQQTv.setOnClickListener(this);
 		shareToQQ_zoneTv.setOnClickListener(this);
@@ -288,11 +288,11 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 		
 		//bind
 		bindView = ViewUtils.getLayout(this, R.layout.binding_dialog);
-		bindCancelTv = (TextView)ViewUtils.find(bindView, R.id.binding_cancel_tv);
+		bindCancelTv = ViewUtils.find(bindView, R.id.binding_cancel_tv);
 		bindCancelTv.setOnClickListener(this);
-		bindQQTv = (TextView)ViewUtils.find(bindView, R.id.binding_to_qq);
+		bindQQTv = ViewUtils.find(bindView, R.id.binding_to_qq);
 		bindQQTv.setOnClickListener(this);
-		bindWxTv = (TextView)ViewUtils.find(bindView, R.id.binding_to_weixin);
+		bindWxTv = ViewUtils.find(bindView, R.id.binding_to_weixin);
 		bindWxTv.setOnClickListener(this);
 	
 	}
@@ -1662,8 +1662,8 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.emoji_grid_item, arg2,false);
-				holder.imageView = (ImageView) convertView.findViewById(R.id.emoji_img_itemContentIv);
-				holder.deleteIv = (ImageView) convertView.findViewById(R.id.emoji_img_itemDeleteIv);
+				holder.imageView = convertView.findViewById(R.id.emoji_img_itemContentIv);
+				holder.deleteIv = convertView.findViewById(R.id.emoji_img_itemDeleteIv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1826,7 +1826,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				R.layout.delete_zone_posts, null);
 		TextView cancle = (TextView) view
 				.findViewById(R.id.delete_posts_cancelTv);
-		TextView sure = (TextView) view.findViewById(R.id.delete_posts_sureTv);
+		TextView sure = view.findViewById(R.id.delete_posts_sureTv);
 		final Dialog dialog = new Dialog(context, R.style.recommend_isntall_style);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -1856,7 +1856,7 @@ public class PostsDetailActivity extends BaseActivity implements OnClickListener
 				R.layout.delete_zone_posts, null);
 		TextView cancle = (TextView) view
 				.findViewById(R.id.delete_posts_cancelTv);
-		TextView sure = (TextView) view.findViewById(R.id.delete_posts_sureTv);
+		TextView sure = view.findViewById(R.id.delete_posts_sureTv);
 		final Dialog dialog = new Dialog(context, R.style.recommend_isntall_style);
 		dialog.setCancelable(false);
 		dialog.show();
